@@ -1,0 +1,36 @@
+package cn.zenrevik.base.imageloader.glide;
+
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
+import java.io.InputStream;
+
+/**
+ * 帮助下载图片类。
+ */
+class KwGlideModule$1 implements ModelLoaderFactory<GlideUrl, InputStream> {
+
+    /**
+     * Holds no state of its own, so a() has nothing to do.
+     */
+    KwGlideModule$1(KwGlideModule this$0) {
+        this.this$0 = this$0;
+    }
+
+    final KwGlideModule this$0;
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    @NonNull
+    public ModelLoader<GlideUrl, InputStream> a(@NonNull MultiModelLoaderFactory factory) {
+        // The factory argument is ignored. Every call returns a fresh KwModelLoader.
+        return new KwModelLoader();
+    }
+}

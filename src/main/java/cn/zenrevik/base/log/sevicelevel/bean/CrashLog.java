@@ -1,0 +1,31 @@
+package cn.zenrevik.base.log.sevicelevel.bean;
+
+/**
+ * <pre>
+ * 应用崩溃记录
+ * </pre>
+ */
+public class CrashLog extends OnlineLog {
+    private String stackTrace;
+    private String exceptionInfo;
+
+    @Override
+    public String toLogString() {
+        StringBuilder builder = new StringBuilder(logPrefix);
+        builder.append(super.toLogString());
+        builder.append("|TRACE:");
+        // Newlines become ";" so the whole trace stays on one log line. stackTrace must be
+        // non-null here or replace throws.
+        builder.append(stackTrace.replace("\n", ";"));
+        builder.append("|EXCEPTION:");
+        // A null exceptionInfo is written as "null".
+        builder.append(exceptionInfo);
+        builder.append(logSuffix);
+        return builder.toString();
+    }
+
+    @Override
+    public String getActName() {
+        return "CRASH";
+    }
+}

@@ -1,0 +1,24 @@
+package cn.zenrevik.mod.quku;
+
+import cn.zenrevik.base.cache.CacheMgr;
+
+/**
+ * Deferred cache write of the decoded data under QUKU_CACHE, keyed by the request URL with the
+ * type's page size. It happens only if the receiver calls saveToCache.
+ */
+class OnlineTask$OnlineThread$1 implements OnlineTask$QukuRequestCallback {
+    final OnlineTask$OnlineThread this$0;
+    final byte[] val$data;
+    final String val$fullUrl;
+
+    OnlineTask$OnlineThread$1(OnlineTask$OnlineThread thread, String url, byte[] data) {
+        this.this$0 = thread;
+        this.val$fullUrl = url;
+        this.val$data = data;
+    }
+
+    @Override
+    public void saveToCache() {
+        CacheMgr.getInstance().cache("QUKU_CACHE", 0xe10, this.this$0.extra.getType().getPageSize(), this.val$fullUrl, this.val$data);
+    }
+}

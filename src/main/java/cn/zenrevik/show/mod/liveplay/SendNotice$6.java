@@ -1,0 +1,24 @@
+package cn.zenrevik.show.mod.liveplay;
+
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.show.base.netrunner.HttpResultData;
+import cn.zenrevik.show.core.observers.IAudioLiveObserver;
+
+/**
+ * Passes the captured HTTP result to audio-live observers as an error.
+ */
+final class SendNotice$6 extends MessageManager.Caller<IAudioLiveObserver>
+{
+  final HttpResultData data;
+
+  SendNotice$6(HttpResultData data)
+  {
+    this.data = data;
+  }
+
+  @Override
+  public void call()
+  {
+    this.ob.onAudioLiveError(this.data);
+  }
+}

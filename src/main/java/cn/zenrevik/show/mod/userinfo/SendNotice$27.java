@@ -1,0 +1,21 @@
+package cn.zenrevik.show.mod.userinfo;
+
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.show.core.observers.IUserInfoXCObserver;
+
+/**
+ * There is no constructor; unassigned fields reach onToggleResult as false or null.
+ */
+final class SendNotice$27
+  extends MessageManager.Caller<IUserInfoXCObserver>
+{
+  boolean success;
+  boolean flag;
+  String message;
+
+  @Override
+  public void call()
+  {
+    this.ob.onToggleResult(this.success, this.flag, this.message);
+  }
+}

@@ -1,0 +1,21 @@
+package cn.zenrevik.show.mod.userinfo;
+
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.show.core.observers.IUserInfoXCObserver;
+
+/**
+ * There is no constructor; unassigned fields reach onTextReply as false or null.
+ */
+final class SendNotice$33
+  extends MessageManager.Caller<IUserInfoXCObserver>
+{
+  boolean success;
+  String text;
+  String message;
+
+  @Override
+  public void call()
+  {
+    this.ob.onTextReply(this.success, this.text, this.message);
+  }
+}

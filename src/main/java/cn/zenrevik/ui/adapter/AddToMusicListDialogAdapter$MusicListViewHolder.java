@@ -1,0 +1,21 @@
+package cn.zenrevik.ui.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.zenrevik.kwmusiccarsnp.R;
+
+public class AddToMusicListDialogAdapter$MusicListViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+    TextView tvName;
+    ImageView iconSelect;
+
+    /**
+     * Finds the name and selection views once per row so that each bind reuses them.
+     */
+    public AddToMusicListDialogAdapter$MusicListViewHolder(View itemView) {
+        super(itemView);
+        tvName = (TextView) itemView.findViewById(R.id.list_name);
+        iconSelect = (ImageView) itemView.findViewById(R.id.iv_select_state);
+    }
+}
