@@ -266,6 +266,34 @@ public final class MessageManager {
 	}
 
 	/**
+	 * 同addObserver
+	 */
+	public void attachMessage(MessageID msgId, IObserverBase observer) {
+		addObserver(msgId, observer);
+	}
+
+	/**
+	 * 同removeObserver
+	 */
+	public void detachMessage(MessageID msgId, IObserverBase observer) {
+		removeObserver(msgId, observer);
+	}
+
+	/**
+	 * 异步通知caller.__id的观察者
+	 */
+	public <T extends IObserverBase> void asyncNotify(Caller<T> caller) {
+		postObserversNow(caller.__id, caller);
+	}
+
+	/**
+	 * 异步运行Runner，同postNow
+	 */
+	public void postRunnable(Runner caller) {
+		postNow(caller);
+	}
+
+	/**
 	 * 禁止消息发送
 	 */
 	public void disable() {

@@ -1,0 +1,7 @@
+package cn.zenrevik.core.messagemgr;
+
+/**
+ * 所有观察者接口的基类
+ */
+public interface IObserverBase {
+}

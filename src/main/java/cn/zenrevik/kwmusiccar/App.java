@@ -1,0 +1,104 @@
+package cn.zenrevik.kwmusiccar;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+import cn.zenrevik.base.util.HostNameResolver;
+
+/**
+ * 应用入口：初始化设置、数据库、各模块管理器、播放服务和主机映射
+ */
+public class App extends Application {
+
+	public static final String VERSION_NAME = "1.0";
+	public static final int VERSION_CODE = 1;
+	public static final String INSTALL_CHANNEL = "car";
+	public static final String SHOW_CHANNEL = "car";
+	public static final boolean IS_DEBUG = false;
+	/**
+	 * 主机映射设置：host=addr[;host=addr...]，把代码中的服务器主机指到本机的替身服务
+	 */
+	public static final String HOST_MAP_PROPERTY = "kw.hostmap";
+
+	public static boolean IS_FORGROUND = false;
+
+	private static final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
+	private static final long mainThreadID = Looper.getMainLooper().getThread().getId();
+
+	private static App instance;
+	private static String appUid;
+	private static volatile boolean exiting = false;
+	private static boolean mainActivityShowing = false;
+
+	public static App getInstance() {
+		return instance;
+	}
+
+	public static long getMainThreadID() {
+		return mainThreadID;
+	}
+
+	public static Handler getMainThreadHandler() {
+		return mainThreadHandler;
+	}
+
+	public static boolean isExiting() {
+		return exiting;
+	}
+
+	public static boolean isMainActivityShowing() {
+		return mainActivityShowing;
+	}
+
+	static void setMainActivityShowing(boolean showing) {
+		mainActivityShowing = showing;
+		IS_FORGROUND = showing;
+	}
+
+	/**
+	 * 设备唯一标识，首次生成后保存
+	 */
+	public static String getAppUid() {
+		if (appUid == null) {
+			SharedPreferences sp = instance.getSharedPreferences("app", MODE_PRIVATE);
+			appUid = sp.getString("app_uid", null);
+			if (appUid == null) {
+				appUid = UUID.randomUUID().toString().replace("-", "");
+				sp.edit().putString("app_uid", appUid).apply();
+			}
+		}
+		return appUid;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		exiting = false;
+		initHostMap(System.getProperty(HOST_MAP_PROPERTY));
+	}
+
+	static void initHostMap(String setting) {
+		if (TextUtils.isEmpty(setting)) {
+			return;
+		}
+		for (String pair : setting.split(";")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				HostNameResolver.addNameMap(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+			}
+		}
+	}
+
+	public void exitApp() {
+		exiting = true;
+		if (MainActivity.getInstance() != null) {
+			MainActivity.getInstance().finish();
+		}
+	}
+}
