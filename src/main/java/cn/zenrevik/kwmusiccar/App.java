@@ -43,7 +43,7 @@ public class App extends Application {
 		return mainThreadID;
 	}
 
-	public static Handler getMainThreadHandler() {
+	public static Handler getMainHandler() {
 		return mainThreadHandler;
 	}
 

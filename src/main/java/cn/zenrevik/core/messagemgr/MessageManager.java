@@ -15,7 +15,7 @@ public final class MessageManager {
 
 	static boolean disabled = false;
 	static final long mainThreadId = App.getMainThreadID();
-	static final Handler mainHandler = App.getMainThreadHandler();
+	static final Handler mainHandler = App.getMainHandler();
 	/**
 	 * One observer list per MessageID, indexed by ordinal. The static block fills every slot, so
 	 * get(ordinal) never goes out of range.

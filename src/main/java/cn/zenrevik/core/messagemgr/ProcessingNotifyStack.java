@@ -73,4 +73,13 @@ public class ProcessingNotifyStack {
 			}
 		}
 	}
+
+	/**
+	 * One running notification loop: its message id, the observer index it is at and the count.
+	 */
+	public static class ProcessingItem {
+		int msgId;
+		int index;
+		int count;
+	}
 }
