@@ -5,12 +5,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import cn.zenrevik.StandIns;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,12 +24,17 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start in its host: the launcher opens MainActivity, whose screen is written to
- * target/screen.png.
+ * The app's start in its host, with the stand-ins running: the launcher opens MainActivity, whose
+ * screen is written to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+
+	@BeforeClass
+	public static void startStandIns() throws Exception {
+		StandIns.start();
+	}
 
 	@Test
 	public void launcherReachesMainActivity() throws Exception {

@@ -39,6 +39,8 @@ public class HostNameResolver {
 				// String.replace swaps every occurrence of the host text, including any in the
 				// path or query.
 				url = url.replace(host, newHost);
+				// A mapped host is served over plain http.
+				url = url.replace("https://" + newHost, "http://" + newHost);
 			}
 		} catch (MalformedURLException e) {
 		}
