@@ -3,7 +3,7 @@
 # generating R for the app, for cn.zenrevik.jx and for every AAR that has resources.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 mkdir -p "$T/classes" "$T/generated-sources/r"
 res_args=()
 pkgs="cn.zenrevik.jx"

@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,7 +9,15 @@ import android.text.TextUtils;
 
 import java.util.UUID;
 
+import cn.zenrevik.base.db.DataBaseManager;
 import cn.zenrevik.base.util.HostNameResolver;
+import cn.zenrevik.core.messagemgr.MessageID;
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.core.observers.IAppObserver;
+import cn.zenrevik.mod.skin.SkinMgr;
+import cn.zenrevik.service.MainService;
+import cn.zenrevik.show.KuwoLive;
 
 /**
  * 应用入口：初始化设置、数据库、各模块管理器、播放服务和主机映射
@@ -81,6 +90,18 @@ public class App extends Application {
 		instance = this;
 		exiting = false;
 		initHostMap(System.getProperty(HOST_MAP_PROPERTY));
+		DataBaseManager.upgradeOldDatabase(this);
+		SkinMgr.getInstance().init(this);
+		ModMgr.init();
+		KuwoLive.getInstance().start(this);
+		startService(new Intent(this, MainService.class));
+		MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_APP,
+				new MessageManager.Caller<IAppObserver>() {
+					@Override
+					public void call() {
+						ob.IAppObserver_InitFinished();
+					}
+				});
 	}
 
 	static void initHostMap(String setting) {
@@ -96,7 +117,16 @@ public class App extends Application {
 	}
 
 	public void exitApp() {
+		MessageManager.getInstance().postObservers(MessageID.OBSERVER_APP,
+				new MessageManager.Caller<IAppObserver>() {
+					@Override
+					public void call() {
+						ob.IAppObserver_OnExit();
+					}
+				});
 		exiting = true;
+		ModMgr.releaseAll();
+		stopService(new Intent(this, MainService.class));
 		if (MainActivity.getInstance() != null) {
 			MainActivity.getInstance().finish();
 		}

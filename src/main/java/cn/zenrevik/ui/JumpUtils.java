@@ -202,7 +202,7 @@ public class JumpUtils {
 		switch (pageId){
 			case PAGE_LOCAL:
 				type = oldSource != null ? new SourceType(oldSource) : new SourceType(SourceType.ROOT);
-				b.putSerializable(KEY_SOURCE, type.appendName(SourceType.LOCAL.getName()));
+				b.putSerializable(KEY_SOURCE, type.append(SourceType.LOCAL.getName()));
 				tabStr = SourceType.LOCAL.getName();
 				cls = LocalHomeFragment.class;
 				break;
@@ -256,7 +256,7 @@ public class JumpUtils {
 						tabStr = TAG_NOW_PLAYING;
 						cls = NowPlayingFrg.class;
 						KwFragmentController.getInstance().showFragment(tabStr, cls, b);
-						ServiceLogUtils.logAction(type.getPath(true), "OPEN_PAGE");
+						ServiceLogUtils.logClick(type.getPath(true), "OPEN_PAGE");
 						// These branches and PAGE_SKIN_PICKER show and log OPEN_PAGE themselves,
 						// then return. The shared showFragment call at the end never logs.
 						return;
@@ -264,20 +264,20 @@ public class JumpUtils {
 						tabStr = TAG_NOW_PLAYING;
 						cls = NowPlayingRadioFrg.class;
 						KwFragmentController.getInstance().showFragment(tabStr, cls, b);
-						ServiceLogUtils.logAction(type.getPath(true), "OPEN_PAGE");
+						ServiceLogUtils.logClick(type.getPath(true), "OPEN_PAGE");
 						return;
 					}
 				} else {//听说电台
 					tabStr = NowPlayingFMFragment.class.getName();
 					cls = NowPlayingFMFragment.class;
 					KwFragmentController.getInstance().showFragment(tabStr, cls, b);
-					ServiceLogUtils.logAction(type.getPath(true), "OPEN_PAGE");
+					ServiceLogUtils.logClick(type.getPath(true), "OPEN_PAGE");
 					return;
 				}
 			case PAGE_DOWNLOAD_MANAGE:
 				// Without oldSource, the path is just the DOWNLOAD_MANAGE name and is not rooted
 				// at ROOT, unlike PAGE_LOCAL.
-				type = oldSource != null ? new SourceType(oldSource).appendName(SourceType.DOWNLOAD_MANAGE.getName()) : new SourceType(SourceType.DOWNLOAD_MANAGE.getName());
+				type = oldSource != null ? new SourceType(oldSource).append(SourceType.DOWNLOAD_MANAGE.getName()) : new SourceType(SourceType.DOWNLOAD_MANAGE.getName());
 				b.putSerializable(KEY_SOURCE, type);
 				tabStr = SourceType.DOWNLOAD_MANAGE.getName();
 				cls = DownloadManageFragment.class;
@@ -295,7 +295,7 @@ public class JumpUtils {
 				tabStr = SourceType.SKIN_PICKER.getName();
 				cls = SkinPickerFragment.class;
 				KwFragmentController.getInstance().showFragment(tabStr, cls, b);
-				ServiceLogUtils.logAction(type.getPath(true), "OPEN_PAGE");
+				ServiceLogUtils.logClick(type.getPath(true), "OPEN_PAGE");
 				return;
 			case PAGE_MY_MUSIC:
 				// PAGE_MY_MUSIC, PAGE_BILLBOARD and PAGE_SONGLIST pass oldSource through
@@ -500,14 +500,14 @@ public class JumpUtils {
 					ModMgr.getPlayControl().pause();
 					stateStr="PAUSE";
 				}else{
-					ModMgr.getPlayControl().resume();
+					ModMgr.getPlayControl().continuePlay();
 					ToastUtil.showNormal(item.getName() + "继续播放", 0);
 					stateStr="RESUME";
 				}
 				if(isEffectToLog==false){
 					return;
 				}
-				ServiceLogUtils.logAction(channelStr,stateStr);
+				ServiceLogUtils.logClick(channelStr,stateStr);
 			}else{
 				//播放新电台
 				RadioXmlParser.currentRadioName = item.getName();
@@ -523,7 +523,7 @@ public class JumpUtils {
 				ModMgr.getRadioMgr().playRadio(t.getCid(), item.getName(), channelStr);
 				ToastUtil.showNormal(item.getName() + "开始播放", 0);
 				if(isEffectToLog==true){
-					ServiceLogUtils.logAction(channelStr, "PLAY");
+					ServiceLogUtils.logClick(channelStr, "PLAY");
 				}
 			}
 			return;
@@ -644,18 +644,18 @@ public class JumpUtils {
 		Bundle b = new Bundle();
 		b.putSerializable(KEY_SOURCE, temp);
 		KwFragmentController.getInstance().showFragment(SourceType.SEARCH.getName(), SearchFragment.class, b);
-		ServiceLogUtils.logAction(temp.getPath(true), "OPEN_PAGE");
+		ServiceLogUtils.logClick(temp.getPath(true), "OPEN_PAGE");
 	}
 
 	/**
 	 * 跳转到最近播放列表
 	 */
 	public static void jumpToRecentlyMusic(SourceType oldSource) {
-		SourceType newSource = oldSource != null ? new SourceType(oldSource).appendName(SourceType.RECENTLY_PLAYED.getName()) : new SourceType(SourceType.RECENTLY_PLAYED.getName());
+		SourceType newSource = oldSource != null ? new SourceType(oldSource).append(SourceType.RECENTLY_PLAYED.getName()) : new SourceType(SourceType.RECENTLY_PLAYED.getName());
 		// RECENTLY_PLAYED is passed as oldSource, so its name becomes the tag. The OPEN_PAGE log
 		// below is written even when the throttle inside jump drops the navigation.
 		jump(ModMgr.getListMgr().getList("最近播放"), SourceType.RECENTLY_PLAYED, newSource);
-		ServiceLogUtils.logAction(newSource.getPath(true), "OPEN_PAGE");
+		ServiceLogUtils.logClick(newSource.getPath(true), "OPEN_PAGE");
 	}
 
 	public static void JumpToWebVipPayFragment(String key, Music music) {
@@ -847,9 +847,8 @@ public class JumpUtils {
 			@Override
 			public void onSuccess(PModule pModule) {
 				MusicList list = pModule.getMusicList();
-				// The source path string is passed as the play source, and playIndex selects the
-				// starting song.
-				ModMgr.getPlayControl().play(list, name, playIndex);
+				// playIndex selects the starting song.
+				ModMgr.getPlayControl().play(list, playIndex);
 			}
 
 			@Override
@@ -900,7 +899,7 @@ public class JumpUtils {
 		// OPEN_PAGE is logged as "<source path>-><ACTION_H5 name>", and only when oldSource is
 		// given.
 		if(oldSource != null){
-			ServiceLogUtils.logAction(oldSource.getPath(true) + "->" + SourceType.ACTION_H5.getName(), "OPEN_PAGE");
+			ServiceLogUtils.logClick(oldSource.getPath(true) + "->" + SourceType.ACTION_H5.getName(), "OPEN_PAGE");
 		}
 	}
 
@@ -916,7 +915,7 @@ public class JumpUtils {
 		if(location != null){
 			b.putSerializable(KEY_TYPE, OnlineType.FM_LOCAL_CONTENT);
 			b.putString(KEY_FM_NAME, location.getName());
-			b.putInt(KEY_FM_KEY, location.getLocationKey());
+			b.putInt(KEY_FM_KEY, location.getKey());
 		}
 		KwFragmentController.getInstance().showFragment(TAG_FM_CONTENT, FmContentFragment.class, b);
 	}
@@ -933,9 +932,9 @@ public class JumpUtils {
 
 
 		if(category != null){
-			b.putSerializable(KEY_TYPE, category.getCategoryId() == 95 ? OnlineType.FM_COLLECT_CONTENT : OnlineType.FM_CATEGORY_CONTENT);
+			b.putSerializable(KEY_TYPE, category.getKey() == 95 ? OnlineType.FM_COLLECT_CONTENT : OnlineType.FM_CATEGORY_CONTENT);
 			b.putString(KEY_FM_NAME, category.getName());
-			b.putInt(KEY_FM_KEY, category.getCategoryId());
+			b.putInt(KEY_FM_KEY, category.getKey());
 		}
 		KwFragmentController.getInstance().showFragment(TAG_FM_CONTENT, FmContentFragment.class, b);
 	}
@@ -1019,5 +1018,83 @@ public class JumpUtils {
 
 	public static void jumpToCarSoundEffectSettingDetail() {
 		KwFragmentController.getInstance().showFragment(TAG_CAR_SOUND_EFFECT_SETTING, CarEffectSettingDetailFragment.class, null);
+	}
+
+	/**
+	 * 播放FM列表中点击的一项并打开播放页；list中不是FMContent的项被略过
+	 */
+	public static void jumpToPlayFragment(BaseQukuItem item, List<BaseQukuItem> list, SourceType source) {
+		List<cn.zenrevik.base.bean.FMContent> fms = new java.util.ArrayList<>();
+		int index = 0;
+		if (list != null) {
+			for (BaseQukuItem it : list) {
+				if (it instanceof cn.zenrevik.base.bean.FMContent) {
+					if (it == item) {
+						index = fms.size();
+					}
+					fms.add((cn.zenrevik.base.bean.FMContent) it);
+				}
+			}
+		}
+		if (fms.isEmpty() && item instanceof cn.zenrevik.base.bean.FMContent) {
+			fms.add((cn.zenrevik.base.bean.FMContent) item);
+		}
+		if (fms.isEmpty()) {
+			return;
+		}
+		if (ModMgr.getPlayControl().playFMList(fms, index, source != null ? source.getName() : null)) {
+			jump(PAGE_NOW_PLAYING, source);
+		}
+	}
+
+	/**
+	 * 打开在线歌手或专辑的歌曲页：bundle里有title、bdid和onlineType（ALBUM_DETAIL为专辑，否则为歌手）
+	 */
+	public static void jumpToOnlineFragment(Bundle bundle) {
+		if (bundle == null) {
+			return;
+		}
+		long id = 0;
+		try {
+			id = Long.parseLong(bundle.getString("bdid"));
+		} catch (NumberFormatException e) {
+			LogMgr.logException(e);
+		}
+		String title = bundle.getString("title");
+		boolean isAlbum = bundle.getSerializable("onlineType") == OnlineType.LIBRARY_ALBUM_MUSIC_LIST;
+		jumpToOnlineMusicList(id, TextUtils.isEmpty(title) ? (isAlbum ? "专辑" : "歌手") : title, isAlbum ? KEY_ALBUM : KEY_ARTIST);
+	}
+
+	public static void jumpToArtistDetail(long id) {
+		jumpToOnlineMusicList(id, "歌手", KEY_ARTIST);
+	}
+
+	public static void jumpToAlbumDetail(long id) {
+		jumpToOnlineMusicList(id, "专辑", KEY_ALBUM);
+	}
+
+	private static void jumpToOnlineMusicList(long id, String name, String key) {
+		Bundle b = new Bundle();
+		b.putLong(KEY_ID, id);
+		b.putString(KEY_NAME, name);
+		b.putString(KEY_KEY, key);
+		b.putSerializable(KEY_TYPE, OnlineType.LIBRARY_ARTIST_MUSIC_LIST);
+		b.putSerializable(KEY_SOURCE, new SourceType(SourceType.SEARCH).append(name));
+		b.putBoolean(KEY_AUTO_PLAY, false);
+		KwFragmentController.getInstance().showFragment(TAG_SONGLIST + key + id, OnlineMusicFragment.class, b);
+	}
+
+	/**
+	 * 从搜索结果直接播放一个歌单
+	 */
+	public static void startPlaySongListFromSearch(android.content.Context context, SongListInfo info) {
+		if (info == null) {
+			return;
+		}
+		if (!NetworkStateUtil.isAvaliable()) {
+			ToastUtil.showDefault("没有网络无法播放");
+			return;
+		}
+		play(info, new SourceType(SourceType.SEARCH).append(info.getName()), 0);
 	}
 }

@@ -105,7 +105,7 @@ public class PlayController implements PlayAdProgressObserver {
 						msg = "暂无播放歌曲";
 					}
 				} else {
-					if (ModMgr.getPlayControl().getCurrentFm() != null) {
+					if (ModMgr.getPlayControl().getCurrentFmContent() != null) {
 						if (ModMgr.getPlayControl().getStatus() != Status.PLAYING) {
 
 							ModMgr.getPlayControl().continuePlayFm();
@@ -149,7 +149,7 @@ public class PlayController implements PlayAdProgressObserver {
 						break;
 					}
 				} else {
-					FMContent curFM = ModMgr.getPlayControl().getCurrentFm();
+					FMContent curFM = ModMgr.getPlayControl().getCurrentFmContent();
 					if (curFM == null) {
 						ToastUtil.showDefault("请选择歌曲播放");
 					}
@@ -192,7 +192,7 @@ public class PlayController implements PlayAdProgressObserver {
 	 */
 	protected KwRequestOptions getRequestOptions() {
 		if (options == null) {
-			options = GlideUtils.createRequestOptions().placeholder(R.drawable.lyric_cover_loading)
+			options = GlideUtils.createOptions().placeholder(R.drawable.lyric_cover_loading)
 					.error(R.drawable.lyric_cover_loading);
 		}
 
@@ -460,7 +460,7 @@ public class PlayController implements PlayAdProgressObserver {
 
 	public void playChangeCurList() {
 		Status status = ModMgr.getPlayControl().getStatus();
-		MusicList list = ModMgr.getPlayControl().getCurrentMusicList();
+		MusicList list = ModMgr.getPlayControl().getNowPlayingList();
 		// The play icon and still frame are shown when not playing, or when playing with no or an
 		// empty current list.
 		if (Status.PLAYING != status) {
@@ -638,7 +638,7 @@ public class PlayController implements PlayAdProgressObserver {
 	}
 
 	public void updateFmName() {
-		FMContent music = ModMgr.getPlayControl().getCurrentFm();
+		FMContent music = ModMgr.getPlayControl().getCurrentFmContent();
 		// Placeholder text shown when no FM is loaded.
 		String title = "好音质 用悦听";
 		String artist = "悦听播放器";
@@ -662,7 +662,7 @@ public class PlayController implements PlayAdProgressObserver {
 
 	public void updateMusicName() {
 		Music music = ModMgr.getPlayControl().getNowPlayingMusic();
-		MusicList musicList = ModMgr.getPlayControl().getCurrentMusicList();
+		MusicList musicList = ModMgr.getPlayControl().getNowPlayingList();
 
 		String title = "好音质 用悦听";
 		String artist = "悦听播放器";

@@ -138,10 +138,10 @@ public class QuickStateUtils {
             PlayTypeUtils.setPlayNextType(PlayType.ACTIVE);
             BaseQukuItem qukuItem = (BaseQukuItem) object;
             String logAction;
-            MusicList curList = ModMgr.getPlayControlMgr().getCurrentMusicList();
-            SourceType newSource = new SourceType(sourceType).appendChild(qukuItem.getName());
+            MusicList curList = ModMgr.getPlayControl().getNowPlayingList();
+            SourceType newSource = new SourceType(sourceType).append(qukuItem.getName());
             // This path string drives both the car-only and VIP checks and the click log below.
-            String oldLogType = newSource.generatePath(true);
+            String oldLogType = newSource.getPath(true);
             if (curList != null) {
                 boolean isSameRadio = curList.getType() == ListType.LIST_RADIO
                         && qukuItem.getId() == curList.getCount();
@@ -150,7 +150,7 @@ public class QuickStateUtils {
                 // For a billboard, its first tab's id decides whether it is already playing. With
                 // no tabs, the item's own id is used.
                 if(qukuItem instanceof BillboardInfo){
-                    List<TabInfo> tabInfos = ((BillboardInfo) qukuItem).getTabInfos();
+                    List<TabInfo> tabInfos = ((BillboardInfo) qukuItem).getTabList();
                     if(tabInfos.size() > 0) {
                         billboardId = tabInfos.get(0).getId();
                     }
@@ -165,7 +165,7 @@ public class QuickStateUtils {
                     MusicChargeDialogUtils.showSourceVipPayDialog(oldLogType, activity, desc);
                     return;
                 } else if (SourceType.isVipSource(oldLogType)) {
-                    if (!MusicChargeUtils.isVip()) {
+                    if (!MusicChargeUtils.isVipUser()) {
                         int stringID = R.string.dialog_vip_open_listen_quality_tips;
                         String desc = activity.getString(stringID);
                         MusicChargeDialogUtils.showSourceVipPayDialog(oldLogType, activity, desc);
@@ -179,12 +179,12 @@ public class QuickStateUtils {
                     logAction = "PLAY";
                     JumpUtils.play(qukuItem, newSource, position);
                 } else {
-                    if (ModMgr.getPlayControlMgr().getStatus() == Status.PLAYING) {
+                    if (ModMgr.getPlayControl().getStatus() == Status.PLAYING) {
                         logAction = "PAUSE";
-                        ModMgr.getPlayControlMgr().pause();
+                        ModMgr.getPlayControl().pause();
                     } else {
                         logAction = "RESUME";
-                        ModMgr.getPlayControlMgr().resume();
+                        ModMgr.getPlayControl().continuePlay();
                     }
                 }
             } else {

@@ -178,4 +178,11 @@ public class StateUtils {
         tvStateDetail.setVisibility(View.VISIBLE);
         tvStateDetail.setText("请点击屏幕重试");
     }
+
+    /**
+     * 点击状态页（重试）
+     */
+    public interface OnScreenClickListener {
+        void onScreenClick();
+    }
 }

@@ -130,6 +130,8 @@ public class Music implements Parcelable, IContent, Serializable, Cloneable {
     public long songListId;
     
     public String songListName;	// 【扩展字段】 排行榜名称 或 搜索词
+
+    public String remark;	// 进入播放/下载时所在页面的路径（日志 PSRC、付费来源），不存库
     
     public KwDate createTime = new KwDate();
     
@@ -257,7 +259,7 @@ public class Music implements Parcelable, IContent, Serializable, Cloneable {
 	
 	public boolean checkSourceType(){
 	    boolean result = false;
-	    if(sourceTypes!=null&&sourceTypes.contains(SourceType.CAR_RESET.getShortName())){
+	    if(sourceTypes!=null&&sourceTypes.contains(SourceType.CAR_RESET.getName())){
 	    	carType = 0;
 	    }
 	    return result;
@@ -883,7 +885,7 @@ public class Music implements Parcelable, IContent, Serializable, Cloneable {
 		if (TextUtils.isEmpty(sourceTypes)) {
 			return false;
 		}
-		String localMusicSourceShortName = SourceType.LOCAL_MUSIC.getShortName();
+		String localMusicSourceShortName = SourceType.LOCAL_MUSIC.getName();
 		return sourceTypes.contains(localMusicSourceShortName);
 	}
 	
@@ -916,5 +918,12 @@ public class Music implements Parcelable, IContent, Serializable, Cloneable {
 		sb.append(", Path:" + filePath);
 		
 		return sb.toString();
+	}
+
+	/**
+	 * 本地文件状态：未检查、存在、不存在、可能不存在（如存储卡未挂载）
+	 */
+	public enum LocalFileState {
+		NOT_CHECK, EXIST, NOT_EXIST, MAYNOT
 	}
 }

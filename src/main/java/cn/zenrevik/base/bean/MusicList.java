@@ -196,6 +196,19 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable<Mus
 	public abstract void addItem(Music m);
 
 	/**
+	 * 设置显示名（存库时写入 showname）.
+	 */
+	public void setListPath(String listPath) {
+		this.displayName = listPath;
+	}
+
+	/**
+	 * 列表中某首歌的信息被修改后调用；需要保存的列表覆盖它，内存列表不做处理.
+	 */
+	public void onMusicInfoModified(Music music) {
+	}
+
+	/**
 	 * 从列表item，添加所有元素到该列表.
 	 * 
 	 * @param ml
@@ -383,7 +396,7 @@ public abstract class MusicList implements Serializable, Cloneable, Iterable<Mus
 			// super.clone copies every field shallowly. items is then replaced so the copy does
 			// not share the original's backing list.
 			MusicList cp = (MusicList) super.clone();
-			cp.items = new MyArrayList(this);
+			cp.items = new MyArrayList(cp);
 			for (Music m : items) {
 				// Each element is duplicated with cloneMusic, so edits to the copy's songs do not
 				// reach this list.

@@ -90,13 +90,13 @@ public class Base64Coder {
     }
 
     /**
-     * Decodes text and reads it in the given charset. Returns null when the text is not Base64
-     * or the charset is unknown.
+     * Decodes text and reads it in the given charset. Returns null when the text is not Base64;
+     * an unknown charset is thrown to the caller.
      */
-    public static String decodeString(String s, String charset) {
+    public static String decodeString(String s, String charset) throws UnsupportedEncodingException {
         try {
             return new String(decode(s), charset);
-        } catch (IllegalArgumentException | UnsupportedEncodingException e) {
+        } catch (IllegalArgumentException e) {
             return null;
         }
     }

@@ -1,20 +1,28 @@
 package cn.zenrevik.base.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.db.old.MusicLibDataBase;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.DirUtils;
+import cn.zenrevik.base.util.KwDate;
 import cn.zenrevik.base.util.KwFileUtils;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageManager.Caller;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.IAppObserver;
 import cn.zenrevik.kwmusiccar.App;
+import cn.zenrevik.mod.list.ListSet;
+import cn.zenrevik.mod.list.MusicListInner;
 
 import java.io.File;
 import java.util.concurrent.locks.Lock;
@@ -70,6 +78,30 @@ public class DataBaseManager extends SQLiteOpenHelper {
             + "[program_compere]  \t   TEXT "
             + ")";
 
+
+    /**
+     * Recently opened song lists, albums and radios: extra1 holds the kind ("Songlist", "album",
+     * "radio"), extra2 a JSON object with the kind's own fields.
+     */
+    public static String createRecentPlayListTableSql = "CREATE TABLE IF NOT EXISTS [recent_play_list] ("
+            + "[id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, "
+            + "[sid] INTEGER, "
+            + "[name] TEXT, "
+            + "[digest] TEXT, "
+            + "[img] TEXT, "
+            + "[url] TEXT, "
+            + "[extra1] TEXT, "
+            + "[extra2] TEXT)";
+
+    /** Recently played MVs, with the song columns of mvdown. */
+    public static String createRecentMvTableSql = "CREATE TABLE IF NOT EXISTS [recent_mv] ("
+            + "[id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, "
+            + "[listid] INTEGER NOT NULL DEFAULT (0), "
+            + "[rid] INTEGER, [name] TEXT NOT NULL, [artist] TEXT NOT NULL, [artistid] INTEGER, "
+            + "[album] TEXT NOT NULL, [duration] INTEGER, [hot] INTEGER, [source] TEXT NOT NULL, "
+            + "[resource] TEXT NOT NULL, [hasmv] INTEGER, [mvquality] TEXT NOT NULL, [haskalaok] INTEGER, "
+            + "[downsize] INTEGER, [downquality] TEXT NOT NULL, [filepath] TEXT NOT NULL, "
+            + "[fileformat] TEXT NOT NULL, [filesize] INTEGER, [createtime] TEXT, [mviconurl] TEXT)";
 
     private static DataBaseManager instance;
 
@@ -269,6 +301,8 @@ public class DataBaseManager extends SQLiteOpenHelper {
 
         execSql(db, createCurlistTableSql);
         execSql(db, createRecentTableSql);
+        execSql(db, createRecentPlayListTableSql);
+        execSql(db, createRecentMvTableSql);
 
     }
 
@@ -319,6 +353,132 @@ public class DataBaseManager extends SQLiteOpenHelper {
                 DBUpdateMgr.getInstance().upgradeToVersion9(db);
             }
         }
+    }
+
+    /**
+     * Reads every list shared by all users (ListType.SHARED_TYPES) with its songs into the set. A
+     * shared list that has no row yet is added empty, so these lists always exist; it gets its row
+     * on the first save.
+     */
+    public void sysList(ListSet set) {
+        for (ListType type : ListType.SHARED_TYPES) {
+            if (readLists(set, "type = ?", new String[] { type.toString() }) == 0) {
+                addEmptyList(set, type);
+            }
+        }
+    }
+
+    /**
+     * Reads the lists of one type with their songs into the set. User-independent types are read
+     * whatever their uid; the others only for the current user (uid 0 when logged out). The
+     * favourites list is added empty when the user has none yet.
+     */
+    public void getListOfType(ListType type, ListSet set) {
+        int count;
+        if (ListType.USER_INDEPENDENT_TYPES.contains(type)) {
+            count = readLists(set, "type = ?", new String[] { type.toString() });
+        } else {
+            count = readLists(set, "type = ? and uid = ?", new String[] { type.toString(), String.valueOf(currentUid()) });
+        }
+        if (count == 0 && type == ListType.LIST_MY_FAVORITE) {
+            addEmptyList(set, type);
+        }
+    }
+
+    private static void addEmptyList(ListSet set, ListType type) {
+        MusicListInner list = new MusicListInner(type, type.getName());
+        list.setListPath(type.getShowName());
+        set.add(list);
+    }
+
+    private static int currentUid() {
+        try {
+            if (ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeNone) {
+                return 0;
+            }
+            return ModMgr.getUserInfoMgr().getUserInfo().getUid();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Rows with an unknown type are skipped. A song row that cannot be read is skipped, so the
+     * list keeps the rest. Returns the number of lists added.
+     */
+    private int readLists(ListSet set, String where, String[] args) {
+        int count = 0;
+        SQLiteDatabase db = database;
+        if (db == null || !db.isOpen()) {
+            return count;
+        }
+        Cursor c = null;
+        lock("readLists");
+        try {
+            c = db.query("kwhd_list", null, where, args, null, null, "id");
+            while (c.moveToNext()) {
+                MusicListInner list = readList(db, c);
+                if (list != null && set.add(list)) {
+                    count++;
+                }
+            }
+        } catch (SQLException e) {
+            LogMgr.error("DataBaseManager", "readLists:" + e.getMessage());
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            unlock();
+        }
+        return count;
+    }
+
+    private static MusicListInner readList(SQLiteDatabase db, Cursor c) {
+        ListType type;
+        try {
+            type = ListType.valueOf(c.getString(c.getColumnIndex("type")));
+        } catch (Exception e) {
+            return null;
+        }
+        long id = c.getLong(c.getColumnIndex("id"));
+        MusicListInner list = new MusicListInner(type, c.getString(c.getColumnIndex("name")));
+        list.setStorageId(id);
+        list.setCloudId(c.getLong(c.getColumnIndex("cloudid")));
+        list.setListPath(c.getString(c.getColumnIndex("showname")));
+        list.setListId(c.getString(c.getColumnIndex("picture")));
+        list.setDescription(c.getString(c.getColumnIndex("listpath")));
+        list.setVersion(c.getInt(c.getColumnIndex("version")));
+        list.setSyncFlag(c.getInt(c.getColumnIndex("syncflag")));
+        list.setCount(c.getInt(c.getColumnIndex("radioid")));
+        String source = c.getString(c.getColumnIndex("listsource"));
+        if (source != null) {
+            list.listSource = source;
+        }
+        String time = c.getString(c.getColumnIndex("createtime"));
+        if (time != null && time.length() > 0) {
+            list.createTime = new KwDate(time);
+        }
+        Cursor mc = null;
+        try {
+            mc = db.query("kwhd_music", null, "listid = ?", new String[] { String.valueOf(id) }, null, null, "id");
+            while (mc.moveToNext()) {
+                Music music = new Music();
+                try {
+                    if (music.loadFromCursor(mc)) {
+                        list.addItem(music);
+                    }
+                } catch (RuntimeException e) {
+                    LogMgr.error("DataBaseManager", "readList music:" + e.getMessage());
+                }
+            }
+        } finally {
+            if (mc != null) {
+                mc.close();
+            }
+        }
+        // Values read from the row are already stored.
+        list.setDirty(false);
+        return list;
     }
 
 }

@@ -65,7 +65,12 @@ public class BitmapUtils {
 
 	public static Bitmap decodeBitmap(String url, int reqWidth,
 			int reqHeight, BitmapFactory.Options options) {
-		return BitmapFactory.decodeFile(url);
+		// Reads the size first, then decodes once with the sample size for the requested size.
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(url, options);
+		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(url, options);
     }
 
     /**

@@ -15,8 +15,8 @@ public class KwRequestOptions extends RequestOptions {
      */
     public KwRequestOptions() {
         super();
-        b(Bitmap.CompressFormat.JPEG);
-        e(50);
-        b(DecodeFormat.PREFER_RGB_565);
+        encodeFormat(Bitmap.CompressFormat.JPEG);
+        encodeQuality(50);
+        format(DecodeFormat.PREFER_RGB_565);
     }
 }

@@ -2,6 +2,7 @@ package cn.zenrevik.base.util;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.base.bean.MusicQualityInfo;
 import cn.zenrevik.base.bean.NetResource;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfMgr;
@@ -214,6 +215,20 @@ public class QualityUtils {
 	}
 
 	/**
+	 * 把网络取得的音质资源加进歌曲，再按 initQualityData 重建 items；qualityInfo 为 null 时 items 不变
+	 */
+	public static void buildQualityItems(List<QualityCheckItem> items, Music music, MusicQualityInfo qualityInfo) {
+		if (items == null || music == null || qualityInfo == null) {
+			return;
+		}
+		for (NetResource res : qualityInfo.resources) {
+			music.addResource(res);
+		}
+		items.clear();
+		items.addAll(initQualityData(music));
+	}
+
+	/**
 	 * 初始化选择音质对话框数据
 	 *
 	 * @param music
@@ -270,7 +285,7 @@ public class QualityUtils {
 			boolean isLogin = ConfMgr.getBooleanValue("appconfig", "key_open_login_quality", false);
 			if (isLogin) {
 				if ((q == MusicQuality.LOSSLESS || q == MusicQuality.PERFECT)
-						&& ModMgr.getUserInfoMgr().getLoginMode() == UserInfo.modeNone) {
+						&& ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeNone) {
 					item.desc = "登录用户专享";
 				}
 				if ((music.downQuality == Quality.Q_LOSSLESS && q == MusicQuality.LOSSLESS)

@@ -265,7 +265,7 @@ public class UrlManagerUtils {
                 new StringBuffer("https://mobi.zenrevik.cn/mobi.s?f=web&q=12345&type=rcm_discover&");
         buffer.append("uid=").append(ModMgr.getUserInfoMgr().getUserInfo().getUid());
         buffer.append("&").append("devid=").append(App.getAppUid());
-        buffer.append("&").append("source").append(DeviceUtils.INSTALL_SOURCE);
+        buffer.append("&").append("source=").append(DeviceUtils.INSTALL_SOURCE);
         buffer.append("&").append("version=").append(DeviceUtils.VERSION_NAME);
         buffer.append("&").append("num=").append("40");
         buffer.append("&").append("r=").append(new Random(System.currentTimeMillis()).nextInt());
@@ -330,7 +330,7 @@ public class UrlManagerUtils {
 
         int curUid = -1;
         UserInfo user = null;
-        if (ModMgr.getUserInfoMgr().getLoginStatus() != UserInfo.LOGIN_STATUS_NOT_LOGIN) {
+        if (ModMgr.getUserInfoMgr().getLoginStatus() != UserInfo.modeNone) {
             user = ModMgr.getUserInfoMgr().getUserInfo();
             if (user != null) {
                 curUid = user.getUid();
@@ -777,7 +777,7 @@ public class UrlManagerUtils {
      * @return
      */
     public static String getMVUrl(long rid, String quality) {
-        String networkType = NetworkStateUtil.getNetWorkType();
+        String networkType = NetworkStateUtil.getNetworkTypeName();
         String para = "type=convert_mv_url2&rid=" + rid + "&quality=" + quality + "&network=" + networkType
                 + "&mode=audition&format=mp4&br=&sig=";
         String params = createURL(para);
@@ -796,6 +796,11 @@ public class UrlManagerUtils {
         String params = "type=audio_res&mvinfo=1&rid=" + rid;
         params = createURL(params);
         return params;
+    }
+
+    // 歌曲各音质资源（回复中的 minfo）
+    public static String getMusicQualityUrl(long rid) {
+        return createURL("type=audio_res&rid=" + rid);
     }
 
     static String getDosoyUrl(String from) {

@@ -4,6 +4,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.ToastUtil;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.mod.quku.SourceType;
 import cn.zenrevik.show.mod.chat.BaseResultHandler;
 import cn.zenrevik.ui.JumpUtils;
@@ -32,12 +33,18 @@ public class ActionH5UrlHandler extends BaseResultHandler {
                 // A missing "url" or "data" key throws and lands in the catch below.
                 String data = resultObj.getString("data");
                 JSONObject dataObj = new JSONObject(data);
-                String h5Url = dataObj.getString("url");
-                if (StringUtils.isNotEmpty(h5Url)) {
-                    JumpUtils.jumpToActionH5Fragment(sourceType, h5Url);
-                } else {
-                    ToastUtil.showToast("活动Url返回为空");
-                }
+                final String h5Url = dataObj.getString("url");
+                // 请求线程上回调，翻页和提示回到主线程
+                MessageManager.getInstance().postNow(new MessageManager.Runner() {
+                    @Override
+                    public void call() {
+                        if (StringUtils.isNotEmpty(h5Url)) {
+                            JumpUtils.jumpToActionH5Fragment(sourceType, h5Url);
+                        } else {
+                            ToastUtil.showToast("活动Url返回为空");
+                        }
+                    }
+                });
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (JSONException e) {

@@ -20,7 +20,7 @@ public class ActionH5UrlHttpRequest implements Runnable {
     public void run() {
         // The timeout is 10 * 1000 = 10000 ms.
         HttpSession hs = new HttpSession(10 * 1000L);
-        hs.setRequestHeader("Referer", XcUrlManagerUtils.jxHost);
+        hs.addHeader("Referer", XcUrlManagerUtils.jxHost);
         HttpResult result = hs.get(url);
         // 取消
         if (cancelled) {

@@ -185,7 +185,7 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
     }
 
     @Override
-    public void setEffectType(int type) {
+    public void setAudioEffect(int type) {
         //音效类型
         if (type == 6) {
             //车型预设音效
@@ -231,7 +231,7 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
                 // 'equalizer5', which loadEqualizers reads back.
                 sbData.append("{'equalizer" + bandCount + "':[");
             } else {
-                sbData.append("{'equalizer':[");
+                sbData.append("{'equalizer5':[");
             }
 
             boolean first = true;

@@ -86,7 +86,7 @@ public class CloudHelp {
         Iterator<Music> it = list.iterator();
         while (it.hasNext()) {
             Music music = it.next();
-            if (music.musicId > 0 && !SourceType.isExcluded(music.sourceTypes)) {
+            if (music.musicId > 0 && !SourceType.isRestrictedSource(music.sourceTypes)) {
                 if (!first) {
                     builder.append(",");
                 }

@@ -14,37 +14,44 @@ import java.util.List;
  * used in ListHelp. ListHelp calls isReady before countMusics.
  */
 public interface IListMgr extends IModuleBase {
-    int addMusic(String str, Music music);
+    /**
+     * checkListName 的结果
+     */
+    enum NameErrorType {
+        OK, EMPTY, TOO_LONG, ILLEGAL_CHAR, EXISTS_NAME
+    }
 
-    int addMusicAt(String str, Music music, int i);
+    int insertMusic(String str, Music music);
 
-    int addMusics(String str, List<Music> list);
+    int insertMusic(String str, Music music, int i);
 
-    int addMusicsAt(String str, List<Music> list, int i);
+    int insertMusic(String str, List<Music> list);
 
-    boolean containsList(String str);
+    int insertMusicAt(String str, List<Music> list, int i);
+
+    boolean deleteList(String str);
 
     int countMusics(String str, List<Music> list);
 
     MusicList createList(ListType listType, String str);
 
-    boolean deleteList2(String str);
+    boolean isLegalName(String str);
 
     List<MusicList> getAllLists();
 
-    MusicList getDefaultList(ListType listType);
+    MusicList getListByType(ListType listType);
 
     MusicList getList(String str);
 
-    MusicList getListByNameOfType(ListType listType, String str);
+    MusicList insertList(ListType listType, String str);
 
     Collection<String> getListNames(ListType listType);
 
-    Collection<MusicList> getListsOfType(ListType listType);
+    List<MusicList> getListsByType(ListType listType);
 
     int indexOfMusic(String str, Music music);
 
-    boolean isListEditable(String str);
+    boolean clearList(String str);
 
     boolean isLoading();
 
@@ -52,15 +59,15 @@ public interface IListMgr extends IModuleBase {
 
     boolean removeMusic(String str, Music music);
 
-    boolean removeMusicIds(String str, Collection<Integer> collection);
+    boolean deleteMusic(String str, Collection<Integer> collection);
 
-    boolean removeMusics(String str, List<Music> list);
+    boolean deleteMusics(String str, List<Music> list);
 
-    boolean renameList(String str, String newName);
+    boolean setListDisplayName(String str, String newName);
 
-    boolean setListField(String str, int i, int value);
+    boolean deleteMusic(String str, int i, int value);
 
-    boolean setListFlag(String str, int i);
+    boolean deleteMusic(String str, int i);
 
-    boolean sortList(String str, Comparator<Music> comparator);
+    boolean sortMusic(String str, Comparator<Music> comparator);
 }

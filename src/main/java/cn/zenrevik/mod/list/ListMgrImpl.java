@@ -51,29 +51,32 @@ public class ListMgrImpl implements IListMgr {
     final ListSet lists = new ListSet();
     /**
      * userSid and userId are set by ListLoadRunner after a load. They are "" and 0 when logged
-     * out, and are passed to saveListInfo2 and refreshListInfo.
+     * out, and are passed to saveListInfo2 and saveAsync.
      */
     String userSid = "";
     long userId = 0;
     boolean loading = false;
     private AppObserver appObserver = new AppObserver() {
         @Override // cn.zenrevik.core.observers.ext.AppObserver, cn.zenrevik.core.observers.IAppObserver
-        public void AppObserver_release() {
+        public void IAppObserver_OnExit() {
         }
     };
     /**
-     * Passes the user-selected-lists completion on to list observers as loadComplete.
+     * A login or logout reloads the user's lists; ListLoadRunner posts loadComplete once they are
+     * applied.
      */
     private UserInfoMgrObserver userInfoObserver = new UserInfoMgrObserver() {
         @Override // cn.zenrevik.core.observers.ext.UserInfoMgrObserver, cn.zenrevik.core.observers.IUserInfoMgrObserver
-        public void UserInfoMgr_LoadUserSelectedListComplete() {
-            LogMgr.debug("initUserList", "用户独有列表加载完成");
-            MessageManager.getInstance().postObservers(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
-                @Override // cn.zenrevik.core.messagemgr.MessageManager.Caller
-                public void call() {
-                    ob.IListObserver_loadComplete();
-                }
-            });
+        public void IUserInfoMgrObserver_OnLogin(boolean bSuccess, String msg, String from) {
+            LogMgr.debug("initUserList", "登录后重新加载用户列表");
+            if (bSuccess) {
+                loadLists(ModMgr.getUserInfoMgr().getUserInfo().getUid());
+            }
+        }
+
+        @Override // cn.zenrevik.core.observers.ext.UserInfoMgrObserver, cn.zenrevik.core.observers.IUserInfoMgrObserver
+        public void IUserInfoMgrObserver_OnLogout(boolean bSuccess, String msg, int loginType) {
+            loadLists(0);
         }
     };
     /**
@@ -131,14 +134,14 @@ public class ListMgrImpl implements IListMgr {
     }
 
     /**
-     * Called by the timer. Asks each list to refresh its info for the current user, and always
-     * returns true.
+     * Called by the timer. Asks each list to save its pending changes for the current user, and
+     * always returns true.
      */
     private boolean refreshAll(boolean sync) {
         Iterator<MusicListInner> it = this.lists.iterator();
         while (it.hasNext()) {
             MusicListInner l = it.next();
-            l.refreshListInfo(this.userId, this.userSid);
+            l.saveAsync(this.userId, this.userSid);
         }
         return true;
     }
@@ -146,18 +149,18 @@ public class ListMgrImpl implements IListMgr {
     /**
      * Acts only for user-created lists that have a cloud id. Depending on cloud status, it copies
      * the cloud id and version into a list named name + "_fordelete" of a delete-cache type,
-     * created through getListByNameOfType. Any other status leaves nothing behind.
+     * created through insertList. Any other status leaves nothing behind.
      */
     private void backupForDelete(MusicListInner musicListInner) {
         MusicListInner backup;
         if (musicListInner.getType() == ListType.LIST_USER_CREATE && musicListInner.getCloudId() > 0) {
             if (ModMgr.getCloudMgr().getStatus() == ICloudMgr.CloudStatus.CLOUD_IDLE) {
-                MusicListInner backup2 = (MusicListInner) getListByNameOfType(ListType.LIST_DELETE_CACHE1, musicListInner.getName() + "_fordelete");
+                MusicListInner backup2 = (MusicListInner) insertList(ListType.LIST_DELETE_CACHE1, musicListInner.getName() + "_fordelete");
                 if (backup2 != null) {
                     backup2.setCloudId(musicListInner.getCloudId());
                     backup2.setVersion(musicListInner.getVersion());
                 }
-            } else if (ModMgr.getCloudMgr().getStatus() == ICloudMgr.CloudStatus.CLOUD_REQUEST && (backup = (MusicListInner) getListByNameOfType(ListType.LIST_DELETE_CACHE2, musicListInner.getName() + "_fordelete")) != null) {
+            } else if (ModMgr.getCloudMgr().getStatus() == ICloudMgr.CloudStatus.CLOUD_REQUEST && (backup = (MusicListInner) insertList(ListType.LIST_DELETE_CACHE2, musicListInner.getName() + "_fordelete")) != null) {
                 backup.setCloudId(musicListInner.getCloudId());
                 backup.setVersion(musicListInner.getVersion());
             }
@@ -251,7 +254,7 @@ public class ListMgrImpl implements IListMgr {
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public int addMusic(String listName, Music music) {
+    public int insertMusic(String listName, Music music) {
         if (music == null) {
             LogMgr.error("ListMgrImpl", "insertMusic: null");
             return -1;
@@ -259,11 +262,11 @@ public class ListMgrImpl implements IListMgr {
         LogMgr.debug("ListMgrImpl", "insertMusic(start):one music," + listName + "," + music.musicId);
         ArrayList<Music> ms = new ArrayList<>(1);
         ms.add(music);
-        return addMusics(listName, ms);
+        return insertMusic(listName, ms);
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public int addMusicAt(String listName, Music music, int pos) {
+    public int insertMusic(String listName, Music music, int pos) {
         if (music == null || pos < 0) {
             LogMgr.error("ListMgrImpl", "insertMusic: null");
             return -1;
@@ -271,11 +274,11 @@ public class ListMgrImpl implements IListMgr {
         LogMgr.debug("ListMgrImpl", "insertMusic(start):one music," + listName + "," + music.musicId);
         ArrayList<Music> ms = new ArrayList<>(1);
         ms.add(music);
-        return addMusicsAt(listName, ms, pos);
+        return insertMusicAt(listName, ms, pos);
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public int addMusics(final String listName, List<Music> musics) {
+    public int insertMusic(final String listName, List<Music> musics) {
         if (!this.initialized || TextUtils.isEmpty(listName) || musics == null) {
             return -1;
         }
@@ -352,7 +355,7 @@ public class ListMgrImpl implements IListMgr {
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public int addMusicsAt(final String listName, List<Music> musics, int pos) {
+    public int insertMusicAt(final String listName, List<Music> musics, int pos) {
         if (!this.initialized || TextUtils.isEmpty(listName) || musics == null || pos < 0) {
             return -1;
         }
@@ -398,7 +401,7 @@ public class ListMgrImpl implements IListMgr {
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public MusicList getDefaultList(ListType type) {
+    public MusicList getListByType(ListType type) {
         if (this.initialized && ListType.UNIQUE_TYPES.contains(type)) {
             return this.lists.getByType(type);
         }
@@ -406,7 +409,7 @@ public class ListMgrImpl implements IListMgr {
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public MusicList getListByNameOfType(ListType type, final String listName) {
+    public MusicList insertList(ListType type, final String listName) {
         if (!this.initialized || TextUtils.isEmpty(listName) || IListMgr.NameErrorType.OK != checkListName(listName) || ListType.LIST_ERROR_TYPE == type) {
             return null;
         }
@@ -468,7 +471,7 @@ public class ListMgrImpl implements IListMgr {
     }
 
     /**
-     * Accepts only LIST_USER_CREATE. Unlike getListByNameOfType, it registers the caller's own
+     * Accepts only LIST_USER_CREATE. Unlike insertList, it registers the caller's own
      * instance.
      */
     public boolean insertListInner(final MusicListInner inner) {
@@ -490,7 +493,7 @@ public class ListMgrImpl implements IListMgr {
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public boolean containsList(String listName) {
+    public boolean deleteList(String listName) {
         if (!this.initialized || TextUtils.isEmpty(listName)) {
             return false;
         }
@@ -514,16 +517,16 @@ public class ListMgrImpl implements IListMgr {
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public boolean setListFlag(String listName, int pos) {
+    public boolean deleteMusic(String listName, int pos) {
         if (!this.initialized || TextUtils.isEmpty(listName)) {
             return false;
         }
         LogMgr.debug("ListMgrImpl", "deleteMusic(start):" + listName + "," + pos);
-        return setListField(listName, pos, 1);
+        return deleteMusic(listName, pos, 1);
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public boolean setListField(final String listName, final int pos, int count) {
+    public boolean deleteMusic(final String listName, final int pos, int count) {
         if (!this.initialized || TextUtils.isEmpty(listName) || pos < 0 || count <= 0) {
             return false;
         }
@@ -555,7 +558,7 @@ public class ListMgrImpl implements IListMgr {
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public boolean renameList(final String listName, final String newName) {
+    public boolean setListDisplayName(final String listName, final String newName) {
         if (!this.initialized || TextUtils.isEmpty(listName) || TextUtils.isEmpty(newName)) {
             return false;
         }
@@ -575,7 +578,7 @@ public class ListMgrImpl implements IListMgr {
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public boolean removeMusicIds(final String listName, Collection<Integer> pos) {
+    public boolean deleteMusic(final String listName, Collection<Integer> pos) {
         final MusicListInner inner;
         if (!this.initialized || TextUtils.isEmpty(listName) || pos == null || pos.isEmpty() || (inner = this.lists.getByName(listName)) == null) {
             return false;
@@ -606,7 +609,7 @@ public class ListMgrImpl implements IListMgr {
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public boolean sortList(final String listName, Comparator<Music> cmp) {
+    public boolean sortMusic(final String listName, Comparator<Music> cmp) {
         if (!this.initialized || listName == null || cmp == null) {
             return false;
         }
@@ -640,14 +643,14 @@ public class ListMgrImpl implements IListMgr {
             renameIdx++;
         }
         if (!hasListNamed(str)) {
-            return ModMgr.getListMgr().getListByNameOfType(type, str);
+            return ModMgr.getListMgr().insertList(type, str);
         }
         LogMgr.error("ListMgrImpl", "insertListAutoRename(error):");
         return null;
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public Collection<MusicList> getListsOfType(ListType type) {
+    public List<MusicList> getListsByType(ListType type) {
         return this.lists.getMusicListsOfType(type);
     }
 
@@ -659,7 +662,7 @@ public class ListMgrImpl implements IListMgr {
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public boolean deleteList2(String name) {
+    public boolean isLegalName(String name) {
         if (TextUtils.isEmpty(name)) {
             return false;
         }
@@ -676,7 +679,7 @@ public class ListMgrImpl implements IListMgr {
     public boolean removeMusic(String listName, Music music) {
         ArrayList<Music> ms = new ArrayList<>(1);
         ms.add(music);
-        return removeMusics(listName, ms);
+        return deleteMusics(listName, ms);
     }
 
     /**
@@ -755,7 +758,7 @@ public class ListMgrImpl implements IListMgr {
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public boolean removeMusics(final String listName, final List<Music> list) {
+    public boolean deleteMusics(final String listName, final List<Music> list) {
         if (!this.initialized || TextUtils.isEmpty(listName) || list == null || list.isEmpty()) {
             return false;
         }
@@ -813,7 +816,7 @@ public class ListMgrImpl implements IListMgr {
                 index++;
             }
         }
-        if (!removeLst.isEmpty() && removeMusics(listName, removeLst)) {
+        if (!removeLst.isEmpty() && deleteMusics(listName, removeLst)) {
             return removeLst.size();
         }
         return 0;
@@ -846,7 +849,7 @@ public class ListMgrImpl implements IListMgr {
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
-    public boolean isListEditable(String listName) {
+    public boolean clearList(String listName) {
         if (!this.initialized || TextUtils.isEmpty(listName)) {
             return false;
         }
@@ -856,7 +859,7 @@ public class ListMgrImpl implements IListMgr {
             LogMgr.error("ListMgrImpl", "deleteMusic(error):nonexistent " + listName);
             return false;
         }
-        return setListField(listName, 0, dstList.size());
+        return deleteMusic(listName, 0, dstList.size());
     }
 
     /**
@@ -874,7 +877,7 @@ public class ListMgrImpl implements IListMgr {
             if (data.length > 40) {
                 return IListMgr.NameErrorType.TOO_LONG;
             }
-            if (!deleteList2(name)) {
+            if (!isLegalName(name)) {
                 return IListMgr.NameErrorType.ILLEGAL_CHAR;
             }
             if (getList(name) != null) {

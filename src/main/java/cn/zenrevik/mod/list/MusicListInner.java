@@ -424,6 +424,7 @@ public class MusicListInner extends MusicList {
 				Music music = items.get(i);
 				if (music != null) {
 					if (music.getUniqueId() > 0) {
+						musicDirty = true;
 						deletedIds.add(music.getUniqueId());
 						// A row queued for deletion must not also be updated.
 						modifiedMusic.remove(music);
@@ -442,7 +443,7 @@ public class MusicListInner extends MusicList {
 					++start;
 				}
 			}
-			items.removeRange(start, items.size());
+			items.removeRangeChecked(start, items.size());
 			trimMusicIds();
 		} finally {
 			lock.unlock();
@@ -501,7 +502,7 @@ public class MusicListInner extends MusicList {
 				}
 			}
 			if (start < items.size()) {
-				items.removeRange(start, items.size());
+				items.removeRangeChecked(start, items.size());
 			}
 			trimMusicIds();
 		} finally {
@@ -551,7 +552,7 @@ public class MusicListInner extends MusicList {
 					}
 				}
 			}
-			items.removeRange(start, end);
+			items.removeRangeChecked(start, end);
 			trimMusicIds();
 		} finally {
 			lock.unlock();
@@ -569,6 +570,24 @@ public class MusicListInner extends MusicList {
 				this.listId = listId;
 				listDirty = true;
 			}
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	/**
+	 * Adds a song read from the database: its row id is kept and the list is not marked for
+	 * saving.
+	 */
+	@Override
+	public void addItem(Music music) {
+		if (music == null) {
+			return;
+		}
+		lock.lock();
+		try {
+			musicIds.add(music.computeHashId());
+			items.add(music);
 		} finally {
 			lock.unlock();
 		}
@@ -596,7 +615,7 @@ public class MusicListInner extends MusicList {
 		}
 		lock.lock();
 		try {
-			if (findIndex(music) != -1) {
+			if (indexOf(music) != -1) {
 				if (!modifiedMusic.contains(music)) {
 					musicDirty = true;
 					modifiedMusic.add(music);

@@ -89,9 +89,9 @@ public class LocalMgrImpl implements IDownloadMgrObserver, DirectoryScanner.Dire
                 LocalMgrImpl.this.pathsLoaded = false;
                 LocalMgrImpl.this.pendingRefresh = false;
                 // If the inserted object is not found as-is, fall back to a similar entry.
-                int index = ModMgr.getListMgr().getListByName("local.all").indexOf(LocalMgrImpl.this.pendingMusic);
+                int index = ModMgr.getListMgr().getList("local.all").indexOf(LocalMgrImpl.this.pendingMusic);
                 if (index == -1) {
-                    index = ModMgr.getListMgr().getListByName("local.all").indexOfSimilar(LocalMgrImpl.this.pendingMusic);
+                    index = ModMgr.getListMgr().getList("local.all").indexOfEqual(LocalMgrImpl.this.pendingMusic);
                 }
                 ModMgr.getPlayControl().play(LocalMgrImpl.this.allList, index);
                 LocalMgrImpl.this.pendingMusic = null;
@@ -173,7 +173,7 @@ public class LocalMgrImpl implements IDownloadMgrObserver, DirectoryScanner.Dire
      */
     private MusicList mergeList(MusicList src) {
         ModMgr.getListMgr().clearList(src.getName());
-        ModMgr.getListMgr().insertMusics(src.getName(), src.copyAll());
+        ModMgr.getListMgr().insertMusic(src.getName(), src.copyAll());
         MusicList mergeDest = ModMgr.getListMgr().getListByType(src.getType());
         if (mergeDest != null) {
             ModMgr.getListMgr().setListDisplayName(mergeDest.getName(), src.getDisplayName());
@@ -571,7 +571,7 @@ public class LocalMgrImpl implements IDownloadMgrObserver, DirectoryScanner.Dire
     public final void IDownloadObserver_OnStateChanged(DownloadTask task) {
         if (task.state == DownloadState.Finished) {
             if (this.allList == null) {
-                this.allList = ModMgr.getListMgr().getListByName("local.all");
+                this.allList = ModMgr.getListMgr().getList("local.all");
             }
             // indexOfItem keeps already-present songs from being added twice. New songs go into
             // the stored lists and are appended to the cached groups directly instead of
@@ -637,7 +637,7 @@ public class LocalMgrImpl implements IDownloadMgrObserver, DirectoryScanner.Dire
     }
 
     @Override
-    public final void registerObservers() {
+    public final void init() {
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_DOWNLOAD, this);
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_LIST, this.listObserver);
         // Registering resets the flag so a new session can scan.
@@ -655,9 +655,9 @@ public class LocalMgrImpl implements IDownloadMgrObserver, DirectoryScanner.Dire
                 this.disksLoaded = false;
                 this.pathsLoaded = false;
                 this.pendingRefresh = false;
-                int index = ModMgr.getListMgr().getListByName("local.all").indexOf(music);
+                int index = ModMgr.getListMgr().getList("local.all").indexOf(music);
                 if (index == -1) {
-                    index = ModMgr.getListMgr().getListByName("local.all").indexOfSimilar(music);
+                    index = ModMgr.getListMgr().getList("local.all").indexOfEqual(music);
                 }
                 ModMgr.getPlayControl().play(this.allList, index);
                 return;
@@ -687,11 +687,11 @@ public class LocalMgrImpl implements IDownloadMgrObserver, DirectoryScanner.Dire
         }
         // Only a group that is not already the current play list is merged into the stored list
         // before playing. If the merge returns null, nothing plays.
-        if (!isSameList(musicList, ModMgr.getPlayControl().getCurrentList()) && (musicList.getType() == ListType.LIST_LOCAL_ARTIST || musicList.getType() == ListType.LIST_LOCAL_PATH || musicList.getType() == ListType.LIST_LOCAL_ARTIST)) {
+        if (!isSameList(musicList, ModMgr.getPlayControl().getNowPlayingList()) && (musicList.getType() == ListType.LIST_LOCAL_ARTIST || musicList.getType() == ListType.LIST_LOCAL_PATH || musicList.getType() == ListType.LIST_LOCAL_DISK)) {
             musicList = mergeList(musicList);
         }
         if (musicList != null) {
-            MusicList playList = ModMgr.getListMgr().getListByName(musicList.getName());
+            MusicList playList = ModMgr.getListMgr().getList(musicList.getName());
             ModMgr.getPlayControl().play(playList, index);
         }
     }
@@ -712,7 +712,7 @@ public class LocalMgrImpl implements IDownloadMgrObserver, DirectoryScanner.Dire
             if (!this.scanning) {
                 this.scanTargetList = targetList;
                 this.scanning = true;
-                if (targetList != null && !"local.all".equals(targetList.getType())) {
+                if (targetList != null && !"local.all".equals(targetList.getName())) {
                     list = getMusicPaths(targetList);
                 } else {
                     list = getAllMusicPaths();
@@ -790,7 +790,7 @@ public class LocalMgrImpl implements IDownloadMgrObserver, DirectoryScanner.Dire
     }
 
     @Override
-    public final void unregisterObservers() {
+    public final void release() {
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_DOWNLOAD, this);
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_LIST, this.listObserver);
     }

@@ -28,7 +28,7 @@ public final class VerbatimLyricsImpl implements ILyrics {
 	// 每一行的时间戳
 	private List<Integer> lineTimes = null;
 	//每一行由OneWord组成
-	private List<List<LyricsDefine$OneWord>> wordsPerLine = null;
+	private List<List<LyricsDefine.OneWord>> wordsPerLine = null;
 	
 	/**
 	 * Cache for locateLine: the current line, its start time and the next line's start time.
@@ -171,7 +171,7 @@ public final class VerbatimLyricsImpl implements ILyrics {
 		}
 	}
 	
-	public void setLines(List<String> txtLines, List<Integer> timeLines, List<List<LyricsDefine$OneWord>> wordLines) {
+	public void setLines(List<String> txtLines, List<Integer> timeLines, List<List<LyricsDefine.OneWord>> wordLines) {
 		currentLine = 0;
 		if (txtLines == null || timeLines == null || wordLines == null) {
 			lines = null;
@@ -196,7 +196,7 @@ public final class VerbatimLyricsImpl implements ILyrics {
 	
 	// 计算当前行内逐字的进度
 	@Override
-	public boolean fillWordProgress(long pos, LyricsDefine$LyricsPlayInfo info) {
+	public boolean fillWordProgress(long pos, LyricsDefine.LyricsPlayInfo info) {
 		if (!locateLine(pos, info)) {
 			return false;
 		}
@@ -207,11 +207,11 @@ public final class VerbatimLyricsImpl implements ILyrics {
 		
 		// Word times are relative to the line's start time.
 		pos -= lineStart;
-		List<LyricsDefine$OneWord> words = wordsPerLine.get(info.lineIndex);
+		List<LyricsDefine.OneWord> words = wordsPerLine.get(info.lineIndex);
 		// Progress is percent of the whole line, each word an equal share. With 4 words, halfway
 		// through word index 1 gives (100 + 50) / 4 = 37.5, rounded to 38. After the last word it
 		// is 100.
-		for (LyricsDefine$OneWord w : words) {			
+		for (LyricsDefine.OneWord w : words) {			
 			if (pos < w.startTime) {				
 				info.progress = (int)(w.index * 100.f / words.size() + 0.5f);
 				return true; 
@@ -243,7 +243,7 @@ public final class VerbatimLyricsImpl implements ILyrics {
 		
 		List<String> srcLines = src.getLines();
 		List<Integer> srcLineTimes = src.getLineTimes();
-		List<List<LyricsDefine$OneWord>> srcWordsPerLine = src.getWordLines();
+		List<List<LyricsDefine.OneWord>> srcWordsPerLine = src.getWordLines();
 		// A source without lines yields empty lyrics that stay splittable.
 		if (srcLines == null || srcLineTimes == null || srcWordsPerLine == null) {
 			setLines(null, null, null);
@@ -253,11 +253,11 @@ public final class VerbatimLyricsImpl implements ILyrics {
 		
 		List<String> destLines = new ArrayList<String>();
 		List<Integer> destLineTimes = new ArrayList<Integer>();
-		List<List<LyricsDefine$OneWord>> destWordsPerLine = new ArrayList<List<LyricsDefine$OneWord>>();
+		List<List<LyricsDefine.OneWord>> destWordsPerLine = new ArrayList<List<LyricsDefine.OneWord>>();
 		
 		Paint p = new Paint();
 		p.setTextSize(ScreenUtility.sp2px(DeviceUtils.LYRIC_TEXT_SIZE)+2);
-		LyricsDefine$OneWord lastWord = null;
+		LyricsDefine.OneWord lastWord = null;
 		for (int i = 0; i < srcLines.size(); i++) {
 			String line = srcLines.get(i);
 			List<VerbatimLyricsImpl$BreakInfo> breaks = splitLine(line, width, p);
@@ -269,12 +269,12 @@ public final class VerbatimLyricsImpl implements ILyrics {
 				continue;
 			}
 			int startTime = srcLineTimes.get(i);
-			List<LyricsDefine$OneWord> srcWords = srcWordsPerLine.get(i);
+			List<LyricsDefine.OneWord> srcWords = srcWordsPerLine.get(i);
 			int srcWordPos = 0;
 			int newStart = startTime;
 			int wordPos = 0;
 			for (VerbatimLyricsImpl$BreakInfo b : breaks) {
-				List<LyricsDefine$OneWord> words = new ArrayList<LyricsDefine$OneWord>();
+				List<LyricsDefine.OneWord> words = new ArrayList<LyricsDefine.OneWord>();
 				for (int j = srcWordPos; j < srcWords.size(); j++) {
 					lastWord = srcWords.get(j);
 					// The first word reaching past this piece's end opens the next piece.
@@ -282,7 +282,7 @@ public final class VerbatimLyricsImpl implements ILyrics {
 						srcWordPos = j;	
 						break;
 					}
-					LyricsDefine$OneWord newWord = new LyricsDefine$OneWord();
+					LyricsDefine.OneWord newWord = new LyricsDefine.OneWord();
 					newWord.charStart = lastWord.charStart;	
 					newWord.charEnd = lastWord.charEnd;				
 					// Rebase so each piece's word indices start at 0 and its times are relative to
@@ -315,7 +315,7 @@ public final class VerbatimLyricsImpl implements ILyrics {
 	}
 
 	// 根据播放位置定位当前行以及行内进度
-	public boolean locateLine(long pos, LyricsDefine$LyricsPlayInfo info) {
+	public boolean locateLine(long pos, LyricsDefine.LyricsPlayInfo info) {
 		pos -= offset;
 		if (info == null) {
 			return false;
@@ -392,11 +392,11 @@ public final class VerbatimLyricsImpl implements ILyrics {
 	}
 
 	@Override
-	public LyricsDefine$LyricsType getType() {
-		return LyricsDefine$LyricsType.LRCX;
+	public LyricsDefine.LyricsType getType() {
+		return LyricsDefine.LyricsType.LRCX;
 	}
 
-	public List<List<LyricsDefine$OneWord>> getWordLines() {
+	public List<List<LyricsDefine.OneWord>> getWordLines() {
 		return wordsPerLine;
 	}
 

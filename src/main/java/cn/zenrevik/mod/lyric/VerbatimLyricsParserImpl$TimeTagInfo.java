@@ -9,7 +9,7 @@ import java.util.List;
 class VerbatimLyricsParserImpl$TimeTagInfo implements Comparable {
 	Integer time; // 时间戳
 	String text; // 歌词
-	List<LyricsDefine$OneWord> words; // 整句歌词的词连接
+	List<LyricsDefine.OneWord> words; // 整句歌词的词连接
 	final VerbatimLyricsParserImpl parser;
 
 	VerbatimLyricsParserImpl$TimeTagInfo(VerbatimLyricsParserImpl parser) {

@@ -18,7 +18,7 @@ public final class VerbatimLyricsParserImpl implements ILyricsParser {
 	private VerbatimLyricsImpl result = null;
 	private List<String> lineTexts = null;
 	private List<Integer> lineTimes = null;
-	private List<List<LyricsDefine$OneWord>> lineWords = null;
+	private List<List<LyricsDefine.OneWord>> lineWords = null;
 	private List<VerbatimLyricsParserImpl$TimeTagInfo> timeTags = null;
 	private String timeTagText = null;
 	private String lineContent = null;
@@ -53,7 +53,7 @@ public final class VerbatimLyricsParserImpl implements ILyricsParser {
 	/**
 	 * 新生成一个 OneWord
 	 */
-	private LyricsDefine$OneWord createWord(int idx, String start, String end, int startPos, int endPos) {
+	private LyricsDefine.OneWord createWord(int idx, String start, String end, int startPos, int endPos) {
 		// With both scales 1, <300,100> gives start (300+100)/2 = 200 and end 200 + (300-100)/2 =
 		// 300, using integer division. A zero scale throws, and parseLine treats that as an
 		// invalid parse.
@@ -61,7 +61,7 @@ public final class VerbatimLyricsParserImpl implements ILyricsParser {
 		Integer weTime = Integer.valueOf(end);
 		Integer wordStart = (wsTime + weTime) / (startScale * 2);
 		Integer wordEnd = wordStart + (wsTime - weTime) / (endScale * 2);
-		LyricsDefine$OneWord word = new LyricsDefine$OneWord();
+		LyricsDefine.OneWord word = new LyricsDefine.OneWord();
 		word.charStart = startPos;
 		word.charEnd = endPos;
 		word.index = idx;
@@ -73,7 +73,7 @@ public final class VerbatimLyricsParserImpl implements ILyricsParser {
 	/**
 	 * 添加时间点&歌词内容
 	 */
-	private void addTimeTag(Integer time, String text, List<LyricsDefine$OneWord> words) {
+	private void addTimeTag(Integer time, String text, List<LyricsDefine.OneWord> words) {
 		if (time == null) {
 			return;
 		}
@@ -88,18 +88,18 @@ public final class VerbatimLyricsParserImpl implements ILyricsParser {
 		// A lone word spans the whole text.
 		if(words.size() < 2) {
 			if(!words.isEmpty()) {
-				LyricsDefine$OneWord w = words.get(0);
+				LyricsDefine.OneWord w = words.get(0);
 				w.charEnd = tag.text.length();
 			}
 		} else {
-			LyricsDefine$OneWord w0 = words.get(0);
+			LyricsDefine.OneWord w0 = words.get(0);
 			for(int i = 1; i < words.size(); i++) {
-				LyricsDefine$OneWord w = words.get(i);
+				LyricsDefine.OneWord w = words.get(i);
 				// A word starting before the previous one ends clips the previous end.
 				if(w.startTime < w0.endTime) {
 					//更新前一个的结束时间
 					w0.endTime = w.startTime;
-					if(w0.startTime < w0.endTime) {
+					if(w0.startTime > w0.endTime) {
 						w0.startTime = w0.endTime;
 					}
 				}
@@ -131,7 +131,7 @@ public final class VerbatimLyricsParserImpl implements ILyricsParser {
 			lineContent = m.group(2);
 			if(lineContent == null) lineContent = "";
 		} else {
-			final Pattern headerPattern = Pattern.compile("\\[(ver|ti|ar|al|by|kuwo):\\s*(\\S+(?:\\s+\\S+)*)\\s*\\]");
+			final Pattern headerPattern = Pattern.compile("\\[(ver|ti|ar|al|by|offset|kuwo):\\s*(\\S+(?:\\s+\\S+)*)\\s*\\]");
 			final Matcher h = headerPattern.matcher(line);
 			if(h.find()) {
 				if(h.group(1).equals("kuwo")) {
@@ -154,7 +154,7 @@ public final class VerbatimLyricsParserImpl implements ILyricsParser {
 			return;
 		}
 		
-		List<LyricsDefine$OneWord> words = new ArrayList<LyricsDefine$OneWord>();
+		List<LyricsDefine.OneWord> words = new ArrayList<LyricsDefine.OneWord>();
 		final Pattern wordPattern = Pattern.compile("<(-?\\d+),(-?\\d+)(?:,-?\\d+)?>");
 		//找字，<22,125>的形式
 		final Matcher mc = wordPattern.matcher(lineContent);
@@ -183,7 +183,7 @@ public final class VerbatimLyricsParserImpl implements ILyricsParser {
 		result = new VerbatimLyricsImpl();
 		lineTexts = new ArrayList<String>();
 		lineTimes = new ArrayList<Integer>();
-		lineWords = new ArrayList<List<LyricsDefine$OneWord>>();
+		lineWords = new ArrayList<List<LyricsDefine.OneWord>>();
 		timeTags = new LinkedList<VerbatimLyricsParserImpl$TimeTagInfo>();
 		
 		timeTagText = null;

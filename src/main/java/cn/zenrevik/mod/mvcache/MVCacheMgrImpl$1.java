@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Reads playerFile when the call runs, not when the call is posted.
  */
-class MVCacheMgrImpl$1 extends MessageManager$Caller<IMVCacheObserver> {
+class MVCacheMgrImpl$1 extends MessageManager.Caller<IMVCacheObserver> {
    MVCacheMgrImpl mgr;
 
    @Override

@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Tells observers that a cache file download has started.
  */
-class MVCacheMgrImpl$13 extends MessageManager$Caller<IMVCacheObserver> {
+class MVCacheMgrImpl$13 extends MessageManager.Caller<IMVCacheObserver> {
    @Override
    public void call() {
       ob.onDownCacheFileStart();

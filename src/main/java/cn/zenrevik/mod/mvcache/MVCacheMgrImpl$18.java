@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Reads the static woProxyState at delivery, not at posting.
  */
-final class MVCacheMgrImpl$18 extends MessageManager$Caller<IMVCacheObserver> {
+final class MVCacheMgrImpl$18 extends MessageManager.Caller<IMVCacheObserver> {
    @Override
    public void call() {
       ob.onWoProxyChanged(MVCacheMgrImpl.woProxyState);

@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Reports the player cache file with true. playerFile is read at delivery.
  */
-class MVCacheMgrImpl$2 extends MessageManager$Caller<IMVCacheObserver> {
+class MVCacheMgrImpl$2 extends MessageManager.Caller<IMVCacheObserver> {
    MVCacheMgrImpl mgr;
 
    @Override

@@ -3,13 +3,13 @@ package cn.zenrevik.mod.mvcache;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Carries the resolved URL. An empty URL is reported as failure code 1, not parsed.
  */
-class MVCacheMgrImpl$4$3 extends MessageManager$Caller<IMVCacheObserver> {
+class MVCacheMgrImpl$4$3 extends MessageManager.Caller<IMVCacheObserver> {
    final MVCacheMgrImpl$4 owner;
    final String url;
 

@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Marks the download finished, then notifies with the file path.
  */
-class MVCacheMgrImpl$6 extends MessageManager$Caller<IMVCacheObserver> {
+class MVCacheMgrImpl$6 extends MessageManager.Caller<IMVCacheObserver> {
    final MVCacheMgrImpl mgr;
    final String filePath;
 

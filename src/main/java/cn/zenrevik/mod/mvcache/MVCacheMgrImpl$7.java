@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Reports a cache download failure with code 4.
  */
-class MVCacheMgrImpl$7 extends MessageManager$Caller<IMVCacheObserver> {
+class MVCacheMgrImpl$7 extends MessageManager.Caller<IMVCacheObserver> {
    final MVCacheMgrImpl mgr;
 
    MVCacheMgrImpl$7(MVCacheMgrImpl mgr) {

@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Completes a cache download: sets the flags and then notifies with the file path.
  */
-class MVCacheMgrImpl$9$2 extends MessageManager$Caller<IMVCacheObserver> {
+class MVCacheMgrImpl$9$2 extends MessageManager.Caller<IMVCacheObserver> {
    final MVCacheMgrImpl$9 owner;
    final String filePath;
 

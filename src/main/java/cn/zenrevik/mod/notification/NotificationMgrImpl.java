@@ -35,6 +35,18 @@ public class NotificationMgrImpl implements ILyricsObserver, INotificationMgr {
     }
 
     @Override
+    public void init() {
+        registerObservers();
+    }
+
+    // 退出时注销观察者并撤掉通知
+    @Override
+    public void release() {
+        unregisterObservers();
+        cancelAll();
+    }
+
+    @Override
     public void startForegroundNotification(Service service) {
         notificationManager.startForegroundNotification(service);
     }

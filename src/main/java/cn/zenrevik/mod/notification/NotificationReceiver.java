@@ -9,7 +9,9 @@ import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.util.MusicListUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.App;
+import cn.zenrevik.kwmusiccar.KwCarPlay;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.dialog.DialogUtils;
 
@@ -30,7 +32,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 MusicListUtils.favoriteSong(music);
                 break;
             case "kuwo.musichd_car.pre":
-                play.isRepeating();
+                play.playPre();
                 break;
             case "kuwo.musichd_car.next":
                 ModMgr.getPlayControl().playNext();
@@ -38,7 +40,7 @@ public class NotificationReceiver extends BroadcastReceiver {
             // When not logged in, this opens the login dialog instead of favouriting. Once logged
             // in, it behaves like the fav action.
             case "kuwo.musichd_car.go.kwlogin":
-                if (!ModMgr.getUserInfoMgr().isLoggedIn()) {
+                if (!UserInfoHelper.isLoggedIn()) {
                     DialogUtils.showLoginDialog(context);
                 } else {
                     if (music != null) {
@@ -49,16 +51,17 @@ public class NotificationReceiver extends BroadcastReceiver {
             case "kuwo.musichd_car.playing":
                 PlayProxy.Status status = play.getStatus();
                 if (PlayProxy.Status.PAUSE == status) {
-                    play.isPlayingMusic();
+                    play.continuePlay();
                 }
                 if (PlayProxy.Status.PLAYING == status) {
-                    play.skipToNext();
+                    play.pause();
+                    KwCarPlay.setReceiverPause();
                 }
                 if (PlayProxy.Status.STOP == status) {
-                    play.isPlayingMusic();
+                    play.continuePlay();
                 }
                 if (PlayProxy.Status.INIT == status) {
-                    play.isPlayingMusic();
+                    play.continuePlay();
                 }
                 break;
             // Flips the stored flag, then redraws the notification so it reflects the new value.

@@ -4,8 +4,8 @@ import cn.zenrevik.base.bean.FMContent;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.core.modulemgr.IModuleBase;
-import cn.zenrevik.service.PlayDelegate$PlayContent;
-import cn.zenrevik.service.PlayProxy$Status;
+import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.service.PlayProxy;
 
 import java.util.List;
 
@@ -17,59 +17,62 @@ import java.util.List;
 public interface IPlayControl extends IModuleBase {
     boolean deleteMusicAt(int index);
 
-    FMContent getFMContent();
+    FMContent getCurrentFmContent();
 
-    int getBufferProgress();
+    int getCurrentPos();
 
-    int getBufferedPercent();
+    int getBufferPos();
 
-    int getCurrentIndex();
+    int getNowPlayMusicIndex();
 
     int getDuration();
 
-    int getPlayedTime();
+    int getPlayMode();
 
-    PlayDelegate$PlayContent getPlayContent();
+    PlayDelegate.PlayContent getPlayContent();
 
-    MusicList getPlayList();
+    MusicList getNowPlayingList();
 
-    Music getPlayingMusic();
+    Music getNowPlayingMusic();
 
-    PlayProxy$Status getStatus();
+    PlayProxy.Status getStatus();
 
-    boolean hasFMNext();
+    boolean continuePlayFm();
 
     boolean isBuffering();
 
-    boolean isFMFavorite();
+    boolean playNextFm();
 
-    boolean isPlayingMusic();
+    boolean continuePlay();
 
-    boolean isRepeating();
+    boolean playPre();
 
     boolean playFMList(List<FMContent> list, int index, String title);
 
     boolean playMusicList(MusicList musicList);
 
-    boolean playMusicListAt(MusicList musicList, int index);
+    boolean play(MusicList musicList, int index);
 
-    boolean playMusicListRange(MusicList musicList, int start, int count);
+    boolean playFromPosition(MusicList musicList, int index, int progress);
 
-    boolean playRandom();
+    boolean playNext();
 
     void clearPlayList();
 
-    void seekTo(int position);
+    void seek(int position);
 
     void setPlayerEnabled(boolean enabled);
 
-    void setRepeat(boolean repeat);
+    void saveState(boolean force);
 
-    void setVolume(int volume);
+    void setPlayMode(int mode);
 
-    void skipToNext();
+    void pause();
 
     void stopMusic();
 
-    void stopPlayer();
+    /** 顺序播放到列表末尾 **/
+    void onListEnd();
+
+    void stop();
 }

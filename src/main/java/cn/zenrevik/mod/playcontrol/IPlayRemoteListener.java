@@ -1,7 +1,7 @@
 package cn.zenrevik.mod.playcontrol;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.service.PlayDelegate;
 
 /**
  * Player callbacks that PlayControlImpl forwards to whichever of the music or FM player currently
@@ -12,7 +12,7 @@ public interface IPlayRemoteListener {
 
     void onDownloadFinished(String path, Music music);
 
-    void onFailed(PlayDelegate$ErrorCode errorCode, boolean isSwitch);
+    void onFailed(PlayDelegate.ErrorCode errorCode, boolean isSwitch);
 
     void onMusicChanged(Music music);
 

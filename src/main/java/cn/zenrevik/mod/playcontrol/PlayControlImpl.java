@@ -7,16 +7,16 @@ import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IPlayContentChangedObservice;
 import cn.zenrevik.core.observers.IPlayControlObserver;
 import cn.zenrevik.core.observers.ext.AppObserver;
 import cn.zenrevik.mod.mobilead.audioad.TencentAudioAdMgr;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayDelegate;
-import cn.zenrevik.service.PlayDelegate$ErrorCode;
-import cn.zenrevik.service.PlayDelegate$PlayContent;
-import cn.zenrevik.service.PlayProxy$Status;
+import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.service.PlayProxy;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * OBSERVER_APP reports init finished. Every proxy callback is forwarded to remoteListener, so only
  * one player reacts at a time.
  */
-public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlayContentChangedListener, ShakeShuffleSensor$OnShakeListener, PlayDelegate {
+public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlayContentChangedListener, ShakeShuffleSensor.OnShakeListener, PlayDelegate {
     private AppObserver appObserver = new AppStateObserver();
     private TencentAudioAdMgr adManager = TencentAudioAdMgr.getInstance();
     /**
@@ -39,7 +39,7 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
      * Stays MUSIC until init finishes and may restore FM. playContent, remoteListener and
      * observerId must always be changed together.
      */
-    PlayDelegate$PlayContent playContent = PlayDelegate$PlayContent.MUSIC;
+    PlayDelegate.PlayContent playContent = PlayDelegate.PlayContent.MUSIC;
 
     class AppStateObserver extends AppObserver {
         AppStateObserver() {
@@ -50,9 +50,9 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
             // On reconnect, only the player matching the current content is resumed, and only if
             // it had failed or stopped.
             if (isNetworkConnected) {
-                if (PlayControlImpl.this.playContent == PlayDelegate$PlayContent.FM && PlayFMImpl.getInstance().isPlayFailed()) {
+                if (PlayControlImpl.this.playContent == PlayDelegate.PlayContent.FM && PlayFMImpl.getInstance().isPlayFailed()) {
                     PlayFMImpl.getInstance().resumeOrPlay();
-                } else if (PlayControlImpl.this.playContent == PlayDelegate$PlayContent.MUSIC && PlayMusicImpl.getInstance().isStopped()) {
+                } else if (PlayControlImpl.this.playContent == PlayDelegate.PlayContent.MUSIC && PlayMusicImpl.getInstance().isStopped()) {
                     PlayMusicImpl.getInstance().togglePlay();
                 }
             }
@@ -73,27 +73,27 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
             if (PlayFMImpl.getInstance().isPlayListEnabled()) {
                 PlayControlImpl.this.remoteListener = PlayFMImpl.getInstance();
                 PlayControlImpl.this.observerId = MessageID.OBSERVER_FM_CONTROL;
-                PlayControlImpl.this.playContent = PlayDelegate$PlayContent.FM;
+                PlayControlImpl.this.playContent = PlayDelegate.PlayContent.FM;
                 // Only the FM path registers a play observer here. The music player registered its
                 // observers in init().
                 PlayFMImpl.getInstance().registerPlayObserver();
             } else {
                 PlayControlImpl.this.remoteListener = PlayMusicImpl.getInstance();
                 PlayControlImpl.this.observerId = MessageID.OBSERVER_PLAYCONTROL;
-                PlayControlImpl.this.playContent = PlayDelegate$PlayContent.MUSIC;
+                PlayControlImpl.this.playContent = PlayDelegate.PlayContent.MUSIC;
             }
             MainService.getPlayProxy().setDelegate(PlayControlImpl.this);
             // The shake listener is always attached, but the sensor only runs when
             // manual_sensor_enable is true (default false).
             ShakeShuffleSensor.getInstance().setOnShakeListener(PlayControlImpl.this);
-            if (ConfMgr.getBoolValue("", "manual_sensor_enable", false)) {
+            if (ConfMgr.getBooleanValue("", "manual_sensor_enable", false)) {
                 ShakeShuffleSensor.getInstance().start();
             }
         }
 
         @Override
         public void IAppObserver_OnBackground() {
-            PlayControlImpl.this.setRepeat(true);
+            PlayControlImpl.this.saveState(true);
         }
     }
 
@@ -109,8 +109,8 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     }
 
     @Override
-    public void setVolume(int nVolume) {
-        PlayMusicImpl.getInstance().setPlayMode(nVolume);
+    public void setPlayMode(int mode) {
+        PlayMusicImpl.getInstance().setPlayMode(mode);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     }
 
     @Override
-    public void onFailed(PlayDelegate$ErrorCode type, boolean isSwitch) {
+    public void onFailed(PlayDelegate.ErrorCode type, boolean isSwitch) {
         if (this.remoteListener != null) {
             this.remoteListener.onFailed(type, isSwitch);
         }
@@ -152,15 +152,15 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     @Override
     public void onStop(boolean forceKeep, String ep) {
         if (this.remoteListener != null) {
-            // The proxy callback carries no extra value, so 0 is always passed on.
-            this.remoteListener.onStop(forceKeep, ep, 0);
+            // The current content is passed on, so each player handles only its own stops.
+            this.remoteListener.onStop(forceKeep, ep, this.playContent.ordinal());
         }
     }
 
     @Override
     public void onFFTData(final float[] fData_l, final float[] fData_r) {
         // Spectrum data goes to OBSERVER_PLAYCONTROL whatever the current content is.
-        MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL, new MessageManager$Caller<IPlayControlObserver>() {
+        MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL, new MessageManager.Caller<IPlayControlObserver>() {
             @Override
             public void call() {
                 this.ob.IPlayControlObserver_FFTDataReceive(fData_l, fData_r);
@@ -174,13 +174,13 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     }
 
     @Override
-    public boolean playMusicListAt(MusicList list, int idx) {
+    public boolean play(MusicList list, int idx) {
         return PlayMusicImpl.getInstance().playListAt(list, idx);
     }
 
     @Override
-    public boolean playMusicListRange(MusicList list, int start, int count) {
-        return PlayMusicImpl.getInstance().playListAtProgress(list, start, count);
+    public boolean playFromPosition(MusicList list, int index, int progress) {
+        return PlayMusicImpl.getInstance().playListAtProgress(list, index, progress);
     }
 
     @Override
@@ -198,8 +198,8 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     }
 
     @Override
-    public void setRepeat(boolean isRepeat) {
-        PlayMusicImpl.getInstance().saveState(isRepeat);
+    public void saveState(boolean force) {
+        PlayMusicImpl.getInstance().saveState(force);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     }
 
     @Override
-    public int getCurrentIndex() {
+    public int getNowPlayMusicIndex() {
         return PlayMusicImpl.getInstance().getPlayIndex();
     }
 
@@ -220,21 +220,21 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     }
 
     @Override
-    public void seekTo(int scalePos) {
+    public void seek(int scalePos) {
         // Seeking is ignored for FM and before init.
-        if (this.initialized && this.playContent != PlayDelegate$PlayContent.FM) {
+        if (this.initialized && this.playContent != PlayDelegate.PlayContent.FM) {
             MainService.getPlayProxy().seek(scalePos);
         }
     }
 
     @Override
-    public MusicList getPlayList() {
+    public MusicList getNowPlayingList() {
         return PlayMusicImpl.getInstance().getPlayList();
     }
 
     @Override
     public void onVolumeChanged(final int volume) {
-        MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL, new MessageManager$Caller<IPlayControlObserver>() {
+        MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL, new MessageManager.Caller<IPlayControlObserver>() {
             @Override
             public void call() {
                 this.ob.IPlayControlObserver_SetVolumn(volume);
@@ -244,7 +244,7 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
 
     @Override
     public void onMuteChanged(final boolean isMute) {
-        MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL, new MessageManager$Caller<IPlayControlObserver>() {
+        MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL, new MessageManager.Caller<IPlayControlObserver>() {
             @Override
             public void call() {
                 this.ob.IPlayControlObserver_SetMute(isMute);
@@ -253,19 +253,19 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     }
 
     @Override
-    public Music getPlayingMusic() {
+    public Music getNowPlayingMusic() {
         return PlayMusicImpl.getInstance().getCurrentMusic();
     }
 
     @Override
-    public int getPlayedTime() {
+    public int getPlayMode() {
         return PlayMusicImpl.getInstance().getPlayMode();
     }
 
     @Override
-    public void skipToNext() {
+    public void pause() {
         if (this.initialized) {
-            if (this.playContent == PlayDelegate$PlayContent.FM) {
+            if (this.playContent == PlayDelegate.PlayContent.FM) {
                 PlayFMImpl.getInstance().pause();
             } else {
                 PlayMusicImpl.getInstance().pausePlayback();
@@ -276,23 +276,23 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     @Override
     public int getDuration() {
         // FM reports no duration. Callers get 0 rather than a stale music value.
-        if (this.playContent == PlayDelegate$PlayContent.FM) {
+        if (this.playContent == PlayDelegate.PlayContent.FM) {
             return 0;
         }
         return PlayMusicImpl.getInstance().getDuration();
     }
 
     @Override
-    public PlayProxy$Status getStatus() {
+    public PlayProxy.Status getStatus() {
         if (this.initialized) {
             return MainService.getPlayProxy().getStatus();
         }
         // INIT is reported until the play proxy may be touched.
-        return PlayProxy$Status.INIT;
+        return PlayProxy.Status.INIT;
     }
 
     @Override
-    public void stopPlayer() {
+    public void stop() {
         if (this.initialized) {
             // The ad manager is told playback ended before the proxy stops, so it does not see the
             // stop as a pause.
@@ -302,33 +302,34 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     }
 
     @Override
-    public boolean isPlayingMusic() {
+    public boolean continuePlay() {
         return PlayMusicImpl.getInstance().togglePlay();
     }
 
     @Override
-    public boolean playRandom() {
+    public boolean playNext() {
         return PlayMusicImpl.getInstance().playNextSong();
     }
 
     @Override
-    public boolean isRepeating() {
+    public boolean playPre() {
         return PlayMusicImpl.getInstance().playPreviousSong();
     }
 
     @Override
-    public int getBufferProgress() {
+    public int getCurrentPos() {
         // Same rule as getDuration: FM always reports 0.
-        if (this.playContent == PlayDelegate$PlayContent.FM) {
+        if (this.playContent == PlayDelegate.PlayContent.FM) {
             return 0;
         }
         return PlayMusicImpl.getInstance().getProgress();
     }
 
     @Override
-    public int getBufferedPercent() {
+    public int getBufferPos() {
+        // 缓冲到的位置(ms)，由已缓冲的百分比换算
         if (this.initialized) {
-            return MainService.getPlayProxy().getBufferedPercent();
+            return MainService.getPlayProxy().getBufferedPercent() * getDuration() / 100;
         }
         return 0;
     }
@@ -347,8 +348,19 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     }
 
     @Override
+    public void onListEnd() {
+        // 列表播完且不再继续：告诉界面已停止
+        MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL, new MessageManager.Caller<IPlayControlObserver>() {
+            @Override
+            public void call() {
+                this.ob.IPlayControlObserver_PlayStop(false);
+            }
+        });
+    }
+
+    @Override
     public void stopMusic() {
-        PlayMusicImpl.getInstance().release();
+        PlayMusicImpl.getInstance().stopCurrent();
     }
 
     @Override
@@ -366,11 +378,11 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     }
 
     @Override
-    public void onPlayContentChanged(PlayDelegate$PlayContent content) {
+    public void onPlayContentChanged(PlayDelegate.PlayContent content) {
         switchPlayContent(content);
     }
 
-    private void switchPlayContent(final PlayDelegate$PlayContent switchContent) {
+    private void switchPlayContent(final PlayDelegate.PlayContent switchContent) {
         // A null switch, or a switch to the current content, does nothing. In that case no
         // callbacks fire and no config is written.
         if (switchContent != null && this.playContent != switchContent) {
@@ -388,23 +400,23 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
                     // keep state for playback.
                     PlayFMImpl.getInstance().clear();
                     // Written as false so a restart resumes in music mode.
-                    ConfMgr.setBoolValue("fm_radio", "is_play_fm_list", false, false);
+                    ConfMgr.setBooleanValue("fm_radio", "is_play_fm_list", false, false);
                     break;
                 case FM:
                     this.observerId = MessageID.OBSERVER_FM_CONTROL;
                     this.remoteListener = PlayFMImpl.getInstance();
-                    PlayMusicImpl.getInstance().release();
-                    ConfMgr.setBoolValue("fm_radio", "is_play_fm_list", true, false);
+                    PlayMusicImpl.getInstance().stopCurrent();
+                    ConfMgr.setBooleanValue("fm_radio", "is_play_fm_list", true, false);
                     break;
                 default:
                     break;
             }
             // Posted after routing is updated, and reads playContent when delivered. Observers see
             // the new content.
-            MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAY_CONTENT_CHANGED, new MessageManager$Caller<IPlayContentChangedObservice>() {
+            MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAY_CONTENT_CHANGED, new MessageManager.Caller<IPlayContentChangedObservice>() {
                 @Override
                 public void call() {
-                    this.ob.IPlayContentChangedObservice_OnChanged(PlayControlImpl.this.playContent, true);
+                    this.ob.onPlayContentChanged();
                 }
             });
         }
@@ -419,31 +431,31 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
         LogMgr.log("PlayControlImpl", "shake ");
         // A shake acts only while the proxy reports PLAYING. Paused, buffering or pre-init states
         // are ignored.
-        if (getStatus() == PlayProxy$Status.PLAYING) {
-            playRandom();
+        if (getStatus() == PlayProxy.Status.PLAYING) {
+            playNext();
         }
     }
 
     @Override
-    public boolean isFMFavorite() {
-        // FM-only query. It always yields false in music mode.
-        if (this.playContent == PlayDelegate$PlayContent.FM) {
+    public boolean playNextFm() {
+        // FM only. It always yields false in music mode.
+        if (this.playContent == PlayDelegate.PlayContent.FM) {
             return PlayFMImpl.getInstance().skipToNext();
         }
         return false;
     }
 
     @Override
-    public boolean hasFMNext() {
-        if (this.playContent == PlayDelegate$PlayContent.FM) {
+    public boolean continuePlayFm() {
+        if (this.playContent == PlayDelegate.PlayContent.FM) {
             return PlayFMImpl.getInstance().resumeOrPlay();
         }
         return false;
     }
 
     @Override
-    public FMContent getFMContent() {
-        if (this.playContent == PlayDelegate$PlayContent.FM) {
+    public FMContent getCurrentFmContent() {
+        if (this.playContent == PlayDelegate.PlayContent.FM) {
             // Returns null whenever the current content is not FM.
             return PlayFMImpl.getInstance().getCurrentContent();
         }
@@ -451,11 +463,11 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     }
 
     @Override
-    public PlayDelegate$PlayContent getPlayContent() {
+    public PlayDelegate.PlayContent getPlayContent() {
         return getCurrentContent();
     }
 
-    public PlayDelegate$PlayContent getCurrentContent() {
+    public PlayDelegate.PlayContent getCurrentContent() {
         return this.playContent;
     }
 
@@ -463,7 +475,7 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     public void onPause() {
         // Every pause reaches the ad manager. Continue is reported only for music, as below.
         this.adManager.onPlayPause();
-        MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL, new MessageManager$Caller<IPlayControlObserver>() {
+        MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL, new MessageManager.Caller<IPlayControlObserver>() {
             @Override
             public void call() {
                 this.ob.IPlayControlObserver_Pause();
@@ -474,14 +486,31 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
     @Override
     public void onContinue() {
         // Resuming FM is not reported to the ad manager.
-        if (this.playContent == PlayDelegate$PlayContent.MUSIC) {
+        if (this.playContent == PlayDelegate.PlayContent.MUSIC) {
             this.adManager.onPlayContinue();
         }
-        MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL, new MessageManager$Caller<IPlayControlObserver>() {
+        MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL, new MessageManager.Caller<IPlayControlObserver>() {
             @Override
             public void call() {
                 this.ob.IPlayControlObserver_Continue();
             }
         });
+    }
+
+    /**
+     * 一首歌的播放日志：开始与卡顿的时刻(ms)、卡顿次数和时长、结束方式(0 停止，1 切歌，2 失败)
+     */
+    static class LogInfo {
+        Music music;
+        MusicList list;
+        long startTime;
+        long delay;
+        long bufferStartTime;
+        int blockCount;
+        int blockTime;
+        int playTime;
+        int endType;
+        int errorCode;
+        boolean logged;
     }
 }

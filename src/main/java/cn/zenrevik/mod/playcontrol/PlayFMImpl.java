@@ -48,7 +48,7 @@ public class PlayFMImpl implements IPlayRemoteListener {
 		
 	}
 	
-	private IPlayRemoteListener.OnPlayContentChangedListener playContentListener;
+	private IPlayRemoteListener$OnPlayContentChangedListener playContentListener;
 	private FMContent currentContent;	
 	private String source;
 	private  String playSource;
@@ -57,7 +57,7 @@ public class PlayFMImpl implements IPlayRemoteListener {
 	private boolean playListEnabled;
 	
 	
-	protected void setOnPlayContentChangedListener(IPlayRemoteListener.OnPlayContentChangedListener listener) {
+	protected void setOnPlayContentChangedListener(IPlayRemoteListener$OnPlayContentChangedListener listener) {
 		playContentListener = listener;
 	}
 	
@@ -342,10 +342,10 @@ public class PlayFMImpl implements IPlayRemoteListener {
 		StringBuilder sb = new StringBuilder(2048);
 		
 		sb.append("NA:").append(playingContent.getName());
-		sb.append("|RID:").append(playingContent.getRid());
+		sb.append("|RID:").append(playingContent.getContentId());
 		
 		if(playSource != null) {
-			String type = SourceType.buildPlaySource(playSource, playingContent.getName(), true);
+			String type = SourceType.makePath(playSource, playingContent.getName(), true);
 			sb.append("|PSRC:").append(type);
 		}
 		
@@ -379,14 +379,13 @@ public class PlayFMImpl implements IPlayRemoteListener {
 			return;
 		logPlayStatistics();
 		
-		ErrorCode errCode2 = errCode;
-		if(errCode == ErrorCode.DECODE_FAILE || errCode == ErrorCode.NO_DECODER || errCode == ErrorCode.UNKNOWN)
-			errCode2 = ErrorCode.IO_ERROR;
+		final ErrorCode errCode2 = (errCode == ErrorCode.DECODE_FAILE || errCode == ErrorCode.NO_DECODER || errCode == ErrorCode.UNKNOWN)
+			? ErrorCode.IO_ERROR : errCode;
 		
 		MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL, new MessageManager.Caller<IPlayControlObserver>() {
 			@Override
 			public void call() {
-				ob.IPlayControlObserver_PlayFailed(errCode, false);
+				ob.IPlayControlObserver_PlayFailed(errCode2, false);
 			}
 		});
 
@@ -407,9 +406,9 @@ public class PlayFMImpl implements IPlayRemoteListener {
 	@Override
 	public void onOnRestart() {
 		// Waits 2 s, then does nothing if not ready by that time.
-		MessageManager.getInstance().postDelayed(2 * 1000, new Runnable() {
+		MessageManager.getInstance().postDelayed(2 * 1000, new MessageManager.Runner() {
 			@Override
-			public void run() {
+			public void call() {
 				if(!ready)
 					return;
 

@@ -8,17 +8,17 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.log.LogDef$LogType;
+import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log.ServiceLevelLogger;
 import cn.zenrevik.base.log.sevicelevel.ServiceLogUtils;
-import cn.zenrevik.base.log.sevicelevel.bean.PlayLog$LogType;
+import cn.zenrevik.base.log.sevicelevel.bean.PlayLog;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.base.util.PlayTypeUtils;
-import cn.zenrevik.base.util.PlayTypeUtils$PlayMode;
-import cn.zenrevik.base.util.PlayTypeUtils$PlayType;
-import cn.zenrevik.base.util.PlayTypeUtils$SongType;
+import cn.zenrevik.base.util.PlayTypeUtils.PlayMode;
+import cn.zenrevik.base.util.PlayTypeUtils.PlayType;
+import cn.zenrevik.base.util.PlayTypeUtils.SongType;
 import cn.zenrevik.base.util.QualityUtils;
 import cn.zenrevik.base.util.ToastUtil;
 import cn.zenrevik.core.messagemgr.MessageID;
@@ -37,13 +37,13 @@ import cn.zenrevik.mod.settings.KwSettingMgr;
 import cn.zenrevik.mod.vipnew.MusicChargeListener;
 import cn.zenrevik.mod.vipnew.MusicChargeManager;
 import cn.zenrevik.mod.vipnew.MusicChargeStatus;
-import cn.zenrevik.service.DownloadProxy$Quality;
+import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.MainService;
-import cn.zenrevik.service.PlayDelegate$ErrorCode;
-import cn.zenrevik.service.PlayDelegate$PlayContent;
-import cn.zenrevik.service.PlayProxy$ErrorCode;
-import cn.zenrevik.service.PlayProxy$PlayLogInfo;
-import cn.zenrevik.service.PlayProxy$Status;
+import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.kwplayer.PlayManager;
 
 import java.text.SimpleDateFormat;
@@ -73,7 +73,7 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
     private int playedTime = 0;
     private int failCount = 0;
     private boolean ready = false;
-    PlayControlImpl$LogInfo logInfo = new PlayControlImpl$LogInfo();
+    PlayControlImpl.LogInfo logInfo = new PlayControlImpl.LogInfo();
     TencentAudioAdMgr adMgr = TencentAudioAdMgr.getInstance();
     boolean autoLogin = false;
     private boolean stopped = false;
@@ -152,7 +152,7 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
     }
 
     @Override
-    public void onPlayProgress(int pduration, int pprogress, int receivedSize) {
+    public void onPlayProgress(int pprogress, int pduration, int receivedSize) {
         duration = pduration;
         progress = pprogress;
 
@@ -219,7 +219,7 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
     }
 
     @Override
-    public void onFailed(PlayDelegate$ErrorCode playErrorCode, boolean canNext) {
+    public void onFailed(PlayDelegate.ErrorCode playErrorCode, boolean canNext) {
 
         if (currentMusic == null) {
             return;
@@ -237,14 +237,14 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
         // VIP failures never reach the retry logic below. With a pay mode and a play list they
         // either show the pay dialog or skip. Without a list, or with another pay mode, they
         // return without retrying or notifying.
-        if (playErrorCode == PlayDelegate$ErrorCode.NOT_VIP_USER
-                || playErrorCode == PlayDelegate$ErrorCode.NOT_CAR_VIP_USER) {
-            PlayTypeUtils$PlayMode playMode= PlayTypeUtils.isShowPayDialog(PlayTypeUtils$SongType.SongList);
+        if (playErrorCode == PlayDelegate.ErrorCode.NOT_VIP_USER
+                || playErrorCode == PlayDelegate.ErrorCode.NOT_CAR_VIP_USER) {
+            PlayTypeUtils.PlayMode playMode= PlayTypeUtils.isShowPayDialog(PlayTypeUtils.SongType.SongList);
             if (playMode!= null) {
                 if (playList != null) {
                     int type = playList.getType().ordinal();
 
-                    if (PlayTypeUtils.isShowPayDialog(PlayTypeUtils$SongType.SongList)==PlayTypeUtils$PlayMode.SHOWVIPDIALOG) {
+                    if (PlayTypeUtils.isShowPayDialog(PlayTypeUtils.SongType.SongList)==PlayTypeUtils.PlayMode.SHOWVIPDIALOG) {
                         Log.e("kuwolog", "retryPlayVipTimes = 0  3");
                         retryVipTimes = 0;
                         MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL,new MessageManager.Caller<IPlayControlObserver>(){
@@ -255,7 +255,7 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
                             }
                         });
                         return;
-                    } else if(PlayTypeUtils.isShowPayDialog(PlayTypeUtils$SongType.SongList)==PlayTypeUtils$PlayMode.SHOWTOASTTHREE){
+                    } else if(PlayTypeUtils.isShowPayDialog(PlayTypeUtils.SongType.SongList)==PlayTypeUtils.PlayMode.SHOWTOASTTHREE){
                         Log.e("kuwolog","retryPlayVipTimes:"+retryVipTimes);
                         // Skips up to 3 VIP songs in a row, with the toast shown only for the
                         // first skip. The next VIP failure resets the counter and stops. The
@@ -296,8 +296,8 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
 
         }
         // only decoder and io errors are retried on the same music
-        if (playErrorCode != PlayDelegate$ErrorCode.DECODE_FAILE && playErrorCode != PlayDelegate$ErrorCode.NO_DECODER
-                && playErrorCode != PlayDelegate$ErrorCode.UNKNOWN && playErrorCode != PlayDelegate$ErrorCode.IO_ERROR) {
+        if (playErrorCode != PlayDelegate.ErrorCode.DECODE_FAILE && playErrorCode != PlayDelegate.ErrorCode.NO_DECODER
+                && playErrorCode != PlayDelegate.ErrorCode.UNKNOWN && playErrorCode != PlayDelegate.ErrorCode.IO_ERROR) {
             this.retryCount = 3;
         }
 
@@ -363,7 +363,7 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
 
                 this.currentMusic.filePath = path;
 
-                ModMgr.getLocalMgr().updateMusic(this.currentMusic);
+                ModMgr.getLocalMgr().addLocalMusic(this.currentMusic);
             }
         }
     }
@@ -635,32 +635,32 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
             music.rank = QualityUtils.getMusicNowPlayingQuality(music);
         }
 
-        if ((music.isFromQuku()) && (music.rank < DownloadProxy$Quality.Q_PERFECT.ordinal())) {
-            music.rank = DownloadProxy$Quality.Q_PERFECT.ordinal();
+        if ((music.isFromQuku()) && (music.rank < DownloadProxy.Quality.Q_PERFECT.ordinal())) {
+            music.rank = DownloadProxy.Quality.Q_PERFECT.ordinal();
         }
 
         this.retryCount = 0;
         music.downloaded = false;
 
-        PlayProxy$ErrorCode error;
+        PlayProxy.ErrorCode error;
 
-        PlayProxy$Status status = getStatus();
+        PlayProxy.Status status = getStatus();
         if (this.playContentListener != null) {
-            this.playContentListener.onPlayContentChanged(PlayDelegate$PlayContent.MUSIC);
+            this.playContentListener.onPlayContentChanged(PlayDelegate.PlayContent.MUSIC);
         }
 
         // Playback resumes from the saved progress only while the status is INIT, as after
         // restoreState. In every other state it starts from 0. The "电台" list passes true as the
         // second argument and other lists pass false.
         if (this.playList != null && "电台".equals(this.playList.getName())) {
-            if (status == PlayProxy$Status.INIT) {
+            if (status == PlayProxy.Status.INIT) {
                 error = MainService.getPlayProxy().play(music, true, progress);
             } else {
                 error = MainService.getPlayProxy().play(music, true, 0);
             }
 
         } else {
-            if (status == PlayProxy$Status.INIT) {
+            if (status == PlayProxy.Status.INIT) {
                 error = MainService.getPlayProxy().play(music, false, progress);
             } else {
                 error = MainService.getPlayProxy().play(music, false, 0);
@@ -673,10 +673,10 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
         // been issued.
         stopPlayer();
 
-        if (error == PlayProxy$ErrorCode.TOOFAST) {
+        if (error == PlayProxy.ErrorCode.TOOFAST) {
             LogMgr.error("PlayControlImpl", "play click too fast");
             return false;
-        } else if (error == PlayProxy$ErrorCode.NOCOPYRIGHT) {
+        } else if (error == PlayProxy.ErrorCode.NOCOPYRIGHT) {
             LogMgr.error("PlayControlImpl", "play no copyright");
             return false;
         }
@@ -912,49 +912,49 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
 
         stopCurrent();
 
-        KwCarPlay.sendPlayerStatusBroadcast(App.getInstance(),PlayProxy$Status.INIT.ordinal(),music);
+        KwCarPlay.sendPlayerStatusBroadcast(App.getInstance(),PlayProxy.Status.INIT.ordinal(),music);
         MusicChargeManager.getInstance().checkBeforePlay(list, 0, new MusicChargeListener() {
             @Override
-            public void onChargeResult(Music music, MusicChargeStatus status, String message) {
+            public void onMusicChargeResult(Music music, MusicChargeStatus status, String message) {
 
 
-                PlayDelegate$ErrorCode errorCode = PlayDelegate$ErrorCode.SUCCESS;
+                PlayDelegate.ErrorCode errorCode = PlayDelegate.ErrorCode.SUCCESS;
                 switch (status) {
                     case VIP:
-                        errorCode =PlayDelegate$ErrorCode.NOT_VIP_USER;
+                        errorCode =PlayDelegate.ErrorCode.NOT_VIP_USER;
                         KwCarPlay.sendPaySongAction(App.getInstance(),music,1);
                         break;
                     case CarVip:
-                        errorCode =PlayDelegate$ErrorCode.NOT_CAR_VIP_USER;
+                        errorCode =PlayDelegate.ErrorCode.NOT_CAR_VIP_USER;
                         KwCarPlay.sendPaySongAction(App.getInstance(),music,1);
                         break;
                     case Song:
-                        errorCode =PlayDelegate$ErrorCode.SONG;
+                        errorCode =PlayDelegate.ErrorCode.SONG;
                         KwCarPlay.sendPaySongAction(App.getInstance(),music,2);
                         break;
                     case Album:
-                        errorCode =PlayDelegate$ErrorCode.ALBUM;
+                        errorCode =PlayDelegate.ErrorCode.ALBUM;
                         KwCarPlay.sendPaySongAction(App.getInstance(),music,3);
                         break;
                     case Fail:
-                        errorCode =PlayDelegate$ErrorCode.Check_Fail;
+                        errorCode =PlayDelegate.ErrorCode.Check_Fail;
                         break;
                     case Free:
                         doPlay(music);
-                        errorCode =PlayDelegate$ErrorCode.SUCCESS;
+                        errorCode =PlayDelegate.ErrorCode.SUCCESS;
                         break;
                     default:
                         break;
                 }
-                if(errorCode!= PlayDelegate$ErrorCode.SUCCESS){
-                    final PlayDelegate$ErrorCode finalErrorCode = errorCode;
+                if(errorCode!= PlayDelegate.ErrorCode.SUCCESS){
+                    final PlayDelegate.ErrorCode finalErrorCode = errorCode;
                     MessageManager.getInstance().postNow(new MessageManager.Runner() {
                         @Override
                         public void call() {
                             boolean autoNext = false;
-                            autoNext = finalErrorCode != PlayDelegate$ErrorCode.NOT_VIP_USER
-                                    && finalErrorCode != PlayDelegate$ErrorCode.NOT_CAR_VIP_USER
-                                    && finalErrorCode != PlayDelegate$ErrorCode.Check_Fail;
+                            autoNext = finalErrorCode != PlayDelegate.ErrorCode.NOT_VIP_USER
+                                    && finalErrorCode != PlayDelegate.ErrorCode.NOT_CAR_VIP_USER
+                                    && finalErrorCode != PlayDelegate.ErrorCode.Check_Fail;
                             onFailed(finalErrorCode,autoNext);
                         }
                     });
@@ -1046,7 +1046,7 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
             });
         }
         this.configLoaded = true;
-        KwCarPlay.sendPlayerStatusBroadcast(App.getInstance(),PlayProxy$Status.STOP.ordinal(),currentMusic);
+        KwCarPlay.sendPlayerStatusBroadcast(App.getInstance(),PlayProxy.Status.STOP.ordinal(),currentMusic);
 
         mainActivityRetries = 0;
     }
@@ -1093,9 +1093,9 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
         if (!this.ready) {
             return 0;
         }
-        PlayProxy$Status s = getStatus();
+        PlayProxy.Status s = getStatus();
 
-        if ((s == PlayProxy$Status.INIT) && (this.currentMusic != null)) {
+        if ((s == PlayProxy.Status.INIT) && (this.currentMusic != null)) {
             return this.duration;
         }
         int temp = MainService.getPlayProxy().getDuration();
@@ -1110,9 +1110,9 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
         if (!this.ready) {
             return 0;
         }
-        PlayProxy$Status s = getStatus();
+        PlayProxy.Status s = getStatus();
 
-        if ((s == PlayProxy$Status.INIT) && (this.currentMusic != null)) {
+        if ((s == PlayProxy.Status.INIT) && (this.currentMusic != null)) {
             return this.progress;
         }
         this.progress = MainService.getPlayProxy().getCurrentPos();
@@ -1122,11 +1122,11 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
     /**
      * The status reads as INIT until setReady(true).
      */
-    public PlayProxy$Status getStatus() {
+    public PlayProxy.Status getStatus() {
         if (!this.ready) {
-            return PlayProxy$Status.INIT;
+            return PlayProxy.Status.INIT;
         }
-        PlayProxy$Status temp = MainService.getPlayProxy().getStatus();
+        PlayProxy.Status temp = MainService.getPlayProxy().getStatus();
         return temp;
     }
 
@@ -1218,9 +1218,9 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
                 return;
             }
             if (this.adMgr.hasPendingAd()) {
-                PlayProxy$ErrorCode pError = MainService.getPlayProxy().playAd(this.adMgr.getAdMusic(), 0);
+                PlayProxy.ErrorCode pError = MainService.getPlayProxy().playAd(this.adMgr.getAdMusic(), 0);
 
-                if (PlayProxy$ErrorCode.SUCCESS == pError) {
+                if (PlayProxy.ErrorCode.SUCCESS == pError) {
 
                     MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL,new MessageManager.Caller<IPlayControlObserver>(){
                         @Override
@@ -1284,7 +1284,7 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
         }
 
         int index;
-        PlayTypeUtils.setPlayNextType(PlayTypeUtils$PlayType.PASSIVE);
+        PlayTypeUtils.setPlayNextType(PlayTypeUtils.PlayType.PASSIVE);
 
         // playListAt resets failCount through playListAtProgress, so it is saved here and restored
         // at the end; otherwise the failure limit in onFailed would never be reached while songs
@@ -1341,7 +1341,7 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
                         ob.IPlayControlObserver_ReadyPlay(currentMusic);
                     }
                 });
-                KwCarPlay.sendPlayerStatusBroadcast(App.getInstance(),PlayProxy$Status.STOP.ordinal(),currentMusic);
+                KwCarPlay.sendPlayerStatusBroadcast(App.getInstance(),PlayProxy.Status.STOP.ordinal(),currentMusic);
             }
         } else if (this.playMode == 2) {
             index = getPlayIndex();
@@ -1416,7 +1416,7 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
 
         try {
 
-            PlayProxy$PlayLogInfo info = MainService.getPlayProxy().getPlayLogInfo();
+            PlayProxy.PlayLogInfo info = MainService.getPlayProxy().getPlayLogInfo();
 
 
             if (info == null) {
@@ -1449,7 +1449,7 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
 
                     .append("|MEM:").append(DeviceUtils.TOTAL_MEM);
 
-            PlayLog$LogType type = "电台".equals(this.playList.getName()) ? PlayLog$LogType.Radio : PlayLog$LogType.Music;
+            PlayLog.LogType type = "电台".equals(this.playList.getName()) ? PlayLog.LogType.Radio : PlayLog.LogType.Music;
 
             // End type 0 is a stop, 1 a user switch and 2 a failure. Only 0 and 1 produce a play
             // record.
@@ -1458,15 +1458,15 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
                     // the first stop after a new list was set is reported as end type 1
                     if (newListPending) {
                         newListPending = false;
-                        ServiceLogUtils.logPlay(type, 1, this.logInfo.music, playTime, DownloadProxy$Quality.fromBitrate(info.bitrate)
+                        ServiceLogUtils.logPlay(type, 1, this.logInfo.music, playTime, DownloadProxy.Quality.fromBitrate(info.bitrate)
                                 .ordinal(), this.playList.getName());
                         break;
                     }
-                    ServiceLogUtils.logPlay(type, this.logInfo.endType, this.logInfo.music, playTime, DownloadProxy$Quality.fromBitrate(info.bitrate)
+                    ServiceLogUtils.logPlay(type, this.logInfo.endType, this.logInfo.music, playTime, DownloadProxy.Quality.fromBitrate(info.bitrate)
                             .ordinal(), this.playList.getName());
                     break;
                 case 1:
-                    ServiceLogUtils.logPlay(type, this.logInfo.endType, this.logInfo.music, playTime, DownloadProxy$Quality.fromBitrate(info.bitrate)
+                    ServiceLogUtils.logPlay(type, this.logInfo.endType, this.logInfo.music, playTime, DownloadProxy.Quality.fromBitrate(info.bitrate)
                             .ordinal(), this.playList.getName());
                     break;
 
@@ -1474,7 +1474,7 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
                     break;
             }
 
-            ServiceLevelLogger.sendLog(LogDef$LogType.PLAY_MUSIC.name(), sb.toString(), 0);
+            ServiceLevelLogger.sendLog(LogDef.LogType.PLAY_MUSIC.name(), sb.toString(), 0);
 
             this.logInfo.logged = true;
 
@@ -1483,13 +1483,13 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
             // Failures log an extra PLAY entry, except for storage, Wi-Fi-only, network and SD
             // card errors.
             if ((this.logInfo.endType == 2)
-                    && (this.logInfo.errorCode != PlayDelegate$ErrorCode.NO_SPACE.ordinal())
-                    && (this.logInfo.errorCode != PlayDelegate$ErrorCode.ONLYWIFI.ordinal())
-                    && (this.logInfo.errorCode != PlayDelegate$ErrorCode.DOWNWHENPLAY.ordinal())
-                    && (this.logInfo.errorCode != PlayDelegate$ErrorCode.NO_NETWORK.ordinal())
-                    && (this.logInfo.errorCode != PlayDelegate$ErrorCode.NO_SDCARD.ordinal())) {
+                    && (this.logInfo.errorCode != PlayDelegate.ErrorCode.NO_SPACE.ordinal())
+                    && (this.logInfo.errorCode != PlayDelegate.ErrorCode.ONLYWIFI.ordinal())
+                    && (this.logInfo.errorCode != PlayDelegate.ErrorCode.DOWNWHENPLAY.ordinal())
+                    && (this.logInfo.errorCode != PlayDelegate.ErrorCode.NO_NETWORK.ordinal())
+                    && (this.logInfo.errorCode != PlayDelegate.ErrorCode.NO_SDCARD.ordinal())) {
                 sb.append("|ExtraContent:").append(reason);
-                ServiceLevelLogger.sendLog(LogDef$LogType.PLAY.name(), sb.toString(), this.logInfo.errorCode);
+                ServiceLevelLogger.sendLog(LogDef.LogType.PLAY.name(), sb.toString(), this.logInfo.errorCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1575,18 +1575,18 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
             return false;
         }
 
-        if (getStatus() == PlayProxy$Status.PAUSE) {
+        if (getStatus() == PlayProxy.Status.PAUSE) {
             return MainService.getPlayProxy().resume();
         }
 
         // A stopped or never-started music restarts at its stored progress. While playing or
         // buffering, nothing changes.
-        if ((getStatus() == PlayProxy$Status.INIT) || (getStatus() == PlayProxy$Status.STOP)) {
+        if ((getStatus() == PlayProxy.Status.INIT) || (getStatus() == PlayProxy.Status.STOP)) {
             return playListAtProgress(this.playList, this.playIndex, this.progress);
         }
 
-        if ((getStatus() == PlayProxy$Status.PLAYING) ||
-                (getStatus() == PlayProxy$Status.BUFFERING)) {
+        if ((getStatus() == PlayProxy.Status.PLAYING) ||
+                (getStatus() == PlayProxy.Status.BUFFERING)) {
             return true;
         }
         return false;

@@ -36,17 +36,17 @@ public class DailyRecommendParser {
                     long musicID = jsonObj.optLong("id");
                     int cr = jsonObj.optInt("copyright");
                     music = new MusicInfo();
-                    music.setMusicId(musicID);
+                    music.setRid(musicID);
                     music.setName(name);
                     music.setArtist(artist);
                     music.setAlbum(album);
                     music.setDuration(duration);
                     music.setPayFlag(pay);
                     music.setCopyright(cr == 0 ? "false" : "true");
-                    music.setFormats(jsonObj.optString("formats"));
+                    music.setFormat(jsonObj.optString("formats"));
                     // hasmv is kept as its number in text form, so 1 becomes "1" and a missing key
                     // becomes "0".
-                    music.setHasMv(String.valueOf(jsonObj.optInt("hasmv")));
+                    music.setMvFlag(String.valueOf(jsonObj.optInt("hasmv")));
                     music.setKmark(jsonObj.optString("kmark"));
                     music.setMinfo(jsonObj.optString("minfo"));
                     // Only the exact value 1 sets fpay; 2 or a missing key leaves it false.

@@ -21,11 +21,11 @@ public class DbTask<E> implements Runnable {
      * changes which listener gets this result. A null listener drops the result silently.
      */
     private void postResult(final QukuRequestState state, final PageData<E> pageData) {
-        MessageManager.getInstance().post(new Runnable() {
+        MessageManager.getInstance().post(new MessageManager.Runner() {
             @Override
-            public void run() {
-                if (params != null && params.getDbResultListener() != null) {
-                    params.getDbResultListener().onDbResult(state, params, pageData);
+            public void call() {
+                if (params != null && params.listener != null) {
+                    params.listener.onDbResult(state, params, pageData);
                 }
             }
         });

@@ -39,7 +39,7 @@ public class FMRaidoParser {
                 temp = jsonArray.optJSONObject(i);
                 FmCategory item = new FmCategory();
                 int category_key = temp.optInt("categoryKey");
-                item.setCategoryKey(category_key);
+                item.setKey(category_key);
                 String name = temp.optString("name");
                 item.setName(name);
                 onlineNavlist.add(item);
@@ -125,7 +125,7 @@ public class FMRaidoParser {
                 temp = jsonArray.optJSONObject(i);
                 FMLocation item = new FMLocation();
                 int location_key = temp.optInt("locationKey");
-                item.setLocationKey(location_key);
+                item.setKey(location_key);
                 String name = temp.optString("name");
                 item.setName(name);
                 onlineNavlist.add(item);

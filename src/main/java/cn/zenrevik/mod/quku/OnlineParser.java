@@ -30,7 +30,7 @@ import cn.zenrevik.base.bean.quku.TabInfo;
 import cn.zenrevik.base.bean.quku.TemplateAreaInfo;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.StringUtils;
-import cn.zenrevik.base.util.crypt.Base64Coder;
+import cn.zenrevik.base.crypt.Base64Coder;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -31,11 +31,11 @@ public class OnlinePayParser {
 		try {
 			JSONObject msg = new JSONObject(result);
 			JSONObject dataObj = msg.getJSONObject("data");
-			section.setStart(dataObj.optInt("startRow"));// 开始位置
+			section.setLayout(dataObj.optInt("startRow"));// 开始位置
 			
 			section.setCount(dataObj.optInt("pageSize"));// 每页的长度
 			section.setTotal(dataObj.optInt("total"));// 总数
-			section.setLabel("付费专区");
+			section.setTitle("付费专区");
 			JSONArray listArray= dataObj.getJSONArray("list");
 			JSONObject obj = null;
 			for (int i = 0; i < listArray.length(); i++) {

@@ -114,11 +114,11 @@ public final class OnlineTask$OnlineThread implements Runnable {
             } else {
                 // Network is available, the cache is fresh and no refresh is forced, so the cached
                 // copy is served. An empty cache reports FAILURE.
-                notifyDataOrState(CacheMgr.getInstance().read("QUKU_CACHE", onlineUrl), QukuRequestState.FAILURE);
+                notifyDataOrState(CacheMgr.getInstance().readBytes("QUKU_CACHE", onlineUrl), QukuRequestState.FAILURE);
             }
         } else {
             // Offline: falls back to the cache and reports NET_UNAVAILABLE when it is empty.
-            notifyDataOrState(CacheMgr.getInstance().read("QUKU_CACHE", onlineUrl), QukuRequestState.NET_UNAVAILABLE);
+            notifyDataOrState(CacheMgr.getInstance().readBytes("QUKU_CACHE", onlineUrl), QukuRequestState.NET_UNAVAILABLE);
         }
         cancel();
     }

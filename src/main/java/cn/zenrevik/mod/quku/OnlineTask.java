@@ -4,7 +4,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.IOUtils;
 import cn.zenrevik.base.util.KwThreadPool;
-import cn.zenrevik.base.util.KwThreadPool$JobType;
+import cn.zenrevik.base.util.KwThreadPool.JobType;
 
 import java.util.zip.Inflater;
 
@@ -16,12 +16,12 @@ public class OnlineTask {
 	 */
 	public static void get(int category, int subCategory, OnlineExtra extra, OnRequestListener listener,
 			boolean forceNetwork) {
-		KwThreadPool.runThread(KwThreadPool$JobType.IMMEDIATELY,
+		KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY,
 				new OnlineTask$OnlineThread(category, subCategory, extra, listener, forceNetwork));
 	}
 	public static void get(int category, int subCategory, OnlineExtra extra, OnRequestListener listener,
 			boolean forceNetwork,boolean isTag) {
-		KwThreadPool.runThread(KwThreadPool$JobType.IMMEDIATELY,
+		KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY,
 				new OnlineTask$OnlineThread(category, subCategory, extra, listener, forceNetwork,isTag));
 	}
 

@@ -15,7 +15,7 @@ public class OnlineUrlUtils {
      * A fixed URL for the live radio list, with isnew=3. It ignores page and size.
      */
     private static String getKsingUrl() {
-        String KSING_SERVER = "http://sing.music.example/ksingnew/";
+        String KSING_SERVER = "http://sing.zenrevik.cn/ksingnew/";
         String newVersion = "3";
         String url = KSING_SERVER + "index_new2.htm?isnew=" + newVersion;
         return url;
@@ -81,7 +81,7 @@ public class OnlineUrlUtils {
                 // FM_CATEGROY extras must really be FmCategroyOnlineExtral instances, or this cast
                 // throws ClassCastException.
                 FmCategroyOnlineExtral fmExtra = (FmCategroyOnlineExtral) extra;
-                url = UrlManagerUtils.getFMCategoryUrl(fmExtra.getCategoryId());
+                url = UrlManagerUtils.getFMCategoryUrl(fmExtra.getUid());
                 break;
             case FM_LOCAL_CONTENT:
                 // FM_LOCAL_CONTENT, FM_CATEGORY_CONTENT and FM_COLLECT_CONTENT extras must all be
@@ -95,13 +95,13 @@ public class OnlineUrlUtils {
                 break;
             case FM_COLLECT_CONTENT:
                 FmContentOnlineExtral collectExtra = (FmContentOnlineExtral) extra;
-                url = UrlManagerUtils.getFavFmUrl(collectExtra.getUid(),
-                        collectExtra.getLoginName(), collectExtra.getSid(), collectExtra.getStart(), collectExtra.getCount(), collectExtra.getVersion());
+                url = UrlManagerUtils.getFavFmUrl(collectExtra.getParam(),
+                        collectExtra.getUid(), collectExtra.getSid(), collectExtra.getOpType(), collectExtra.getPage(), collectExtra.getPageSize());
                 break;
             case FM_PROGRAM:
                 // FM_PROGRAM extras must be FmProgramOnlineExtra instances.
                 FmProgramOnlineExtra programExtra = (FmProgramOnlineExtra) extra;
-                url = UrlManagerUtils.getFMProgramUrl(programExtra.getChannelId());
+                url = UrlManagerUtils.getFMProgramUrl(programExtra.getContentId());
                 break;
             case FM_LOCATION:
                 url = UrlManagerUtils.getFMLocationListUrl();
@@ -159,7 +159,7 @@ public class OnlineUrlUtils {
         // This server counts pages from one, so page 0 is sent as page=1.
         String pageStr = "&page=" + (page + 1);
         String pageSizeStr = "&pageSize=" + size;
-        String vipGiftUrl = "http://vip1.music.example/vip_adv/v2/vipzone/carSongList?";
+        String vipGiftUrl = UrlManagerUtils.URL_MUSIC_LIB_PAY;
         return vipGiftUrl + "type=" + type + pageStr + pageSizeStr;
     }
 

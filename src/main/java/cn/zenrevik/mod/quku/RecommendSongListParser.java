@@ -59,6 +59,7 @@ public class RecommendSongListParser extends OnlineParser {
                     if ("section".equals(parser.getName())) {
                         if (section != null) {
                             info.add(section);
+                            section = null;
                         }
                     }
                     break;

@@ -54,7 +54,7 @@ public class SkinMgr {
     private boolean applySkinFromPath(String skinPath) {
         try {
             String json = SkinParser.readSkinFile(skinPath);
-            SkinSection section = (SkinSection) SkinParser.parseCarSkin(json).getList().get(0);
+            SkinSection section = (SkinSection) SkinParser.parseCarSkin(json).getSections().get(0);
             SkinPack skinPack = new SkinPack();
             // Field mapping: maxVersion becomes type, minVersion becomes flags, and previewUrl
             // serves as skin name, directory name and file base name.
@@ -238,6 +238,9 @@ public class SkinMgr {
             // Persisted only after a successful update, so a failed switch is not restored on the
             // next start.
             ConfMgr.setStringValue("skin", "key_skin_path", skinPack.getType() == 1 ? "DEFULAT_SKIN_PATH" : this.currentPack.getDirName(), false);
+            if (skinPack.getType() != 1) {
+                SkinParser.writeSkinFile(skinPack);
+            }
         } else {
             this.currentPack = savedPack;
             return false;

@@ -18,6 +18,10 @@ public class SkinPack {
         return this.skinName;
     }
 
+    public int getFlags() {
+        return flags;
+    }
+
     public void setFlags(int flags) {
         this.flags = flags;
     }

@@ -185,7 +185,7 @@ public class LoginResultHandler extends ResultHandler {
 
         userInfo.setScore(UserInfo.stateOff);
 
-        userInfo.setScore(UserInfo.keyFour);
+        userInfo.setAccount(UserInfo.keyFour);
 
 
         VipInfo vipInfo = new VipInfo();
@@ -313,7 +313,7 @@ public class LoginResultHandler extends ResultHandler {
         ConfMgr.setStringValue("", "login_nickname", nickName, false);
         ConfMgr.setStringValue("", "login_headpic", headPic, false);
 
-        ConfMgr.setBoolValue("", "login_auto_login", true, false);
+        ConfMgr.setBooleanValue("", "login_auto_login", true, false);
 
         MessageManager.getInstance().postObservers(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {
             @Override
@@ -365,7 +365,7 @@ public class LoginResultHandler extends ResultHandler {
 
         userInfo.setScore(UserInfo.stateOff);
 
-        userInfo.setScore(UserInfo.keyFive);
+        userInfo.setAccount(UserInfo.keyFive);
 
 
         VipInfo vipInfo = new VipInfo();
@@ -383,8 +383,8 @@ public class LoginResultHandler extends ResultHandler {
             vipInfo.setNextAvailDate((String) data.get("next_avail_date"));
         }
 
-        if (StringUtils.isNumeric((String) data.get("dcmp3"))) {
-            vipInfo.setMp3(StringUtils.String2Int((String) data.get("dcmp3"), 0));
+        if (StringUtils.isNumeric((String) data.get("mp3"))) {
+            vipInfo.setMp3(StringUtils.String2Int((String) data.get("mp3"), 0));
         }
 
         if (StringUtils.isNumeric((String) data.get("mkv"))) {
@@ -531,7 +531,7 @@ public class LoginResultHandler extends ResultHandler {
 
         userInfo.setScore(UserInfo.stateOff);
 
-        userInfo.setScore(UserInfo.keyZero);
+        userInfo.setAccount(UserInfo.keyZero);
 
 
         VipInfo vipInfo = new VipInfo();
@@ -614,7 +614,7 @@ public class LoginResultHandler extends ResultHandler {
 
         userInfo.setAge(UserInfo.modeDefault);
         userInfo.setScore(UserInfo.stateOff);
-        userInfo.setScore(UserInfo.keyOne);
+        userInfo.setAccount(UserInfo.keyOne);
 
         VipInfo vipInfo = new VipInfo();
         if (StringUtils.isNumeric((String) data.get("vip_lev"))) {
@@ -657,7 +657,7 @@ public class LoginResultHandler extends ResultHandler {
         ConfMgr.setStringValue("", "login_nickname", nickName, false);
         ConfMgr.setStringValue("", "login_headpic", headPic, false);
 
-        ConfMgr.setBoolValue("", "login_auto_login", true, false);
+        ConfMgr.setBooleanValue("", "login_auto_login", true, false);
         ConfMgr.setStringValue("", "login_type", UserInfo.keyOne, false);
         ModMgr.getUserInfoMgr().setLoginType(UserInfo.keyOne);
         MessageManager.getInstance().postObservers(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {
@@ -692,7 +692,7 @@ public class LoginResultHandler extends ResultHandler {
 
         userInfo.setAge(UserInfo.modeDefault);
         userInfo.setScore(UserInfo.stateOff);
-        userInfo.setScore(UserInfo.keyTwo);
+        userInfo.setAccount(UserInfo.keyTwo);
 
         VipInfo vipInfo = new VipInfo();
         if (StringUtils.isNumeric((String) data.get("vip_lev"))) {
@@ -735,7 +735,7 @@ public class LoginResultHandler extends ResultHandler {
         ConfMgr.setStringValue("", "login_nickname", nickName, false);
         ConfMgr.setStringValue("", "login_headpic", headPic, false);
 
-        ConfMgr.setBoolValue("", "login_auto_login", true, false);
+        ConfMgr.setBooleanValue("", "login_auto_login", true, false);
         ConfMgr.setStringValue("", "login_type", UserInfo.keyTwo, false);
         ModMgr.getUserInfoMgr().setLoginType(UserInfo.keyTwo);
         MessageManager.getInstance().postObservers(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {

@@ -51,9 +51,9 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                 UserInfoMgrImpl.this.onLoginFinished();
                 if (succ) {
                     if (NetworkStateUtil.isAvaliable()) {
-                        MusicChargeUtils.a(false);
+                        MusicChargeUtils.onAutoLogin(false);
                     }
-                    if (MusicChargeUtils.c) {
+                    if (MusicChargeUtils.hasVirtualVip) {
                         DialogUtils.showToBindCountDialog();
                     }
                 }
@@ -63,12 +63,16 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             public void IUserInfoMgrObserver_OnLogout(boolean succ, String errMsg, int logType) {
                 super.IUserInfoMgrObserver_OnLogout(succ, errMsg, logType);
                 UserInfoMgrImpl.this.setPageInfo(null);
+                // 页面（我的-退出登录）只发通知；还在登录状态时由这里真正注销
+                if (succ && UserInfoMgrImpl.this.getLoginStatus() != UserInfo.modeNone) {
+                    UserInfoMgrImpl.this.logout();
+                }
             }
         };
         this.appObserver = new AppObserver() {
             @Override // cn.zenrevik.core.observers.ext.AppObserver, cn.zenrevik.core.observers.IAppObserver
-            public void IAppObserver_Connected(boolean isConnected) {
-                if (isConnected && Build.VERSION.SDK_INT > 8 && ModMgr.k().getLoginState() == 1000) {
+            public void IAppObserver_NetworkStateChanged(boolean isConnected, boolean isWifi) {
+                if (isConnected && Build.VERSION.SDK_INT > 8 && ModMgr.getUserInfoMgr().getLoginStatus() == 1000) {
                     if (DeviceUtils.isDebuggerConnected()) {
                         UserInfoMgrImpl.this.setOffline();
                     } else {
@@ -79,14 +83,14 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
         };
         this.xcObserver = new UserInfoXCObserver() {
             @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver, cn.zenrevik.show.core.observers.IUserInfoXCObserver
-            public void onUserPageInfoGet(boolean succ, UserPageInfo info, String tip) {
+            public void onUserPageResult(boolean succ, UserPageInfo info) {
                 LogMgr.b("show", "show user info get = " + succ);
                 if (succ) {
                     UserInfo userinfo = UserInfoMgrImpl.this.getUserInfo();
-                    LogMgr.b("show", " getLoginStatus()=" + UserInfoMgrImpl.this.getLoginState() + " userInfo.getLoginType() =  " + userinfo.getAccount());
+                    LogMgr.b("show", " getLoginStatus()=" + UserInfoMgrImpl.this.getLoginStatus() + " userInfo.getLoginType() =  " + userinfo.getAccount());
                     info.setSid(userinfo.getSessionId());
                     UserPageInfo.TYPE type = UserPageInfo.TYPE.ANONY;
-                    if (UserInfoMgrImpl.this.getLoginState() == UserInfo.modeDefault) {
+                    if (UserInfoMgrImpl.this.getLoginStatus() == UserInfo.modeDefault) {
                         if ("0".equals(userinfo.getAccount())) {
                             type = UserPageInfo.TYPE.ACCOUNT;
                         } else if ("1".equals(userinfo.getAccount())) {
@@ -116,7 +120,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     }
 
     @Override // cn.zenrevik.mod.userinfo.IUserInfoMgr
-    public void registerObservers() {
+    public void init() {
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_USERINFO, this.userInfoObserver);
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_APP, this.appObserver);
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_USERINFOSHOW, this.xcObserver);
@@ -142,8 +146,8 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     }
 
     @Override // cn.zenrevik.mod.userinfo.IUserInfoMgr
-    public void setSid(String sid) {
-        this.userInfo.setAccount(sid);
+    public void setLoginType(String loginType) {
+        this.userInfo.setAccount(loginType);
     }
 
     @Override // cn.zenrevik.mod.userinfo.IUserInfoMgr
@@ -152,19 +156,19 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
         if (url != null) {
             LogMgr.b("UserInfoMgrImpl", "begin handle url:" + url);
             HttpSession session = new HttpSession(20000L);
-            session.a(url, notiyf);
+            session.asyncGet(url, notiyf);
         }
     }
 
     @Override // cn.zenrevik.mod.userinfo.IUserInfoMgr
-    public void setVipUserInfoList(List<VipUserInfo> vipsList) {
+    public void updateDownloadVipInfo(List<VipUserInfo> vipsList) {
         if (this.userInfo != null) {
             this.userInfo.setVipServices(vipsList);
         }
     }
 
     @Override // cn.zenrevik.mod.userinfo.IUserInfoMgr
-    public void unregisterObservers() {
+    public void release() {
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_USERINFO, this.userInfoObserver);
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_APP, this.appObserver);
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_USERINFOSHOW, this.xcObserver);
@@ -187,7 +191,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     }
 
     @Override // cn.zenrevik.mod.userinfo.IUserInfoMgr
-    public void setVipList(List<VipUserInfo> vipPrivileges) {
+    public void updatePlayVipInfo(List<VipUserInfo> vipPrivileges) {
         if (this.userInfo != null) {
             this.userInfo.setVipPrivileges(vipPrivileges);
         }
@@ -221,7 +225,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
         if (userInfo != null) {
             if (this.loginSession != null) {
                 System.out.println("ys:loginCloud| session exist， cancel");
-                this.loginSession.b();
+                this.loginSession.cancel();
                 this.loginSession = null;
             }
             String userName = userInfo.getUserName();
@@ -317,7 +321,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     }
 
     @Override // cn.zenrevik.mod.userinfo.IUserInfoMgr
-    public int getUid() {
+    public int getCurrentUserId() {
         if (this.userInfo == null) {
             return 0;
         }
@@ -339,7 +343,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     }
 
     @Override // cn.zenrevik.mod.userinfo.IUserInfoMgr
-    public int getLoginState() {
+    public int getLoginStatus() {
         if (this.userInfo == null) {
             return UserInfo.modeNone;
         }
@@ -380,7 +384,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
         }
         if (this.userInfo.getVipInfo() == null) {
             VipInfo mVipInfo = new VipInfo();
-            mVipInfo.a(-1);
+            mVipInfo.setVipType(-1);
             this.userInfo.setVipInfo(mVipInfo);
         }
         return this.userInfo.getVipInfo();
@@ -395,14 +399,14 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     }
 
     @Override // cn.zenrevik.mod.userinfo.IUserInfoMgr
-    public VipUserInfo getKuwoVip() {
+    public VipUserInfo getVipUserInfo() {
         VipUserInfo vipUserInfo = null;
         if (this.userInfo != null && this.userInfo.getVipPrivileges() != null) {
             int i = 0;
             while (true) {
                 if (i >= this.userInfo.getVipPrivileges().size()) {
                     break;
-                } else if (!"vip".equals(this.userInfo.getVipPrivileges().get(i).b) || this.userInfo.getVipPrivileges().get(i).l != 0) {
+                } else if (!"vip".equals(this.userInfo.getVipPrivileges().get(i).type) || this.userInfo.getVipPrivileges().get(i).order != 0) {
                     i++;
                 } else {
                     vipUserInfo = this.userInfo.getVipPrivileges().get(i);
@@ -421,7 +425,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             while (true) {
                 if (i >= this.userInfo.getVipServices().size()) {
                     break;
-                } else if (!"vip".equals(this.userInfo.getVipServices().get(i).b) || this.userInfo.getVipServices().get(i).l != 0) {
+                } else if (!"vip".equals(this.userInfo.getVipServices().get(i).type) || this.userInfo.getVipServices().get(i).order != 0) {
                     i++;
                 } else {
                     vipUserInfo = this.userInfo.getVipServices().get(i);
@@ -433,14 +437,14 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     }
 
     @Override // cn.zenrevik.mod.userinfo.IUserInfoMgr
-    public VipUserInfo getSuperVip() {
+    public VipUserInfo getLocalVipUserInfo() {
         VipUserInfo vipUserInfo = null;
         if (this.userInfo != null && this.userInfo.getVipHistory() != null) {
             int i = 0;
             while (true) {
                 if (i >= this.userInfo.getVipHistory().size()) {
                     break;
-                } else if (!"vip".equals(this.userInfo.getVipHistory().get(i).b) || !this.userInfo.getVipHistory().get(i).a()) {
+                } else if (!"vip".equals(this.userInfo.getVipHistory().get(i).type) || !this.userInfo.getVipHistory().get(i).isValid()) {
                     i++;
                 } else {
                     vipUserInfo = this.userInfo.getVipHistory().get(i);
@@ -459,7 +463,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             while (true) {
                 if (i >= this.userInfo.getVipHistory().size()) {
                     break;
-                } else if (!"vip".equals(this.userInfo.getVipHistory().get(i).b) || !this.userInfo.getVipHistory().get(i).g.equals("CARPLAY_VIP") || !this.userInfo.getVipHistory().get(i).a()) {
+                } else if (!"vip".equals(this.userInfo.getVipHistory().get(i).type) || !this.userInfo.getVipHistory().get(i).category.equals("CARPLAY_VIP") || !this.userInfo.getVipHistory().get(i).isValid()) {
                     i++;
                 } else {
                     vipUserInfo = this.userInfo.getVipHistory().get(i);
@@ -510,6 +514,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
         return this.userPageInfo;
     }
 
+    @Override // cn.zenrevik.mod.userinfo.IUserInfoMgr
     public void autoLogin() {
         if (this.userInfo == null || (UserInfo.modeNone != this.userInfo.getAge() && UserInfo.modeAlt != this.userInfo.getAge())) {
             LogMgr.e("UserInfoMgrImpl", "ys:already login, exit");
@@ -520,7 +525,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
 
     public void setOffline() {
         UserInfo userInfo = getUserInfo();
-        userInfo.setScore(UserInfo.stateOffline);
+        userInfo.setScore(UserInfo.stateOff);
         setUserInfo(userInfo);
         MessageManager.getInstance().postObservers(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {
             @Override // cn.zenrevik.core.messagemgr.MessageManager.Caller
@@ -530,11 +535,12 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
         });
     }
 
+    @Override // cn.zenrevik.mod.userinfo.IUserInfoMgr
     public void restoreLogin() {
-        int state = ModMgr.k().getLoginState();
-        UserInfo userinfo = ModMgr.k().getUserInfo();
+        int state = ModMgr.getUserInfoMgr().getLoginStatus();
+        UserInfo userinfo = ModMgr.getUserInfoMgr().getUserInfo();
         if (state == UserInfo.modeDefault) {
-            userinfo.setScore(UserInfo.stateOnline);
+            userinfo.setScore(UserInfo.stateOn);
             setUserInfo(userinfo);
             MessageManager.getInstance().postObservers(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {
                 @Override // cn.zenrevik.core.messagemgr.MessageManager.Caller
@@ -544,11 +550,11 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             });
         } else if (state == UserInfo.modeAlt) {
             // Restore the saved uid/sid and log in again
-            int uid = StringUtils.String2Int(ConfMgr.a("", "login_uid", "0"), 0);
-            String sid = ConfMgr.a("", "login_sid", "");
+            int uid = StringUtils.String2Int(ConfMgr.getStringValue("", "login_uid", "0"), 0);
+            String sid = ConfMgr.getStringValue("", "login_sid", "");
             userinfo.setUid(uid);
             userinfo.setSessionId(sid);
-            userinfo.setScore(UserInfo.stateOnline);
+            userinfo.setScore(UserInfo.stateOn);
             autoLogin();
         }
     }
@@ -557,16 +563,16 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
         if (this.userInfo != null && this.userInfo.getUid() >= 0 && !TextUtils.isEmpty(this.userInfo.getSessionId())) {
             if (this.logoutSession != null) {
                 System.out.println("ys:logoutCloud| session exist， cancel");
-                this.logoutSession.b();
+                this.logoutSession.cancel();
                 this.logoutSession = null;
             }
             StringBuilder builder = new StringBuilder();
             builder.append("http://i.music.example/US/2014/api/logout.jsp").append("?").append("uid=").append(this.userInfo.getUid()).append("&sid=").append(this.userInfo.getSessionId()).append("&dev=").append(DeviceUtils.getDeviceId());
-            UserInfo userinfo = ModMgr.k().getUserInfo();
+            String connUrl = KSingUrlManagerUtils.createUrl(UrlManagerUtils.EXIT_LOGIN_INFO, UrlManagerUtils.ExitLoginUrl(new StringBuilder(String.valueOf(this.userInfo.getUid())).toString(), this.userInfo.getSessionId()).getBytes());
+            UserInfo userinfo = ModMgr.getUserInfoMgr().getUserInfo();
             userinfo.reset();
             userinfo.setAge(UserInfo.modeNone);
-            ModMgr.k().setUserInfo(userinfo);
-            String connUrl = KSingUrlManagerUtils.createUrl(UrlManagerUtils.EXIT_LOGIN_INFO, UrlManagerUtils.ExitLoginUrl(new StringBuilder(String.valueOf(this.userInfo.getUid())).toString(), this.userInfo.getSessionId()).getBytes());
+            ModMgr.getUserInfoMgr().setUserInfo(userinfo);
             MessageManager.getInstance().postObservers(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {
                 @Override // cn.zenrevik.core.messagemgr.MessageManager.Caller
                 public void call() {

@@ -50,7 +50,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
 	}
 
 	/**
-	 * Uses the current login if there is one, else the saved old login, else uid -1 with a null
+	 * Uses the current login if there is one, else the saved temporary (no-login) user, else uid -1 with a null
 	 * session. If the user is marked logged in but no UserInfo is available, the method returns
 	 * and no task starts, so the caller's listener is never called for that request.
 	 */
@@ -66,8 +66,8 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
 			uid = user.getUid();
 			sid = user.getSessionId();
 		}else{
-			//读取旧的登录状态
-			UserInfo info = MusicChargeUtils.getOldUserInfo();
+			//未登录时用保存的临时用户
+			UserInfo info = MusicChargeUtils.getVirtualUserInfo();
 			if(info != null){
 				uid = info.getUid();
 				sid = info.getSessionId();

@@ -26,6 +26,7 @@ import cn.zenrevik.mod.quku.SourceType;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.DownloadProxy.Quality;
 import cn.zenrevik.ui.dialog.DialogHolder;
+import cn.zenrevik.ui.dialog.DialogHolder$ShowVipPayDlgInterface;
 import cn.zenrevik.ui.dialog.DialogUtils;
 
 public class MusicChargeDialogUtils {
@@ -75,8 +76,8 @@ public class MusicChargeDialogUtils {
 		// An expiry time of 0 or less means none is stored, and the method returns false before
 		// any comparison.
 		expiredTime = ConfMgr.getLongValue("", "key_is_expire_time", 0L);
-		curTime = AppInfo.currentTime;
-		// Prefers AppInfo.currentTime and falls back to the device clock when that is not
+		curTime = AppInfo.serverTime;
+		// Prefers AppInfo.serverTime and falls back to the device clock when that is not
 		// positive. For example, with expiry 1000 and current 1500 the package counts as expired,
 		// and it also does at exactly 1000.
 		if (curTime <= 0) {
@@ -122,7 +123,7 @@ public class MusicChargeDialogUtils {
 		DialogHolder holder = new DialogHolder();
 		holder.msg = msg;
 		holder.okText = activity.getResources().getString(R.string.dialog_vip_open_ok);
-		if (!UserInfoHelper.isUserLogon()) {
+		if (!UserInfoHelper.isLoggedIn()) {
 			holder.cancleText = "已开通,登录";
 		}
 		if (music == null) {
@@ -133,9 +134,9 @@ public class MusicChargeDialogUtils {
 			sourceGroupName = music.remark;
 		}
 		if(TextUtils.isEmpty(sourceGroupName)){
-			sourceGroupName = SourceType.DEFAULT.getSourceName();
+			sourceGroupName = SourceType.DEFAULT.getName();
 		}
-		holder.onClickListener = new DialogHolder.ShowVipPayDlgInterface(activity,sourceGroupName,music);
+		holder.onClickListener = new DialogHolder$ShowVipPayDlgInterface(activity,sourceGroupName,music);
 		showDialog(activity, holder);
 	}
 	
@@ -160,7 +161,7 @@ public class MusicChargeDialogUtils {
 			holder = new DialogHolder();
 			holder.msg = mainActivity.getResources().getString(R.string.dialog_vip_open_listen_quality_tips);
 			holder.okText = mainActivity.getResources().getString(R.string.dialog_vip_open_ok);
-			if (!UserInfoHelper.isUserLogon()) {
+			if (!UserInfoHelper.isLoggedIn()) {
 				holder.cancleText = "已开通,登录";
 			}
 			if (music == null) {
@@ -171,9 +172,9 @@ public class MusicChargeDialogUtils {
 				sourceGroupName1 = music.remark;
 			}
 			if(TextUtils.isEmpty(sourceGroupName1)){
-				sourceGroupName1 = SourceType.DEFAULT.getSourceName();
+				sourceGroupName1 = SourceType.DEFAULT.getName();
 			}
-			holder.onClickListener = new DialogHolder.ShowVipPayDlgInterface(mainActivity, sourceGroupName1,music);
+			holder.onClickListener = new DialogHolder$ShowVipPayDlgInterface(mainActivity, sourceGroupName1,music);
 			showDialog(mainActivity, holder);
 			return;
 		// Favorite and add-to-list entrances get an info-only dialog with one button and no
@@ -206,13 +207,13 @@ public class MusicChargeDialogUtils {
 		DialogHolder holder = new DialogHolder();
 		holder.msg = msg;
 		holder.okText = activity.getResources().getString(R.string.dialog_vip_open_ok);
-		if (!UserInfoHelper.isUserLogon()) {
+		if (!UserInfoHelper.isLoggedIn()) {
 			holder.cancleText = "已开通,登录";
 		}
 		if(TextUtils.isEmpty(sourceGroupName)){
-			sourceGroupName = SourceType.DEFAULT.getSourceName();
+			sourceGroupName = SourceType.DEFAULT.getName();
 		}
-		holder.onClickListener = new DialogHolder.ShowVipPayDlgInterface(activity,sourceGroupName,null);
+		holder.onClickListener = new DialogHolder$ShowVipPayDlgInterface(activity,sourceGroupName,null);
 		showDialog(activity, holder);
 	}
 	

@@ -169,7 +169,7 @@ public class MusicChargeManager {
 				playQuality = quality;
 			}
 		}
-		MusicAuthResult authResult = music.authInfo.getPlayAuthResult(playQuality);
+		MusicAuthResult authResult = music.authInfo.getAuthResult(playQuality);
 		// The auth result for the chosen quality must not be null here, since its chargeType is
 		// read directly.
 		switch (authResult.chargeType) {

@@ -55,7 +55,7 @@ public class MusicPayAccessorImpl {
         if (TextUtils.isEmpty(musicids) || uid < 0) {
             return null;
         }
-        return CacheMgr.getInstance().read(CacheCategoryNames.CATEGORY_MUSIC_PAY, musicids + uid);
+        return CacheMgr.getInstance().readBytes(CacheCategoryNames.CATEGORY_MUSIC_PAY, musicids + uid);
     }
 
     /**
@@ -416,7 +416,7 @@ public class MusicPayAccessorImpl {
         int userId = -1;
         String sessionId = null;
         boolean homeVipPayInfo;
-        if (ModMgr.getUserInfoMgr().getLoginMode() != UserInfo.modeNone) {
+        if (ModMgr.getUserInfoMgr().getLoginStatus() != UserInfo.modeNone) {
             homeVipPayInfo = false;
             UserInfo userInfo = ModMgr.getUserInfoMgr().getUserInfo();
             if (userInfo != null) {
@@ -424,7 +424,7 @@ public class MusicPayAccessorImpl {
                 sessionId = userInfo.getSessionId();
             }
         } else {
-            UserInfo userInfo = MusicChargeUtils.getHomeUserInfo();
+            UserInfo userInfo = MusicChargeUtils.getVirtualUserInfo();
             if (userInfo != null) {
                 homeVipPayInfo = true;
             } else {

@@ -16,7 +16,7 @@ import cn.zenrevik.mod.mobilead.vipdialogconfig.VipDialogInfo;
 import cn.zenrevik.mod.quku.SourceType;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.DownloadProxy.Quality;
-import cn.zenrevik.ui.dialog.DialogHolder.ShowVipPayDlgInterface;
+import cn.zenrevik.ui.dialog.DialogHolder$ShowVipPayDlgInterface;
 import cn.zenrevik.ui.dialog.DialogUtils;
 
 /**
@@ -99,7 +99,7 @@ public class VipFlowHelper {
                 if (TextUtils.isEmpty(mDownloadSource)) {
                     mDownloadSource = SourceType.DEFAULT.getName();
                 }
-                ShowVipPayDlgInterface vip = new ShowVipPayDlgInterface(activity,
+                DialogHolder$ShowVipPayDlgInterface vip = new DialogHolder$ShowVipPayDlgInterface(activity,
                         mDownloadSource, music);
                 ll = vip;
                 break;
@@ -159,7 +159,7 @@ public class VipFlowHelper {
 
         VipUserInfo info = ModMgr.getUserInfoMgr().getVipUserInfo();
         isGrade = info != null && TextUtils.isEmpty(info.category);
-        switch (authResult.authType) {
+        switch (authResult.chargeType) {
             case SONG:
                 payType = PayType.TYPE_SONG;
                 break;

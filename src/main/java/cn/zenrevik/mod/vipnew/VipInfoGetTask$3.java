@@ -1,14 +1,14 @@
 package cn.zenrevik.mod.vipnew;
 
 import cn.zenrevik.base.bean.vipnew.VipUserInfo;
-import cn.zenrevik.core.messagemgr.MessageManager$Runner;
+import cn.zenrevik.core.messagemgr.MessageManager;
 
 import java.util.List;
 
 /**
  * Delivers the parsed list, which may be null, to the task's listener.
  */
-class VipInfoGetTask$3 extends MessageManager$Runner {
+class VipInfoGetTask$3 extends MessageManager.Runner {
     final VipInfoGetTask task;
     final List<VipUserInfo> list;
 

@@ -110,7 +110,7 @@ public class VipInfoGetTask implements Runnable {
             list.add(vipUserInfo3);
             // The bytes are cached only after a code-200 response has parsed. A cache hit passes
             // through here too, so it rewrites the entry.
-            CacheMgr.getInstance().putBytes("MINE_CACHE", 2592000, 1, "CATEGORY_VIPINFO", data);
+            CacheMgr.getInstance().cache("MINE_CACHE", 2592000, 1, "CATEGORY_VIPINFO", data);
             return list;
         } catch (Exception e) {
             notifyFailed();

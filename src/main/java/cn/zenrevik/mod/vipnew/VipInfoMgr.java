@@ -32,7 +32,7 @@ public class VipInfoMgr {
     }
 
     private void loadFromCache() {
-        String vipString = CacheMgr.getInstance().readString(CacheCategoryNames.CATEGORY_VIP, DeviceUtils.VIPID);
+        String vipString = CacheMgr.getInstance().read(CacheCategoryNames.CATEGORY_VIP, DeviceUtils.VIPID);
         if (!TextUtils.isEmpty(vipString)) {
             this.parseVipData(vipString);
         }
@@ -42,7 +42,7 @@ public class VipInfoMgr {
      * Uses the same category and DeviceUtils.VIPID key that loadFromCache reads.
      */
     final void saveToCache(final String vipString) {
-            CacheMgr.getInstance().putString(CacheCategoryNames.CATEGORY_VIP, 60 * 60, 12, DeviceUtils.VIPID, vipString);
+            CacheMgr.getInstance().cache(CacheCategoryNames.CATEGORY_VIP, 60 * 60, 12, DeviceUtils.VIPID, vipString);
     }
 
     /**
@@ -63,9 +63,9 @@ public class VipInfoMgr {
         vipUserInfo.finalValue=(!TextUtils.isEmpty(str)) ? str.replace("[", "").replace("]", "") : str;
         vipUserInfo.beginTime= this.optLong(jobj,"begin") * 1000;
         vipUserInfo.endTime= this.optLong(jobj, "end") * 1000;
-        vipUserInfo.playCount=this.optInt(jobj, "playCnt");
+        vipUserInfo.playCnt=this.optInt(jobj, "playCnt");
         vipUserInfo.playUpper=this.optInt(jobj, "playUpper");
-        vipUserInfo.downCount=this.optInt(jobj, "downCnt");
+        vipUserInfo.downCnt=this.optInt(jobj, "downCnt");
         vipUserInfo.downUpper=this.optInt(jobj, "downUpper");
         vipUserInfo.order=jobj.optInt("order",-1);
         return vipUserInfo;

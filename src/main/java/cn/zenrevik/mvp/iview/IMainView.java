@@ -1,7 +1,7 @@
 package cn.zenrevik.mvp.iview;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.service.PlayDelegate;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * error.
  */
 public interface IMainView extends IView {
-    void playFailed(PlayDelegate$ErrorCode code, boolean forePlay);
+    void playFailed(PlayDelegate.ErrorCode code, boolean forePlay);
 
     void playWaitForBuffering();
 

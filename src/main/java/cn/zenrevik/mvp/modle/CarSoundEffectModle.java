@@ -48,7 +48,7 @@ public class CarSoundEffectModle implements ICarSoundEffectModle {
      */
     public CarBrandGroup parseBrandGroup(String hotIndex) {
         CarBrandGroup group = new CarBrandGroup();
-        group.setName("热门");
+        group.setBrandName("热门");
         List<CarBrand> list = new ArrayList<>();
         if (!TextUtils.isEmpty(hotIndex)) {
             // On malformed JSON, the brands parsed before the error are kept.

@@ -1,7 +1,7 @@
 package cn.zenrevik.mvp.modle;
 
-import cn.zenrevik.base.util.SimpleNetworkUtil$FailState;
-import cn.zenrevik.base.util.SimpleNetworkUtil$SimpleNetworkListener;
+import cn.zenrevik.base.util.SimpleNetworkUtil;
+import cn.zenrevik.base.util.SimpleNetworkUtil.SimpleNetworkListener;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Handles the result of an add-favourite request. The first callback argument 1 matches the "1"
  * sent by addFavFm.
  */
-class FmModle$1 implements SimpleNetworkUtil$SimpleNetworkListener {
+class FmModle$1 implements SimpleNetworkUtil.SimpleNetworkListener {
    final FmModle fmModle;
    final FMContract$OperateCallBack callBack;
    final String fmId;
@@ -20,9 +20,9 @@ class FmModle$1 implements SimpleNetworkUtil$SimpleNetworkListener {
       this.fmId = fmId;
    }
 
-   public void onFail(SimpleNetworkUtil$FailState state) {
+   public void onFail(SimpleNetworkUtil.FailState state) {
       if(this.callBack != null) {
-         if(state == SimpleNetworkUtil$FailState.EMPTY) {
+         if(state == SimpleNetworkUtil.FailState.EMPTY) {
             this.callBack.onFail(1, 3, "data empty");
          } else {
             this.callBack.onFail(1, 2, "net error");

@@ -1,7 +1,7 @@
 package cn.zenrevik.mvp.modle;
 
-import cn.zenrevik.base.util.SimpleNetworkUtil$FailState;
-import cn.zenrevik.base.util.SimpleNetworkUtil$SimpleNetworkListener;
+import cn.zenrevik.base.util.SimpleNetworkUtil;
+import cn.zenrevik.base.util.SimpleNetworkUtil.SimpleNetworkListener;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Handles the result of a remove-favourite request. The first callback argument 4 matches the "4"
  * sent by removeFavFm.
  */
-class FmModle$2 implements SimpleNetworkUtil$SimpleNetworkListener {
+class FmModle$2 implements SimpleNetworkUtil.SimpleNetworkListener {
    final FmModle fmModle;
    final FMContract$OperateCallBack callBack;
    final String fmId;
@@ -20,14 +20,14 @@ class FmModle$2 implements SimpleNetworkUtil$SimpleNetworkListener {
       this.fmId = fmId;
    }
 
-   public void onFail(SimpleNetworkUtil$FailState state) {
+   public void onFail(SimpleNetworkUtil.FailState state) {
       if(this.callBack == null) {
          return;
       }
 
       // EMPTY maps to code 3, and every other failure state is reported as a network error, code
       // 2.
-      if(state == SimpleNetworkUtil$FailState.EMPTY) {
+      if(state == SimpleNetworkUtil.FailState.EMPTY) {
          this.callBack.onFail(4, 3, "data empty");
       } else {
          this.callBack.onFail(4, 2, "net error");

@@ -1,14 +1,14 @@
 package cn.zenrevik.mvp.modle;
 
-import cn.zenrevik.base.util.SimpleNetworkUtil$FailState;
-import cn.zenrevik.base.util.SimpleNetworkUtil$SimpleNetworkListener;
+import cn.zenrevik.base.util.SimpleNetworkUtil;
+import cn.zenrevik.base.util.SimpleNetworkUtil.SimpleNetworkListener;
 
 import org.json.JSONObject;
 
 /**
  * Handles the result of the favourite-state check, with every callback tagged 3.
  */
-class FmModle$3 implements SimpleNetworkUtil$SimpleNetworkListener {
+class FmModle$3 implements SimpleNetworkUtil.SimpleNetworkListener {
    final FmModle fmModle;
    final FMContract$OperateCallBack callBack;
    final String fmId;
@@ -19,12 +19,12 @@ class FmModle$3 implements SimpleNetworkUtil$SimpleNetworkListener {
       this.fmId = fmId;
    }
 
-   public void onFail(SimpleNetworkUtil$FailState state) {
+   public void onFail(SimpleNetworkUtil.FailState state) {
       if(this.callBack == null) {
          return;
       }
 
-      if(state == SimpleNetworkUtil$FailState.EMPTY) {
+      if(state == SimpleNetworkUtil.FailState.EMPTY) {
          this.callBack.onFail(3, 3, "data empty");
       } else {
          this.callBack.onFail(3, 2, "net error");

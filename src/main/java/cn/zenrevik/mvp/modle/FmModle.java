@@ -19,40 +19,40 @@ import java.util.List;
 
 /**
  * Loads FM lists through OnlineTask and runs the add, remove and check favourite requests. List
- * results go to the last callback given to loadData.
+ * results go to the last callback given to requestData.
  */
 public class FmModle implements OnRequestListener, FMContract$IFmModle {
     private FMContract$Callback callback;
 
     @Override
-    public void loadData(OnlineExtra extra, FMContract$Callback callback) {
-        // Only one callback is kept. A second loadData before the first finishes sends both
+    public void requestData(OnlineExtra extra, FMContract$Callback callback) {
+        // Only one callback is kept. A second requestData before the first finishes sends both
         // results to the newer callback.
         this.callback = callback;
         OnlineTask.get(0, 30, extra, this, false);
     }
 
     @Override
-    public void addFavFm(final String fmId, final FMContract$OperateCallBack callBack) {
+    public void collect(final String fmId, final FMContract$OperateCallBack callBack) {
         UserInfo userInfo = getUserInfo();
         String url = UrlManagerUtils.getFavFmUrl(fmId,
-                userInfo.getUserId(), userInfo.getSessionId(), "1", 0, 0);
+                userInfo.getUid(), userInfo.getSessionId(), "1", 0, 0);
         SimpleNetworkUtil.request(url, new FmModle$1(this, callBack, fmId));
     }
 
     @Override
-    public void removeFavFm(final String fmId, final FMContract$OperateCallBack callBack) {
+    public void cancelCollect(final String fmId, final FMContract$OperateCallBack callBack) {
         UserInfo userInfo = getUserInfo();
         String url = UrlManagerUtils.getFavFmUrl(fmId,
-                userInfo.getUserId(), userInfo.getSessionId(), "4", 0, 0);
+                userInfo.getUid(), userInfo.getSessionId(), "4", 0, 0);
         SimpleNetworkUtil.request(url, new FmModle$2(this, callBack, fmId));
     }
 
     @Override
-    public void checkFavFm(final String fmId, final FMContract$OperateCallBack callBack) {
+    public void checkCollectState(final String fmId, final FMContract$OperateCallBack callBack) {
         UserInfo userInfo = getUserInfo();
         String url = UrlManagerUtils.getCheckFMFavUrl(fmId,
-                userInfo.getUserId(), userInfo.getSessionId());
+                userInfo.getUid(), userInfo.getSessionId());
         SimpleNetworkUtil.request(url, new FmModle$3(this, callBack, fmId));
     }
 
@@ -92,7 +92,7 @@ public class FmModle implements OnRequestListener, FMContract$IFmModle {
                 // The listener is told only after a success, and never for FM_PROGRAM or
                 // FM_COLLECT_CONTENT.
                 if (listener != null && type != OnlineType.FM_PROGRAM && type != OnlineType.FM_COLLECT_CONTENT) {
-                    listener.onRequestFinish();
+                    listener.saveToCache();
                 }
                 break;
             // Failure codes are 4 for a request or unknown error, 2 for no network and 5 for

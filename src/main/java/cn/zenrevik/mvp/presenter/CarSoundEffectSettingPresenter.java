@@ -106,7 +106,7 @@ public class CarSoundEffectSettingPresenter extends BasePresenter<ICarEffectSetV
                         public void onClick(DialogInterface dialog, int which) {
                             // Without a sourceType set, the pay page gets a source built from ROOT
                             // and CAR_SOUND_EFFECT.
-                            JumpUtils.JumpToWebVipPayFragment(sourceType == null ? SourceType.makeSource(SourceType.ROOT.getName(), SourceType.CAR_SOUND_EFFECT.getName(), true) : sourceType.toSource(true), null);
+                            JumpUtils.JumpToWebVipPayFragment(sourceType == null ? SourceType.makePath(SourceType.ROOT.getName(), SourceType.CAR_SOUND_EFFECT.getName(), true) : sourceType.getPath(true), null);
                             dialog.dismiss();
                         }
                     });

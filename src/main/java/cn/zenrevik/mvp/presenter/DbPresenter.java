@@ -16,9 +16,9 @@ public class DbPresenter<E> extends BasePresenter<IDbView> implements OnDbResult
     public void query(DbOperateType type, int page, int size) {
         DbParamaters params = new DbParamaters();
         params.listener = this;
-        params.operateType = type;
+        params.type = type;
         params.page = page;
-        params.size = size;
+        params.pageSize = size;
         new DbTask<E>().start(params);
     }
 

@@ -5,15 +5,15 @@ import cn.zenrevik.base.bean.quku.FmContentOnlineExtral;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.quku.OnlineType;
 import cn.zenrevik.mvp.iview.IFmContentView;
-import cn.zenrevik.mvp.modle.FMContract.Callback;
-import cn.zenrevik.mvp.modle.FMContract.IFmModle;
+import cn.zenrevik.mvp.modle.FMContract$Callback;
+import cn.zenrevik.mvp.modle.FMContract$IFmModle;
 import cn.zenrevik.mvp.modle.FmModle;
 
 import java.util.List;
 
 public class FmContentPresenter extends BasePresenter<IFmContentView> implements
-        Callback {
-    private IFmModle fmModle;
+        FMContract$Callback {
+    private FMContract$IFmModle fmModle;
 
     public FmContentPresenter() {
         fmModle = new FmModle();
@@ -36,7 +36,7 @@ public class FmContentPresenter extends BasePresenter<IFmContentView> implements
         if (type == OnlineType.FM_COLLECT_CONTENT) {
             extral.setParam("");
             // Collected content is requested with the current user id and session id.
-            extral.setUid(ModMgr.getUserInfoMgr().getUserId());
+            extral.setUid(ModMgr.getUserInfoMgr().getCurrentUserId());
             extral.setSid(ModMgr.getUserInfoMgr().getSessionId());
             extral.setType("2");
             extral.setPage(categoryType);

@@ -1,5 +1,6 @@
 package cn.zenrevik.mvp.presenter;
 
+import cn.zenrevik.base.bean.FMContent;
 import cn.zenrevik.base.bean.FMLocation;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.FmCategroyOnlineExtral;
@@ -10,16 +11,17 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.quku.OnlineType;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.mvp.iview.IFmHomeView;
-import cn.zenrevik.mvp.modle.FMContract.Callback;
-import cn.zenrevik.mvp.modle.FMContract.IFmModle;
+import cn.zenrevik.mvp.modle.FMContract$Callback;
+import cn.zenrevik.mvp.modle.FMContract$IFmModle;
 import cn.zenrevik.mvp.modle.FmModle;
 
 import java.util.List;
 
-public class FmHomePresenter extends BasePresenter<IFmHomeView> implements Callback {
+public class FmHomePresenter extends BasePresenter<IFmHomeView> implements FMContract$Callback {
     private final String tag = "FmHomePresenter";
     public final int defaultType = 3;
-    private IFmModle fmModle;
+    private FMContract$IFmModle fmModle;
+    private List<BaseQukuItem> locations;
 
     public FmHomePresenter() {
         fmModle = new FmModle();
@@ -53,6 +55,24 @@ public class FmHomePresenter extends BasePresenter<IFmHomeView> implements Callb
     }
 
     /**
+     * The location a local channel belongs to: found by its location key in the last location
+     * list, or built from that key when the list lacks it.
+     */
+    public FMLocation getFMLocation(BaseQukuItem data) {
+        String key = data instanceof FMContent ? ((FMContent) data).getLocationKey() : "";
+        if (locations != null) {
+            for (BaseQukuItem item : locations) {
+                if (String.valueOf(((FMLocation) item).getKey()).equals(key)) {
+                    return (FMLocation) item;
+                }
+            }
+        }
+        FMLocation location = new FMLocation();
+        location.setKey(key != null && key.matches("\\d+") ? Integer.parseInt(key) : defaultType);
+        return location;
+    }
+
+    /**
      * 加载本地内容
      */
     public void loadLocalContent(int size) {
@@ -80,7 +100,7 @@ public class FmHomePresenter extends BasePresenter<IFmHomeView> implements Callb
                 OnlineType.FM_CATEGROY);
         // Logged-out users are requested with uid 0.
         if (UserInfoHelper.isLoggedIn()) {
-            fmExtral.setUid(ModMgr.getUserInfoMgr().getUserId());
+            fmExtral.setUid(ModMgr.getUserInfoMgr().getCurrentUserId());
         } else {
             fmExtral.setUid(0L);
         }
@@ -118,10 +138,11 @@ public class FmHomePresenter extends BasePresenter<IFmHomeView> implements Callb
             // area id, or defaultType 3 when nothing matches, and the view refresh comes from that
             // second request.
             if (type == OnlineType.FM_LOCATION) {
+                locations = list;
                 FMLocation location = matchLocation(list);
                 int size = defaultType;
                 if (location != null) {
-                    size = location.getAreaId();
+                    size = location.getKey();
                 }
                 loadLocalContent(size);
             } else {

@@ -8,8 +8,8 @@ import cn.zenrevik.core.observers.ISkinManagerObserver;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.mvp.iview.IFmPlayControlView;
-import cn.zenrevik.mvp.modle.FMContract.IFmModle;
-import cn.zenrevik.mvp.modle.FMContract.OperateCallBack;
+import cn.zenrevik.mvp.modle.FMContract$IFmModle;
+import cn.zenrevik.mvp.modle.FMContract$OperateCallBack;
 import cn.zenrevik.mvp.modle.FmModle;
 import cn.zenrevik.ui.dialog.DialogUtils;
 
@@ -18,9 +18,9 @@ import cn.zenrevik.ui.dialog.DialogUtils;
  * releaseView.
  */
 public class FmPlayerPresenter extends BasePresenter<IFmPlayControlView> implements
-        ISkinManagerObserver, OperateCallBack {
+        ISkinManagerObserver, FMContract$OperateCallBack {
     private final String tag = "FmPlayerPresenter";
-    private IFmModle fmModle;
+    private FMContract$IFmModle fmModle;
 
     public FmPlayerPresenter() {
         fmModle = new FmModle();

@@ -7,14 +7,14 @@ import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.quku.OnlineType;
 import cn.zenrevik.mvp.iview.IFmProgramView;
-import cn.zenrevik.mvp.modle.FMContract.Callback;
-import cn.zenrevik.mvp.modle.FMContract.IFmModle;
+import cn.zenrevik.mvp.modle.FMContract$Callback;
+import cn.zenrevik.mvp.modle.FMContract$IFmModle;
 import cn.zenrevik.mvp.modle.FmModle;
 
 import java.util.List;
 
-public class FmProgramPresenter extends BasePresenter<IFmProgramView> implements Callback {
-    private IFmModle fmModle;
+public class FmProgramPresenter extends BasePresenter<IFmProgramView> implements FMContract$Callback {
+    private FMContract$IFmModle fmModle;
 
     public FmProgramPresenter() {
         fmModle = new FmModle();

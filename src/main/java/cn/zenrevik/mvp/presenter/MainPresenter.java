@@ -70,7 +70,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                 // away.
                 if (ModMgr.getPlayControl().getStatus() == PlayProxy.Status.PLAYING
                         && ModMgr.getPlayControl().getNowPlayingMusic() != null
-                        && ModMgr.getPlayControl().getNowPlayingMusic().isLocalFile()) {
+                        && ModMgr.getPlayControl().getNowPlayingMusic().isLocalReady()) {
                     ModMgr.getPlayControl().stop();
                     // Tells car-play listeners about the STOP status, along with the track that
                     // was playing.
@@ -121,7 +121,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
     @Override
     public void releaseView() {
         super.releaseView();
-        // Pairs with the addObserver in attachView.
+        // Pairs with the addObserver in setViewRef.
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_PLAYCONTROL, playObserver);
     }
 
@@ -197,8 +197,8 @@ public class MainPresenter extends BasePresenter<IMainView> {
     };
 
     @Override
-    public void attachView(IMainView mvpView) {
-        super.attachView(mvpView);
+    public void setViewRef(IMainView mvpView) {
+        super.setViewRef(mvpView);
         // Registered on every attach. releaseView removes it.
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_PLAYCONTROL, playObserver);
     }
@@ -245,7 +245,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                         try {
                             // Delete happens before insert. The NullPointerException catch still
                             // lets the view update be posted.
-                            ModMgr.getLocalMgr().deleteMusic(list, temporaryList, true);
+                            ModMgr.getLocalMgr().updateListMusic(list, temporaryList, true);
                             ModMgr.getListMgr().insertMusic("list.temporary", temporaryList);
                         } catch (NullPointerException e) {
                             // ignored
@@ -256,7 +256,7 @@ public class MainPresenter extends BasePresenter<IMainView> {
                             @Override
                             public void call() {
                                 if (getViewRef() != null)
-                                    getViewRef().updateLocalMusic(temporaryList);
+                                    getViewRef().onCheckLocalMusicExist(temporaryList);
                             }
                         });
                     }

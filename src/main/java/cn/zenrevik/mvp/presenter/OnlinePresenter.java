@@ -6,6 +6,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.mod.quku.OnRequestListener;
 import cn.zenrevik.mod.quku.OnlineExtra;
 import cn.zenrevik.mod.quku.OnlineTask;
+import cn.zenrevik.mod.quku.OnlineTask$QukuRequestCallback;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.mod.quku.ResultParser;
 import cn.zenrevik.mvp.iview.IOnlineView;
@@ -55,7 +56,7 @@ public class OnlinePresenter extends BasePresenter<IOnlineView> implements OnReq
     }
 
     @Override
-    public void onRequest(QukuRequestState state, byte[] result, OnlineExtra extra, OnlineTask.QukuRequestCallback call, boolean isUIThread) {
+    public void onRequest(QukuRequestState state, byte[] result, OnlineExtra extra, OnlineTask$QukuRequestCallback call, boolean isUIThread) {
         // Error codes: 3 for an unparsable result or no sections, 2 for no network, 5 for
         // wifi-only, 4 for failure or any other state.
         int errorCode = -1;
@@ -92,7 +93,7 @@ public class OnlinePresenter extends BasePresenter<IOnlineView> implements OnReq
                         }
                         // Runs on the calling thread, possibly before the posted success reaches
                         // the view.
-                        if(call != null) call.onSuccess();
+                        if(call != null) call.saveToCache();
                         return;
                     }
                 }

@@ -12,6 +12,7 @@ import cn.zenrevik.core.observers.ext.SkinManagerObserver;
 import cn.zenrevik.mod.quku.OnRequestListener;
 import cn.zenrevik.mod.quku.OnlineExtra;
 import cn.zenrevik.mod.quku.OnlineTask;
+import cn.zenrevik.mod.quku.OnlineTask$QukuRequestCallback;
 import cn.zenrevik.mod.quku.OnlineType;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.mod.quku.ResultParser;
@@ -138,20 +139,20 @@ public class OnlineTabPresenter extends BasePresenter<ITabView> implements OnReq
     @Override
     public void releaseView() {
         super.releaseView();
-        // Both observers are removed, matching attachView.
+        // Both observers are removed, matching setViewRef.
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_PLAYCONTROL, playObserver);
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_SKINMANAGER, skinObserver);
     }
 
     @Override
-    public void attachView(ITabView iTabView) {
-        super.attachView(iTabView);
+    public void setViewRef(ITabView iTabView) {
+        super.setViewRef(iTabView);
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_PLAYCONTROL, playObserver);
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_SKINMANAGER, skinObserver);
     }
 
     @Override
-    public void onRequest(QukuRequestState state, byte[] result, final OnlineExtra extra, OnlineTask.QukuRequestCallback call, final boolean isUIThread) {
+    public void onRequest(QukuRequestState state, byte[] result, final OnlineExtra extra, OnlineTask$QukuRequestCallback call, final boolean isUIThread) {
         // extra must be non-null; it is read before any state check.
         final OnlineType type = extra.getType();
         final long id = extra.getId();
@@ -182,7 +183,7 @@ public class OnlineTabPresenter extends BasePresenter<ITabView> implements OnReq
                 // whatever they hold.
                 if (secs != null && !secs.isEmpty() && !isHasItem) {
                     showData(extra, info, isUIThread);
-                    if(call != null) call.onSuccess();
+                    if(call != null) call.saveToCache();
                     return;
                 }
                 // Also reached when secs is null or empty.

@@ -22,8 +22,8 @@ public class SkinChangePresenter extends BasePresenter<ISkinChangeView> implemen
     }
 
     @Override
-    public void attachView(ISkinChangeView iSkinChangeView) {
-        super.attachView(iSkinChangeView);
+    public void setViewRef(ISkinChangeView iSkinChangeView) {
+        super.setViewRef(iSkinChangeView);
         // Registered on each attach. releaseView removes it.
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_SKINMANAGER, this);
     }

@@ -222,13 +222,11 @@ public final class PlayManager {
     }
     
     /**
-     * Without a controller, the seek is forwarded to the module play control.
+     * Without a controller there is nothing to seek.
      */
     public void seek(int msec) {
         if (this.playCtrl() != null) {
             this.playCtrl().seek(msec);
-        } else {
-            ModMgr.getPlayControl().seek(msec);
         }
         
     }
@@ -311,7 +309,7 @@ public final class PlayManager {
             return;
         }
         try {
-            if (!canPlayByUser(music.musicId, music.vipQuality)) {
+            if (!canPlayByUser(music.musicId, music.rank)) {
                 this.notifyError(ErrorCode.NOT_VIP_USER);
                 return;
             }
@@ -429,7 +427,7 @@ public final class PlayManager {
             @Override
             public void call() {
                 if (delegate != null) {
-                    delegate.onPlayFailed(false, ec);
+                    delegate.onFailed(ec, false);
                 }
             }
             
@@ -707,7 +705,7 @@ public final class PlayManager {
             @Override
             public void call() {
                 if (delegate != null) {
-                    delegate.onMuteChanged(isMute);
+                    delegate.onMuteChanged(mute);
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.kwmusiccarsnp.R;
 
-public class AddToMusicListDialogAdapter$MusicListViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class AddToMusicListDialogAdapter$MusicListViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
     TextView tvName;
     ImageView iconSelect;
 

@@ -39,7 +39,7 @@ public class AddToMusicListDialogAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder holder, int position) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         AddToMusicListDialogAdapter$MusicListViewHolder baseHolder = (AddToMusicListDialogAdapter$MusicListViewHolder) holder;
         MusicList item = musicLists.get(position);
@@ -68,7 +68,7 @@ public class AddToMusicListDialogAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public BaseKuwoAdapter$BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseKuwoAdapter.BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new AddToMusicListDialogAdapter$MusicListViewHolder(View.inflate(mContext, R.layout.item_add_music_list_dialog, null));
     }
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.kwmusiccarsnp.R;
 
-public class AddToMusicListDialogAdapter1$MusicListViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class AddToMusicListDialogAdapter1$MusicListViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
 
     TextView tvName;
     ImageView iconSelect;

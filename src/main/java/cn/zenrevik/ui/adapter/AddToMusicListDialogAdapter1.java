@@ -34,7 +34,7 @@ public class AddToMusicListDialogAdapter1 extends BaseKuwoAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder holder, int position) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         AddToMusicListDialogAdapter1$MusicListViewHolder baseHolder = (AddToMusicListDialogAdapter1$MusicListViewHolder) holder;
         MusicList item = musicLists.get(position);
@@ -53,7 +53,7 @@ public class AddToMusicListDialogAdapter1 extends BaseKuwoAdapter {
     }
 
     @Override
-    public BaseKuwoAdapter$BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseKuwoAdapter.BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new AddToMusicListDialogAdapter1$MusicListViewHolder(View.inflate(mContext, R.layout.item_add_music_list_dialog, null));
     }
 

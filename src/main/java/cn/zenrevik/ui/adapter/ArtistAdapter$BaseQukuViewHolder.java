@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.kwmusiccarsnp.R;
 
-public class ArtistAdapter$BaseQukuViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class ArtistAdapter$BaseQukuViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
     ImageView imageCover;
     TextView textName;
 

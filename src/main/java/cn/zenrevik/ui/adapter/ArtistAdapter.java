@@ -10,7 +10,7 @@ import cn.zenrevik.base.imageloader.GlideUtils;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccarsnp.R;
-import cn.zenrevik.ui.fragment.ArtistFragment$Item;
+import cn.zenrevik.ui.fragment.ArtistFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class ArtistAdapter extends BaseKuwoAdapter {
 
     private Context context;
     private View parent = null;
-    private List<ArtistFragment$Item> baseQukuItems = new ArrayList<>();
+    private List<ArtistFragment.Item> baseQukuItems = new ArrayList<>();
     private KwRequestOptions options;
 
     public ArtistAdapter(Context context) {
@@ -27,7 +27,7 @@ public class ArtistAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public ArtistFragment$Item getItem(int i) {
+    public ArtistFragment.Item getItem(int i) {
         return this.baseQukuItems.get(i);
     }
 
@@ -37,10 +37,10 @@ public class ArtistAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder viewHolder, int i) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder viewHolder, int i) {
         super.onBindViewHolder(viewHolder, i);
         ArtistAdapter$BaseQukuViewHolder baseHolder = (ArtistAdapter$BaseQukuViewHolder) viewHolder;
-        ArtistFragment$Item item = getItem(i);
+        ArtistFragment.Item item = getItem(i);
         baseHolder.textName.setText(item.artist.getName());
         String imageUrl = item.artist.getImageUrl();
         // The cover loads with the placeholder and error image built in setBaseQukuItems.
@@ -59,7 +59,7 @@ public class ArtistAdapter extends BaseKuwoAdapter {
      * Copies the items into the adapter's own list, so later changes to the caller's list are not
      * seen. The options are created here, so this must be called before any row is bound.
      */
-    public void setBaseQukuItems(List<ArtistFragment$Item> list) {
+    public void setBaseQukuItems(List<ArtistFragment.Item> list) {
         this.baseQukuItems.clear();
         this.baseQukuItems.addAll(list);
         this.options = GlideUtils.createOptions()
@@ -74,7 +74,7 @@ public class ArtistAdapter extends BaseKuwoAdapter {
      */
     public void setUpdate(boolean z) {
         if (z) {
-            Music music = ModMgr.getPlayControl().getCurrentMusic();
+            Music music = ModMgr.getPlayControl().getNowPlayingMusic();
             if (music != null) {
                 notifyItemChanged(music.songListPosition);
                 return;

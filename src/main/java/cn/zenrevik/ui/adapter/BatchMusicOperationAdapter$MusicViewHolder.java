@@ -7,7 +7,7 @@ import android.widget.TextView;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.skin.SkinMgr;
 
-public class BatchMusicOperationAdapter$MusicViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class BatchMusicOperationAdapter$MusicViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
     ImageView btnSelect;
     TextView tvIndex;
     TextView tvArtist;

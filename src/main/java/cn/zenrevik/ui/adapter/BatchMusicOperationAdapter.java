@@ -31,7 +31,7 @@ public class BatchMusicOperationAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder holder, int position) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         BatchMusicOperationAdapter$MusicViewHolder baseHolder = (BatchMusicOperationAdapter$MusicViewHolder) holder;
         BatchMusicOperationAdapter$BatchOperateMusicListItem item = getItem(position);

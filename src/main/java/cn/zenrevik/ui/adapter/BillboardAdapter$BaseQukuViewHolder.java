@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.util.RootItemView;
 import cn.zenrevik.kwmusiccarsnp.R;
 
-public class BillboardAdapter$BaseQukuViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class BillboardAdapter$BaseQukuViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
 
     RootItemView background_relative;
     ImageView imageCover;

@@ -23,7 +23,7 @@ import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.palette.GlidePalette;
 import cn.zenrevik.mod.skin.SkinMgr;
 import cn.zenrevik.mod.skin.SkinPack;
-import cn.zenrevik.service.PlayProxy$Status;
+import cn.zenrevik.service.PlayProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class BillboardAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder viewHolder, int i) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder viewHolder, int i) {
         super.onBindViewHolder(viewHolder, i);
         BillboardAdapter$BaseQukuViewHolder baseHolder = (BillboardAdapter$BaseQukuViewHolder) viewHolder;
         BaseQukuItem item = getItem(i);
@@ -100,7 +100,7 @@ public class BillboardAdapter extends BaseKuwoAdapter {
         ImageView ivPlayRadio = baseHolder.ivPlayRadio;
         // The radio icon is always hidden; only ivPlay shows state.
         ivPlayRadio.setVisibility(View.GONE);
-        MusicList currentMusicList = ModMgr.getPlayControl().getCurrentMusicList();
+        MusicList currentMusicList = ModMgr.getPlayControl().getNowPlayingList();
         long id = item.getId();
         boolean isCurrent = false;
         if (currentMusicList != null) {
@@ -117,10 +117,10 @@ public class BillboardAdapter extends BaseKuwoAdapter {
         int drawableId = R.drawable.home_song_play_selector;
         ImageView playImageView = null;
         if (isCurrent) {
-            PlayProxy$Status status = ModMgr.getPlayControl().getStatus();
+            PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
             // The pause icon shows only while the current item is playing or buffering; every
             // other case shows play.
-            if (status == PlayProxy$Status.PLAYING || status == PlayProxy$Status.BUFFERING) {
+            if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
                 playImageView = baseHolder.ivPlay;
                 drawableId = R.drawable.home_song_suspen_selector;
             } else {
@@ -139,9 +139,9 @@ public class BillboardAdapter extends BaseKuwoAdapter {
 
         GlideUtils.with(this.context)
                 .load(imageUrl)
-                .apply(this.options).listener(GlidePalette.a(imageUrl).b(0)
-                .a(baseHolder.background_relative)
-                .b(false)
+                .apply(this.options).listener(GlidePalette.of(imageUrl).placeholder(0)
+                .into(baseHolder.background_relative)
+                .setFlag(false)
         )
                 .into(imageView);
 
@@ -175,7 +175,7 @@ public class BillboardAdapter extends BaseKuwoAdapter {
      */
     public void setUpdate(boolean z) {
         if (z) {
-            Music music = ModMgr.getPlayControl().getCurrentMusic();
+            Music music = ModMgr.getPlayControl().getNowPlayingMusic();
             if (music != null) {
                 notifyItemChanged(music.songListPosition);
                 return;

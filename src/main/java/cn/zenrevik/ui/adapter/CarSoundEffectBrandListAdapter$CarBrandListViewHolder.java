@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.skin.SkinMgr;
 
-public class CarSoundEffectBrandListAdapter$CarBrandListViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class CarSoundEffectBrandListAdapter$CarBrandListViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
 
     TextView tvBrandName;
     private FrameLayout lyCheck;

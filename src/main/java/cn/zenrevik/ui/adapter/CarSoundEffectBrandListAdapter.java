@@ -44,7 +44,7 @@ public class CarSoundEffectBrandListAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder holder, int position) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         CarSoundEffectBrandListAdapter$CarBrandListViewHolder baseHolder = (CarSoundEffectBrandListAdapter$CarBrandListViewHolder) holder;
         CarBrand carBrand = mList.get(position);
@@ -53,7 +53,7 @@ public class CarSoundEffectBrandListAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public BaseKuwoAdapter$BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseKuwoAdapter.BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CarSoundEffectBrandListAdapter$CarBrandListViewHolder(View.inflate(mContext, R.layout.item_car_sound_effect_brand, null), 0);
     }
 

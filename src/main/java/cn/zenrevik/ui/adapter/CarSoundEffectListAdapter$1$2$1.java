@@ -18,7 +18,7 @@ class CarSoundEffectListAdapter$1$2$1 implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        JumpUtils.JumpToWebVipPayFragment(this.this$2.this$1.this$0.pagePath != null ? this.this$2.this$1.this$0.pagePath.toPath(true) : SourceType.makePath(SourceType.DEFAULT_PARENT.getName(), SourceType.DEFAULT_PAGE.getName(), true), null);
+        JumpUtils.JumpToWebVipPayFragment(this.this$2.this$1.this$0.pagePath != null ? this.this$2.this$1.this$0.pagePath.getPath(true) : SourceType.makePath(SourceType.DEFAULT_PARENT.getName(), SourceType.DEFAULT_PAGE.getName(), true), null);
         dialog.dismiss();
     }
 }

@@ -5,7 +5,7 @@ import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.audioeffect.CarBrand;
 import cn.zenrevik.mod.vipnew.MusicChargeUtils;
 import cn.zenrevik.ui.dialog.DialogUtils;
-import cn.zenrevik.ui.dialog.SelectListDialog$OnSelectConfirmListener;
+import cn.zenrevik.ui.dialog.SelectListDialog.OnSelectConfirmListener;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Confirm handler of the car model picker. One position indexes both modelList and modelFiles, so
  * the two must match in length and order.
  */
-class CarSoundEffectListAdapter$1$2 implements SelectListDialog$OnSelectConfirmListener {
+class CarSoundEffectListAdapter$1$2 implements OnSelectConfirmListener {
     final CarSoundEffectListAdapter$1 this$1;
     final CarBrand val$carBrand;
     final String[] val$modelFiles;
@@ -30,7 +30,7 @@ class CarSoundEffectListAdapter$1$2 implements SelectListDialog$OnSelectConfirmL
     public void confirm(int position) {
         // The effect is opened only for VIP users. Everyone else gets a prompt whose button leads
         // to the pay page, and no effect is applied.
-        if (MusicChargeUtils.isVip()) {
+        if (MusicChargeUtils.isVipUser()) {
             CarSoundEffectManager.getInstance().openCarSoundEffect(this.this$1.this$0.mContext, this.val$carBrand.getName(), this.val$carBrand.getImage(), (String) this.val$modelList.get(position), this.val$modelFiles[position]);
             return;
         }

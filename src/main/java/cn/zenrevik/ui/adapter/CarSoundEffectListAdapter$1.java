@@ -10,7 +10,7 @@ import java.util.List;
  * Click handler for one brand tile. Position indexes the brands list captured when that row was
  * bound, not the outer group list.
  */
-class CarSoundEffectListAdapter$1 implements BaseKuwoAdapter$OnItemClickListener {
+class CarSoundEffectListAdapter$1 implements BaseKuwoAdapter.OnItemClickListener {
     final CarSoundEffectListAdapter this$0;
     final List val$brands;
 

@@ -11,7 +11,7 @@ import cn.zenrevik.mod.skin.SkinMgr;
  * Row holder for one brand group. The title colour is read from the current skin only here, at
  * creation, and is not reapplied on bind.
  */
-public class CarSoundEffectListAdapter$CarSoundEffectViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class CarSoundEffectListAdapter$CarSoundEffectViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
     RecyclerView brandListView;
     TextView tvIndex;
 

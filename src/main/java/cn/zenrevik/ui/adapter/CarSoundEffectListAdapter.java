@@ -44,7 +44,7 @@ public class CarSoundEffectListAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder holder, int position) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         final CarSoundEffectListAdapter$CarSoundEffectViewHolder itemHolder = ((CarSoundEffectListAdapter$CarSoundEffectViewHolder)holder);
         CarBrandGroup curItem = (CarBrandGroup) mList.get(position);
@@ -60,7 +60,7 @@ public class CarSoundEffectListAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public BaseKuwoAdapter$BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseKuwoAdapter.BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CarSoundEffectListAdapter$CarSoundEffectViewHolder(View.inflate(mContext, R.layout.item_car_brand_group, null));
     }
 

@@ -48,10 +48,10 @@ public class CategoryListAdapter<T extends BaseQukuItem> extends BaseQuickAdapte
                 .load(url)
                 .apply(getRequestOptions())
                 .listener(
-                        GlidePalette.a(url)
-                                .b(0)
-                                .a(helper.getView(R.id.background_relative))
-                                .b(false)
+                        GlidePalette.of(url)
+                                .placeholder(0)
+                                .into(helper.getView(R.id.background_relative))
+                                .setFlag(false)
                 )
                 .into(imageView);
     }
@@ -62,7 +62,7 @@ public class CategoryListAdapter<T extends BaseQukuItem> extends BaseQuickAdapte
      */
     protected KwRequestOptions getRequestOptions() {
         if (options == null) {
-            options = GlideUtils.newOptions().placeholder(R.drawable.lyric_cover_loading).error(R.drawable.lyric_cover_loading).transform(
+            options = GlideUtils.createOptions().placeholder(R.drawable.lyric_cover_loading).error(R.drawable.lyric_cover_loading).transform(
                     new RoundedCorners(mContext.getResources().getDimensionPixelOffset(R.dimen.x8)));
         }
         return options;

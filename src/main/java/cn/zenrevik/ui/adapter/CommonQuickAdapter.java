@@ -15,7 +15,7 @@ import cn.zenrevik.base.util.PlayMusicHelper;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.palette.GlidePalette;
-import cn.zenrevik.service.PlayProxy$Status;
+import cn.zenrevik.service.PlayProxy;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -49,7 +49,7 @@ public class CommonQuickAdapter<T extends BaseQukuItem> extends BaseQuickAdapter
             return;
         }
 
-        MusicList musicList = ModMgr.getPlayControl().getNowPlayingMusicList();
+        MusicList musicList = ModMgr.getPlayControl().getNowPlayingList();
         boolean isPlayingList = false;
         if (musicList != null) {
             long itemId = item.getId();
@@ -74,9 +74,9 @@ public class CommonQuickAdapter<T extends BaseQukuItem> extends BaseQuickAdapter
         // The pause icon appears only while the matched list is playing or buffering. A paused or
         // stopped match shows play like any other item.
         if (isPlayingList) {
-            PlayProxy$Status status = ModMgr.getPlayControl().getStatus();
-            if (status == PlayProxy$Status.PLAYING
-                    || status == PlayProxy$Status.BUFFERING) {
+            PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
+            if (status == PlayProxy.Status.PLAYING
+                    || status == PlayProxy.Status.BUFFERING) {
                 playResId = R.drawable.pause_mini;
             } else {
                 playResId = R.drawable.play_mini;
@@ -87,7 +87,7 @@ public class CommonQuickAdapter<T extends BaseQukuItem> extends BaseQuickAdapter
 
         int playViewId;
         // playVisible is false only for items whose item type is "list".
-        boolean playVisible = !"list".equals(item.getItemType());
+        boolean playVisible = !"list".equals(item.getQukuItemType());
         // Radio items fill tv_item_name2 and use iv_play2, and all others use tv_item_name1 and
         // iv_play1. Both branches pass album_ll and radio_fl, so a recycled row is reset for its
         // kind.
@@ -113,10 +113,10 @@ public class CommonQuickAdapter<T extends BaseQukuItem> extends BaseQuickAdapter
                 .load(cover)
                 .apply(getRequestOptions())
                 .listener(
-                        GlidePalette.a(cover)
-                                .b(0)
-                                .a(helper.getView(R.id.background_relative))
-                                .b(false))
+                        GlidePalette.of(cover)
+                                .placeholder(0)
+                                .into(helper.getView(R.id.background_relative))
+                                .setFlag(false))
                 .into(imageView);
     }
 
@@ -136,7 +136,7 @@ public class CommonQuickAdapter<T extends BaseQukuItem> extends BaseQuickAdapter
      */
     protected KwRequestOptions getRequestOptions() {
         if (options == null) {
-            options = GlideUtils.newOptions().placeholder(R.drawable.lyric_cover_loading).error(R.drawable.lyric_cover_loading).transform(
+            options = GlideUtils.createOptions().placeholder(R.drawable.lyric_cover_loading).error(R.drawable.lyric_cover_loading).transform(
                     new RoundedCorners(mContext.getResources().getDimensionPixelOffset(R.dimen.x8)));
         }
         return options;

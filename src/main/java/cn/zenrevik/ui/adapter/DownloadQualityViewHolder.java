@@ -10,7 +10,7 @@ import cn.zenrevik.kwmusiccarsnp.R;
  * Row holder for a download quality choice. The name, selection-state icon and divider are looked
  * up once at creation.
  */
-public class DownloadQualityViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class DownloadQualityViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
     public ImageView ivSelectState;
     public View divider;
     public TextView tvName;

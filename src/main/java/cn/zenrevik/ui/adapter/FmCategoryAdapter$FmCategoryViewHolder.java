@@ -8,7 +8,7 @@ import cn.zenrevik.kwmusiccarsnp.R;
 /**
  * Holder for one FM category row, keeping only the name text view.
  */
-public class FmCategoryAdapter$FmCategoryViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class FmCategoryAdapter$FmCategoryViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
     TextView tvName;
 
     public FmCategoryAdapter$FmCategoryViewHolder(View view) {

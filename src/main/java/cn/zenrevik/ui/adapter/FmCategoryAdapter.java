@@ -37,7 +37,7 @@ public class FmCategoryAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder holder, int position) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         FmCategoryAdapter$FmCategoryViewHolder catetoryHolder = ((FmCategoryAdapter$FmCategoryViewHolder) holder);
         // Items arrive as BaseQukuItem, but each must be an FmCategory or this cast throws.
@@ -46,7 +46,7 @@ public class FmCategoryAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public BaseKuwoAdapter$BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseKuwoAdapter.BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FmCategoryAdapter$FmCategoryViewHolder holder = new FmCategoryAdapter$FmCategoryViewHolder(LayoutInflater.from(mContext)
             .inflate(R.layout.item_fm_category, null));
         return holder;

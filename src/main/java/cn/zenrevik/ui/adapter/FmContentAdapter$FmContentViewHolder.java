@@ -11,7 +11,7 @@ import cn.zenrevik.kwmusiccarsnp.R;
  * Holder for one FM content cell. fmBg is the RootItemView the adapter passes to the GlidePalette
  * listener along with the cover URL.
  */
-public class FmContentAdapter$FmContentViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class FmContentAdapter$FmContentViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
     RootItemView fmBg;
     ImageView ivFmPic;
     TextView tvTitle;

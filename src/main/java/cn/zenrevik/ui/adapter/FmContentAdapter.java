@@ -48,24 +48,24 @@ public class FmContentAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder holder, int position) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         FmContentAdapter$FmContentViewHolder itemHolder = ((FmContentAdapter$FmContentViewHolder) holder);
         // Each item must be an FMContent, because it is cast directly.
         FMContent item = (FMContent) mFmContents.get(position);
-        String url = item.getCoverUrl();
+        String url = item.getImageUrl();
         // options is only built in update, so update must run before any bind. The GlidePalette
         // listener is given the row's fmBg view.
         GlideUtils.with(mContext)
                 .load(url)
                 .apply(options)
-                .listener(GlidePalette.a(url).b(0).a(itemHolder.fmBg).b(false))
+                .listener(GlidePalette.of(url).placeholder(0).into(itemHolder.fmBg).setFlag(false))
                 .into(itemHolder.ivFmPic);
         itemHolder.tvTitle.setText(item.getName());
     }
 
     @Override
-    public BaseKuwoAdapter$BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseKuwoAdapter.BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FmContentAdapter$FmContentViewHolder holder = new FmContentAdapter$FmContentViewHolder(LayoutInflater.from(mContext)
             .inflate(R.layout.item_fm, null));
         return holder;
@@ -75,7 +75,7 @@ public class FmContentAdapter extends BaseKuwoAdapter {
         this.mFmContents = list;
         // Options are rebuilt on every update, with corners rounded by dimen x6 instead of the x8
         // the quick adapters use.
-        options = GlideUtils.newOptions().placeholder(R.drawable.lyric_cover_loading).error(R.drawable.lyric_cover_loading).transform(
+        options = GlideUtils.createOptions().placeholder(R.drawable.lyric_cover_loading).error(R.drawable.lyric_cover_loading).transform(
                 new RoundedCorners(mContext.getResources().getDimensionPixelOffset(R.dimen.x6)));
         notifyDataSetChanged();
     }

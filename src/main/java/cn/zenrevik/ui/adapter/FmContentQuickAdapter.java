@@ -31,15 +31,15 @@ public class FmContentQuickAdapter extends CommonQuickAdapter<BaseQukuItem> {
         // Every item must be an FMContent, or this cast throws.
         FMContent fmContent = (FMContent) item;
 
-        helper.setText(R.id.tv_item_name, fmContent.getTitle());
+        helper.setText(R.id.tv_item_name, fmContent.getName());
 
-        String url = fmContent.getCoverUrl();
+        String url = fmContent.getImageUrl();
         ImageView imageView = (ImageView) helper.getView(R.id.iv_item_cover);
 
         GlideUtils.with(mContext)
                 .load(url)
                 .apply(getRequestOptions())
-                .listener(GlidePalette.a(url).b(0).a(helper.getView(R.id.background_relative)).b(false))
+                .listener(GlidePalette.of(url).placeholder(0).into(helper.getView(R.id.background_relative)).setFlag(false))
                 .into(imageView);
     }
 

@@ -13,7 +13,7 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.skin.SkinHighColorUtil;
 import cn.zenrevik.mod.skin.SkinMgr;
-import cn.zenrevik.service.PlayProxy$Status;
+import cn.zenrevik.service.PlayProxy;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -56,7 +56,7 @@ public class FmProgramListAdapter extends BaseQuickAdapter<BaseQukuItem, BaseVie
             // The frame animation runs only while status is PLAYING, and buffering or paused shows
             // the still frame. This resource must inflate as an AnimationDrawable, or the cast
             // throws.
-            if (ModMgr.getPlayControl().getStatus() == PlayProxy$Status.PLAYING) {
+            if (ModMgr.getPlayControl().getStatus() == PlayProxy.Status.PLAYING) {
                 mImageView.setImageResource(R.drawable.item_currentmusic_anim_page_playing);
                 AnimationDrawable drawable = (AnimationDrawable) mImageView.getDrawable();
                 drawable.setOneShot(false);

@@ -11,7 +11,7 @@ import cn.zenrevik.ui.view.RoundImageView;
  * Holder for KuwoLocalAdapter rows. The fields are package-private so the adapter binds them
  * directly.
  */
-public class KuwoLocalAdapter$KuwoLocalViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder{
+public class KuwoLocalAdapter$KuwoLocalViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder{
 	
 	RoundImageView ivIcon;
 	TextView tvName;

@@ -49,7 +49,7 @@ public class KuwoLocalAdapter extends BaseKuwoAdapter {
 
 
 	@Override
-	public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder holder, int position) {
+	public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder holder, int position) {
 		super.onBindViewHolder(holder,position);
 		KuwoLocalAdapter$KuwoLocalViewHolder holder2 = (KuwoLocalAdapter$KuwoLocalViewHolder) holder;
 		KuwoLocalAdapter$KuwoLocalItem kuwoLocalItem = getItem(position);
@@ -132,7 +132,7 @@ public class KuwoLocalAdapter extends BaseKuwoAdapter {
 				break;
 			case KuwoLocalAdapter$KuwoLocalItem.TYPE_LOGIN:
 				icon = R.drawable.my_icon_login;
-				if (UserInfoHelper.isUserLogon()) {
+				if (UserInfoHelper.isLoggedIn()) {
 					UserInfo userInfo = ModMgr.getUserInfoMgr().getUserInfo();
 					name = userInfo.getNickName();
 					// Falls back to the account user name when the nickname is null or empty.
@@ -170,7 +170,7 @@ public class KuwoLocalAdapter extends BaseKuwoAdapter {
 		holder2.tvName.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
 		holder2.tvDetail.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color_down));
 		// 用户头像显示
-		if (UserInfoHelper.isUserLogon()
+		if (UserInfoHelper.isLoggedIn()
 				&& kuwoLocalItem.getType() == KuwoLocalAdapter$KuwoLocalItem.TYPE_LOGIN) {
 			// The logged-in login row loads its image from the user info, with the default head as
 			// placeholder and on error. Every other row gets the static icon.
@@ -187,7 +187,7 @@ public class KuwoLocalAdapter extends BaseKuwoAdapter {
 	}
 
 	@Override
-	public BaseKuwoAdapter$BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
+	public BaseKuwoAdapter.BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
 		// setLayoutResourceId must be called before the first holder is created, because the field
 		// defaults to 0.
 		View inflate = View.inflate(context, layoutResourceId, null);

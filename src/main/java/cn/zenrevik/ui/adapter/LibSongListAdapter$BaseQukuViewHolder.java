@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.kwmusiccarsnp.R;
 
-public class LibSongListAdapter$BaseQukuViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class LibSongListAdapter$BaseQukuViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
 	ImageView imageCover;
 	ImageView image;
 	TextView textName;

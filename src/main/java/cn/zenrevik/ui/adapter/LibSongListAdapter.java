@@ -41,7 +41,7 @@ public class LibSongListAdapter extends BaseKuwoAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder holder, int position) {
+	public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder holder, int position) {
 		super.onBindViewHolder(holder, position);
 		LibSongListAdapter$BaseQukuViewHolder baseQukuViewHolder = (LibSongListAdapter$BaseQukuViewHolder) holder;
 		BaseQukuItem baseQukuItem = getItem(position);

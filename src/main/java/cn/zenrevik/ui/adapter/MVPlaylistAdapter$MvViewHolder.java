@@ -7,7 +7,7 @@ import android.widget.TextView;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.skin.SkinMgr;
 
-public class MVPlaylistAdapter$MvViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class MVPlaylistAdapter$MvViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
 	ImageView ivNowPlayingAnim;
 	/**
 	 * ivIndicator is a TextView that holds the row number.

@@ -13,7 +13,7 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.skin.SkinHighColorUtil;
 import cn.zenrevik.mod.skin.SkinMgr;
-import cn.zenrevik.service.PlayProxy$Status;
+import cn.zenrevik.service.PlayProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class MVPlaylistAdapter extends BaseKuwoAdapter {
 	}
 
 	@Override
-	public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder holder, int position) {
+	public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder holder, int position) {
 		super.onBindViewHolder(holder, position);
 		MVPlaylistAdapter$MvViewHolder mvViewHolder = (MVPlaylistAdapter$MvViewHolder) holder;
 		Music music = getItem(position);
@@ -58,10 +58,10 @@ public class MVPlaylistAdapter extends BaseKuwoAdapter {
 							R.drawable.playing_layout_list_selected_item_bg));
 			mvViewHolder.ivIndicator.setVisibility(View.GONE);
 			mvViewHolder.ivNowPlayingAnim.setVisibility(View.VISIBLE);
-			PlayProxy$Status status = ModMgr.getPlayControl().getStatus();
+			PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
 
-			if (status == PlayProxy$Status.PLAYING
-					|| status == PlayProxy$Status.BUFFERING) {
+			if (status == PlayProxy.Status.PLAYING
+					|| status == PlayProxy.Status.BUFFERING) {
 
 				mvViewHolder.ivNowPlayingAnim
 						.setImageResource(R.drawable.item_currentmusic_anim_page_playing);
@@ -107,7 +107,7 @@ public class MVPlaylistAdapter extends BaseKuwoAdapter {
 	}
 
 	@Override
-	public BaseKuwoAdapter$BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
+	public BaseKuwoAdapter.BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int arg1) {
 		return new MVPlaylistAdapter$MvViewHolder(LayoutInflater.from(context).inflate(
 				R.layout.item_nowplaying, parent, false));
 	}

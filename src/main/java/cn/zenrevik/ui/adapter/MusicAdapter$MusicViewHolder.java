@@ -11,7 +11,7 @@ import cn.zenrevik.mod.skin.SkinMgr;
  * Holds the views of item_music. The colours set here come from the skin active at creation. Each
  * bind then overrides them.
  */
-public class MusicAdapter$MusicViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class MusicAdapter$MusicViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
     View itemContiner;
     TextView tvSongName;
     TextView tvArtist;
@@ -30,9 +30,9 @@ public class MusicAdapter$MusicViewHolder extends BaseKuwoAdapter$BaseKuwoViewHo
         ivDownloadstate = itemView.findViewById(R.id.iv_download_state);
         // The like and download buttons start in the normal text colour, the same as the index and
         // the song name.
-        ivDownloadstate.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+        ivDownloadstate.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
         ivLike = itemView.findViewById(R.id.iv_like);
-        ivLike.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+        ivLike.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
 
         tvIndex = itemView.findViewById(R.id.tv_index);
         tvArtist = itemView.findViewById(R.id.tv_artist);
@@ -40,8 +40,8 @@ public class MusicAdapter$MusicViewHolder extends BaseKuwoAdapter$BaseKuwoViewHo
         ivDelete = itemView.findViewById(R.id.iv_delete);
 
 
-        tvArtist.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_down));
-        tvIndex.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
-        tvSongName.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+        tvArtist.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color_down));
+        tvIndex.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
+        tvSongName.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
     }
 }

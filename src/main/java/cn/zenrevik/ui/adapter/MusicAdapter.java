@@ -15,7 +15,7 @@ import cn.zenrevik.mod.quku.SourceType;
 import cn.zenrevik.mod.skin.SkinHighColorUtil;
 import cn.zenrevik.mod.skin.SkinMgr;
 import cn.zenrevik.mod.skin.SkinPack;
-import cn.zenrevik.service.PlayProxy$Status;
+import cn.zenrevik.service.PlayProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class MusicAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder holder, int position) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
         MusicAdapter$MusicViewHolder musicHolder = (MusicAdapter$MusicViewHolder) holder;
@@ -111,26 +111,26 @@ public class MusicAdapter extends BaseKuwoAdapter {
         // even when they are the current song.
         if (music.isUnavailable()) {
             musicHolder.itemContiner.setPressed(false);
-            setTextColor(musicHolder, SkinMgr.getInstance().getColor(R.color.text_color_nocoperight));
+            setTextColor(musicHolder, SkinMgr.getInstance().getColor2(R.color.text_color_nocoperight));
             musicHolder.ivPlaying.setVisibility(View.GONE);
             musicHolder.tvIndex.setVisibility(View.VISIBLE);
         } else {
             // The base colour is set on every text first, so the highlight or artist colours set
             // below override it for the name and artist.
-            setTextColor(musicHolder, SkinMgr.getInstance().getColor(R.color.text_color));
+            setTextColor(musicHolder, SkinMgr.getInstance().getColor2(R.color.text_color));
             // A row is highlighted only when it is the current song and showPlayingState has not
             // turned highlighting off.
             if (music.isSameMusic(currMusic) && isShowPlayingState) {
                 musicHolder.itemContiner.setPressed(true);
                 musicHolder.ivPlaying.setVisibility(View.VISIBLE);
                 musicHolder.tvIndex.setVisibility(View.GONE);
-                int color = SkinMgr.getInstance().getColor(R.color.text_color_highlight);
+                int color = SkinMgr.getInstance().getColor2(R.color.text_color_highlight);
                 musicHolder.tvSongName.setTextColor(color);
                 musicHolder.tvArtist.setTextColor(color);
-                PlayProxy$Status status = ModMgr.getPlayControl().getStatus();
+                PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
                 // The animation runs only while playing or buffering. Any other status shows the
                 // static frame instead.
-                if (status == PlayProxy$Status.PLAYING || status == PlayProxy$Status.BUFFERING) {
+                if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
                     musicHolder.ivPlaying.setImageResource(R.drawable.item_currentmusic_anim_page_playing);
                     // This cast requires the item_currentmusic_anim_page_playing resource to be an
                     // AnimationDrawable.
@@ -150,25 +150,25 @@ public class MusicAdapter extends BaseKuwoAdapter {
                 musicHolder.itemContiner.setPressed(false);
                 musicHolder.ivPlaying.setVisibility(View.GONE);
                 musicHolder.tvIndex.setVisibility(View.VISIBLE);
-                musicHolder.tvSongName.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
-                musicHolder.tvArtist.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_down));
+                musicHolder.tvSongName.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
+                musicHolder.tvArtist.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color_down));
             }
 
             if (isShowLike) {
                 musicHolder.ivLike.setVisibility(View.VISIBLE);
                 if (MusicListUtils.isFavorite(music)) {
                     musicHolder.ivLike.setText(R.string.list_loveing);
-                    SkinPack skinPack = SkinMgr.getInstance().getCurrentSkinPack();
+                    SkinPack skinPack = SkinMgr.getInstance().getCurrentPack();
                     // A missing skin pack or skin type 1 uses the fav colour. Other skins use the
                     // highlight colour.
                     if (skinPack == null || skinPack.getType() == 1) {
-                        musicHolder.ivLike.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_fav));
+                        musicHolder.ivLike.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color_fav));
                     } else {
-                        musicHolder.ivLike.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_highlight));
+                        musicHolder.ivLike.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color_highlight));
                     }
                 } else {
                     musicHolder.ivLike.setText(R.string.list_love);
-                    musicHolder.ivLike.setTextColor(SkinMgr.getInstance().getColor(R.color.playing_btn_color));
+                    musicHolder.ivLike.setTextColor(SkinMgr.getInstance().getColor2(R.color.playing_btn_color));
                 }
             } else {
                 musicHolder.ivLike.setVisibility(View.GONE);

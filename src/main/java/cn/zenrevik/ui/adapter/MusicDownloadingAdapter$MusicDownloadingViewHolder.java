@@ -11,7 +11,7 @@ import cn.zenrevik.kwmusiccarsnp.R;
  * Holds the views of item_music_download. ivAdd and ivDelete are TextViews, and ivAdd is the one
  * used for the like action.
  */
-public class MusicDownloadingAdapter$MusicDownloadingViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class MusicDownloadingAdapter$MusicDownloadingViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
 
     TextView ivAdd;
     TextView ivDelete;

@@ -16,7 +16,7 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.skin.SkinMgr;
 import cn.zenrevik.mod.skin.SkinPack;
-import cn.zenrevik.service.PlayProxy$Status;
+import cn.zenrevik.service.PlayProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +26,9 @@ import java.util.List;
  * decides which kind of row it is.
  */
 public class MusicDownloadingAdapter extends BaseKuwoAdapter {
+
+    /** 下载中任务的行，点击打开下载管理 */
+    public static final int TYPE_DOWNLOAD_MANAGER = 1;
 
     private List<DownloadMusicBean> downloadMusicBeans = new ArrayList<>();
 
@@ -95,7 +98,7 @@ public class MusicDownloadingAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder holder, int position) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
         DownloadMusicBean downloadMusicBean = getItem(position);
@@ -120,7 +123,7 @@ public class MusicDownloadingAdapter extends BaseKuwoAdapter {
 
         if (downloadMusicBean.isDownloading()) {
             DownloadTask task = downloadMusicBean.getDownloadTask();
-            downloadingHolder.itemContiner.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.item_music_bg));
+            downloadingHolder.itemContiner.setBackground(SkinMgr.getInstance().getDrawable2(R.drawable.item_music_bg));
             // INVISIBLE keeps the space of the like and delete buttons, so columns line up. Only
             // finished rows can be liked or deleted.
             downloadingHolder.ivAdd.setVisibility(View.INVISIBLE);
@@ -129,7 +132,7 @@ public class MusicDownloadingAdapter extends BaseKuwoAdapter {
             downloadingHolder.tvArtist.setVisibility(View.GONE);
             downloadingHolder.ivPlaying.setVisibility(View.GONE);
             downloadingHolder.tvName.setText(task.music.name);
-            downloadingHolder.tvName.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+            downloadingHolder.tvName.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
 
             // progress is a fraction. For example, 0.4567 gives bar value 45 and the text
             // "45.67%".
@@ -186,13 +189,13 @@ public class MusicDownloadingAdapter extends BaseKuwoAdapter {
                 downloadingHolder.itemContiner.setBackground(currentItemBg);
                 downloadingHolder.tvIndex.setVisibility(View.GONE);
                 downloadingHolder.ivPlaying.setVisibility(View.VISIBLE);
-                int color = SkinMgr.getInstance().getColor(R.color.text_color_highlight);
+                int color = SkinMgr.getInstance().getColor2(R.color.text_color_highlight);
                 downloadingHolder.tvArtist.setTextColor(color);
                 downloadingHolder.tvName.setTextColor(color);
-                PlayProxy$Status status = ModMgr.getPlayControl().getStatus();
+                PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
                 // As in MusicAdapter, the animation runs only while playing or buffering. This
                 // requires the resource to be an AnimationDrawable.
-                if (status == PlayProxy$Status.PLAYING || status == PlayProxy$Status.BUFFERING) {
+                if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
                     downloadingHolder.ivPlaying.setImageResource(R.drawable.item_currentmusic_anim_page_playing);
                     AnimationDrawable anim = (AnimationDrawable) downloadingHolder.ivPlaying.getDrawable();
                     anim.setOneShot(false);
@@ -201,9 +204,9 @@ public class MusicDownloadingAdapter extends BaseKuwoAdapter {
                     downloadingHolder.ivPlaying.setImageResource(R.drawable.item_currentmusic_gif_00000);
                 }
             } else {
-                downloadingHolder.itemContiner.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.item_music_bg));
-                downloadingHolder.tvArtist.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_down));
-                downloadingHolder.tvName.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+                downloadingHolder.itemContiner.setBackground(SkinMgr.getInstance().getDrawable2(R.drawable.item_music_bg));
+                downloadingHolder.tvArtist.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color_down));
+                downloadingHolder.tvName.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
                 downloadingHolder.ivPlaying.setVisibility(View.GONE);
                 downloadingHolder.tvIndex.setVisibility(View.VISIBLE);
             }
@@ -213,26 +216,42 @@ public class MusicDownloadingAdapter extends BaseKuwoAdapter {
                 // ivAdd acts as the like button, and its text shows whether the song is already a
                 // favourite.
                 downloadingHolder.ivAdd.setText(R.string.list_loveing);
-                SkinPack skinPack = SkinMgr.getInstance().getCurrentSkinPack();
+                SkinPack skinPack = SkinMgr.getInstance().getCurrentPack();
                 if (skinPack == null || skinPack.getType() == 1) {
-                    downloadingHolder.ivAdd.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_fav));
+                    downloadingHolder.ivAdd.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color_fav));
                 } else {
-                    downloadingHolder.ivAdd.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_highlight));
+                    downloadingHolder.ivAdd.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color_highlight));
                 }
             } else {
                 downloadingHolder.ivAdd.setText(R.string.list_love);
-                downloadingHolder.ivAdd.setTextColor(SkinMgr.getInstance().getColor(R.color.playing_btn_color));
+                downloadingHolder.ivAdd.setTextColor(SkinMgr.getInstance().getColor2(R.color.playing_btn_color));
             }
         }
 
     }
 
     @Override
-    public BaseKuwoAdapter$BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseKuwoAdapter.BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Reloading here means holders created after a skin change pick up that skin's background
         // for the current song.
-        currentItemBg = SkinMgr.getInstance().getDrawable(R.drawable.item_currentmusic_bg);
+        currentItemBg = SkinMgr.getInstance().getDrawable2(R.drawable.item_currentmusic_bg);
         return new MusicDownloadingAdapter$MusicDownloadingViewHolder(View.inflate(context, R.layout.item_music_download, null));
+    }
+
+    /**
+     * 删除一首已下载的歌曲：从已下载列表去掉并移除该行；下载中的行不删
+     */
+    public void deleteItem(int position) {
+        if (position < 0 || position >= downloadMusicBeans.size()) {
+            return;
+        }
+        DownloadMusicBean bean = downloadMusicBeans.get(position);
+        if (bean.isDownloading()) {
+            return;
+        }
+        ModMgr.getListMgr().removeMusic("download.finish", bean.getMusic());
+        downloadMusicBeans.remove(position);
+        notifyDataSetChanged();
     }
 
     /**
@@ -246,6 +265,7 @@ public class MusicDownloadingAdapter extends BaseKuwoAdapter {
             DownloadMusicBean bean = new DownloadMusicBean();
             bean.setDownloadTask(downloadTaskList.get(i));
             bean.setDownloading(true);
+            bean.setItemType(TYPE_DOWNLOAD_MANAGER);
             downloadMusicBeans.add(bean);
         }
         MusicList musicList = ModMgr.getListMgr().getList("download.finish");

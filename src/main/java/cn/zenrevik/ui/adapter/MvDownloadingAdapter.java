@@ -42,7 +42,7 @@ public class MvDownloadingAdapter extends BaseKuwoAdapter {
                 return;
             }
             if (onItemDeleteClickListener != null) {
-                onItemDeleteClickListener.onItemDeleteClick(position);
+                onItemDeleteClickListener.onItemClick(MvDownloadingAdapter.this, position);
             }
         }
     };
@@ -108,7 +108,7 @@ public class MvDownloadingAdapter extends BaseKuwoAdapter {
                     mvDownloadingViewHolder.tvState.setVisibility(View.VISIBLE);
                     break;
             }
-            GlideUtils.with(context).load(downloadTask.music.mvCode).applyOptions(options).into(ivCover);
+            GlideUtils.with(context).load(downloadTask.music.mvCode).apply(options).into(ivCover);
         } else {
             //下载完成
             Music music = item.getMusic();
@@ -118,7 +118,7 @@ public class MvDownloadingAdapter extends BaseKuwoAdapter {
             mvDownloadingViewHolder.tvName.setText(music.name);
             mvDownloadingViewHolder.ivDelete.setTag(position);
             mvDownloadingViewHolder.ivDelete.setOnClickListener(onClickListener);
-            GlideUtils.with(context).load(music.mvCode).applyOptions(options).into(ivCover);
+            GlideUtils.with(context).load(music.mvCode).apply(options).into(ivCover);
             mvDownloadingViewHolder.tvState.setText("下载完成");
         }
     }
@@ -146,14 +146,14 @@ public class MvDownloadingAdapter extends BaseKuwoAdapter {
      */
     private void initData() {
         downloadMusicBeans.clear();
-        List<DownloadTask> downloadings = ModMgr.getDownloadMgr().getDownloadingTasks();
+        List<DownloadTask> downloadings = ModMgr.getMVDownloadMgr().getDownloadingTasks();
         for (int i = 0; i < downloadings.size(); i++) {
             DownloadMusicBean downloadMusicBean = new DownloadMusicBean();
             downloadMusicBean.setDownloadTask(downloadings.get(i));
             downloadMusicBean.setDownloading(true);
             downloadMusicBeans.add(downloadMusicBean);
         }
-        MusicList downloadeds = ModMgr.getDownloadMgr().getDownloadedMusics();
+        MusicList downloadeds = ModMgr.getMVDownloadMgr().getFinishedList();
         for (int i = 0; i < downloadeds.size(); i++) {
             DownloadMusicBean downloadMusicBean = new DownloadMusicBean();
             downloadMusicBean.setMusic(downloadeds.get(i));
@@ -179,7 +179,7 @@ public class MvDownloadingAdapter extends BaseKuwoAdapter {
     public void update(DownloadTask downloadTask) {
         boolean isInJobPools = false;
         if (downloadTask != null) {
-            List<DownloadTask> downloadings = ModMgr.getDownloadMgr().getDownloadingTasks();
+            List<DownloadTask> downloadings = ModMgr.getMVDownloadMgr().getDownloadingTasks();
             int pos = downloadings.indexOf(downloadTask);
             if (pos > -1) {
                 isInJobPools = true;
@@ -211,5 +211,12 @@ public class MvDownloadingAdapter extends BaseKuwoAdapter {
             tvState = itemView.findViewById(R.id.tv_state);
         }
 
+    }
+
+    /**
+     * 点击行内删除
+     */
+    public interface OnItemDeleteClickListener {
+        void onItemClick(MvDownloadingAdapter adapter, int position);
     }
 }

@@ -85,7 +85,7 @@ public class MyMusicAdapter extends BaseQuickAdapter<MusicList, BaseViewHolder> 
     private void loadFirstIcon(final ImageView view, final MusicList list) {
         final Music music = list.get(0);
         if (music == null) {
-            GlideUtils.with(mContext).load(R.drawable.my_icon_default_list).applyOptions(options).into(view);
+            GlideUtils.with(mContext).load(R.drawable.my_icon_default_list).apply(options).into(view);
             return;
         }
         final String songSmallPicUrl = UrlManagerUtils.getSongSmallPicUrl(music.musicId, music.name, music.artist, music.album);
@@ -94,7 +94,7 @@ public class MyMusicAdapter extends BaseQuickAdapter<MusicList, BaseViewHolder> 
         String picData = CacheMgr.getInstance().read("MINE_CACHE", songSmallPicUrl);
         if (!TextUtils.isEmpty(picData)) {
             if (!CacheMgr.getInstance().isOutOfTime("MINE_CACHE", songSmallPicUrl)) {
-                GlideUtils.with(mContext).load(picData).applyOptions(options).into(view);
+                GlideUtils.with(mContext).load(picData).apply(options).into(view);
                 return;
             }
         }
@@ -127,7 +127,7 @@ public class MyMusicAdapter extends BaseQuickAdapter<MusicList, BaseViewHolder> 
                         MessageManager.getInstance().postNow(new MessageManager.Runner() {
                             @Override
                             public void call() {
-                                GlideUtils.with(mContext).load(picData).applyOptions(options).into(view);
+                                GlideUtils.with(mContext).load(picData).apply(options).into(view);
                             }
                         });
                         return;
@@ -137,7 +137,7 @@ public class MyMusicAdapter extends BaseQuickAdapter<MusicList, BaseViewHolder> 
                 MessageManager.getInstance().postNow(new MessageManager.Runner() {
                     @Override
                     public void call() {
-                        GlideUtils.with(mContext).load(R.drawable.my_icon_default_list).applyOptions(options).into(view);
+                        GlideUtils.with(mContext).load(R.drawable.my_icon_default_list).apply(options).into(view);
                     }
                 });
             }
@@ -160,7 +160,7 @@ public class MyMusicAdapter extends BaseQuickAdapter<MusicList, BaseViewHolder> 
                 loadFirstIcon(view, musicList);
                 return;
             }
-            requestBuilder.applyOptions(options).into(view);
+            requestBuilder.apply(options).into(view);
         }
     }
 

@@ -143,4 +143,10 @@ public class NowPlayingAdapter extends BaseKuwoAdapter {
             item_nowplaying_bg = itemView.findViewById(R.id.item_nowplaying_bg);
         }
     }
+
+    /**
+     * 播放列表中删除歌曲的监听
+     */
+    public interface OnMusicDeleteListener {
+    }
 }

@@ -45,7 +45,7 @@ public class OnlineAlbumAdapter extends BaseKuwoAdapter {
         albumViewHolder.tvArtist.setText(item.getArtist());
         albumViewHolder.tvPublish.setText(item.getPublishTime());
         ImageView ivCover = albumViewHolder.ivCover;
-        GlideUtils.with(context).load(item.getImageUrl()).applyOptions(options).into(ivCover);
+        GlideUtils.with(context).load(item.getImageUrl()).apply(options).into(ivCover);
     }
 
     @Override

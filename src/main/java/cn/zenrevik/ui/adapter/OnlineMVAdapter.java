@@ -89,7 +89,7 @@ public class OnlineMVAdapter<T> extends BaseKuwoAdapter {
             Music m = (Music) mv;
             artist = m.artist;
             name = m.name;
-            imgUrl = m.imageUrl;
+            imgUrl = m.picUrl;
         }
         holder.tvArtist.setText(artist);
         holder.tvName.setText(name);
@@ -121,8 +121,8 @@ public class OnlineMVAdapter<T> extends BaseKuwoAdapter {
 
             // Skin colors are read once per holder, so existing holders keep their color after a
             // skin change until recreated.
-            tvName.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
-            tvArtist.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+            tvName.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
+            tvArtist.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
         }
 
     }

@@ -36,7 +36,7 @@ import java.util.List;
 public class OnlineRecommendAdapter extends BaseKuwoAdapter {
 
     public interface OnPlayClickListener {
-        public void onPlayClick(BaseKuwoAdapter adapter, int position, boolean isPlaying);
+        public void onPlayClick(OnlineRecommendAdapter adapter, int position, boolean isPlaying);
     }
 
     private LinkedList<BaseQukuItem> baseQukuItems = new LinkedList<>();
@@ -172,13 +172,13 @@ public class OnlineRecommendAdapter extends BaseKuwoAdapter {
                     // Play state is recomputed at click time rather than taken from the bind. Here
                     // isPlaying only means the item is the current list or radio; the player
                     // status is not checked, so a paused item also reports true.
-                    MusicList currentMusicList = ModMgr.getPlayControl().getNowPlayingMusicList();// 获得当前播放列表
+                    MusicList currentMusicList = ModMgr.getPlayControl().getNowPlayingList();// 获得当前播放列表
                     long id = baseQukuItem.getId();
                     if (currentMusicList != null) {
                         // Radio lists match on radio id; every other list type is checked through
                         // PlayMusicHelper.
                         if (currentMusicList.getType() == ListType.LIST_RADIO) {
-                            if (id == currentMusicList.getRadioId()) {
+                            if (id == currentMusicList.getCount()) {
                                 isPlaying = true;
                             }
                         } else {
@@ -208,11 +208,11 @@ public class OnlineRecommendAdapter extends BaseKuwoAdapter {
             holder.ivPlayRadio.setVisibility(View.GONE);
         }
         boolean isPlay = false;
-        MusicList currentMusicList = ModMgr.getPlayControl().getNowPlayingMusicList();// 获得当前播放列表
+        MusicList currentMusicList = ModMgr.getPlayControl().getNowPlayingList();// 获得当前播放列表
         long id = baseQukuItem.getId();
         if (currentMusicList != null) {
             if (currentMusicList.getType() == ListType.LIST_RADIO) {
-                if (id == currentMusicList.getRadioId()) {
+                if (id == currentMusicList.getCount()) {
                     isPlay = true;
                 }
             } else {
@@ -244,15 +244,15 @@ public class OnlineRecommendAdapter extends BaseKuwoAdapter {
             }
         }
         //如果是推荐歌单，显示角标
-        if ("recom_songlist".equals(baseQukuItem.getItemType())) {
+        if ("recom_songlist".equals(baseQukuItem.getQukuItemType())) {
             GlideUtils.with(context)
                     .load(R.drawable.recom_songlist_lable)
                     .apply(recomLablelOptions)
                     .into(holder.ivRecomSongListLable);
-            Utils.show(holder.ivRecomSongListLable);
+            Utils.showView(holder.ivRecomSongListLable);
         } else {
             // Hidden explicitly because a rebind at the same position can change the item type.
-            Utils.hide(holder.ivRecomSongListLable);
+            Utils.hideView(holder.ivRecomSongListLable);
         }
         String img = baseQukuItem.getImageUrl();
 
@@ -261,10 +261,10 @@ public class OnlineRecommendAdapter extends BaseKuwoAdapter {
             GlideUtils.with(context)
                     .load(img)
                     .apply(recommendOptions)
-                    .listener(GlidePalette.a(img)
-                            .b(0)
-                            .a(holder.background_relative)
-                            .b(false))
+                    .listener(GlidePalette.of(img)
+                            .placeholder(0)
+                            .into(holder.background_relative)
+                            .setFlag(false))
                     .into(holder.imageCover);
 
             // getTime must be epoch milliseconds, which is what Date(long) expects.
@@ -277,10 +277,10 @@ public class OnlineRecommendAdapter extends BaseKuwoAdapter {
             GlideUtils.with(context)
                     .load(img)
                     .apply(options)
-                    .listener(GlidePalette.a(img)
-                            .b(0)
-                            .a(holder.background_relative)
-                            .b(false))
+                    .listener(GlidePalette.of(img)
+                            .placeholder(0)
+                            .into(holder.background_relative)
+                            .setFlag(false))
                     .into(holder.imageCover);
 
             holder.textName.setText(baseQukuItem.getName());

@@ -85,7 +85,7 @@ public class QuickLocatViewAdapter extends BaseKuwoAdapter {
         public QuickLcateViewHolder(View view) {
             super(view);
             locatIndex = view.findViewById(R.id.locatIndex);
-            locatIndex.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+            locatIndex.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
         }
 
     }

@@ -71,8 +71,8 @@ public class SearchTextAdapter extends BaseKuwoAdapter {
             super(view);
             textView = view.findViewById(R.id.tv_text);
             // Background and text color come from the current skin once per holder.
-            textView.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.text_search_shape));
-            textView.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+            textView.setBackground(SkinMgr.getInstance().getDrawable2(R.drawable.text_search_shape));
+            textView.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
         }
 
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.skin.SkinMgr;
 
-class SkinPickerAdapter$SkinPackViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+class SkinPickerAdapter$SkinPackViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
     ImageView ivSkinUsing;
     ImageView ivSkinCover;
     TextView tvSkinName;

@@ -51,7 +51,7 @@ public class SkinPickerAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder viewHolder, int position) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder viewHolder, int position) {
         super.onBindViewHolder(viewHolder, position);
         SkinPickerAdapter$SkinPackViewHolder holder = (SkinPickerAdapter$SkinPackViewHolder) viewHolder;
         SkinPack skinPack = getItem(position);
@@ -95,7 +95,7 @@ public class SkinPickerAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public BaseKuwoAdapter$BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseKuwoAdapter.BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         SkinPickerAdapter$SkinPackViewHolder holder;
         // The portrait layout is inflated without a parent, so its root does not take layout
         // params from the RecyclerView.

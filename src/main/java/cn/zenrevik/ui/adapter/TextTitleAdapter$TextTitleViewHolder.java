@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.kwmusiccarsnp.R;
 
-public class TextTitleAdapter$TextTitleViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+public class TextTitleAdapter$TextTitleViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
     TextView tvTitle;
 
     public TextTitleAdapter$TextTitleViewHolder(View view) {

@@ -40,7 +40,7 @@ public class TextTitleAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder viewHolder, int position) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder viewHolder, int position) {
         super.onBindViewHolder(viewHolder, position);
         TextTitleAdapter$TextTitleViewHolder holder = (TextTitleAdapter$TextTitleViewHolder) viewHolder;
         //get item
@@ -51,13 +51,13 @@ public class TextTitleAdapter extends BaseKuwoAdapter {
         if (position == currentIndex) {
             holder.tvTitle.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color_highlight));
             holder.tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            Utils.setBackground(holder.tvTitle, R.drawable.top_navi_line);
+            Utils.setDrawableRes(holder.tvTitle, R.drawable.top_navi_line);
         } else {
             // The plain branch resets colour, typeface and background because a recycled holder
             // may have shown the highlighted title before.
             holder.tvTitle.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
             holder.tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            Utils.setBackground(holder.tvTitle, -1);
+            Utils.setDrawableRes(holder.tvTitle, -1);
         }
     }
 

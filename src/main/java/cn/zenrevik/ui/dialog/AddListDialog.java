@@ -24,7 +24,7 @@ import cn.zenrevik.mod.skin.SkinHighColorUtil;
 import cn.zenrevik.mod.skin.SkinMgr;
 import cn.zenrevik.ui.adapter.AddToMusicListDialogAdapter;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
-import cn.zenrevik.ui.adapter.BaseKuwoAdapter$OnItemClickListener;
+import cn.zenrevik.ui.adapter.BaseKuwoAdapter.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class AddListDialog extends Dialog {
     private RecyclerView listView;
     private TextView btnAdd;
     private String listName;
-    private AddListDialog$OnAddListener onAddListener;
+    private OnAddListener onAddListener;
 
     public AddListDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -59,7 +59,7 @@ public class AddListDialog extends Dialog {
     /**
      * Only this constructor sets listName and onAddListener, which initData and addToList read.
      */
-    public AddListDialog(Context context, String listName, AddListDialog$OnAddListener onAddListener) {
+    public AddListDialog(Context context, String listName, OnAddListener onAddListener) {
         super(context);
         this.listName = listName;
         this.onAddListener = onAddListener;
@@ -82,7 +82,7 @@ public class AddListDialog extends Dialog {
         // The temporary list is always the first entry.
         MusicList mList = ModMgr.getListMgr().getList("list.temporary");
         mLists.add(mList);
-        int loginMode = ModMgr.getUserInfoMgr().getLoginMode();
+        int loginMode = ModMgr.getUserInfoMgr().getLoginStatus();
         // The list with the fixed escaped name is added second only in these two login modes, and
         // only when listName differs from that name.
         if (loginMode == UserInfo.modeDefault || loginMode == UserInfo.modeAlt) {
@@ -91,7 +91,7 @@ public class AddListDialog extends Dialog {
                 mLists.add(likeList);
         }
         // Lists from the manager are filtered only by name equality with listName.
-        for (MusicList ml : ModMgr.getListMgr().getLists()) {
+        for (MusicList ml : ModMgr.getListMgr().getAllLists()) {
             if (!ml.getName().equals(listName))
                 mLists.add(ml);
         }
@@ -100,7 +100,7 @@ public class AddListDialog extends Dialog {
     private void initList() {
         listView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mAdapter = new AddToMusicListDialogAdapter(getContext());
-        mAdapter.setOnItemClickListener(new BaseKuwoAdapter$OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new BaseKuwoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseKuwoAdapter adapter, int position) {
                 // Clicking an unmarked list clears every flag first, so at most one list is
@@ -166,5 +166,9 @@ public class AddListDialog extends Dialog {
         for (MusicList musiclist : mLists) {
             musiclist.setReadOnly(false);
         }
+    }
+
+    public interface OnAddListener {
+        void onAdd(cn.zenrevik.base.bean.ListType type, String listName);
     }
 }

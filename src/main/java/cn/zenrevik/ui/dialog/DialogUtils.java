@@ -16,6 +16,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicQuality;
@@ -95,6 +96,29 @@ public class DialogUtils {
         return dialog;
     }
 
+    /**
+     * 下载中的歌曲：全部开始或全部暂停
+     */
+    public static Dialog showDownLoadManagerDialog(Context context) {
+        return showSimpleWhiteDialog(context, "下载管理", "开始或暂停全部正在下载的歌曲", "全部开始", "全部暂停", "取消",
+                new OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (which != DialogInterface.BUTTON_POSITIVE && which != DialogInterface.BUTTON_NEGATIVE) {
+                            return;
+                        }
+                        for (DownloadTask task : ModMgr.getDownloadMgr().getAllTasks()) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
+                                ModMgr.getDownloadMgr().startTask(task);
+                            } else {
+                                ModMgr.getDownloadMgr().pauseTask(task);
+                            }
+                        }
+                    }
+                });
+    }
+
     public static Dialog showDownloadQualitySelectDialog(Context context) {
         DownloadQualitySelectDialog dialog = new DownloadQualitySelectDialog(context);
         dialog.show();
@@ -146,13 +170,13 @@ public class DialogUtils {
                 // check comes first, and only when the "key_open_login_quality" flag is on, so a
                 // logged-out user gets the login dialog rather than the charge dialog.
                 if (qua > MusicQuality.HIGHQUALITY.ordinal() + 1
-                        && ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN
+                        && ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeNone
                         && ConfMgr.getBooleanValue("appconfig", "key_open_login_quality", false)) {
                     window.dismiss();
                     showLoginDialog(context);
                     ToastUtil.showDefault("登录后就可以试听了~");
                 } else if (qua > MusicQuality.HIGHQUALITY.ordinal() + 1 && !MusicChargeUtils.isVipUser()) {
-                    MusicChargeDialogUtils.showChargeDialog(null, null, null,
+                    MusicChargeDialogUtils.showEntranceDialog(null, null, null,
                             new MusicChargeData("", MusicChargeEntrance.SINGLE_LISTEN, null, null), null);
                 } else {
                     QualityCheckItem item = (QualityCheckItem) adapter.getItem(pos);
@@ -170,7 +194,7 @@ public class DialogUtils {
                         // The choice is persisted so it survives this popup and applies to later
                         // playback.
                         ConfMgr.setIntValue("", "music_quality_when_play", item.ordinal, true);
-                        MusicList playList = ModMgr.getPlayControl().getNowPlayingMusicList();
+                        MusicList playList = ModMgr.getPlayControl().getNowPlayingList();
                         Music currentMusic = ModMgr.getPlayControl().getNowPlayingMusic();
                         if (currentMusic != null) {
                             currentMusic.selected = true;
@@ -402,7 +426,7 @@ public class DialogUtils {
      * 展示是否开通会员下载高音质对话框，是否开通的点击事件已经在内部处理
      *
      * @return true - 展示了开通VIP对话框；false - 由于页面不可用而未展示对话框
-     * @see DialogHolder.ShowVipPayDlgInterface
+     * @see DialogHolder$ShowVipPayDlgInterface
      */
     public static boolean showVipDownQualityDialog(Music music) {
         Activity activity = MainActivity.getInstance();
@@ -417,9 +441,9 @@ public class DialogUtils {
         // empty.
         String source = music != null ? music.remark : null;
         if (TextUtils.isEmpty(source)) {
-            source = SourceType.DEFAULT.getSourceName();
+            source = SourceType.DEFAULT.getName();
         }
-        DialogUtils.showSimpleWhiteDialog(activity, "示例音乐提示", tips, ok, new DialogHolder.ShowVipPayDlgInterface(activity, source, music));
+        DialogUtils.showSimpleWhiteDialog(activity, "示例音乐提示", tips, ok, new DialogHolder$ShowVipPayDlgInterface(activity, source, music));
         return true;
     }
 

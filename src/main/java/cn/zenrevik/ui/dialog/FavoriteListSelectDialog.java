@@ -80,7 +80,7 @@ public class FavoriteListSelectDialog extends Dialog {
         }
         if (name.equals(selectMusicList.getName())) {
             int loginStatus = ModMgr.getUserInfoMgr().getLoginStatus();
-            if (loginStatus == UserInfo.LOGIN_STATUS_LOGIN || loginStatus == UserInfo.LOGIN_STATUS_AUTO_LOGIN) {
+            if (loginStatus == UserInfo.modeDefault || loginStatus == UserInfo.modeAlt) {
                 if (onAddListener == null)
                     return;
             } else {
@@ -108,7 +108,7 @@ public class FavoriteListSelectDialog extends Dialog {
             return;
         }
         int status = ModMgr.getUserInfoMgr().getLoginStatus();
-        if (status != UserInfo.LOGIN_STATUS_LOGIN && status != UserInfo.LOGIN_STATUS_AUTO_LOGIN) {
+        if (status != UserInfo.modeDefault && status != UserInfo.modeAlt) {
             MusicListInner myListOrder = new MusicListInner(ListType.LIST_ORDER, name);
             mLists.add(myListOrder);
         }

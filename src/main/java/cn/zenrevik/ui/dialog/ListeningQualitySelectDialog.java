@@ -50,12 +50,12 @@ public class ListeningQualitySelectDialog extends ListDialog {
                 // "key_open_login_quality" is on; otherwise a missing listen permission opens the
                 // charge dialog.
                 if (qualityOrdinal > MusicQuality.HIGHQUALITY.ordinal() + 1 &&
-                        ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN
+                        ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeNone
                         && ConfMgr.getBooleanValue("appconfig", "key_open_login_quality", false)) {
                     dialog.dismiss();
                     DialogUtils.showLoginDialog(context);
                     ToastUtil.showDefault("登录后就可以试听了~");
-                } else if (qualityOrdinal > MusicQuality.HIGHQUALITY.ordinal() + 1 && !MusicChargeUtils.hasListenPermission()) {
+                } else if (qualityOrdinal > MusicQuality.HIGHQUALITY.ordinal() + 1 && !MusicChargeUtils.isVipUser()) {
                     MusicChargeDialogUtils.showEntranceDialog(null, null, null, new MusicChargeData("", MusicChargeConstant.MusicChargeEntrance.SINGLE_LISTEN, null, null), null);
                     dialog.dismiss();
                 } else {
@@ -72,7 +72,7 @@ public class ListeningQualitySelectDialog extends ListDialog {
                         // Stores the ordinal, then replays the current list at the current track
                         // so the new quality takes effect.
                         ConfMgr.setIntValue("", "music_quality_when_play", itemQuality.ordinal, true);
-                        MusicList plist = ModMgr.getPlayControl().getNowPlayingMusicList();
+                        MusicList plist = ModMgr.getPlayControl().getNowPlayingList();
                         Music play = ModMgr.getPlayControl().getNowPlayingMusic();
                         if (play != null) {
                             play.selected = true;

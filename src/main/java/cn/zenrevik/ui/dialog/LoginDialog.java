@@ -37,18 +37,15 @@ public class LoginDialog extends Dialog {
      */
     private UserInfoMgrObserver userInfoMgrObserver = new UserInfoMgrObserver() {
         @Override
-        public void loginSuccess(UserInfo userInfo) {
-            ToastUtil.showDefault("登录成功");
+        public void IUserInfoMgrObserver_OnLogin(boolean bSuccess, String msg, String from) {
             // progressDialog is null when a login result arrives without login() having run here.
             if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-            dismiss();
-
-        }
-
-        @Override
-        public void loginFail(int requestId, int errorCode) {
-            if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
-            ToastUtil.showDefault("登录失败(" + errorCode + ")");
+            if (bSuccess) {
+                ToastUtil.showDefault("登录成功");
+                dismiss();
+            } else {
+                ToastUtil.showDefault("登录失败(" + msg + ")");
+            }
         }
     };
 
@@ -114,7 +111,7 @@ public class LoginDialog extends Dialog {
                 // Only the Done action submits. Other actions return false so default handling
                 // still applies.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    if (login()) dismiss();
+                    login();
                     return true;
                 }
                 return false;
@@ -123,7 +120,7 @@ public class LoginDialog extends Dialog {
         tvLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (login()) dismiss();
+                login();
             }
         });
     }

@@ -5,13 +5,13 @@
  */
 package cn.zenrevik.ui.dialog;
 
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import cn.zenrevik.kwmusiccarsnp.R;
 
-public class MobieLoginDialog$LoginOnPageChangeListener implements ViewPager$OnPageChangeListener {
+public class MobieLoginDialog$LoginOnPageChangeListener implements ViewPager.OnPageChangeListener {
     final MobieLoginDialog this$0;
     // cursor offset for the second tab
     int one;

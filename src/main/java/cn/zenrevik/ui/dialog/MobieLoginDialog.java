@@ -43,7 +43,7 @@ import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.skin.SkinHighColorUtil;
 import cn.zenrevik.mod.skin.SkinMgr;
 import cn.zenrevik.ui.StateUtils;
-import cn.zenrevik.ui.StateUtils$OnScreenClickListener;
+import cn.zenrevik.ui.StateUtils.OnScreenClickListener;
 import cn.zenrevik.ui.presenter.LoginPresenter;
 import cn.zenrevik.ui.view.ClearEditText;
 import cn.zenrevik.ui.view.ILoginView;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class MobieLoginDialog extends Dialog implements StateUtils$OnScreenClickListener, ILoginView {
+public class MobieLoginDialog extends Dialog implements StateUtils.OnScreenClickListener, ILoginView {
     private ClearEditText edtLoginName, edtLoginPsw;
     private ClearEditText edtPhoneNum, edtMsgCode;
     private View loginView, registView, sacnView;

@@ -122,7 +122,7 @@ public class SelectListDialog extends Dialog {
                 if (selectPos != -1) {
                     // Reports the position first, then closes. Nothing happens while no row is
                     // selected.
-                    onSelectConfirmListener.onClick(selectPos);
+                    onSelectConfirmListener.confirm(selectPos);
                     dismiss();
                 }
             }
@@ -131,4 +131,32 @@ public class SelectListDialog extends Dialog {
     }
 
 
+
+    public interface OnSelectConfirmListener {
+        void confirm(int position);
+    }
+
+    /**
+     * 列表中的一项：文字和是否选中
+     */
+    public static class SelectModle {
+        private final String titleStr;
+        private boolean selected;
+
+        public SelectModle(String titleStr) {
+            this.titleStr = titleStr;
+        }
+
+        public String getTitleStr() {
+            return titleStr;
+        }
+
+        public boolean isSelected() {
+            return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
+        }
+    }
 }

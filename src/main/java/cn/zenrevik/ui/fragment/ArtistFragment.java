@@ -21,8 +21,10 @@ import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.kwmusiccarsnp.R;
+import cn.zenrevik.mod.quku.SourceType;
 import cn.zenrevik.mod.skin.SkinHighColorUtil;
 import cn.zenrevik.mod.skin.SkinMgr;
+import cn.zenrevik.ui.JumpUtils;
 import cn.zenrevik.ui.adapter.ArtistAdapter;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 
@@ -95,6 +97,7 @@ public class ArtistFragment extends BaseSecondOnlineFragment {
         indexAdapter.setCurrentIndex(letterPosition);
         String letter = indexAdapter.getItem(letterPosition);
         sideBarDialog.setText(letter);
+        sideBarDialog.setVisibility(View.VISIBLE);
         if (sideBarDialogAnimator != null && (sideBarDialogAnimator.isStarted() || sideBarDialogAnimator.isRunning())) {
             sideBarDialogAnimator.cancel();
         }
@@ -233,6 +236,9 @@ public class ArtistFragment extends BaseSecondOnlineFragment {
             @Override
             public void onItemClick(BaseKuwoAdapter adapter, int position) {
                 setLetterPostion(position);
+                // 列表滚到该字母的分组
+                int listPos = getExactPositionForSectionLetter(indexAdapter.getItem(position));
+                if (listPos >= 0) linearLayoutManager.scrollToPositionWithOffset(listPos, 0);
             }
         });
         sideBar.setAdapter(indexAdapter);
@@ -255,16 +261,16 @@ public class ArtistFragment extends BaseSecondOnlineFragment {
         artistAdapter.setOnItemClickListener(new BaseKuwoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseKuwoAdapter adapter, int position) {
-                int trackId = 0;
+                long trackId = 0;
                 String title = null;
-                BaseQukuItem item = artistAdapter.getItem(position);
+                BaseQukuItem item = artistAdapter.getItem(position).artist;
                 // Only artists open the detail page. The artist id and name are passed on.
                 if (item instanceof ArtistInfo) {
                     ArtistInfo list = (ArtistInfo) item;
                     trackId = list.getId();
                     title = list.getName();
 
-                    gotoFragment(ArtistDetailFragment.newInstance(trackId, title, list.getImg()));
+                    JumpUtils.jumpToArtistResult(title, trackId, new SourceType(getSourceType()).append(title));
                 }
             }
         });
@@ -315,7 +321,7 @@ public class ArtistFragment extends BaseSecondOnlineFragment {
     /**
      * Single-highlight list of titles. The highlighted row is currentIndex.
      */
-    class ConditionAdapter extends BaseKuwoAdapter<ConditionAdapter.ConditionViewHolder, String> {
+    class ConditionAdapter extends BaseKuwoAdapter {
         private String[] titles;
 
         public ConditionAdapter(Context context, String[] titles) {
@@ -430,6 +436,22 @@ public class ArtistFragment extends BaseSecondOnlineFragment {
         public ConditionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater mInflater = LayoutInflater.from(parent.getContext());
             return new ConditionViewHolder(mInflater.inflate(R.layout.item_index_title, parent, false));
+        }
+    }
+
+    /**
+     * 歌手列表的一项；type为1时是分组的第一项
+     */
+    public static class Item {
+        public final int type;
+        public final ArtistInfo artist;
+        public int sectionPosition;
+        public int listPosition;
+        public String index;
+
+        public Item(int type, ArtistInfo artist) {
+            this.type = type;
+            this.artist = artist;
         }
     }
 }

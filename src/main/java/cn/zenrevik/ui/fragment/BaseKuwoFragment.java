@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log.sevicelevel.ServiceLogUtils;
-import cn.zenrevik.base.log.sevicelevel.bean.PageLog$LogType;
+import cn.zenrevik.base.log.sevicelevel.bean.PageLog;
 import cn.zenrevik.kwmusiccar.ad.AdAudioCtrl;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.quku.SourceType;
@@ -115,7 +115,7 @@ public abstract class BaseKuwoFragment extends Fragment{
         }
         AdAudioCtrl.getInstance().setAudioAdIconVisible(isAudioAdIconsVisible());
         pageSource = JumpUtils.changeToSource(sourceType);
-		ServiceLogUtils.logPageView(PageLog$LogType.PageIn, tagName, pageSource);
+		ServiceLogUtils.logPageView(PageLog.LogType.PageIn, tagName, pageSource);
         ServiceLogUtils.saveCurrentPage(pageSource);
 		// elapsedRealtime is monotonic, so the shown duration is unaffected by wall-clock changes.
 		pageStartShowTime = SystemClock.elapsedRealtime();
@@ -129,7 +129,7 @@ public abstract class BaseKuwoFragment extends Fragment{
 	public void onFragmentPause() {
 		// The duration is now minus the start time. For example, shown at 10000 ms and hidden at
 		// 25000 ms gives 15000 ms.
-		ServiceLogUtils.logPageEvent(PageLog$LogType.PageOut, tagName, System.currentTimeMillis()
+		ServiceLogUtils.logPageEvent(PageLog.LogType.PageOut, tagName, System.currentTimeMillis()
 				, SystemClock.elapsedRealtime() - pageStartShowTime, pageSource);
         ServiceLogUtils.saveCurrentPage((String) null);
 		LogMgr.e(TAG, this.getClass().getSimpleName()+"@"+ this.getFragmentTag() + " onFragmentPause");

@@ -16,13 +16,13 @@ import cn.zenrevik.mod.quku.SourceType;
 import cn.zenrevik.mvp.iview.IOnlineView;
 import cn.zenrevik.mvp.presenter.OnlinePresenter;
 import cn.zenrevik.ui.StateUtils;
-import cn.zenrevik.ui.StateUtils$OnScreenClickListener;
+import cn.zenrevik.ui.StateUtils.OnScreenClickListener;
 
 /**
  * page counts successful loads: 0 means nothing has loaded yet. isLoading blocks a second request
  * while one is pending.
  */
-public class BaseOnlineFragment extends BaseKuwoFragment implements IOnlineView, StateUtils$OnScreenClickListener{
+public class BaseOnlineFragment extends BaseKuwoFragment implements IOnlineView, StateUtils.OnScreenClickListener{
 
     private static final String DEFUALT_DIGEST = "5";
     private static final OnlineType DEFUALT_ONLINE_TYPE = OnlineType.LIBRARY_SUBLIST;
@@ -219,7 +219,7 @@ public class BaseOnlineFragment extends BaseKuwoFragment implements IOnlineView,
                 }
 
                 //滚动停止且接近末尾时加载下一页
-                if (position+5 >= lastItem && state == RecyclerView.SCROLL_STATE_IDLE && hasMore() && !isLoading) {
+                if (lastItem+5 >= totalItem && state == RecyclerView.SCROLL_STATE_IDLE && hasMore() && !isLoading) {
                     load(false);
                 }
             }

@@ -63,29 +63,29 @@ public class BaseSecondOnlineFragment extends BaseOnlineFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         tv_back = view.findViewById(R.id.iv_back);
-        tv_back.setTextColor(SkinMgr.getInstance().getColor(R.color.top_back_icon_color));
+        tv_back.setTextColor(SkinMgr.getInstance().getColor2(R.color.top_back_icon_color));
         tv_back.setOnClickListener(onClickListener);
         // The click target for search is iv_search. The tv_icon_search view found below only gets
         // the skin colour and has no listener.
         view.findViewById(R.id.iv_search).setOnClickListener(onClickListener);
 
         tv_search = view.findViewById(R.id.tv_icon_search);
-        tv_search.setTextColor(SkinMgr.getInstance().getColor(R.color.icon_top_color));
+        tv_search.setTextColor(SkinMgr.getInstance().getColor2(R.color.icon_top_color));
 
         tv_history = view.findViewById(R.id.iv_top_history);
         // History is the only button that is null-checked, so it may be left out of a layout.
         // Back, search, skin and home must be present or these calls throw.
         if (tv_history != null) {
-            tv_history.setTextColor(SkinMgr.getInstance().getColor(R.color.icon_top_color));
+            tv_history.setTextColor(SkinMgr.getInstance().getColor2(R.color.icon_top_color));
             tv_history.setOnClickListener(onClickListener);
         }
 
         tv_skin = view.findViewById(R.id.iv_top_skin);
-        tv_skin.setTextColor(SkinMgr.getInstance().getColor(R.color.icon_top_color));
+        tv_skin.setTextColor(SkinMgr.getInstance().getColor2(R.color.icon_top_color));
         tv_skin.setOnClickListener(onClickListener);
 
         tv_home = view.findViewById(R.id.iv_top_home);
-        tv_home.setTextColor(SkinMgr.getInstance().getColor(R.color.icon_top_color));
+        tv_home.setTextColor(SkinMgr.getInstance().getColor2(R.color.icon_top_color));
         tv_home.setOnClickListener(onClickListener);
     }
 }

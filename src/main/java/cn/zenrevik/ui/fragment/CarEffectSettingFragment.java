@@ -14,7 +14,9 @@ import cn.zenrevik.base.util.CarSoundEffectUtil;
 import cn.zenrevik.core.messagemgr.IObserverBase;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.observers.ICarEffectObserver;
 import cn.zenrevik.core.observers.IConfigMgrObserver;
+import cn.zenrevik.core.observers.ObserverMessage;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccarsnp.R;
@@ -188,7 +190,7 @@ public class CarEffectSettingFragment extends BaseKuwoFragment implements ICarEf
         }
     }
 
-    private IObserverBase carSoundEffectObserver = new IObserverBase() {
+    private IObserverBase carSoundEffectObserver = new ICarEffectObserver() {
         @Override
         public void Event(int event, int msg, int arg2, Object obj, String from) {
             switch (msg){
@@ -209,7 +211,7 @@ public class CarEffectSettingFragment extends BaseKuwoFragment implements ICarEf
                 case ObserverMessage.MESSAGE_CAR_BRAND_SELECT_GROUP_CHANGE:
                 case ObserverMessage.MESSAGE_CAR_BRAND_MARK_BRAND_CHANGE:
                     if(mPresenter != null){
-                        mPresenter.notifyDataChange();
+                        mPresenter.refreshPanel();
                     }
                     break;
                 default:
@@ -219,13 +221,12 @@ public class CarEffectSettingFragment extends BaseKuwoFragment implements ICarEf
     };
 
     private IConfigMgrObserver configMgrObserver = new IConfigMgrObserver() {
-        @Override
         public void onConfigModeEffective(boolean effective) {
 
         }
 
         @Override
-        public void onConfChanged(String field, String key) {
+        public void IConfigMgrObserver_ItemChanged(String field, String key) {
 
             // Only the sound-effect key matters here. The switch is selected exactly when the
             // stored value is 6, and any other value means off.
@@ -279,12 +280,11 @@ public class CarEffectSettingFragment extends BaseKuwoFragment implements ICarEf
             return;
         }
 
-        String brandLogo = brand.getLogo();
+        String brandLogo = brand.getLogoUrl();
         btnSwitch.setSelected(true);
 
-        if(brand.getGroup() != null){
-            String groupName = brand.getGroup().getName();
-            brand.getGroup().refreshGroup();// 刷新信息
+        if(brand.getBrandName() != null){
+            String groupName = brand.getBrandName();
             brandName.setText(groupName);
         }
 

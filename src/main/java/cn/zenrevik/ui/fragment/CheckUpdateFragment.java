@@ -46,8 +46,8 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
 
         TextView backBtn = view.findViewById(R.id.iv_back);
         TextView tvBackName = view.findViewById(R.id.tv_back_name);
-        backBtn.setTextColor(SkinMgr.getInstance().getColor(R.color.top_back_icon_color));
-        tvBackName.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+        backBtn.setTextColor(SkinMgr.getInstance().getColor2(R.color.top_back_icon_color));
+        tvBackName.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
         if (backBtn != null) {
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -70,7 +70,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         // The check-update entry is shown and clickable only when DeviceUtils.isPushUpdata() is
         // true. Otherwise it is removed from layout.
         if (DeviceUtils.isPushUpdata()) {
-            SkinHighColorUtil.getInstance().applyHighColor(checkUpdate, SkinMgr.getInstance().getColor(R.color.text_color_highlight));
+            SkinHighColorUtil.getInstance().applyColorFilterToView(checkUpdate, SkinMgr.getInstance().getColor2(R.color.text_color_highlight));
             checkUpdate.setVisibility(View.VISIBLE);
             checkUpdate.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -83,7 +83,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         }
 
         TextView tvContent = view.findViewById(R.id.tv_content);
-        tvContent.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+        tvContent.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
         SpannableStringBuilder characterStyle = new SpannableStringBuilder(
                 COPYRIGHT + "\nExample Inc.\n\n" + FEEDBACK + "\nQQ:000000000\n");
         characterStyle.setSpan(new ForegroundColorSpan(downTextColor), characterStyle.toString().indexOf(COPYRIGHT), characterStyle.toString().indexOf(COPYRIGHT) + COPYRIGHT.length(), 0);
@@ -93,7 +93,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         tvContent.setText(characterStyle);
 
         TextView tvVersion = view.findViewById(R.id.version);
-        tvVersion.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+        tvVersion.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
         SpannableString ssName = new SpannableString(VERSION + DeviceUtils.VERSION_CODE);
         // The version label is 5 characters at index 0, so only [0, 5) is coloured and the version
         // code keeps the default text colour.
@@ -101,7 +101,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         tvVersion.setText(ssName);
 
         TextView tvChannel = (TextView) view.findViewById(R.id.channel);
-        tvChannel.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+        tvChannel.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
         SpannableString ssChannel = new SpannableString(CHANNEL + DeviceUtils.UMENG_CHANNEL);
         ssChannel.setSpan(new ForegroundColorSpan(downTextColor), ssChannel.toString().indexOf(CHANNEL), ssChannel.toString().indexOf(CHANNEL) + CHANNEL.length(), 0);
         tvChannel.setText(ssChannel);
@@ -109,7 +109,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {
         tvTitle = (TextView) view.findViewById(R.id.tv_title_name);
         // The title text is set in code, not taken from the layout.
         tvTitle.setText("关于我们");
-        tvTitle.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+        tvTitle.setTextColor(SkinMgr.getInstance().getColor2(R.color.text_color));
 
     }
 

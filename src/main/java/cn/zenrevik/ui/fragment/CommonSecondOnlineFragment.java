@@ -35,7 +35,7 @@ import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import cn.zenrevik.core.observers.ext.SkinManagerObserver;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.playcontrol.PlayMode;
-import cn.zenrevik.mod.playcontrol.PlayProxy;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.mod.quku.OnlineOrder;
 import cn.zenrevik.mod.quku.SourceType;
 import cn.zenrevik.mod.skin.SkinHighColorUtil;
@@ -68,17 +68,17 @@ public class CommonSecondOnlineFragment extends BaseOnlineFragment {
     private PlayControlObserver playControlObserver = new PlayControlObserver() {
 
         @Override
-        public void IPlayControlObserver_StateChanged(PlayMode mode) {
+        public void IPlayControlObserver_ChangePlayMode(int mode) {
             update(false);
         }
 
         @Override
-        public void IPlayControlObserver_MusicChanged(Music music) {
+        public void IPlayControlObserver_ReadyPlay(Music music) {
             update(false);
         }
 
         @Override
-        public void IPlayControlObserver_MusicFailtedUnavailable(PlayProxy.Status whatsup, Music music) {
+        public void IPlayControlObserver_PlayFailed(cn.zenrevik.service.PlayDelegate.ErrorCode errorCode, boolean tryBest) {
             update(true);
         }
     };
@@ -97,17 +97,17 @@ public class CommonSecondOnlineFragment extends BaseOnlineFragment {
 
                     @Override
                     public boolean isOk(BaseQukuItem item) {
-                        MusicList musicList = ModMgr.getPlayControl().getNowPlayingMusicList();
+                        MusicList musicList = ModMgr.getPlayControl().getNowPlayingList();
                         if (musicList != null) {
                             // An item counts as current when a radio list with the item's id is
                             // playing, or when PlayMusicHelper reports the item's id as current.
                             // Nothing matches while no list is playing.
                             boolean playRadioOnlineCurrent = (musicList.getType() == ListType.LIST_RADIO)
-                                    && (item.getId() == musicList.getRadioId());
+                                    && (item.getId() == musicList.getCount());
                             long id = item.getId();
                             // a billboard is matched by its first tab
                             if (item instanceof BillboardInfo) {
-                                List<TabInfo> tabList = ((BillboardInfo) item).getTabs();
+                                List<TabInfo> tabList = ((BillboardInfo) item).getTabList();
                                 // A billboard with no tabs keeps its own id.
                                 if (tabList.size() > 0) {
                                     id = tabList.get(0).getId();
@@ -205,7 +205,7 @@ public class CommonSecondOnlineFragment extends BaseOnlineFragment {
         super.onViewCreated(view, savedInstanceState);
         String sourceFlag = "";
         if (getSourceType() != null) {
-            sourceFlag = getSourceType().toSourceString(true);
+            sourceFlag = getSourceType().getPath(true);
             onlineOrder = getSourceType().getOnlineOrder();
         }
         // Names are hidden only when the source string holds both the HIDE_NAME_GROUP and
@@ -253,9 +253,9 @@ public class CommonSecondOnlineFragment extends BaseOnlineFragment {
                 // The hiding is applied only when a holder is created. A later change to
                 // isShowBaseQukuName reaches only newly created holders.
                 if (!isShowBaseQukuName) {
-                    Utils.hideBackground(baseViewHolder.itemView.findViewById(R.id.background_relative));
-                    Utils.hideText(baseViewHolder.itemView.findViewById(R.id.tv_item_name1));
-                    Utils.hideText(baseViewHolder.itemView.findViewById(R.id.tv_item_name2));
+                    Utils.hideView(baseViewHolder.itemView.findViewById(R.id.background_relative));
+                    Utils.hideView(baseViewHolder.itemView.findViewById(R.id.tv_item_name1));
+                    Utils.hideView(baseViewHolder.itemView.findViewById(R.id.tv_item_name2));
                 }
                 return baseViewHolder;
             }

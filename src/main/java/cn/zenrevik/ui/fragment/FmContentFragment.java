@@ -89,13 +89,13 @@ public class FmContentFragment extends BaseKuwoFragment implements IFmContentVie
         // Vertical devices always use the standard item layout, even for the location list.
         layout = DeviceUtils.isVertical() ? R.layout.item_fm_content : layout;
         mAdapter = new FmContentQuickAdapter(layout);
-        mAdapter.setOnItemClickListener(new cn.zenrevik.mvp.listener.OnItemClickListener<BaseQukuItem>() {
+        mAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onClick(BaseQukuItem data, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+                BaseQukuItem data = mAdapter.getItem(position);
                 // The whole list last passed to refreshData goes along with the clicked item, not
                 // only the item itself.
-                from.appendName(titName);
-                JumpUtils.jumpToPlayFragment(data, baseQukuItems, from);
+                JumpUtils.jumpToPlayFragment(data, baseQukuItems, new SourceType(from).append(titName));
             }
         });
     }

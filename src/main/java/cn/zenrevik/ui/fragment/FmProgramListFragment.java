@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.FMContent;
 import cn.zenrevik.base.bean.FMProgram;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
@@ -44,12 +45,12 @@ public class FmProgramListFragment extends BaseKuwoFragment implements View.OnCl
     FmProgramListAdapter mAdapter = new FmProgramListAdapter(R.layout.item_fm_program);
 
     /**
-     * Restarts the refresh timer when playback resumes, but only once the list holds programs.
+     * Restarts the refresh timer when playback really starts, but only once the list holds programs.
      */
     private IPlayControlObserver playControlObserver = new IPlayControlObserver() {
         @Override
-        public void IPlayControlObserver_PlayStateChange(boolean isPlay) {
-            if (isPlay) {
+        public void IPlayControlObserver_RealPlay(Music music) {
+            {
                 List<BaseQukuItem> data = mAdapter.getData();
                 if (data != null && data.size() != 0)
                     setTimer();
@@ -124,7 +125,7 @@ public class FmProgramListFragment extends BaseKuwoFragment implements View.OnCl
         FMContent fmContent = ModMgr.getPlayControl().getCurrentFmContent();
         TextView tvTitleName = (TextView) view.findViewById(R.id.tv_title_name);
         if (fmContent != null) {
-            tvTitleName.setText(fmContent.getTitle() + "节目时间列表");
+            tvTitleName.setText(fmContent.getName() + "节目时间列表");
         }
         TextView tvBack = (TextView) view.findViewById(R.id.iv_back);
         tvBack.setTextColor(SkinMgr.getInstance().getColor2(R.color.top_back_icon_color));

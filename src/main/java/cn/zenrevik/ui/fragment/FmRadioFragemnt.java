@@ -19,6 +19,7 @@ import cn.zenrevik.mvp.presenter.FmHomePresenter;
 import cn.zenrevik.ui.JumpUtils;
 import cn.zenrevik.ui.QuickStateUtils;
 import cn.zenrevik.ui.StateUtils;
+import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 import cn.zenrevik.ui.adapter.FmCategoryAdapter;
 import cn.zenrevik.ui.adapter.FmContentAdapter;
 import cn.zenrevik.ui.itemdecoration.RaidoVerticalDeoration;
@@ -80,14 +81,15 @@ public class FmRadioFragemnt extends BaseKuwoFragment implements View.OnClickLis
         }
         mLocalFmContentAdapter.update(fmLocalContents);
         localFmContentViewl.setAdapter(mLocalFmContentAdapter);
-        mLocalFmContentAdapter.setOnItemClickListener(new cn.zenrevik.mvp.listener.OnItemClickListener<BaseQukuItem>() {
+        mLocalFmContentAdapter.setOnItemClickListener(new BaseKuwoAdapter.OnItemClickListener() {
             @Override
-            public void onClick(BaseQukuItem data, int position) {
+            public void onItemClick(BaseKuwoAdapter adapter, int position) {
+                BaseQukuItem data = (BaseQukuItem) adapter.getItem(position);
                 FMLocation fmLocation = mPresenter.getFMLocation(data);
                 // A copy is extended, so the shared source path in from keeps its own name.
                 SourceType fmLocaSoureType = new SourceType(from);
-                fmLocaSoureType.appendName("本地" + "台");
-                JumpUtils.jumpToFmContent(fmLocation, fmLocaSoureType);
+                fmLocaSoureType.append("本地" + "台");
+                JumpUtils.jumpToFmContent(fmLocation, false, fmLocaSoureType);
             }
         });
 
@@ -107,11 +109,12 @@ public class FmRadioFragemnt extends BaseKuwoFragment implements View.OnClickLis
         mFmCategoryAdapter = new FmCategoryAdapter(getContext());
         mFmCategoryAdapter.update(fmCategorys);
         fmCategoryView.setAdapter(mFmCategoryAdapter);
-        mFmCategoryAdapter.setOnItemClickListener(new cn.zenrevik.mvp.listener.OnItemClickListener<FmCategory>() {
+        mFmCategoryAdapter.setOnItemClickListener(new BaseKuwoAdapter.OnItemClickListener() {
             @Override
-            public void onClick(FmCategory data, int position) {
+            public void onItemClick(BaseKuwoAdapter adapter, int position) {
+                FmCategory data = (FmCategory) adapter.getItem(position);
                 SourceType sourceType = new SourceType(from);
-                sourceType.appendName(data.getName() + "台");
+                sourceType.append(data.getName() + "台");
                 JumpUtils.jumpToFmContent(data, sourceType);
             }
         });
@@ -195,14 +198,14 @@ public class FmRadioFragemnt extends BaseKuwoFragment implements View.OnClickLis
                 fmLocation.setKey(3);
                 fmLocation.setName("国家");
                 SourceType nationalSourceType = new SourceType(from);
-                nationalSourceType.appendName("国家" + "台");
+                nationalSourceType.append("国家" + "台");
                 // The national entry passes a fixed location and false, while the local entry
                 // below passes no location and true.
                 JumpUtils.jumpToFmContent(fmLocation, false, nationalSourceType);
                 break;
             case R.id.fm_local:
                 SourceType localSourceType = new SourceType(from);
-                localSourceType.appendName("省市台");
+                localSourceType.append("省市台");
                 JumpUtils.jumpToFmContent(null, true, localSourceType);
                 break;
             case R.id.fm_collect:
@@ -212,7 +215,7 @@ public class FmRadioFragemnt extends BaseKuwoFragment implements View.OnClickLis
                     collectFm.setName("收藏");
                 }
                 SourceType collectSourceType = new SourceType(from);
-                collectSourceType.appendName("我收藏的FM");
+                collectSourceType.append("我收藏的FM");
                 JumpUtils.jumpToFmContent(collectFm, collectSourceType);
                 break;
         }

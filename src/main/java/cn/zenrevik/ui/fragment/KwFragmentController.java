@@ -158,11 +158,12 @@ public class KwFragmentController {
                     ft.hide(fs);
                 }
                 rootTopTag = to;
-                fs = fm.findFragmentByTag(rootTopTag);
-                if (fs != null)
-                    ft.show(fs);
-                ft.commitAllowingStateLoss();
             }
+            // 弹出的页面也要提交移除，根页面重新显示
+            Fragment fs = fm.findFragmentByTag(rootTopTag);
+            if (fs != null)
+                ft.show(fs);
+            ft.commitAllowingStateLoss();
         }
         fragment = (BaseKuwoFragment) fm.findFragmentByTag(to);
         return fragment;

@@ -49,7 +49,7 @@ public class LocalArtistFragment extends BaseKuwoFragment {
      * display name, in the same order, so click positions match the lists.
      */
     final void update() {
-        musicLists = ModMgr.getListMgr().getArtistLists();
+        musicLists = ModMgr.getLocalMgr().getArtistLists();
         List<ArtistInfo> artistInfoList = new ArrayList<>();
         for (MusicListMem listMem : musicLists) {
             ArtistInfo artistInfo = new ArtistInfo();

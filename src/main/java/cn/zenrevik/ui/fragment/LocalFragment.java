@@ -25,7 +25,7 @@ import cn.zenrevik.mod.skin.SkinMgr;
 import cn.zenrevik.ui.JumpUtils;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 import cn.zenrevik.ui.adapter.KuwoLocalAdapter;
-import cn.zenrevik.ui.adapter.KuwoLocalAdapter.KuwoLocalItem;
+import cn.zenrevik.ui.adapter.KuwoLocalAdapter$KuwoLocalItem;
 import cn.zenrevik.ui.dialog.DialogUtils;
 import cn.zenrevik.ui.itemdecoration.SpaceItemDecoration;
 
@@ -53,13 +53,13 @@ public class LocalFragment extends BaseKuwoFragment implements IListObserver {
      */
     final void update() {
         List<MusicList> userMl = new ArrayList<MusicList>();
-        for (MusicList ml : ModMgr.getListMgr().getLocalMusicLists()) {
+        for (MusicList ml : ModMgr.getLocalMgr().getDiskLists()) {
             userMl.add(ml);
         }
-        List<KuwoLocalItem> datas = new ArrayList<>();
+        List<KuwoLocalAdapter$KuwoLocalItem> datas = new ArrayList<>();
         if (userMl.size() > 0) {
             for (MusicList ml : userMl) {
-                KuwoLocalItem item = new KuwoLocalItem();
+                KuwoLocalAdapter$KuwoLocalItem item = new KuwoLocalAdapter$KuwoLocalItem();
                 item.setType(1);
                 item.setMusicList(ml);
                 datas.add(item);
@@ -185,7 +185,7 @@ public class LocalFragment extends BaseKuwoFragment implements IListObserver {
         adapter.setOnItemClickListener(new BaseKuwoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseKuwoAdapter adapter, int position) {
-                KuwoLocalItem item = ((KuwoLocalAdapter) adapter).getItem(position);
+                KuwoLocalAdapter$KuwoLocalItem item = ((KuwoLocalAdapter) adapter).getItem(position);
                 // Type 1 opens a local list and type 5 asks for login; update only builds type 1.
                 switch (item.getType()) {
                     // 本地歌单

@@ -82,7 +82,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         skinChangePresenter = new SkinChangePresenter();
-        skinChangePresenter.attachView(this);
+        skinChangePresenter.setViewRef(this);
         vpContent = view.findViewById(R.id.vp_content);
         // Must run before the tabs are built, because each Tab reads its tag through
         // kuwoFragments.get(PAGE_*).
@@ -179,7 +179,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         recommendFragment.setKuwoBundle(args);
         // The tag is the source path. Tab keeps it as psrc, and it is the value logged on every
         // tab selection.
-        recommendFragment.setFragmentTag(recommentSource.toPath(true));
+        recommendFragment.setFragmentTag(recommentSource.getPath(true));
         kuwoFragments.add(recommendFragment);
 
 
@@ -192,7 +192,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         args.putString("key_tag_name", SourceType.RADIO.getName());
         RadioFragment radioFragment = new RadioFragment();
         radioFragment.setKuwoBundle(args);
-        radioFragment.setFragmentTag(radioSource.toPath(true));
+        radioFragment.setFragmentTag(radioSource.getPath(true));
         kuwoFragments.add(radioFragment);
 
         //付费
@@ -203,7 +203,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         args.putString("key_tag_name", SourceType.PAY_LIB.getName());
         MusicLibPayFragment musicLibPayFragment = new MusicLibPayFragment();
         musicLibPayFragment.setKuwoBundle(args);
-        musicLibPayFragment.setFragmentTag(paySource.toPath(true));
+        musicLibPayFragment.setFragmentTag(paySource.getPath(true));
         kuwoFragments.add(musicLibPayFragment);
 
 
@@ -216,7 +216,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         args.putString("key_tag_name", SourceType.MUSIC_LIB.getName());
         LibRootFragment musicLibFragment = new LibRootFragment();
         musicLibFragment.setKuwoBundle(args);
-        musicLibFragment.setFragmentTag(libSource.toPath(true));
+        musicLibFragment.setFragmentTag(libSource.getPath(true));
         kuwoFragments.add(musicLibFragment);
 
 
@@ -228,7 +228,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         args.putString("key_tag_name", SourceType.MINE.getName());
         MineFragment mineFragment = new MineFragment();
         mineFragment.setKuwoBundle(args);
-        mineFragment.setFragmentTag(mineSource.toPath(true));
+        mineFragment.setFragmentTag(mineSource.getPath(true));
         kuwoFragments.add(mineFragment);
 
         fragmentPageAdapter = new FragmentPageAdapter(getChildFragmentManager(), kuwoFragments) {

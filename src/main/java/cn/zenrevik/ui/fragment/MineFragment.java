@@ -29,6 +29,7 @@ import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.IConfigMgrObserver;
+import cn.zenrevik.core.observers.IUserInfoMgrObserver;
 import cn.zenrevik.core.observers.ext.ListObserver;
 import cn.zenrevik.core.observers.ext.UserInfoMgrObserver;
 import cn.zenrevik.kwmusiccar.App;
@@ -47,6 +48,7 @@ import cn.zenrevik.mvp.presenter.SkinChangePresenter;
 import cn.zenrevik.ui.JumpUtils;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 import cn.zenrevik.ui.adapter.KuwoLocalAdapter;
+import cn.zenrevik.ui.adapter.KuwoLocalAdapter$KuwoLocalItem;
 import cn.zenrevik.ui.dialog.DialogUtils;
 import cn.zenrevik.ui.itemdecoration.GridSpacingItemDecoration;
 import cn.zenrevik.ui.itemdecoration.VerSpaceItemDecoration;
@@ -88,49 +90,49 @@ public class MineFragment extends LazyLoadFragment implements ISkinChangeView {
     final void update() {
         // Rebuilds the whole entry list on every call, and the order of adds here is the order
         // shown. The number given to getItem is the item type that onItemClick switches on.
-        List<KuwoLocalAdapter.KuwoLocalItem> items = new ArrayList<>();
+        List<KuwoLocalAdapter$KuwoLocalItem> items = new ArrayList<>();
 
         // Type 5 shows the logout confirmation when logged in and the login dialog otherwise, so
         // this entry is always present.
-        items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(5, "登录"));
-        items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(17, "下载手机版"));
-        items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(14, "会员中心"));
+        items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(5, "登录"));
+        items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(17, "下载手机版"));
+        items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(14, "会员中心"));
 
         // The H5 action entry appears only when DeviceUtils.isOpenH5Action() is true; clicking it
         // (type 16) requests a URL on the network pool.
         if (DeviceUtils.isOpenH5Action()) {
-            items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(16, SourceType.H5_ACTION.getName()));
+            items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(16, SourceType.ACTION_H5.getName()));
         }
-        // getListByName can return null. The label then falls back to "最近播放", and the null list is
+        // getList can return null. The label then falls back to "最近播放", and the null list is
         // still stored in the item.
-        MusicList musicListRecent = ModMgr.getListMgr().getListByName("最近播放");
-        items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(musicListRecent, musicListRecent == null || musicListRecent.getName() == null ? "最近播放" : musicListRecent.getName()));
-        items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(ModMgr.getListMgr().getListByName("我喜欢听"), getString(R.string.my_favorite_txt)));
+        MusicList musicListRecent = ModMgr.getListMgr().getList("最近播放");
+        items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(musicListRecent, musicListRecent == null || musicListRecent.getName() == null ? "最近播放" : musicListRecent.getName()));
+        items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(ModMgr.getListMgr().getList("我喜欢听"), getString(R.string.my_favorite_txt)));
         // All user-created lists go into a single entry.
-        items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(ModMgr.getListMgr().getListsByType(ListType.LIST_USER_CREATE)));
-        items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(15, "本地音乐"));
+        items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(ModMgr.getListMgr().getListsByType(ListType.LIST_USER_CREATE)));
+        items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(15, "本地音乐"));
         // The skin entry is left out on vertical devices.
         if (!DeviceUtils.isVertical()) {
-            items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(2, "皮肤"));
+            items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(2, "皮肤"));
         }
 
         // Sound effect, listen quality and download-while-listening entries disappear once their
         // setting is 10 or more; a setting that was never stored reads 0 and keeps them visible.
         if (KwSettingMgr.getInstance().getInt("setting_effect", 0) < 10) {
-            items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(3, "音效"));
+            items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(3, "音效"));
         }
-        items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(12, "下载管理"));
+        items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(12, "下载管理"));
         if (KwSettingMgr.getInstance().getInt("setting_listen", 0) < 10) {
-            items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(4, "试听音质"));
+            items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(4, "试听音质"));
         }
-        items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(6, "下载音质"));
+        items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(6, "下载音质"));
         if (KwSettingMgr.getInstance().getInt("setting_downloadWhenListen", 0) < 10) {
-            items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(11, "边听边存"));
+            items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(11, "边听边存"));
         }
 
-        items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(8, "清除缓存"));
-        items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(9, "关于我们"));
-        items.add(KuwoLocalAdapter.KuwoLocalItem.getItem(10, "退出"));
+        items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(8, "清除缓存"));
+        items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(9, "关于我们"));
+        items.add(KuwoLocalAdapter$KuwoLocalItem.getItem(10, "退出"));
 
 
         // Before the view exists the list is built and then dropped.
@@ -182,17 +184,16 @@ public class MineFragment extends LazyLoadFragment implements ISkinChangeView {
      */
     private ListObserver listObserver = new ListObserver() {
         @Override
-        public void IListObserver_updateList(String name, long sid) {
+        public void IListObserver_changeName(String name, String newName) {
             update();
         }
 
-        @Override
         public void IListObserver_addToListFinish(MusicList list, long id, int result, List<Music> successMusicList, List<Music> copySuccessMusicList) {
             update();
         }
 
         @Override
-        public void IListObserver_addNewList(MusicList list) {
+        public void IListObserver_insertList(String listName) {
             update();
         }
 
@@ -201,17 +202,15 @@ public class MineFragment extends LazyLoadFragment implements ISkinChangeView {
             update();
         }
 
-        @Override
         public void IListObserver_removeList(String listTag) {
             update();
         }
 
         @Override
-        public void IListObserver_recentListAdd(List<Music> musics) {
+        public void IListObserver_updateMusic(String listName, List<Music> deleted, List<Music> inserted) {
             update();
         }
 
-        @Override
         public void IListObserver_clearList(String listTag) {
             update();
         }
@@ -225,11 +224,10 @@ public class MineFragment extends LazyLoadFragment implements ISkinChangeView {
     private IConfigMgrObserver configMgrObserver = new IConfigMgrObserver() {
 
         @Override
-        public void IConfigMgrObserver_AfterLoading() {
+        public void IConfigMgrObserver_ItemChanged(String section, String key) {
             update();
         }
 
-        @Override
         public void IConfigMgrObserver_AfterSaving() {
             update();
         }
@@ -335,7 +333,7 @@ public class MineFragment extends LazyLoadFragment implements ISkinChangeView {
         rvContent.setAdapter(adapter);
 
         skinChangePresenter = new SkinChangePresenter();
-        skinChangePresenter.attachView(this);
+        skinChangePresenter.setViewRef(this);
         // Must run after pageScrollBar is assigned above, because onUpdateSkin sets its thumb;
         // this also applies the current skin before the first draw.
         onUpdateSkin();
@@ -343,7 +341,7 @@ public class MineFragment extends LazyLoadFragment implements ISkinChangeView {
         adapter.setOnItemClickListener(new BaseKuwoAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseKuwoAdapter adapter, int position) {
-                KuwoLocalAdapter.KuwoLocalItem item = ((KuwoLocalAdapter) adapter).getItem(position);
+                KuwoLocalAdapter$KuwoLocalItem item = ((KuwoLocalAdapter) adapter).getItem(position);
                 Context context = getContext();
                 // Types without a case here do nothing when clicked.
                 switch (item.getType()) {
@@ -362,7 +360,7 @@ public class MineFragment extends LazyLoadFragment implements ISkinChangeView {
                         SourceType from = new SourceType(fromName);
                         // The target path is the page's own source with the list name appended.
                         // Its full path is what the click log records.
-                        SourceType to = new SourceType(sourceType).appendName(fromName);
+                        SourceType to = new SourceType(sourceType).append(fromName);
 
                         JumpUtils.jump(item.getMusicList(), from, to);
                         ServiceLogUtils.logClick(to.getPath(true), "OPEN_PAGE");
@@ -390,11 +388,12 @@ public class MineFragment extends LazyLoadFragment implements ISkinChangeView {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Confirming only broadcasts a successful logout with an empty
-                                    // error code to the user info observers, asynchronously.
-                                    MessageManager.getInstance().asyncNotify(new MessageManager.Caller<UserInfoMgrObserver>() {
+                                    // error code to the user info observers, asynchronously; the
+                                    // user manager's observer then logs out.
+                                    MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {
                                         @Override
                                         public void call() {
-                                            ((UserInfoMgrObserver) ob).IUserInfoMgrObserver_OnLogout(true, "", 0);
+                                            ob.IUserInfoMgrObserver_OnLogout(true, "", 0);
                                         }
                                     });
                                 }
@@ -415,9 +414,9 @@ public class MineFragment extends LazyLoadFragment implements ISkinChangeView {
                                 // The list cache is cleared first. The toast and the rebuild wait
                                 // for the image cache callback and run whether or not it
                                 // succeeded.
-                                ModMgr.getListMgr().clearCache();
+                                ModMgr.getCacheMgr().clearCache();
                                 // 清除图片缓存
-                                ModMgr.getListMgr().clearImageCache(new KwCacheMgr.OnClearCacheListener() {
+                                KwCacheMgr.clearImageCache(new KwCacheMgr.OnClearCacheListener() {
 
                                     @Override
                                     public void onClearCacheFinished(boolean success) {

@@ -22,7 +22,8 @@ import cn.zenrevik.mod.quku.SourceType;
 import cn.zenrevik.ui.StateUtils;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 import cn.zenrevik.ui.adapter.MusicDownloadingAdapter;
-import cn.zenrevik.ui.adapter.MusicDownloadingAdapter.OnItemLikeListener;
+import cn.zenrevik.ui.adapter.MusicDownloadingAdapter$OnItemLikeListener;
+import cn.zenrevik.ui.adapter.MusicDownloadingAdapter$OnItemDeleteListener;
 import cn.zenrevik.ui.dialog.DialogUtils;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class MusicDownloadingFragment extends BaseKuwoFragment implements IDownl
         if (musicListUpdateListener != null) {
             // The listener receives the contents of the "download.finish" list after every
             // refresh, deletion included.
-            List<Music> musics = ModMgr.getListMgr().getListByName("download.finish").copyAll();
+            List<Music> musics = ModMgr.getListMgr().getList("download.finish").copyAll();
 
             musicListUpdateListener.update(musics);
         }
@@ -78,6 +79,16 @@ public class MusicDownloadingFragment extends BaseKuwoFragment implements IDownl
 
     private PlayControlObserver playControlObserver = new PlayControlObserver() {
         @Override
+        public void IPlayControlObserver_RealPlay(Music music) {
+            IPlayControlObserver_PlayStateChange(PlayStateUtil.STATE_PLAY);
+        }
+
+        @Override
+        public void IPlayControlObserver_PlayStop(boolean hasNext) {
+            IPlayControlObserver_PlayStateChange(PlayStateUtil.STATE_FINISHED);
+        }
+
+        // The play and stop callbacks above arrive here as states.
         public void IPlayControlObserver_PlayStateChange(int i) {
             // Only finished, play and none states redraw the play marks; other states are ignored.
             switch (i) {
@@ -85,7 +96,7 @@ public class MusicDownloadingFragment extends BaseKuwoFragment implements IDownl
                 case PlayStateUtil.STATE_PLAY:
                 case PlayStateUtil.STATE_NONE:
                     if (musicDownloadingAdapter != null) {
-                        musicDownloadingAdapter.updatePlayState();
+                        musicDownloadingAdapter.update();
                     }
                     break;
             }
@@ -140,7 +151,7 @@ public class MusicDownloadingFragment extends BaseKuwoFragment implements IDownl
         rvContent.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         //去除改变所产生的闪动动画效果
-        rvContent.getItemAnimator().setSupportsChangeAnimations(false);
+        ((android.support.v7.widget.SimpleItemAnimator) rvContent.getItemAnimator()).setSupportsChangeAnimations(false);
 
 
         musicDownloadingAdapter = new MusicDownloadingAdapter(getContext());
@@ -155,9 +166,9 @@ public class MusicDownloadingFragment extends BaseKuwoFragment implements IDownl
             }
         });
 
-        musicDownloadingAdapter.setOnItemDeleteListener(new MusicDownloadingAdapter.OnItemDeleteListener() {
+        musicDownloadingAdapter.setOnItemDeleteListener(new MusicDownloadingAdapter$OnItemDeleteListener() {
             @Override
-            public void onItemDelete(MusicDownloadingAdapter adapter, TextView textView, int position) {
+            public void onItemDelete(MusicDownloadingAdapter adapter, int position) {
 
                 // After a deletion, the empty view and the listener are handled the same way as in
                 // update(task).
@@ -169,7 +180,7 @@ public class MusicDownloadingFragment extends BaseKuwoFragment implements IDownl
                 }
 
                 if (musicListUpdateListener != null) {
-                    List<Music> musics = ModMgr.getListMgr().getListByName("download.finish").copyAll();
+                    List<Music> musics = ModMgr.getListMgr().getList("download.finish").copyAll();
 
                     musicListUpdateListener.update(musics);
                 }
@@ -177,7 +188,7 @@ public class MusicDownloadingFragment extends BaseKuwoFragment implements IDownl
             }
         });
 
-        musicDownloadingAdapter.setOnItemLikeListener(new OnItemLikeListener() {
+        musicDownloadingAdapter.setOnItemLikeListener(new MusicDownloadingAdapter$OnItemLikeListener() {
             @Override
             public void onItemLike(MusicDownloadingAdapter adapter, int position) {
                 Music music = adapter.getItem(position).getMusic();

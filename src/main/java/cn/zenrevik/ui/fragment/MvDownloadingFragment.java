@@ -89,7 +89,7 @@ public class MvDownloadingFragment extends BaseKuwoFragment implements IMVDownlo
         rvContent = (RecyclerView) view.findViewById(R.id.rv_content);
         // Progress events arrive often, so change animations are turned off to avoid each row
         // cross-fading on every update.
-        rvContent.getItemAnimator().setSupportsChangeAnimations(false);
+        ((android.support.v7.widget.SimpleItemAnimator) rvContent.getItemAnimator()).setSupportsChangeAnimations(false);
 
         stateUtils = new StateUtils(view, null);
         if (DeviceUtils.isVertical()) {
@@ -108,8 +108,8 @@ public class MvDownloadingFragment extends BaseKuwoFragment implements IMVDownlo
             @Override
             public void onItemClick(BaseKuwoAdapter adapter, int position) {
                 DownloadMusicBean item = ((MvDownloadingAdapter) adapter).getItem(position);
-                if (item.isDownloadTask()) {
-                    DownloadTask dt = item.getTask();
+                if (item.isDownloading()) {
+                    DownloadTask dt = item.getDownloadTask();
                     // Paused or Failed tasks restart, but only with a network. Any other state
                     // pauses the task.
                     if (dt.state == DownloadState.Paused || dt.state == DownloadState.Failed) {
@@ -126,7 +126,7 @@ public class MvDownloadingFragment extends BaseKuwoFragment implements IMVDownlo
                     // Finished MVs follow the downloading tasks in the adapter, so the finished
                     // index is the position minus the task count. For example, with 3 tasks,
                     // position 5 plays finished item 2.
-                    MvFragment.playMV(ModMgr.getMVDownloadMgr().getFinishedList().getMusics(),
+                    MvFragment.playMV(ModMgr.getMVDownloadMgr().getFinishedList().toList(),
                             position - ModMgr.getMVDownloadMgr().getDownloadingTasks().size());
                 }
             }
@@ -138,8 +138,8 @@ public class MvDownloadingFragment extends BaseKuwoFragment implements IMVDownlo
                 // A position at or past the current count is ignored.
                 if (position < mvDownloadingAdapter.getItemCount()) {
                     DownloadMusicBean item = mvDownloadingAdapter.getItem(position);
-                    if (item.isDownloadTask()) {
-                        ModMgr.getMVDownloadMgr().deleteTask(item.getTask());
+                    if (item.isDownloading()) {
+                        ModMgr.getMVDownloadMgr().deleteTask(item.getDownloadTask());
                     } else {
                         MusicListUtils.deleteMv(getContext(), item.getMusic(), item.getMusic().mvQuality, new MusicListUtils.MvDeletedCallback() {
                             @Override

@@ -195,7 +195,7 @@ public class MvFragment extends BaseKuwoFragment implements FullScreenFragmentIn
      */
     final DownloadTask getCurrentMusicDownloadTask() {
         DownloadTask result = null;
-        List<DownloadTask> tasks = ModMgr.getDownloadMgr().getAllTasks();
+        List<DownloadTask> tasks = ModMgr.getMVDownloadMgr().getAllTasks();
         for (DownloadTask dtask : tasks) {
             if (dtask.music.musicId == currentMusic.musicId) {
                 Quality quality = null;
@@ -290,7 +290,7 @@ public class MvFragment extends BaseKuwoFragment implements FullScreenFragmentIn
      * restart is skipped while KwCarPlay.isReceiverPause() is true.
      */
     final void onGainAudioFocus(boolean fromPhoneCall) {
-        if (videoView != null && videoView.isPlaying() && pauseByPhoneCall) {
+        if (videoView != null && !videoView.isPlaying() && pauseByPhoneCall) {
             setNoRecoverPause();
             if (!KwCarPlay.isReceiverPause()) {
                 videoStart();
@@ -693,7 +693,7 @@ public class MvFragment extends BaseKuwoFragment implements FullScreenFragmentIn
                 }
                 if (lq != null) {
                     strUrl = lq;
-                    currentQuality = MVAntistealing.Quality.HIGH;
+                    currentQuality = MVAntistealing.Quality.LOW;
                     onVideoLoadListener.onLoadSuccess(music, lq);
                     return;
                 }

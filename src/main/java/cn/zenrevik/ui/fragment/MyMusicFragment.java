@@ -269,7 +269,7 @@ public class MyMusicFragment extends BaseKuwoFragment {
                     }else{
                         st = new SourceType(SourceType.MY_MUSIC);
                     }
-                    st.appendChild(display);
+                    st.append(display);
                     JumpUtils.jumpToMyMusicList(item, new SourceType(display),st);
                 }
 

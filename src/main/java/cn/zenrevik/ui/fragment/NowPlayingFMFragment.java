@@ -97,7 +97,7 @@ public class NowPlayingFMFragment extends BaseKuwoFragment implements View.OnCli
         if (ModMgr.getPlayControl().getStatus() == PlayProxy.Status.PLAYING) {
             ModMgr.getPlayControl().pause();
         } else {
-            ModMgr.getPlayControl().play();
+            ModMgr.getPlayControl().continuePlayFm();
         }
     }
 
@@ -130,12 +130,12 @@ public class NowPlayingFMFragment extends BaseKuwoFragment implements View.OnCli
     private IPlayControlObserver playControlObserver = new IPlayControlObserver() {
 
         @Override
-        public void IPlayControlObserver_OnBufferBegin(MusicContent music) {
+        public void IPlayControlObserver_WaitForBuffering() {
             showLoading(true);
         }
 
         @Override
-        public void IPlayControlObserver_OnBufferEnd(MusicContent music) {
+        public void IPlayControlObserver_WaitForBufferingFinish() {
             showLoading(false);
         }
 
@@ -286,14 +286,14 @@ public class NowPlayingFMFragment extends BaseKuwoFragment implements View.OnCli
         }
         // The button is cleared only for the stored FM, but observers are notified and the toast
         // is shown for any id.
-        if (fmContent.getId() == fmId) {
+        if (fmId != null && fmId.equals(fmContent.getContentId())) {
             btnCollect.setSelected(false);
         }
         MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_FM_COLLECT, new Caller<IFmCollectObserver>() {
 
             @Override
             public void call() {
-                ob.fmColllected(fmContent, false);
+                ob.onFmStateChanged(true);
             }
         });
         showToast("取消收藏成功");
@@ -306,14 +306,14 @@ public class NowPlayingFMFragment extends BaseKuwoFragment implements View.OnCli
         }
         // The button and the observers are updated only when the id matches the stored FM; the
         // toast is shown either way.
-        if (fmContent.getId() == fmId) {
+        if (fmId != null && fmId.equals(fmContent.getContentId())) {
             btnCollect.setSelected(true);
 
             MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_FM_COLLECT, new Caller<IFmCollectObserver>() {
 
                 @Override
                 public void call() {
-                    ob.fmColllected(fmContent, true);
+                    ob.onFmStateChanged(true);
                 }
             });
         }

@@ -55,7 +55,7 @@ import cn.zenrevik.mod.lyric.LyricsDefine;
 import cn.zenrevik.mod.lyric.LyricsDefine.DownloadStatus;
 import cn.zenrevik.mod.mobilead.audioad.TencentAudioAdMgr;
 import cn.zenrevik.mod.quku.SourceType;
-import cn.zenrevik.mod.seekbar.IndicatorOnSeekChangeListener;
+import cn.zenrevik.mod.seekbar.OnSeekChangeListener;
 import cn.zenrevik.mod.seekbar.IndicatorSeekBar;
 import cn.zenrevik.mod.seekbar.SeekParams;
 import cn.zenrevik.mod.settings.SettingsDefualtValueUtls;
@@ -219,7 +219,7 @@ public class NowPlayingFrg extends BaseKuwoFragment implements ISkinChangeView,F
             if (seekBar != null) {
                 seekBar.setEnabled(true);
             }
-            Utils.setVisible(bottomBtnLL);
+            Utils.showView(bottomBtnLL);
         }
 
         @Override
@@ -230,7 +230,7 @@ public class NowPlayingFrg extends BaseKuwoFragment implements ISkinChangeView,F
             if (seekBar != null) {
                 seekBar.setEnabled(true);
             }
-            Utils.setVisible(bottomBtnLL);
+            Utils.showView(bottomBtnLL);
         }
 
         @Override
@@ -311,7 +311,7 @@ public class NowPlayingFrg extends BaseKuwoFragment implements ISkinChangeView,F
         if (music != null) {
             // VIP jingpin tracks cannot be downloaded. The user gets a toast and no download
             // starts.
-            if (SourceType.isVipJingpin(music.sourceTypes)) {
+            if (SourceType.isVipSource(music.sourceTypes)) {
                 ToastUtil.showDefault(getResources().getString(R.string.vip_jingpin_down_error));
                 return;
             }
@@ -472,7 +472,7 @@ public class NowPlayingFrg extends BaseKuwoFragment implements ISkinChangeView,F
         });
 
         seekBar = v.findViewById(R.id.seekbar_play_progress);
-        seekBar.setOnSeekChangeListener(new IndicatorOnSeekChangeListener() {
+        seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams params) {}
 
@@ -518,7 +518,7 @@ public class NowPlayingFrg extends BaseKuwoFragment implements ISkinChangeView,F
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ModMgr.getNavigationMgr().closeSlidFragment();
+                KwFragmentController.getInstance().back();
             }
         });
 
@@ -652,7 +652,7 @@ public class NowPlayingFrg extends BaseKuwoFragment implements ISkinChangeView,F
 
             // VIP jingpin tracks get a distinct download label color, matching the refusal in
             // clickDown.
-            if(SourceType.isVipJingpin(music.sourceTypes)){
+            if(SourceType.isVipSource(music.sourceTypes)){
                 downloadBtn.setTextColor(getResources().getColor(R.color.vip_download_color));
             }
         }
@@ -940,7 +940,7 @@ public class NowPlayingFrg extends BaseKuwoFragment implements ISkinChangeView,F
         super.onViewCreated(view, savedInstanceState);
 
         skinChangePresenter = new SkinChangePresenter();
-        skinChangePresenter.attachView(this);
+        skinChangePresenter.setViewRef(this);
 
         if (getKuwoBundle() != null) {
             pagePath = (SourceType) getKuwoBundle().getSerializable("key_source");
@@ -1046,9 +1046,9 @@ public class NowPlayingFrg extends BaseKuwoFragment implements ISkinChangeView,F
         // During an ad, the bottom buttons are hidden (keeping their space) and the quality
         // selector is removed.
         if (TencentAudioAdMgr.getInstance().isPlayingAd()) { //是否播放的是广告，而不是歌曲
-            Utils.setVisible(titleAdLable);
+            Utils.showView(titleAdLable);
             Utils.setInvisible(bottomBtnLL);
-            Utils.setGone(qualityLL);
+            Utils.hideView(qualityLL);
             int cur = ModMgr.getPlayControl().getCurrentPos();
             // Converts the ad's skip seconds to milliseconds. The remaining time is then truncated
             // to whole seconds. For example, a skip of 5 s at position 2300 ms shows (5000 - 2300)
@@ -1060,7 +1060,7 @@ public class NowPlayingFrg extends BaseKuwoFragment implements ISkinChangeView,F
                 if (seekBar != null) {
                     seekBar.setEnabled(false);
                 }
-                Utils.setVisible(tvAdSkipTip);
+                Utils.showView(tvAdSkipTip);
                 Utils.setInvisible(preBtn);
                 Utils.setInvisible(nextBtn);
                 if (tvAdSkipTip != null) {
@@ -1076,21 +1076,21 @@ public class NowPlayingFrg extends BaseKuwoFragment implements ISkinChangeView,F
                 if (seekBar != null) {
                     seekBar.setEnabled(true);
                 }
-                Utils.setGone(tvAdSkipTip);
-                Utils.setVisible(preBtn);
-                Utils.setVisible(nextBtn);
+                Utils.hideView(tvAdSkipTip);
+                Utils.showView(preBtn);
+                Utils.showView(nextBtn);
             }
         } else {
             // Not an ad: restores everything the ad branch hid or disabled. This runs on every
             // timer tick.
-            Utils.setGone(titleAdLable);
+            Utils.hideView(titleAdLable);
             if (seekBar != null) {
                 seekBar.setEnabled(true);
             }
-            Utils.setGone(tvAdSkipTip);
-            Utils.setVisible(preBtn);
-            Utils.setVisible(nextBtn);
-            Utils.setVisible(qualityLL);
+            Utils.hideView(tvAdSkipTip);
+            Utils.showView(preBtn);
+            Utils.showView(nextBtn);
+            Utils.showView(qualityLL);
         }
     }
 

@@ -111,7 +111,7 @@ public class OnlineAlbumFragment extends BaseOnlineFragment {
             protected void convert(BaseViewHolder helper, AlbumInfo item) {
                 helper.setText(R.id.tv_item_name, item.getName());
                 helper.setText(R.id.tv_item_sub_name, item.getArtist());
-                helper.setText(R.id.tv_item_thr_name, item.getThirdName());
+                helper.setText(R.id.tv_item_thr_name, item.getPublishTime());
 
                 String url = item.getImageUrl();
                 ImageView imageView = (ImageView) helper.getView(R.id.iv_item_cover);
@@ -130,15 +130,15 @@ public class OnlineAlbumFragment extends BaseOnlineFragment {
                     AlbumInfo albumInfo = albumAdapter.getItem(position);
                     if (albumInfo != null) {
                         // Outside search, the album opens in an online fragment of type
-                        // ALBUM_DETAIL, keyed by "bdid" with its title and image. From search it
+                        // LIBRARY_ALBUM_MUSIC_LIST, keyed by "bdid" with its title and image. From search it
                         // goes straight to the album detail by id.
                         if (getOnlineType() != OnlineType.SEARCH_ALBUM) {
                             Bundle bundle = new Bundle();
                             bundle.putString("title", albumInfo.getName());
                             bundle.putString("imageUrl", albumInfo.getImageUrl());
-                            bundle.putString("bdid", albumInfo.getId());
+                            bundle.putString("bdid", String.valueOf(albumInfo.getId()));
 
-                            OnlineType type = OnlineType.ALBUM_DETAIL;
+                            OnlineType type = OnlineType.LIBRARY_ALBUM_MUSIC_LIST;
                             bundle.putSerializable("onlineType", type);
                             JumpUtils.jumpToOnlineFragment(bundle);
                         } else {

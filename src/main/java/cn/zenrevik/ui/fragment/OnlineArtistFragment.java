@@ -139,15 +139,15 @@ public class OnlineArtistFragment extends BaseOnlineFragment {
             ArtistInfo artistInfo = onlineArtistAdapter.getItem(position);
             // A null item is ignored.
             if (artistInfo != null) {
-                // Outside search, the artist opens in an online fragment of type ARTIST_DETAIL,
+                // Outside search, the artist opens in an online fragment of type LIBRARY_ARTIST_MUSIC_LIST,
                 // keyed by "bdid" with its name and image. From search it goes straight to the
                 // artist detail by id.
                 if (getOnlineType() != OnlineType.SEARCH_ARTIST) {
                     Bundle bundle = new Bundle();
                     bundle.putString("title", artistInfo.getName());
                     bundle.putString("imageUrl", artistInfo.getImageUrl());
-                    bundle.putString("bdid", artistInfo.getId());
-                    OnlineType type = OnlineType.ARTIST_DETAIL;
+                    bundle.putString("bdid", String.valueOf(artistInfo.getId()));
+                    OnlineType type = OnlineType.LIBRARY_ARTIST_MUSIC_LIST;
 
                     bundle.putSerializable("onlineType", type);
                     JumpUtils.jumpToOnlineFragment(bundle);

@@ -38,7 +38,9 @@ import cn.zenrevik.mod.vipnew.MusicChargeUtils;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter.OnItemClickListener;
 import cn.zenrevik.ui.adapter.MusicAdapter;
-import cn.zenrevik.ui.adapter.MusicAdapter.OnItemLikeListener;
+import cn.zenrevik.ui.adapter.MusicAdapter$OnItemLikeListener;
+import cn.zenrevik.ui.adapter.MusicAdapter$OnPlaySingleListener;
+import cn.zenrevik.ui.adapter.MusicAdapter$OnDownLoadListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -240,7 +242,7 @@ public class OnlineMusicFragment extends BaseOnlineFragment implements OnScrollM
                 hideTopView();
             }
             if (getSourceType() != null) {
-                musicFrom = getSourceType().toPathString(true);
+                musicFrom = getSourceType().getPath(true);
             }
         }
         tvListName = (TextView) view.findViewById(R.id.tv_title_name);
@@ -286,9 +288,9 @@ public class OnlineMusicFragment extends BaseOnlineFragment implements OnScrollM
                     if (musicList != null && musicList.size() > 0) {
                         music = musicList.get(position);
                     }
-                    if (SourceType.isCarOnly(musicFrom) && !MusicChargeUtils.isCarClient()) {
+                    if (SourceType.isCarOnlySource(musicFrom) && !MusicChargeUtils.isCarVip()) {
                         MusicChargeDialogUtils.showVipPayDialog(music, getActivity(), getString(R.string.dialog_tips_listen_only_by_car));
-                    } else if (SourceType.isVipQuality(musicFrom) && !MusicChargeUtils.isVipUser()) {
+                    } else if (SourceType.isVipSource(musicFrom) && !MusicChargeUtils.isVipUser()) {
                         MusicChargeDialogUtils.showVipPayDialog(music, getActivity(), getString(R.string.dialog_vip_open_listen_quality_tips));
                     } else {
                         if (music.isUnavailable()) {
@@ -318,7 +320,7 @@ public class OnlineMusicFragment extends BaseOnlineFragment implements OnScrollM
                 adapter.notifyDataSetChanged();
             }
         });
-        this.musicAdapter.setOnItemLikeListener(new OnItemLikeListener() {
+        this.musicAdapter.setOnItemLikeListener(new MusicAdapter$OnItemLikeListener() {
             public void onItemLike(MusicAdapter adapter, int position) {
                 Music music = adapter.getItem(position);
                 if (music != null) {
@@ -328,7 +330,7 @@ public class OnlineMusicFragment extends BaseOnlineFragment implements OnScrollM
                 musicAdapter.notifyItemChanged(position);
             }
         });
-        this.musicAdapter.setOnPlaySingleListener(new MusicAdapter.OnPlaySingleListener() {
+        this.musicAdapter.setOnPlaySingleListener(new MusicAdapter$OnPlaySingleListener() {
             public void onPlaySingle(MusicAdapter adapter, int position) {
                 if (PlayMusicHelper.play(adapter.getItem(position))) {
                     insertRecentlyDb();
@@ -336,7 +338,7 @@ public class OnlineMusicFragment extends BaseOnlineFragment implements OnScrollM
                 adapter.notifyDataSetChanged();
             }
         });
-        this.musicAdapter.setOnDownLoadListener(new MusicAdapter.OnDownLoadListener() {
+        this.musicAdapter.setOnDownLoadListener(new MusicAdapter$OnDownLoadListener() {
             public void onDownload(MusicAdapter adapter, int position) {
                 Music music = adapter.getItem(position);
                 if (music != null) {

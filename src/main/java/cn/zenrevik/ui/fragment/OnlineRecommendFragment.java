@@ -250,7 +250,7 @@ public class OnlineRecommendFragment extends BaseOnlineFragment implements ISkin
         super.onViewCreated(view, savedInstanceState);
         rvContent = (RecyclerView) view.findViewById(R.id.rv_content);
         // Item refreshes redraw in place instead of running the default change cross-fade.
-        rvContent.getItemAnimator().setSupportsChangeAnimations(false);
+        ((android.support.v7.widget.SimpleItemAnimator) rvContent.getItemAnimator()).setSupportsChangeAnimations(false);
         pageScrollbar = (SeekBar) view.findViewById(R.id.horizontal_scrollbar);
         if (DeviceUtils.isVertical()) {
             //竖屏
@@ -283,15 +283,15 @@ public class OnlineRecommendFragment extends BaseOnlineFragment implements ISkin
                 // rules, so keep both in sync.
                 if ("DailyRecommend".equals(item.getQukuItemType())) {
                     typeName = SourceType.getDailyRecommendName();
-                    sourceType.appendName(typeName);
+                    sourceType.append(typeName);
                 } else if ("recom_songlist".equals(item.getQukuItemType())) {
                     typeName = SourceType.makeSongListName(item.getName(), item.getId());
-                    sourceType.appendName(typeName);
+                    sourceType.append(typeName);
                 } else if (!TextUtils.isEmpty(item.getName())) {
-                    sourceType.appendName(item.getName());
+                    sourceType.append(item.getName());
                 }
                 JumpUtils.jump(item, sourceType, position);
-                ServiceLogUtils.logClick(sourceType.generatePath(true), "OPEN_PAGE");
+                ServiceLogUtils.logClick(sourceType.getPath(true), "OPEN_PAGE");
             }
         });
         onlineRecommendAdapter.setOnPlayClickListener(new OnlineRecommendAdapter.OnPlayClickListener() {
@@ -305,12 +305,12 @@ public class OnlineRecommendFragment extends BaseOnlineFragment implements ISkin
                 String typeName;
                 if ("DailyRecommend".equals(baseQukuItem.getQukuItemType())) {
                     typeName = SourceType.getDailyRecommendName();
-                    sourceType.appendName(typeName);
+                    sourceType.append(typeName);
                 } else if ("recom_songlist".equals(baseQukuItem.getQukuItemType())) {
                     typeName = SourceType.makeSongListName(baseQukuItem.getName(), baseQukuItem.getId());
-                    sourceType.appendName(typeName);
+                    sourceType.append(typeName);
                 } else if (!TextUtils.isEmpty(baseQukuItem.getName())) {
-                    sourceType.appendName(baseQukuItem.getName());
+                    sourceType.append(baseQukuItem.getName());
                 }
                 String logSource;
                 // isPlay marks the item that is already current. It toggles pause or resume
@@ -327,12 +327,12 @@ public class OnlineRecommendFragment extends BaseOnlineFragment implements ISkin
                     JumpUtils.play(baseQukuItem, sourceType, position);
                     logSource = "PLAY";
                 }
-                ServiceLogUtils.logClick(sourceType.generatePath(true), logSource);
+                ServiceLogUtils.logClick(sourceType.getPath(true), logSource);
             }
         });
         rvContent.setAdapter(onlineRecommendAdapter);
         skinChangePresenter = new SkinChangePresenter();
-        skinChangePresenter.attachView(this);
+        skinChangePresenter.setViewRef(this);
         // Needs pageScrollbar and the adapter set up first, because it recolours the thumb and
         // refreshes the adapter.
         onUpdateSkin();

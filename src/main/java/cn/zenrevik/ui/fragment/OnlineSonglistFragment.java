@@ -42,9 +42,9 @@ public class OnlineSonglistFragment extends BaseOnlineFragment {
     protected void onSuccess(OnlineRootInfo info) {
         super.onSuccess(info);
         // An absent or empty section leaves the list as it is and shows no empty state.
-        if(info.getSection()!=null&&info.getSection().getItems()!=null&&!info.getSection().getItems().isEmpty()){
+        if(info.getFirstSection()!=null&&info.getFirstSection().getItems()!=null&&!info.getFirstSection().getItems().isEmpty()){
             List<SongListInfo> dataList = new ArrayList<>();
-            for (BaseQukuItem baseQukuItem : info.getSection().getItems()) {
+            for (BaseQukuItem baseQukuItem : info.getFirstSection().getItems()) {
                 LogMgr.e("艾迦号", "OnlineSonglistFragment:" + baseQukuItem.getClass().getSimpleName() + ":" + baseQukuItem.getName());
                 // Items of any other type in the section are dropped; only song lists are shown.
                 if (baseQukuItem instanceof SongListInfo) {

@@ -108,7 +108,7 @@ public class SkinDetailFragment extends BaseOnlineFragment implements FullScreen
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 //跳转到vip开通界面
-                                JumpUtils.JumpToWebVipPayFragment(pagePath.generatePath(true), null);
+                                JumpUtils.JumpToWebVipPayFragment(pagePath.getPath(true), null);
                                 dialog.dismiss();
 
                             }
@@ -135,11 +135,11 @@ public class SkinDetailFragment extends BaseOnlineFragment implements FullScreen
         // Without a source from the bundle, the path starts at ROOT with SKIN appended. Either way
         // the skin name comes last, so skinPack must be set before the view is created.
         if (pagePath == null) {
-            pagePath = new SourceType(SourceType.ROOT).appendChild(SourceType.SKIN);
+            pagePath = new SourceType(SourceType.ROOT).append(SourceType.SKIN);
         } else {
             pagePath = new SourceType(pagePath);
         }
-        pagePath = pagePath.appendName(skinPack.getSkinName());
+        pagePath = pagePath.append(skinPack.getSkinName());
 
         TextView textView = (TextView) view.findViewById(R.id.iv_back);
         textView.setTextColor(SkinMgr.getInstance().getColor2(R.color.top_back_icon_color));
@@ -161,7 +161,7 @@ public class SkinDetailFragment extends BaseOnlineFragment implements FullScreen
         // Registered here and removed in onDestroyView; the two calls must stay paired.
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_SKINMANAGER, skinManagerObserver);
         setOnlineId(skinPack.getId());
-        if (skinPack != null && skinPack.getSkinState() == 1) { // shown directly, without loading online data
+        if (skinPack != null && skinPack.getType() == 1) { // shown directly, without loading online data
             adapter = new SkinDetailAdapter(getContext(), null);
             adapter.setSkinPack(skinPack);
             rvContent.setOffscreenPageLimit(3);

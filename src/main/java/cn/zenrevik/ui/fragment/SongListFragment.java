@@ -187,7 +187,7 @@ public class SongListFragment extends BaseSecondOnlineFragment {
                     if(currentTab!=null) {
                         type.append(currentTab);
                         if(AUDIO_LIST.equals(currentTab))
-                            type.setOrder(OnlineOrder.DEFAULT);
+                            type.setOnlineOrder(OnlineOrder.DEFAULT);
                     }
                     String name = qukuItem.getName();
                     if (name != null)

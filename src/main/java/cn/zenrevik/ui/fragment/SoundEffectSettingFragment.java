@@ -49,7 +49,7 @@ public class SoundEffectSettingFragment extends BaseKuwoFragment {
 
 
         @Override
-        public void EQchange() {
+        public void IConfigMgrObserver_ItemChanged(String section, String key) {
             rvContent.getAdapter().notifyDataSetChanged();
         }
     };

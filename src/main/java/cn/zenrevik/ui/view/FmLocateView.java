@@ -66,7 +66,7 @@ public class FmLocateView extends LinearLayout {
                 // Every item in the list must be an FMLocation, or this cast throws.
                 FMLocation location = (FMLocation)fmLocations.get(position);
                 if (selectedLocation != null
-                        && selectedLocation.getId() == location.getId())
+                        && selectedLocation.getKey() == location.getKey())
                     return; //重复点击的同一个item，不处理
 
                 selectedLocation.setSelected(false);
@@ -114,13 +114,13 @@ public class FmLocateView extends LinearLayout {
             // highlight color comes from the current skin.
             if (location.isSelected()) {
                 nameView.setSelected(true);
-                textColor = SkinMgr.getInstance().getColor(R.color.text_color_highlight);
+                textColor = SkinMgr.getInstance().getColor2(R.color.text_color_highlight);
             } else {
                 nameView.setSelected(false);
                 textColor = ContextCompat.getColor(FmLocateView.this.getContext(), R.color.text_color);
             }
             nameView.setTextColor(textColor);
-            Utils.setDrawable(nameView, R.drawable.top_navi_line_selector);
+            Utils.setDrawableRes(nameView, R.drawable.top_navi_line_selector);
         }
     };
 

@@ -166,8 +166,8 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                 vipUserinfo = ModMgr.getUserInfoMgr().getLocalVipUserInfo();
             }
             if (vipUserinfo != null) {
-                jsonObj.put("vipType", vipUserinfo.vipType);
-                jsonObj.put("expireDate", vipUserinfo.expireDate);
+                jsonObj.put("vipType", vipUserinfo.category);
+                jsonObj.put("expireDate", vipUserinfo.endTime);
                 jsonObj.put("downCnt", vipUserinfo.downCnt);
                 jsonObj.put("downUpper", vipUserinfo.downUpper);
             }
@@ -654,7 +654,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
             String info = controlGetMyInfo_EnterInfo();
             nativeCallJavascript(callback, info);
         } else if ("pay_finish".equals(action) || "pay_vip_finish".equals(action) || "pay_car_finish".equals(action)) {
-            ModMgr.getShowUserMgr().onPayFinish();
+            ModMgr.getShowUserMgr().resetState();
         } else if ("pay_getuesrinfo".equals(action)) {
             try {
                 nativeCallJavascript(json.optString("callback"), getUserInfo());
@@ -779,7 +779,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         } else if ("control_xch5_pay".equals(action)) {
             int type = json.optInt("status");
             if (type == 1) {
-                ModMgr.getShowUserMgr().onH5PaySuccess();
+                ModMgr.getShowUserMgr().resetState();
             }
         }
     }
@@ -789,7 +789,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         if (ApplicationUtils.isKwMusicCarTop()) {
             userInfo = ModMgr.getUserInfoMgr().getUserPageInfo();
         } else if (ApplicationUtils.isLiveMainTop()) {
-            userInfo = ModMgr.getShowUserMgr().getCurrentUser();
+            userInfo = ModMgr.getShowUserMgr().getUserPageInfo();
         }
         if (userInfo == null)
             return;
@@ -856,13 +856,13 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         music.album = object.optString("album");
         music.artist = object.optString("artist");
         music.fileFormat = object.optString("formats");
-        music.setOffline(object.has("online") && object.optInt("online", 0) != 1);
+        music.setCanPlay(!(object.has("online") && object.optInt("online", 0) != 1));
         music.kalaOk = object.optInt("kmark");
         music.hasMv = object.optInt("hasmv", 0) == 1;
 
         music.sourceTypes = object.optString("psrc");
         music.duration = object.optInt("duration");
-        music.parseResourceInfo(object.optString("minfo"));
+        music.addResourcesFromSet(object.optString("minfo"));
 
         String format = music.fileFormat.toUpperCase();
         StringBuilder builder = new StringBuilder();
@@ -949,7 +949,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
             }
             userInfo = ModMgr.getUserInfoMgr().getUserPageInfo();
         } else if (ApplicationUtils.isLiveMainTop()) {
-            userInfo = ModMgr.getShowUserMgr().getCurrentUser();
+            userInfo = ModMgr.getShowUserMgr().getUserPageInfo();
             if (userInfo == null || userInfo.getUserType() == TYPE.ANONY) {
                 return "";
             }
@@ -1010,7 +1010,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
             }
             userInfo = ModMgr.getUserInfoMgr().getUserPageInfo();
         } else if (ApplicationUtils.isLiveMainTop()) {
-            userInfo = ModMgr.getShowUserMgr().getCurrentUser();
+            userInfo = ModMgr.getShowUserMgr().getUserPageInfo();
             if (userInfo == null || userInfo.getUserType() == TYPE.ANONY) {
                 return "";
             }
@@ -1215,7 +1215,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
 
                 MusicAuthResult authResult = null;
                 if ("play".equalsIgnoreCase(action)) {
-                    authResult = music.authInfo.getPlayAuthResult(QualityUtils
+                    authResult = music.authInfo.getAuthResult(QualityUtils
                             .getPlayQuality());
                 } else if ("download".equalsIgnoreCase(action)) {
                     authResult = music.authInfo

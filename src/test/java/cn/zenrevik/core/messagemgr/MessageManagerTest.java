@@ -44,24 +44,24 @@ public class MessageManagerTest {
 			}
 		};
 		if (posted) {
-			MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_APP, caller);
+			MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_ID_RESERVE, caller);
 		} else {
-			MessageManager.getInstance().postObservers(MessageID.OBSERVER_APP, caller);
+			MessageManager.getInstance().postObservers(MessageID.OBSERVER_ID_RESERVE, caller);
 		}
 	}
 
 	@After
 	public void tearDown() {
 		for (ITestObserver ob : added) {
-			MessageManager.getInstance().removeObserver(MessageID.OBSERVER_APP, ob);
+			MessageManager.getInstance().removeObserver(MessageID.OBSERVER_ID_RESERVE, ob);
 		}
 	}
 
 	@Test
 	public void deliversInOrderSynchronouslyAndPosted() {
 		MessageManager mm = MessageManager.getInstance();
-		mm.addObserver(MessageID.OBSERVER_APP, observer("a", null));
-		mm.addObserver(MessageID.OBSERVER_APP, observer("b", null));
+		mm.addObserver(MessageID.OBSERVER_ID_RESERVE, observer("a", null));
+		mm.addObserver(MessageID.OBSERVER_ID_RESERVE, observer("b", null));
 		mm.addObserver(MessageID.OBSERVER_CONF, observer("other", null));
 
 		notify("sync", false);
@@ -78,16 +78,16 @@ public class MessageManagerTest {
 	public void observerRemovedOrAddedDuringDeliveryIsSkippedOrReached() {
 		final MessageManager mm = MessageManager.getInstance();
 		final ITestObserver[] later = new ITestObserver[2];
-		mm.addObserver(MessageID.OBSERVER_APP, observer("a", new Runnable() {
+		mm.addObserver(MessageID.OBSERVER_ID_RESERVE, observer("a", new Runnable() {
 			@Override
 			public void run() {
-				mm.removeObserver(MessageID.OBSERVER_APP, later[0]);
-				mm.addObserver(MessageID.OBSERVER_APP, later[1]);
+				mm.removeObserver(MessageID.OBSERVER_ID_RESERVE, later[0]);
+				mm.addObserver(MessageID.OBSERVER_ID_RESERVE, later[1]);
 			}
 		}));
 		later[0] = observer("b", null);
-		mm.addObserver(MessageID.OBSERVER_APP, later[0]);
-		mm.addObserver(MessageID.OBSERVER_APP, observer("c", null));
+		mm.addObserver(MessageID.OBSERVER_ID_RESERVE, later[0]);
+		mm.addObserver(MessageID.OBSERVER_ID_RESERVE, observer("c", null));
 		later[1] = observer("d", null);
 
 		notify("x", false);

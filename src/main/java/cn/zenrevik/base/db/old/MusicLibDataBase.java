@@ -38,7 +38,7 @@ public class MusicLibDataBase {
         int ret = -1;
         Cursor c = null;
         String where = "uid = ? and name = ?";
-        String[] selectionArgs = {String.valueOf(0), listType.getListName()};
+        String[] selectionArgs = {String.valueOf(0), listType.getName()};
         database.beginTransaction();
         try {
             c = database.query("kwhd_list", null, where, selectionArgs, null, null, null);
@@ -69,7 +69,7 @@ public class MusicLibDataBase {
         ContentValues values = new ContentValues();
         values.put("cloudid", 0);
         values.put("radioid", 0);
-        values.put("name", listType.getListName());
+        values.put("name", listType.getName());
         values.put("showname", listType.getShowName());
         values.put("uid", 0);
         values.put("username", "");
@@ -195,24 +195,23 @@ public class MusicLibDataBase {
                 int listId = getOrCreateListId(db, listType);
                 for (OldMusic old : musics) {
                     Music music = new Music();
-                    music.musicId = old.rid;
-                    music.name = old.name;
+                    music.musicId = old.serverId;
+                    music.name = old.title;
                     music.artist = old.artist;
                     music.artistId = old.artistId;
                     music.album = old.album;
                     music.duration = old.duration;
                     music.hot = 0;
                     music.hasMv = false;
-                    if (old.fileInfo != null) {
+                    if (old.resource != null) {
                         // Unfinished downloads keep their temporary file path.
                         if (types[i] == 15) {
-                            music.filePath = old.fileInfo.getTempPath();
+                            music.filePath = old.resource.getTempPath();
                         } else {
-                            music.filePath = old.fileInfo.getPath();
+                            music.filePath = old.resource.getPath();
                         }
-                        music.source = old.fileInfo.getSource();
-                        music.fileSize = old.fileInfo.getTotalSize();
-                        music.downSize = old.fileInfo.getSize();
+                        music.fileSize = old.resource.getTotalSize();
+                        music.downSize = old.resource.getSize();
                         LogMgr.info("数据库", "new music cursize:" + music.downSize + " totalsize:" + music.fileSize + " path:" + music.filePath);
                     }
                     // Only types 11 and 13 look for a file on disk and then in the local list.

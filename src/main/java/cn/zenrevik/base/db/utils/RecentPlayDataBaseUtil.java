@@ -1,5 +1,6 @@
 package cn.zenrevik.base.db.utils;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -10,6 +11,9 @@ import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.db.DataBaseManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +58,56 @@ public class RecentPlayDataBaseUtil {
     public void addMusic(Music music){
         addMusic(music, null);
     }
-    public void addMusic(Music music, String extra) {}
+    /**
+     * Records a played MV in recent_mv: an earlier row of the same song is replaced, and only the
+     * newest maxCount rows are kept. extra, when given, is the cover URL; otherwise mvCode is
+     * stored there, which loadRecentMvs reads back into mvCode.
+     */
+    public void addMusic(Music music, String extra) {
+        if (music == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("rid", music.musicId);
+        values.put("name", notNull(music.name));
+        values.put("artist", notNull(music.artist));
+        values.put("artistid", music.artistId);
+        values.put("album", notNull(music.album));
+        values.put("duration", music.duration);
+        values.put("hot", music.hot);
+        values.put("source", notNull(music.source));
+        values.put("resource", notNull(music.getResourcesString()));
+        values.put("hasmv", music.hasMv ? 1 : 0);
+        values.put("mvquality", notNull(music.mvQuality));
+        values.put("haskalaok", music.kalaOk);
+        values.put("downsize", music.downSize);
+        values.put("downquality", music.downQuality == null ? "" : music.downQuality.toString());
+        values.put("filepath", notNull(music.filePath));
+        values.put("fileformat", notNull(music.fileFormat));
+        values.put("filesize", music.fileSize);
+        values.put("createtime", music.createTime == null ? "" : music.createTime.toDateTimeString());
+        values.put("mviconurl", extra != null ? extra : music.mvCode);
+        SQLiteDatabase db = dataBaseManager.getWritableDatabase();
+        dataBaseManager.lock("RecentPlayDataBaseUtil.addMusic");
+        db.beginTransaction();
+        try {
+            if (music.musicId > 0) {
+                db.delete("recent_mv", "rid = ?", new String[]{String.valueOf(music.musicId)});
+            } else {
+                db.delete("recent_mv", "filepath = ?", new String[]{notNull(music.filePath)});
+            }
+            db.insert("recent_mv", null, values);
+            db.execSQL("delete from recent_mv where id not in (select id from recent_mv order by id desc limit ?)",
+                    new Object[]{maxCount});
+            db.setTransactionSuccessful();
+            dirty = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.endTransaction();
+            dataBaseManager.unlock();
+        }
+    }
     
     /**
      * Returns an empty list for an unknown type or when no rows match. If an exception is thrown,
@@ -122,8 +175,75 @@ public class RecentPlayDataBaseUtil {
         addItem(item, null);
     }
 
+    /**
+     * Records an opened song list, album or radio in recent_play_list. type null takes the kind
+     * from the item's class; other items are ignored. An earlier row of the same kind and id is
+     * replaced, and only the newest maxCount rows of each kind are kept.
+     */
     public void addItem(BaseQukuItem item, String type) {
+        if (item == null) {
+            return;
+        }
+        if (type == null) {
+            type = typeOf(item);
+            if (type == null) {
+                return;
+            }
+        }
+        ContentValues values = new ContentValues();
+        values.put("sid", item.getId());
+        values.put("name", item.getName());
+        values.put("digest", item.getDigest());
+        values.put("img", item.getImageUrl());
+        values.put("url", item.getUrl());
+        values.put("extra1", type);
+        values.put("extra2", buildExtra(item));
+        SQLiteDatabase db = dataBaseManager.getWritableDatabase();
+        dataBaseManager.lock("RecentPlayDataBaseUtil.addItem");
+        db.beginTransaction();
+        try {
+            db.delete("recent_play_list", "extra1 = ? and sid = ?", new String[]{type, String.valueOf(item.getId())});
+            db.insert("recent_play_list", null, values);
+            db.execSQL("delete from recent_play_list where extra1 = ? and id not in "
+                            + "(select id from recent_play_list where extra1 = ? order by id desc limit ?)",
+                    new Object[]{type, type, maxCount});
+            db.setTransactionSuccessful();
+            dirty = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            db.endTransaction();
+            dataBaseManager.unlock();
+        }
+    }
 
+    private static String typeOf(BaseQukuItem item) {
+        if (item instanceof SongListInfo) {
+            return "Songlist";
+        } else if (item instanceof AlbumInfo) {
+            return "album";
+        } else if (item instanceof RadioInfo) {
+            return "radio";
+        }
+        return null;
+    }
+
+    private static String notNull(String s) {
+        return s == null ? "" : s;
+    }
+
+    /** The kind's own fields: an album's artist, a radio's id. */
+    private static String buildExtra(BaseQukuItem item) {
+        JSONObject json = new JSONObject();
+        try {
+            if (item instanceof AlbumInfo) {
+                json.put("artist", ((AlbumInfo) item).getArtist());
+            } else if (item instanceof RadioInfo) {
+                json.put("cid", ((RadioInfo) item).getCid());
+            }
+        } catch (JSONException e) {
+        }
+        return json.toString();
     }
     
     /**
@@ -156,6 +276,21 @@ public class RecentPlayDataBaseUtil {
         return recentMvs;
     }
 
+    /**
+     * Reads back what buildExtra stored. Empty or broken JSON leaves the item as it is.
+     */
     private void fillExtra(BaseQukuItem item, String json) {
+        if (json == null || json.length() == 0) {
+            return;
+        }
+        try {
+            JSONObject obj = new JSONObject(json);
+            if (item instanceof AlbumInfo && obj.has("artist")) {
+                ((AlbumInfo) item).setArtist(obj.optString("artist"));
+            } else if (item instanceof RadioInfo && obj.has("cid")) {
+                ((RadioInfo) item).setCid(obj.optInt("cid"));
+            }
+        } catch (JSONException e) {
+        }
     }
 }

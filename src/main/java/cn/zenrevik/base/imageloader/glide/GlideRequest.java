@@ -42,7 +42,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     public GlideRequest<TranscodeType> dontAnimate() {
         // The superclass result is cast to GlideRequest without a check. Every wrapper below
         // follows the same pattern.
-        return (GlideRequest<TranscodeType>) super.k();
+        return (GlideRequest<TranscodeType>) super.dontAnimate();
     }
 
     @CheckResult
@@ -50,28 +50,28 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     public GlideRequest<TranscodeType> withThumbnailScale(
             @FloatRange(from=0, to=1) float thumbSizeMultiplier) {
         // The 0 to 1 range is only an annotation. The value is passed on unchecked.
-        return (GlideRequest<TranscodeType>) super.b(thumbSizeMultiplier);
+        return (GlideRequest<TranscodeType>) super.sizeMultiplier(thumbSizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withPlaceholderRes(
             @DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.h(resourceId);
+        return (GlideRequest<TranscodeType>) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withOverrideSize(int width, int height) {
         // There is no range check here. Width and height reach the superclass as given.
-        return (GlideRequest<TranscodeType>) super.b(width, height);
+        return (GlideRequest<TranscodeType>) super.override(width, height);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withEncodeFormat(
             @NonNull Bitmap.CompressFormat encodeformat) {
-        return (GlideRequest<TranscodeType>) super.b(encodeformat);
+        return (GlideRequest<TranscodeType>) super.encodeFormat(encodeformat);
     }
 
     @CheckResult
@@ -79,72 +79,71 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     public GlideRequest<TranscodeType> withPlaceholderBitmap(
             @Nullable Bitmap bm) {
         // A null bitmap is allowed and passed straight through.
-        return (GlideRequest<TranscodeType>) super.b(bm);
+        return (GlideRequest<TranscodeType>) super.load(bm);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withPriority(@NonNull Priority priority) {
-        return (GlideRequest<TranscodeType>) super.b(priority);
+        return (GlideRequest<TranscodeType>) super.priority(priority);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withDecodeFormat(
             @NonNull DecodeFormat decodeformat) {
-        return (GlideRequest<TranscodeType>) super.b(decodeformat);
+        return (GlideRequest<TranscodeType>) super.format(decodeformat);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withSignature(@NonNull Key signature) {
-        return (GlideRequest<TranscodeType>) super.b(signature);
+        return (GlideRequest<TranscodeType>) super.signature(signature);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withTransform(
             @NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequest<TranscodeType>) super.b(transformation);
+        return (GlideRequest<TranscodeType>) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withDiskCacheStrategy(
             @NonNull DiskCacheStrategy strategy) {
-        return (GlideRequest<TranscodeType>) super.b(strategy);
+        return (GlideRequest<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withDownsample(
             @NonNull DownsampleStrategy strategy) {
-        return (GlideRequest<TranscodeType>) super.b(strategy);
+        return (GlideRequest<TranscodeType>) super.downsample(strategy);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> applyRequestOptions(
               @NonNull BaseRequestOptions<?> other) {
-        // Both b(BaseRequestOptions) and c(BaseRequestOptions) below end up here, so they behave
-        // the same.
-        return (GlideRequest<TranscodeType>) super.c(other);
+        // apply(BaseRequestOptions) below ends up here.
+        return (GlideRequest<TranscodeType>) super.apply(other);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withListener(
             @Nullable RequestListener<TranscodeType> requestListener) {
-        // This is the main listener path. The override d(RequestListener) routes here, while
-        // c(RequestListener) routes to withThumbnailListener, so keep the two pairings apart.
-        return (GlideRequest<TranscodeType>) super.d(requestListener);
+        // This is the main listener path. The override listener(RequestListener) routes here, while
+        // addListener(RequestListener) routes to withThumbnailListener, so keep the two pairings apart.
+        return (GlideRequest<TranscodeType>) super.listener(requestListener);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withType(
             @NonNull Class<?> transcodeclass) {
-        return (GlideRequest<TranscodeType>) super.b(transcodeclass);
+        return (GlideRequest<TranscodeType>) super.decode(transcodeclass);
     }
 
     @CheckResult
@@ -152,70 +151,70 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     public GlideRequest<TranscodeType> withResource(
             @DrawableRes @Nullable @RawRes Integer rid) {
         // A null id is accepted and passed on.
-        return (GlideRequest<TranscodeType>) super.b(rid);
+        return (GlideRequest<TranscodeType>) super.load(rid);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withModel(@Nullable Object model) {
-        return (GlideRequest<TranscodeType>) super.b(model);
+        return (GlideRequest<TranscodeType>) super.load(model);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withString(@Nullable String str) {
-        return (GlideRequest<TranscodeType>) super.b(str);
+        return (GlideRequest<TranscodeType>) super.load(str);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withDontTransition(boolean dont) {
-        return (GlideRequest<TranscodeType>) super.d(dont);
+        return (GlideRequest<TranscodeType>) super.onlyRetrieveFromCache(dont);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withCrossFade() {
-        return (GlideRequest<TranscodeType>) super.j();
+        return (GlideRequest<TranscodeType>) super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withFallbackRes(
             @DrawableRes int resourceId) {
-        return (GlideRequest<TranscodeType>) super.g(resourceId);
+        return (GlideRequest<TranscodeType>) super.fallback(resourceId);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withThumbnailListener(
             @Nullable RequestListener<TranscodeType> requestListener) {
-        return (GlideRequest<TranscodeType>) super.c(requestListener);
+        return (GlideRequest<TranscodeType>) super.addListener(requestListener);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withCenterCrop(boolean centerCrop) {
-        return (GlideRequest<TranscodeType>) super.c(centerCrop);
+        return (GlideRequest<TranscodeType>) super.skipMemoryCache(centerCrop);
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withFitCenter() {
-        return (GlideRequest<TranscodeType>) super.i();
+        return (GlideRequest<TranscodeType>) super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public GlideRequest<TranscodeType> withErrorRes(
             @DrawableRes int eid) {
-        return (GlideRequest<TranscodeType>) super.f(eid);
+        return (GlideRequest<TranscodeType>) super.error(eid);
     }
 
     @CheckResult
     public GlideRequest<TranscodeType> withNoCache() {
-        // clone(), e() and l() all end in this call to super.e().
-        return (GlideRequest<TranscodeType>) super.e();
+        // clone() ends in this call to super.clone().
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 
     @CheckResult
@@ -223,14 +222,14 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     public GlideRequest<TranscodeType> withQuality(
             @IntRange(from=0, to=100) int quality) {
         // The 0 to 100 range is only an annotation. The value is passed on unchecked.
-        return (GlideRequest<TranscodeType>) super.e(quality);
+        return (GlideRequest<TranscodeType>) super.encodeQuality(quality);
     }
 
     @CheckResult
     @NonNull
-    public <Y> GlideRequest<TranscodeType> set(@NonNull Option<Y> option,
-            @NonNull Y actionvalue) {
-        // The generic Y ties the value type to the option at compile time.
+    public GlideRequest<TranscodeType> set(@NonNull Option option,
+            @NonNull Object actionvalue) {
+        // Raw, as the superclass is used raw here; the value must match the option type.
         return (GlideRequest<TranscodeType>) super.set(option, actionvalue);
     }
 
@@ -238,7 +237,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder b(@Nullable Bitmap bitmap) {
+    public RequestBuilder load(@Nullable Bitmap bitmap) {
         // The wrappers above must call super, not this. These overrides route back into them, so a
         // this-call would recurse without end.
         return withPlaceholderBitmap(bitmap);
@@ -247,98 +246,91 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder b(@DrawableRes @Nullable @RawRes Integer rid) {
+    public RequestBuilder load(@DrawableRes @Nullable @RawRes Integer rid) {
         return withResource(rid);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder b(@Nullable Object model) {
+    public RequestBuilder load(@Nullable Object model) {
         return withModel(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder b(@Nullable String str) {
+    public RequestBuilder load(@Nullable String str) {
         return withString(str);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions b(@FloatRange(from=0, to=1) float thumbSizeMultiplier) {
+    public BaseRequestOptions sizeMultiplier(@FloatRange(from=0, to=1) float thumbSizeMultiplier) {
         return withThumbnailScale(thumbSizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions b(int width, int height) {
+    public BaseRequestOptions override(int width, int height) {
         return withOverrideSize(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions b(@NonNull Bitmap.CompressFormat encodeformat) {
+    public BaseRequestOptions encodeFormat(@NonNull Bitmap.CompressFormat encodeformat) {
         return withEncodeFormat(encodeformat);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions b(@NonNull Priority priority) {
+    public BaseRequestOptions priority(@NonNull Priority priority) {
         return withPriority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions b(@NonNull DecodeFormat decodeformat) {
+    public BaseRequestOptions format(@NonNull DecodeFormat decodeformat) {
         return withDecodeFormat(decodeformat);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions b(@NonNull Key signature) {
+    public BaseRequestOptions signature(@NonNull Key signature) {
         return withSignature(signature);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions b(@NonNull Transformation transformation) {
+    public BaseRequestOptions transform(@NonNull Transformation transformation) {
         return withTransform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions b(@NonNull DiskCacheStrategy strategy) {
+    public BaseRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
         return withDiskCacheStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions b(@NonNull DownsampleStrategy strategy) {
+    public BaseRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
         return withDownsample(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions b(@NonNull BaseRequestOptions other) {
-        return applyRequestOptions(other);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public BaseRequestOptions b(@NonNull Class transcodeclass) {
+    public BaseRequestOptions decode(@NonNull Class transcodeclass) {
         // A raw Class goes to withType, so the wildcard type is not checked here.
         return withType(transcodeclass);
     }
@@ -346,14 +338,14 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder c(@NonNull BaseRequestOptions other) {
+    public RequestBuilder apply(@NonNull BaseRequestOptions other) {
         return applyRequestOptions(other);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder c(@Nullable RequestListener requestListener) {
+    public RequestBuilder addListener(@Nullable RequestListener requestListener) {
         // Thumbnail listener path, which is distinct from d(RequestListener) below.
         return withThumbnailListener(requestListener);
     }
@@ -361,13 +353,13 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions c(boolean centerCrop) {
+    public BaseRequestOptions skipMemoryCache(boolean centerCrop) {
         return withCenterCrop(centerCrop);
     }
 
     @Override
     @CheckResult
-    public Object clone() {
+    public RequestBuilder clone() {
         // clone() returns the same builder path as withNoCache, not a separately built copy.
         return withNoCache();
     }
@@ -375,7 +367,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder d(@Nullable RequestListener requestListener) {
+    public RequestBuilder listener(@Nullable RequestListener requestListener) {
         // Main listener path, which is distinct from c(RequestListener) above.
         return withListener(requestListener);
     }
@@ -383,69 +375,51 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions d(boolean dont) {
+    public BaseRequestOptions onlyRetrieveFromCache(boolean dont) {
         return withDontTransition(dont);
     }
 
     @Override
     @CheckResult
-    public RequestBuilder e() {
-        return withNoCache();
-    }
-
-    @Override
-    @CheckResult
     @NonNull
-    public BaseRequestOptions e(@IntRange(from=0, to=100) int quality) {
+    public BaseRequestOptions encodeQuality(@IntRange(from=0, to=100) int quality) {
         return withQuality(quality);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions f(int eid) {
+    public BaseRequestOptions error(int eid) {
         return withErrorRes(eid);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions g(@DrawableRes int resourceId) {
+    public BaseRequestOptions fallback(@DrawableRes int resourceId) {
         return withFallbackRes(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions h(@DrawableRes int resourceId) {
+    public BaseRequestOptions placeholder(@DrawableRes int resourceId) {
         return withPlaceholderRes(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions i() {
+    public BaseRequestOptions fitCenter() {
         return withFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions j() {
+    public BaseRequestOptions centerCrop() {
         return withCrossFade();
     }
 
-    @Override
-    @CheckResult
-    @NonNull
-    public BaseRequestOptions k() {
-        return dontAnimate();
-    }
-
-    @Override
-    @CheckResult
-    public BaseRequestOptions l() {
-        return withNoCache();
-    }
 
 }

@@ -32,15 +32,15 @@ public class GlideRequests extends RequestManager {
     @NonNull
     @CheckResult
     public GlideRequest<Bitmap> newBitmapRequest() {
-        // d() backs bitmap requests and c() backs drawable ones. The overrides below map them back
+        // asBitmap() backs bitmap requests and asDrawable() backs drawable ones. The overrides below map them back
         // the same way, so swapping one side breaks the pairing.
-        return (GlideRequest<Bitmap>) super.d();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> newDrawableRequest() {
-        return (GlideRequest<Drawable>) super.c();
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     @NonNull
@@ -49,45 +49,45 @@ public class GlideRequests extends RequestManager {
              @NonNull Class<ResourceType> resourceClass) {
         // Built directly instead of through super, so the result is a GlideRequest for any
         // resource class.
-        return new GlideRequest<>(a, this, resourceClass, b);
+        return new GlideRequest<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> loadResource(
              @DrawableRes @Nullable @RawRes Integer rid) {
-        return (GlideRequest<Drawable>) super.b(rid);
+        return (GlideRequest<Drawable>) super.load(rid);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> loadAny(
              @Nullable Object model) {
-        return (GlideRequest<Drawable>) super.b(model);
+        return (GlideRequest<Drawable>) super.load(model);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> loadString(
              @Nullable String str) {
-        return (GlideRequest<Drawable>) super.b(str);
+        return (GlideRequest<Drawable>) super.load(str);
     }
 
     @NonNull
     @CheckResult
     public GlideRequest<Drawable> loadBitmap(
              @Nullable Bitmap bitmap) {
-        return (GlideRequest<Drawable>) super.b(bitmap);
+        return (GlideRequest<Drawable>) super.load(bitmap);
     }
 
     @Override
-    protected void a(@NonNull RequestOptions options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         // Options already of GlideOptions type go up as they are. Anything else is first passed
         // through a new GlideOptions before reaching the superclass.
         if (options instanceof GlideOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new GlideOptions().a(options));
+            super.setRequestOptions(new GlideOptions().apply(options));
         }
     }
 
@@ -95,7 +95,7 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder b(@Nullable Bitmap bitmap) {
+    public RequestBuilder load(@Nullable Bitmap bitmap) {
         // Each override calls a typed method that calls super, never this, so there is no loop.
         return loadBitmap(bitmap);
     }
@@ -103,42 +103,42 @@ public class GlideRequests extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder b(@NonNull Class resourceClass) {
+    public RequestBuilder as(@NonNull Class resourceClass) {
         return newRequest(resourceClass);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder b(@DrawableRes @Nullable @RawRes Integer rid) {
+    public RequestBuilder load(@DrawableRes @Nullable @RawRes Integer rid) {
         return loadResource(rid);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder b(@Nullable Object model) {
+    public RequestBuilder load(@Nullable Object model) {
         return loadAny(model);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder b(@Nullable String str) {
+    public RequestBuilder load(@Nullable String str) {
         return loadString(str);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder c() {
+    public RequestBuilder asDrawable() {
         return newDrawableRequest();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder d() {
+    public RequestBuilder asBitmap() {
         return newBitmapRequest();
     }
 }

@@ -35,7 +35,7 @@ public class KwDataFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public void a(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
+    public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
         // The callback is stored before the checks. With a null url or callback the method returns
         // without calling back at all.
         this.callback = callback;
@@ -50,7 +50,7 @@ public class KwDataFetcher implements DataFetcher<InputStream> {
         boolean isExceptionOccur = false;
         Exception exception = null;
         try {
-            this.connection = (HttpURLConnection) this.url.a().openConnection();
+            this.connection = (HttpURLConnection) this.url.toURL().openConnection();
             // This flag is set true only after openConnection succeeds, so false below means
             // opening failed.
             isExceptionOccur = true;
@@ -108,7 +108,7 @@ public class KwDataFetcher implements DataFetcher<InputStream> {
     private void notifyDataReady(InputStream stream) {
         LogMgr.e(TAG, "onDataReady: " + this.url);
 
-        // After cancel, both notifications are dropped. The connection itself is left for a() to
+        // After cancel, both notifications are dropped. The connection itself is left for cleanup() to
         // release.
         if (this.cancelled) {
             return;
@@ -130,7 +130,7 @@ public class KwDataFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
         // Close errors are ignored. The disconnect still runs even when no stream was opened.
         if (null != this.stream) {
             try {
@@ -144,7 +144,7 @@ public class KwDataFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public void b() {
+    public void cancel() {
         // This only sets a flag. A connect or read already in progress is not interrupted.
         this.cancelled = true;
         LogMgr.c(TAG, "cancel");
@@ -152,13 +152,13 @@ public class KwDataFetcher implements DataFetcher<InputStream> {
 
     @NonNull
     @Override
-    public Class<InputStream> c() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @NonNull
     @Override
-    public DataSource d() {
+    public DataSource getDataSource() {
         // Fetched data is always reported as coming from a remote source.
         return DataSource.REMOTE;
     }

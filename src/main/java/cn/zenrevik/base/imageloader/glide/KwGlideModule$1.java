@@ -15,7 +15,7 @@ import java.io.InputStream;
 class KwGlideModule$1 implements ModelLoaderFactory<GlideUrl, InputStream> {
 
     /**
-     * Holds no state of its own, so a() has nothing to do.
+     * Holds no state of its own, so teardown() has nothing to do.
      */
     KwGlideModule$1(KwGlideModule this$0) {
         this.this$0 = this$0;
@@ -24,12 +24,12 @@ class KwGlideModule$1 implements ModelLoaderFactory<GlideUrl, InputStream> {
     final KwGlideModule this$0;
 
     @Override
-    public void a() {
+    public void teardown() {
     }
 
     @Override
     @NonNull
-    public ModelLoader<GlideUrl, InputStream> a(@NonNull MultiModelLoaderFactory factory) {
+    public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory factory) {
         // The factory argument is ignored. Every call returns a fresh KwModelLoader.
         return new KwModelLoader();
     }

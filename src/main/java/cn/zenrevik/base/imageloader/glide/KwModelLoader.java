@@ -11,14 +11,14 @@ import java.io.InputStream;
 
 public class KwModelLoader implements ModelLoader<GlideUrl, InputStream> {
     @Override
-    public boolean a(@NonNull GlideUrl url) {
+    public boolean handles(@NonNull GlideUrl url) {
         // Every GlideUrl is accepted, so this loader handles all of them.
         return true;
     }
 
     @Nullable
     @Override
-    public LoadData<InputStream> a(GlideUrl url, int width, int height, Options options) {
+    public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
         // Width, height and options are ignored. Each load gets its own fetcher, keyed by the url.
         return new LoadData<InputStream>(url, new KwDataFetcher(url));
     }

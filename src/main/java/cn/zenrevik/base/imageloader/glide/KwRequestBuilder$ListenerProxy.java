@@ -18,14 +18,14 @@ class KwRequestBuilder$ListenerProxy implements RequestListener {
     }
 
     @Override
-    public boolean a(GlideException e, Object model, Target target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
         // Each callback creates a new wrapper around the target, so wrapper identity differs
         // between calls.
         return null != listener ? listener.onLoadFailed(e, model, new KwRequestBuilder$InnerKwTarget<>(target), isFirstResource) : false;
     }
 
     @Override
-    public boolean a(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         // The listener's boolean is returned unchanged as the library callback result.
         return null != listener ? listener.onResourceReady(resource, model, new KwRequestBuilder$InnerKwTarget<>(target), dataSource, isFirstResource) : false;
     }

@@ -8,7 +8,7 @@ import com.bumptech.glide.RequestBuilder;
 public class KwRequestBuilder<TranscodeType> {
 
     /**
-     * There is one proxy per builder. setListener swaps the listener inside it instead of creating
+     * There is one proxy per builder. listener swaps the listener inside it instead of creating
      * a new proxy.
      */
     private KwRequestBuilder$ListenerProxy listenerProxy = new KwRequestBuilder$ListenerProxy(this);
@@ -19,31 +19,31 @@ public class KwRequestBuilder<TranscodeType> {
     }
 
     public KwRequestBuilder<TranscodeType> into(ImageView view) {
-        requestBuilder.a(view);
+        requestBuilder.into(view);
         return this;
     }
 
     public <Y extends KwTarget> Y into(Y target) {
-        requestBuilder.a(target.getTarget());
+        requestBuilder.into(target.getTarget());
         // The caller's own target is returned, while the library only sees the wrapped Target.
         return target;
     }
 
-    public KwRequestBuilder<TranscodeType> setListener(KwRequestListener<TranscodeType> listener) {
+    public KwRequestBuilder<TranscodeType> listener(KwRequestListener<TranscodeType> listener) {
         listenerProxy.setListener(listener);
         // The same proxy is registered again on every call. Only the most recent listener receives
         // callbacks.
-        requestBuilder.d(listenerProxy);
+        requestBuilder.listener(listenerProxy);
         return this;
     }
 
-    public KwRequestBuilder<TranscodeType> applyOptions(KwRequestOptions options) {
-        requestBuilder.c(options.getRequestOptions());
+    public KwRequestBuilder<TranscodeType> apply(KwRequestOptions options) {
+        requestBuilder.apply(options.getRequestOptions());
         return this;
     }
 
     public KwRequestBuilder<TranscodeType> load(@Nullable Object model) {
-        requestBuilder.b(model);
+        requestBuilder.load(model);
         return this;
     }
 }

@@ -83,10 +83,10 @@ class OffLineLogMgr {
     }
 
     public static void saveLog(KwBaseLog log) {
-        // The name is nanoTime, "_", the content hash, then ".dat". isExpired parses the part
+        // The name is the creation time in ms, "_", the content hash, then ".dat". isExpired parses the part
         // before the first "_", so keep this format. A negative hash gives names such as
         // "123_-45.dat".
-        String filePath = DirUtils.getDirectory(12) + System.nanoTime() + "_" + log.getContent().hashCode() + ".dat";
+        String filePath = DirUtils.getDirectory(12) + System.currentTimeMillis() + "_" + log.getContent().hashCode() + ".dat";
 
         BufferedOutputStream bufferedOutputStream = null;
         try {
@@ -157,7 +157,7 @@ class OffLineLogMgr {
         // Despite its name, this holds the current time.
         long createTimeInMS = System.currentTimeMillis();       // 当前时间(毫秒)
         Date crtDate = new Date(createTimeInMS);
-        Date stDate = new Date(createTimeInNS + 604800000000000L);    // 创建时间过7天的时间
+        Date stDate = new Date(createTimeInNS + 604800000L);    // 创建时间过7天的时间（毫秒）
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(stDate);

@@ -23,7 +23,7 @@ public class ServiceLogMgr {
 
     private static AppObserver  appObserver = new AppObserver() {
         // Fires on every change, including loss of network, and attempts a resend either way.
-        @Override public void IAppObserver_NetworkStateChanged(boolean networkAvailable, int networkType) {
+        @Override public void IAppObserver_NetworkStateChanged(boolean networkAvailable, boolean isWifiConnected) {
             sendOfflineLogs();
         }
     };

@@ -18,7 +18,7 @@ import cn.zenrevik.base.log.sevicelevel.bean.OnlineLog;
 import cn.zenrevik.base.log.sevicelevel.bean.PageLog;
 import cn.zenrevik.base.log.sevicelevel.bean.PlayLog;
 import cn.zenrevik.base.log.sevicelevel.bean.SearchLog;
-import cn.zenrevik.base.util.CopyrightInfo;
+import cn.zenrevik.base.util.CopyRightUtils;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.KwLocationClient;
 import cn.zenrevik.base.util.NetworkStateUtil;
@@ -44,7 +44,7 @@ public class ServiceLogUtils {
         AppLog log = new AppLog();
         log.setType(type);
         if (type == AppLog.LogType.Start) {
-            log.setUptime(SystemClock.uptimeMillis());
+            log.setDevTime(SystemClock.uptimeMillis());
         }
         // Must run before the showTime override below, because it sets createTime to now.
         fillCommonFields(log);
@@ -57,10 +57,10 @@ public class ServiceLogUtils {
         if (runningTime > 0) {
             switch (type) {
             case Hide:
-                log.setHideTime(runningTime);
+                log.setShowTime(runningTime);
                 break;
             case Exit:
-                log.setExitTime(runningTime);
+                log.setRunTime(runningTime);
                 break;
             default:
                 break;
@@ -140,7 +140,7 @@ public class ServiceLogUtils {
         log.setSource(DeviceUtils.VERSION_NAME_CAR);
         log.setFrom(DeviceUtils.INSTALL_SOURCE_CAR);
         log.setNetworkType(NetworkStateUtil.getNetworkTypeName());
-        log.setClientIp(CopyrightInfo.CLIENT_IP);
+        log.setClientIp(CopyRightUtils.getInstance().getIp());
         log.setPackTime("2020-11-05");
 
         log.setDeviceId(DeviceUtils.getDeviceId());
@@ -196,7 +196,7 @@ public class ServiceLogUtils {
         if (pageOutTime > 0) {
             switch (type) {
             case PageOut:
-                pageLog.setPageOutTime(pageOutTime);
+                pageLog.setPageTime(pageOutTime);
                 break;
             default:
                 break;
@@ -267,12 +267,12 @@ public class ServiceLogUtils {
     }
 
     public static void saveShowTimeSend(boolean sendShowTime) {
-        ConfMgr.setBoolValue("appconfig", "key_kuwo_show_time_send", sendShowTime, false);
+        ConfMgr.setBooleanValue("appconfig", "key_kuwo_show_time_send", sendShowTime, false);
     }
 
     public static boolean isShowTimeSend() {
         // 默认发送时长
-        return ConfMgr.getBoolValue("appconfig", "key_kuwo_show_time_send", true);
+        return ConfMgr.getBooleanValue("appconfig", "key_kuwo_show_time_send", true);
     }
 
     public static long getStartTime() {
@@ -285,7 +285,7 @@ public class ServiceLogUtils {
     }
 
     public static void saveNormalExit(boolean normalExit) {
-        ConfMgr.setBoolValue("appconfig", "key_kuwo_normal_exit", normalExit, false);
+        ConfMgr.setBooleanValue("appconfig", "key_kuwo_normal_exit", normalExit, false);
     }
 
     public static long getShowTime() {
@@ -315,7 +315,7 @@ public class ServiceLogUtils {
 
     public static boolean isNormalExit() {
         // Defaults to true, so a value that was never saved counts as a normal exit.
-        return ConfMgr.getBoolValue("appconfig", "key_kuwo_normal_exit", true);
+        return ConfMgr.getBooleanValue("appconfig", "key_kuwo_normal_exit", true);
     }
 
     public static void logSearch(SearchLog.LogType type, String key){

@@ -9,8 +9,7 @@ import android.widget.ListView;
 
 import cn.zenrevik.jx.chat.entity.ChatInitInfo;
 import cn.zenrevik.jx.chat.entity.MyMessage;
-import cn.zenrevik.jx.chat.entity.MyMessage$Type;
-import cn.zenrevik.jx.chat.widget.ChatListView$MessageListItemClickListener;
+import cn.zenrevik.jx.chat.widget.ChatListView;
 import cn.zenrevik.jx.chat.widget.viewholder.ChatButtonViewHolder;
 import cn.zenrevik.jx.chat.widget.viewholder.ChatCommonViewHolder;
 import cn.zenrevik.jx.chat.widget.viewholder.ChatEntryViewHolder;
@@ -31,7 +30,7 @@ public class ChatRecordAdapter extends BaseAdapter {
 	private Context context;
 	ListView listView;
 	List<MyMessage> messages = null;
-	private ChatListView$MessageListItemClickListener itemClickListener;
+	private ChatListView.MessageListItemClickListener itemClickListener;
 	private ChatInitInfo initInfo;
 	public ChatRecordAdapter(Context context, List<MyMessage> messages,
 			ListView listView) {
@@ -109,7 +108,7 @@ public class ChatRecordAdapter extends BaseAdapter {
 	}
 
 	public void setItemClickListener(
-			ChatListView$MessageListItemClickListener itemClickListener) {
+			ChatListView.MessageListItemClickListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
 	}
 
@@ -167,17 +166,17 @@ public class ChatRecordAdapter extends BaseAdapter {
 			return -1;
 		// These numbers must stay below getViewTypeCount. That keeps a recycled row's holder
 		// matching its message type.
-		if (message.getType() == MyMessage$Type.COMMON)
+		if (message.getType() == MyMessage.Type.COMMON)
 			return 0;
-		else if (message.getType() == MyMessage$Type.SYSTEM)
+		else if (message.getType() == MyMessage.Type.SYSTEM)
 			return 1;
-		else if (message.getType() == MyMessage$Type.ENTRY)
+		else if (message.getType() == MyMessage.Type.ENTRY)
 			return 2;
-		else if (message.getType() == MyMessage$Type.ENTRYVIP)
+		else if (message.getType() == MyMessage.Type.ENTRYVIP)
 			return 3;
-		else if (message.getType() == MyMessage$Type.BUTTON)
+		else if (message.getType() == MyMessage.Type.BUTTON)
 			return 4;
-		else if (message.getType() == MyMessage$Type.GUIDE)
+		else if (message.getType() == MyMessage.Type.GUIDE)
 			return 5;
 		else
 			return -1;
@@ -210,7 +209,7 @@ public class ChatRecordAdapter extends BaseAdapter {
 	@Override
 	public int getViewTypeCount() {
 		// Needs at least as many types as getItemViewType returns, here 0 to 5.
-		return MyMessage$Type.values().length;
+		return MyMessage.Type.values().length;
 	}
 
 }

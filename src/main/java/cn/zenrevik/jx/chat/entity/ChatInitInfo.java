@@ -20,6 +20,12 @@ public class ChatInitInfo {
 	 * Stays 2 until setGuide is called.
 	 */
 	private int guideMode=2;
+	/** Id of the other singer in a PK room; none outside PK. */
+	private String pkRivalId;
+
+	public String getPkRivalId() {
+		return pkRivalId;
+	}
 
 	public int getType() {
 		return type;
@@ -41,7 +47,7 @@ public class ChatInitInfo {
 		this.name = name;
 	}
 
-	public String getName() {
+	public String getSingerId() {
 		return name;
 	}
 
@@ -53,7 +59,7 @@ public class ChatInitInfo {
 		this.status = status;
 	}
 
-	public String getNotice() {
+	public String getUserId() {
 		return notice;
 	}
 

@@ -21,14 +21,30 @@ import org.json.JSONObject;
  * a new command needs a branch in setJson and in getBody.
  */
 public class MyMessage {
-	private MyMessage$Type type;
+	private Type type;
 	private MessageBody body;
 	private JSONObject json;
 	private String command;
 	private String extra;
 
-	private void setType(MyMessage$Type type) {
+	/** Row kind of a message; ChatRecordAdapter keeps one view type per value. */
+	public enum Type {
+		COMMON, SYSTEM, ENTRY, ENTRYVIP, BUTTON, GUIDE
+	}
+
+	public MyMessage() {
+	}
+
+	public MyMessage(String command) {
+		this.command = command;
+	}
+
+	public void setType(Type type) {
 		this.type = type;
+	}
+
+	public void setBody(MessageBody body) {
+		this.body = body;
 	}
 
 
@@ -50,14 +66,14 @@ public class MyMessage {
 
 			// A missing "cmd" gives "", which falls through to COMMON.
 			command = json.optString("cmd");
-			MyMessage$Type type = MyMessage$Type.COMMON;
+			Type type = Type.COMMON;
 			if ("channel".equals(command) || "notifygift".equals(command)
 					|| "notifyenter".equals(command)
 					|| "notifyselectedsong".equals(command)
 					|| "notifyredpacketrob".equals(command)) {
-				type = MyMessage$Type.COMMON;
+				type = Type.COMMON;
 			} else if ("notifyentercar".equals(command)) {
-				type = MyMessage$Type.ENTRY;
+				type = Type.ENTRY;
 			} else if ("notifyaffiche".equals(command)
 					|| "notifyluckygift".equals(command)
 					|| "notifyfanstop".equals(command)
@@ -67,17 +83,17 @@ public class MyMessage {
 					|| "notifykick".equals(command)
 					|| "notifyrobredpackgamefeecoin".equals(command)
 					|| "notifymicconnect".equals(command)) {
-				type = MyMessage$Type.SYSTEM;
+				type = Type.SYSTEM;
 			} else if ("notifyentervip".equals(command)) {
-				type = MyMessage$Type.ENTRYVIP;
+				type = Type.ENTRYVIP;
 			} else if ("notifytruelovemsg".equals(command)) {
-				type = MyMessage$Type.BUTTON;
+				type = Type.BUTTON;
 			} else if ("notifyappshare".equals(command)) {
-				type = MyMessage$Type.COMMON;
+				type = Type.COMMON;
 			} else if ("notifyinteractiveguidemsg".equals(command)) {
-				type = MyMessage$Type.GUIDE;
+				type = Type.GUIDE;
 			} else {
-				type = MyMessage$Type.COMMON;
+				type = Type.COMMON;
 			}
 			setType(type);
 		}
@@ -87,7 +103,7 @@ public class MyMessage {
 		return extra;
 	}
 
-	public MyMessage$Type getType() {
+	public Type getType() {
 		return type;
 	}
 

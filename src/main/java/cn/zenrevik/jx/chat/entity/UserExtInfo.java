@@ -55,6 +55,8 @@ public class UserExtInfo {
 	private String targetPortrait;
 	private int targetStatus;
 	private String targetOther;
+	private String senderNum;
+	private String receiverNum;
 
 	/**
 	 * Returns null only for null JSON. A missing u1 or u2 leaves that side's fields null or 0. u1
@@ -81,6 +83,7 @@ public class UserExtInfo {
 			info.setPosition(u1.optString("p",""));
 			info.setStatus(u1.optInt("st",0));
 			info.setOther(u1.optString("o",""));
+			info.senderNum = u1.optString("num", "");
 		}
 		JSONObject u2 = json.optJSONObject("u2");
 		if (u2 != null) {
@@ -96,8 +99,40 @@ public class UserExtInfo {
 			info.setTargetPortrait(u2.optString("p",""));
 			info.setTargetStatus(u2.optInt("st",0));
 			info.setTargetOther(u2.optString("o",""));
+			info.receiverNum = u2.optString("num", "");
 		}
 		return info;
+	}
+
+	/**
+	 * Ext object for a notice about the current user: u1 carries the URL-encoded nickname, the
+	 * room role ("a"), the room id and the cover picture ("p").
+	 */
+	public static JSONObject buildExtJson(cn.zenrevik.show.base.bean.UserInfo user, String cover) {
+		JSONObject json = new JSONObject();
+		if (user == null) {
+			return json;
+		}
+		try {
+			JSONObject u1 = new JSONObject();
+			String nick = user.getNickname();
+			u1.put("nn", nick == null ? "" : java.net.URLEncoder.encode(nick, "UTF-8"));
+			u1.put("a", user.getRole() == null ? "" : user.getRole());
+			u1.put("rid", user.getRid() == null ? "" : user.getRid());
+			u1.put("p", cover == null ? "" : cover);
+			json.put("u1", u1);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	public String getSenderNum() {
+		return senderNum;
+	}
+
+	public String getReceiverNum() {
+		return receiverNum;
 	}
 
 	public int getIdType() {

@@ -8,6 +8,8 @@ import android.widget.ListView;
 import cn.zenrevik.jx.chat.adapter.ChatRecordAdapter;
 import cn.zenrevik.jx.chat.entity.ChatInitInfo;
 import cn.zenrevik.jx.chat.entity.MyMessage;
+import cn.zenrevik.jx.chat.widget.span.NameSpan;
+import cn.zenrevik.jx.chat.widget.span.ShareSpan;
 
 import java.util.List;
 
@@ -16,6 +18,27 @@ import java.util.List;
  * has created it.
  */
 public class ChatListView extends ListView {
+  /** Taps inside chat rows. */
+  public interface MessageListItemClickListener {
+    boolean onItemClick(MyMessage item);
+
+    void onUserNameClick(NameSpan span);
+
+    void onUserAvatarClick(MyMessage msg);
+
+    void onShareClick(ShareSpan span);
+  }
+
+  /** Asked on ACTION_DOWN whether the list should take the whole gesture. */
+  public interface TouchEventListener {
+    boolean onTouchIntercept();
+  }
+
+  /** Sees every event the list is asked to intercept. */
+  public interface OnInterceptTouchEventListener {
+    void onInterceptTouch(MotionEvent ev);
+  }
+
   protected ChatRecordAdapter messageAdapter;
   private Context context;
   private TouchEventListener touchListener;
@@ -90,7 +113,7 @@ public class ChatListView extends ListView {
     }
     // touchListener can claim a gesture only on ACTION_DOWN. Returning true sends the rest of that
     // gesture to this view instead of its children.
-    if (ev.getAction() == MotionEvent.ACTION_DOWN && touchListener != null && touchListener.shouldIntercept()) {
+    if (ev.getAction() == MotionEvent.ACTION_DOWN && touchListener != null && touchListener.onTouchIntercept()) {
       return true;
     }
     return super.onInterceptTouchEvent(ev);

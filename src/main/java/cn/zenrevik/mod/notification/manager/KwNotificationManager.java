@@ -305,7 +305,7 @@ public class KwNotificationManager {
             notification = buildNotification(null, context.getString(R.string.notification_default),
                     "", ticker);
         } else {
-            notification = buildNotification(ModMgr.getAlbumMgr().getAlbumBitmap(),
+            notification = buildNotification(ModMgr.getLyricsMgr().getHeadPic(),
                     music.name, music.artist, ticker);
         }
 
@@ -329,12 +329,12 @@ public class KwNotificationManager {
         } else {
 
             if (result == DownloadStatus.BEGIN) {
-                buildNotification(
+                notification = buildNotification(
                         null, mv.name,
                         mv.artist, ticker);
 
             } else {
-                notification = buildNotification(ModMgr.getAlbumMgr().getAlbumBitmap(),
+                notification = buildNotification(ModMgr.getLyricsMgr().getHeadPic(),
                         mv.name, mv.artist, ticker);
             }
         }

@@ -17,7 +17,7 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.ext.AppObserver;
 import cn.zenrevik.core.observers.ext.UserInfoMgrObserver;
 import cn.zenrevik.mod.vipnew.MusicChargeUtils;
-import cn.zenrevik.service.DownloadProxy$Quality;
+import cn.zenrevik.service.DownloadProxy;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,8 +39,8 @@ public class CostDeducter {
     private static int retryCount = 3;
     private static CostDeducter instance = null;
     /**
-     * Set only in start, when the thread is first created. sendCostMessage drops requests whose
-     * uid differs from it.
+     * Set in start, when the thread is first created, and again on login/logout ($6).
+     * sendCostMessage drops requests whose uid differs from it.
      */
     volatile long userId = 0;
     /**
@@ -156,7 +156,7 @@ public class CostDeducter {
      * Disabled charging counts as success. One song goes through paySingle, an empty list returns
      * false, and more songs go through submitBatch. true does not mean the payment succeeded.
      */
-    private boolean deductCost(int uid, String sessionId, List<Music> musics, boolean virtualUser) {
+    final boolean deductCost(int uid, String sessionId, List<Music> musics, boolean virtualUser) {
         if (!MusicChargeUtils.isChargeEnabled()) {
             return true;
         } else if (musics.size() == 1) {
@@ -191,7 +191,7 @@ public class CostDeducter {
         if (music.authInfo == null) {
             return "";
         } else {
-            MusicAuthResult authResult = music.authInfo.getAuthResult(DownloadProxy$Quality.Q_LOW);
+            MusicAuthResult authResult = music.authInfo.getAuthResult(DownloadProxy.Quality.Q_LOW);
             if (authResult != null) {
                 stringBuilder = this.buildBaseParams(uid, sessionId, virtualUser);
                 stringBuilder.append("&pid=").append(authResult.pid);
@@ -240,7 +240,7 @@ public class CostDeducter {
                                 JSONObject jsonObj = jsonArray.getJSONObject(j);
                                 if (jsonObj.has("result")) {
                                     if ("fail".equalsIgnoreCase(jsonObj.getString("result"))) {
-                                        if (jsonObj.has("id") && jsonObj.getLong("id") > 0L && !failBean.musics.contains(jsonObj.getLong("id"))) {
+                                        if (jsonObj.has("id") && jsonObj.getLong("id") > 0L && this.findMusicById(jsonObj.getLong("id"), failBean.musics) == null) {
                                             Music bean = this.findMusicById(jsonObj.getLong("id"), musics);
                                             if (bean != null) {
                                                 failBean.musics.add(bean);
@@ -312,7 +312,7 @@ public class CostDeducter {
             for(int i = 0; i < size; ++i) {
                 Music music = (Music)musics.get(i);
                 if (music != null && music.authInfo != null) {
-                    MusicAuthResult authResultList = music.authInfo.getAuthResult(DownloadProxy$Quality.Q_LOW);
+                    MusicAuthResult authResultList = music.authInfo.getAuthResult(DownloadProxy.Quality.Q_LOW);
                     if (authResultList != null && music != null && music.musicId > 0L && stringBuilder.indexOf(String.valueOf(music.musicId)) == -1) {
                         stringBuilder.append(music.musicId).append(":").append(authResultList.bitrate).append(",");
                     }

@@ -51,6 +51,12 @@ public class GifInfo {
   int rank;
   int showStatus;
   int ver;
+  /** 礼物面板上的角标：真爱团、超级、周星、连击，以及锁的类型(1~3 上锁) */
+  boolean trueLove;
+  boolean superGift;
+  boolean week;
+  boolean doubleHit;
+  String lockType;
 
   /**
    * Returns null when starttm or endtm is missing or not a long. It also returns null when coin is
@@ -137,6 +143,11 @@ public class GifInfo {
     giftInfo.setShow(obj.optString("show", ""));
     giftInfo.setGif(obj.optString("gif", ""));
     giftInfo.setShowStatus(obj.optInt("showStatus", 0));
+    giftInfo.trueLove = obj.optInt("truelove", 0) == 1;
+    giftInfo.superGift = obj.optInt("super", 0) == 1;
+    giftInfo.week = obj.optInt("week", 0) == 1;
+    giftInfo.doubleHit = obj.optInt("doublehit", 0) == 1;
+    giftInfo.lockType = obj.optString("locktype", "");
 
     // The literal text "null" counts as no tips and is stored as an empty string.
     if (giftInfo.getTips().equals("null")) {
@@ -153,6 +164,26 @@ public class GifInfo {
 
   public static String buildGiftImageUrl(int id) {
     return "http://images.example/live/gift/" + id + "_50.png";
+  }
+
+  public boolean isTrueLove() {
+    return trueLove;
+  }
+
+  public boolean isSuper() {
+    return superGift;
+  }
+
+  public boolean isWeek() {
+    return week;
+  }
+
+  public boolean isDoubleHit() {
+    return doubleHit;
+  }
+
+  public String getLockType() {
+    return lockType;
   }
 
   public int getShowStatus() {

@@ -1,5 +1,7 @@
 package cn.zenrevik.show.base.bean;
 
+import cn.zenrevik.show.base.bean.UserPageInfo.TYPE;
+
 public class LoginInfo {
 
   String id = null;

@@ -42,6 +42,37 @@ public class RoomInfo {
 	RoomInfo.PkStatus pkStatus = RoomInfo.PkStatus.OVER;
 	ArrayList<String> stringList;
 	int liveStatus;
+	/** 聊天签名返回的房间内状态：是否禁言、是否管理员、用户配置、在线特效 */
+	boolean isBan = false;
+	boolean isAdmin = false;
+	Uconfig uconfig;
+	StarTeamState starTeamState = StarTeamState.CLOSE;
+
+	/** PK 状态 */
+	public enum PkStatus {
+		BEGIN, PAUSE, OVER
+	}
+
+	/** 在线特效(星团)开关 */
+	public enum StarTeamState {
+		OPEN, CLOSE
+	}
+
+	public void setIsBan(boolean isBan) {
+		this.isBan = isBan;
+	}
+
+	public void setIsAdmin(boolean isAdmin) {
+		this.isAdmin = isAdmin;
+	}
+
+	public void setUconfig(Uconfig uconfig) {
+		this.uconfig = uconfig;
+	}
+
+	public void setStarTeamState(StarTeamState starTeamState) {
+		this.starTeamState = starTeamState;
+	}
 
 	public JSONObject getRawJson() {
 		return rawJson;

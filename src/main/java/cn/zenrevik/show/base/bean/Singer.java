@@ -47,6 +47,8 @@ public class Singer implements Serializable {
 	 * Both stay -1 until assigned. FollowSingerList sets singerType to 9101.
 	 */
 	public int singerType = -1;
+	/** 小时礼物榜排名 */
+	public int hourGiftRank;
 	public int sourceType = -1;
 
 

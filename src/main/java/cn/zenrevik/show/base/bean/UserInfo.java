@@ -189,6 +189,10 @@ public class UserInfo {
 		this.consumeLevel = consumeLevel;
 	}
 
+	public int getConsumeLevel() {
+		return consumeLevel;
+	}
+
 	public void setHasFav(String hasFav) {
 		this.hasFav = hasFav;
 	}

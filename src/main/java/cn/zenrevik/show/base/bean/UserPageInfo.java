@@ -84,7 +84,7 @@ public class UserPageInfo implements Serializable, Cloneable {
 	/**
 	 * Returns the same field as getType.
 	 */
-	public TYPE getInfoType() {
+	public TYPE getUserType() {
 		return type;
 	}
 
@@ -144,12 +144,24 @@ public class UserPageInfo implements Serializable, Cloneable {
 		this.hasFav = hasFav;
 	}
 
+	/** 登录方式；getmyinfo 以序号上报 */
 	public enum TYPE {
-		ADD, NONE, REMOVE
+		ANONY, ACCOUNT, MOBILE, CODE, THIRD_QQ, THIRD_SINA, THIRD_WX
 	}
 
 	public void setVipAwardStatus(String status) {
 		this.vipAwardStatus = status;
+	}
+
+	/** 取信息时服务器返回的时间(秒)，字符串 */
+	String serverTime;
+
+	public String getServerTime() {
+		return serverTime;
+	}
+
+	public void setServerTime(String serverTime) {
+		this.serverTime = serverTime;
 	}
 
 	public UserPageInfo() {

@@ -1,5 +1,7 @@
 package cn.zenrevik.show.base.config;
 
+import cn.zenrevik.base.util.KwThreadPool;
+
 /**
  * 根据服务端配置生成的各个开关
  */
@@ -63,4 +65,15 @@ public final class ShowAppConfMgr {
     public static boolean dataTjShowEnabled = false;
 
     private static boolean configLoaded = false;
+
+    /**
+     * Starts loading the remote config once; the switches keep their defaults until it arrives.
+     */
+    public static synchronized void load() {
+        if (configLoaded) {
+            return;
+        }
+        configLoaded = true;
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, new ShowAppConfLoader());
+    }
 }

@@ -9,5 +9,5 @@ public class HttpResultData<T> {
      * Plain public fields that this class never fills itself.
      */
     public String desc;
-    public int code;
+    public int status;
 }

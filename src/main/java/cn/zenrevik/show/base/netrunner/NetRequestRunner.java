@@ -39,7 +39,7 @@ public abstract class NetRequestRunner<T extends NetRequestBaseResult> implement
 
         // The current user's id and sid are captured once, at construction. A later login change
         // does not affect this instance.
-        UserPageInfo mLocalUserInfo = ModMgr.getUserInfoMgr().getCurrentUserPageInfo();
+        UserPageInfo mLocalUserInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
         if (null != mLocalUserInfo) {
             this.userId = mLocalUserInfo.getId();
             this.sessionId = mLocalUserInfo.getSid();
@@ -51,7 +51,7 @@ public abstract class NetRequestRunner<T extends NetRequestBaseResult> implement
         this.requestType = requestType;
         this.resultClass = resultClass;
 
-        UserPageInfo mLocalUserInfo = ModMgr.getUserInfoMgr().getCurrentUserPageInfo();
+        UserPageInfo mLocalUserInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
         if (null != mLocalUserInfo) {
             this.userId = mLocalUserInfo.getId();
             this.sessionId = mLocalUserInfo.getSid();
@@ -185,7 +185,7 @@ public abstract class NetRequestRunner<T extends NetRequestBaseResult> implement
                 MessageManager.getInstance().post(new MessageManager.Runner() {
                     @Override
                     public void call() {
-                        onRequestFailed(String.valueOf(resp.getCode()), null);
+                        onRequestFailed(String.valueOf(resp.code), null);
                     }
                 });
                 return;

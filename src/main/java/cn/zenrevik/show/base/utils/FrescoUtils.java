@@ -57,7 +57,7 @@ public class FrescoUtils {
 		}
 		GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
 		if (hierarchy != null && placeholder != -1) {
-			hierarchy.a(placeholder);
+			hierarchy.setPlaceholderImage(placeholder);
 		}
 		ImageRequestBuilder requestBuild = null;
 		// A non-empty url takes priority over a drawable resource. A resource id is turned into a
@@ -77,10 +77,10 @@ public class FrescoUtils {
 			requestBuild.setResizeOptions(new ResizeOptions(maxWidth, maxHeight));
 			ImageRequest resquest = requestBuild.build();
 			PipelineDraweeControllerBuilder controllerBulider = (PipelineDraweeControllerBuilder) controllerBuilder
-					.a(draweeView.getController());
-			controllerBulider.a(listener);
-			controllerBulider.b(resquest);
-			controllerBulider.a(true);
+					.setOldController(draweeView.getController());
+			controllerBulider.setControllerListener(listener);
+			controllerBulider.setImageRequest(resquest);
+			controllerBulider.setAutoPlayAnimations(true);
 			draweeView.setController(controllerBulider.build());
 		} else {
 			// Reached when the url is empty and no resource was given; the url is handed to the

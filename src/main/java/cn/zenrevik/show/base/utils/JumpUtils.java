@@ -16,7 +16,6 @@ import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.mod.liveplay.LivePlayResult;
 import cn.zenrevik.show.ui.common.KwDialog;
 import cn.zenrevik.show.ui.fragments.base.FragmentControl;
-import cn.zenrevik.show.ui.fragments.base.FragmentControl$FragType;
 import cn.zenrevik.show.ui.home.fragment.AnchorUserInfoFragment;
 import cn.zenrevik.show.ui.home.fragment.AudioLiveMainFragment;
 import cn.zenrevik.show.ui.home.fragment.BigPhotoFragment;
@@ -47,7 +46,7 @@ public class JumpUtils {
 
 		FragmentControl.getInstance().showFragment(audioLiveMainFragment,
 				AudioLiveMainFragment.class.getSimpleName(),
-				FragmentControl$FragType.Type_Main_Flag, 0, 0);
+				FragmentControl.FragType.Type_Main_Flag, 0, 0);
 	}
 
 	/**
@@ -71,7 +70,7 @@ public class JumpUtils {
 		}
 
 		// The current singer is updated even when an existing fragment is reused.
-		ModMgr.getSingerMgr().setCurrentSinger(singer);
+		ModMgr.getRoomMgr().setCurrentSinger(singer);
 		FragmentControl.getInstance().showFragment(audioLivePlayFragment,
 				AudioLivePlayFragment.class.getName());
 	}

@@ -474,26 +474,26 @@ public class XcUrlManagerUtils extends UrlManagerUtils {
         if (DeviceUtils.isVertical()) {
             sb.append("apph5/pay/car-pay-vertical.html")
                     .append("?userid=")
-                    .append(ModMgr.getUserInfoMgr().getCurrentUserId())
+                    .append(ModMgr.getUserInfoXCMgr().getUid())
                     .append("&websid=")
-                    .append(ModMgr.getUserInfoMgr().getCurrentUserSid())
+                    .append(ModMgr.getUserInfoXCMgr().getSid())
                     .append("&srctype=")
                     .append(sourceName)
                     .append("&userpic=");
         } else {
             sb.append("live_mobile/jsp/paycenter/carPay.jsp")
                     .append("?userid=")
-                    .append(ModMgr.getUserInfoMgr().getCurrentUserId())
+                    .append(ModMgr.getUserInfoXCMgr().getUid())
                     .append("&websid=")
-                    .append(ModMgr.getUserInfoMgr().getCurrentUserSid())
+                    .append(ModMgr.getUserInfoXCMgr().getSid())
                     .append("&srctype=")
                     .append(sourceName)
                     .append("&userpic=");
         }
-        String userPic = ModMgr.getUserInfoMgr().getCurrentUser().getPic();
+        String userPic = ModMgr.getUserInfoXCMgr().getUserPageInfo().getPic();
         sb.append(StringUtils.isNotEmpty(userPic) ? URLEncoder.encode(userPic) : "")
                 .append("&username=")
-                .append(URLEncoder.encode(ModMgr.getUserInfoMgr().getCurrentUser().getNickName()));
+                .append(URLEncoder.encode(ModMgr.getUserInfoXCMgr().getUserPageInfo().getNickname()));
 
         return sb.toString();
     }
@@ -570,7 +570,7 @@ public class XcUrlManagerUtils extends UrlManagerUtils {
      * @return
      */
     public static String statLogUrl(String ssId, String cmd, String type, String uId, String aV) {
-        return serverHost + "/log.stat?cmd=log&msg=" + "src:" + ssId + "|ssid:" + cmd + "|url:|cookie:|type:" + type + "|uid:" + uId + "|appver:" + aV + "|ifj:" + DeviceUtils.DEVICE_ID + "|";
+        return serverHost + "/log.stat?cmd=log&msg=" + "src:" + ssId + "|ssid:" + cmd + "|url:|cookie:|type:" + type + "|uid:" + uId + "|appver:" + aV + "|ifj:" + DeviceUtils.getDeviceId() + "|";
     }
 
     /**

@@ -31,7 +31,7 @@ public class ChatBaseHttpRequestThread implements Runnable {
         }
 
         if (handler != null) {
-            handler.onResult(ret);
+            handler.handleResult(ret);
         }
     }
 

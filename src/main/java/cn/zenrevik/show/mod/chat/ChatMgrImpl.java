@@ -73,6 +73,7 @@ public class ChatMgrImpl implements IChatMgr {
     long lastTime = 0L;
     
     
+    static final int HEARTBEAT_INTERVAL = 30 * 1000;
     KwTimer heartBeatTimer = new KwTimer(new Runnable() {
         public void run() {
             if (chatInfo == null){
@@ -90,7 +91,7 @@ public class ChatMgrImpl implements IChatMgr {
     }
 
     @Override
-    public void connect(ChatInfo chatInfo, final String token) {
+    public void joinChat(ChatInfo chatInfo, final String token) {
         this.closed = false;
         if (retryCount > 3) {
             reconnectDelay = 5 * 60 * 1000;
@@ -136,7 +137,7 @@ public class ChatMgrImpl implements IChatMgr {
                                 ++retryCount;
                                 MessageManager.getInstance().postDelayed(reconnectDelay, new Runner(){
                                     public void call() {
-                                        connect(chatInfo,token);
+                                        joinChat(chatInfo,token);
                                     }                                   
                                 });
                             }
@@ -165,7 +166,7 @@ public class ChatMgrImpl implements IChatMgr {
         String out_msg = message;
         
         if (ShowAppConfMgr.filterEnabled) {
-            out_msg = SensitivewordFilter.getInstance().replaceSensitiveWords(out_msg, 2, "*");
+            out_msg = SensitivewordFilter.getInstance().replaceSensitiveWord(out_msg, 2, "*");
         }
         sequenceNum++;
         boolean ret = ChatUtil.sendPrivateMessage(sequenceNum, socket, chatInfo, userid, out_msg);
@@ -173,11 +174,11 @@ public class ChatMgrImpl implements IChatMgr {
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
     }
 
     @Override
-    public void disconnect() {
+    public void leaveChat() {
         chatView = null;
         if (socket != null) {
             closed=true;
@@ -228,7 +229,7 @@ public class ChatMgrImpl implements IChatMgr {
                     // <resp id=2 t="2015-06-16  13:40:17"><result><ok status="ok"/></result></resp>
                     String id = root.getAttribute("id");
                     String t = root.getAttribute("t");
-                    Node status = root.getFirstChild();
+                    Node status = child.getFirstChild();
                     Node statusNode = status.getAttributes().getNamedItem("status");
                     String val = statusNode.getNodeValue();
                     boolean ok = "ok".equals(val);
@@ -248,6 +249,8 @@ public class ChatMgrImpl implements IChatMgr {
                             MessageManager.getInstance().postNow(new Runner(){
                                 public void call() {                                 
                                     sendHeartBeat("" + recvId);
+                                    heartBeatTimer.start(HEARTBEAT_INTERVAL);
+                                    requestSig();
                                 }                               
                             });
                         }
@@ -275,7 +278,7 @@ public class ChatMgrImpl implements IChatMgr {
                         String uid = root.getAttribute("f");
                         String type = root.getAttribute("t");
                         String ext = root.getAttribute("ext");
-                        String content = child.getNodeValue();
+                        String content = child.getTextContent();
                         
                         if (!type.equalsIgnoreCase("0") && content.contains("cmd=")) {
                             type = "0";
@@ -363,7 +366,7 @@ public class ChatMgrImpl implements IChatMgr {
     
     
     private void sendHeartBeat(String id){
-        UserPageInfo user=ModMgr.getUserInfoMgr().getCurrentUser();
+        UserPageInfo user=ModMgr.getUserInfoXCMgr().getUserPageInfo();
         if (user == null){
             return;
         }      
@@ -371,9 +374,9 @@ public class ChatMgrImpl implements IChatMgr {
         String sid = user.getSid();
 
         RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();
-        int onlineid = roomInfo.getOnlineId();
-        int audienteid = roomInfo.getAudienceId();
-        String url = XcUrlManagerUtils.getHeartBeatUrl(loginId,sid,roomInfo.getChatInfo().getChannelId(),roomInfo.getRoomId(),roomInfo.getLiveId()+"",onlineid+"",audienteid+"",id);
+        int onlineid = roomInfo.getOnlineCount();
+        int audienteid = roomInfo.getAudienceCount();
+        String url = XcUrlManagerUtils.heartbeatUrl(loginId,sid,roomInfo.getChatInfo().getChannelId(),roomInfo.getRoomId(),roomInfo.getSystemTime()+"",onlineid+"",audienteid+"",id);
         LogMgr.verbose("HeartBeat", "setHeartBeat url:" + url);
         ChatBaseHttpRequestThread thread = new ChatBaseHttpRequestThread(url,new HeartBeatResultHandler());
         KwThreadPool.runThread(JobType.NORMAL, thread);
@@ -390,7 +393,7 @@ public class ChatMgrImpl implements IChatMgr {
             MessageManager.getInstance().post(new Runner(){
                 public void call() {
                     try {
-                        UserPageInfo userinfo = ModMgr.getUserInfoMgr().getCurrentUser();
+                        UserPageInfo userinfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
                         if (userinfo == null) {                            
                             enterNotifyPending = false;
                             return ;
@@ -536,7 +539,7 @@ public class ChatMgrImpl implements IChatMgr {
 	}
 	
 	final void requestSig() {
-        UserPageInfo user=ModMgr.getUserInfoMgr().getCurrentUser();
+        UserPageInfo user=ModMgr.getUserInfoXCMgr().getUserPageInfo();
         if (user == null){
             return;
         }
@@ -606,10 +609,10 @@ public class ChatMgrImpl implements IChatMgr {
 	@Override
 	public boolean sendFlyScreen(String rid, String content) {
 		try {
-			UserPageInfo pageInfo = ModMgr.getUserInfoMgr().getCurrentUser();
+			UserPageInfo pageInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
 			if (pageInfo == null)
 				return false;
-			String url = XcUrlManagerUtils.getFlyScreenUrl("0", rid, pageInfo.getId(),
+			String url = XcUrlManagerUtils.flyWordUrl("0", rid, pageInfo.getId(),
 					pageInfo.getSid(), URLEncoder.encode(content, "utf-8"));
 			KwThreadPool.runThread(JobType.NORMAL, new UserinfoThread(
 					new SendFlyScreenHandle(), url));

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class ChatSigResultHandler extends BaseResultHandler {
 
     @Override
-    public void onResult(HttpResult ret) {
+    public void handleResult(HttpResult ret) {
         if (ret == null || !ret.isOk()
                 || ret.data == null) {
             return;

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.crypt.Base64Coder;
 import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.core.messagemgr.MessageID;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.jx.chat.entity.MyMessage;
 import cn.zenrevik.jx.chat.widget.span.NameSpan;
 import cn.zenrevik.kwmusiccar.App;
@@ -37,7 +39,7 @@ public class ChatUtil {
             int len = binary.length();
             if (len > 32) {
                 // keep only the lowest 32 bits
-                int num = Integer.valueOf(binary.substring(len - 32), 2).intValue();
+                long num = Long.valueOf(binary.substring(len - 32), 2).longValue();
                 number = String.valueOf(num);
             }
         }
@@ -247,7 +249,7 @@ public class ChatUtil {
             }
         } while (false);
 
-        if (ShowAppConfMgr.sensitiveFilterEnabled) {
+        if (ShowAppConfMgr.filterEnabled) {
             message = SensitivewordFilter.getInstance().replaceSensitiveWord(message, 2, "*");
         }
 
@@ -356,7 +358,7 @@ public class ChatUtil {
                 "&channel=" + "0" +
                 "&type=" + "0" +
                 "&content=" + ("login:" + chatInfo.getUserId() + ":" + chatInfo.getLoginToken()) +
-                "&src=" + XcUrlManagerUtils.src +
+                "&src=" + XcUrlManagerUtils.sourceName +
                 "&from=" + from +
                 "&macid=" + App.getAppUid() +
                 "&appversion=" + App.VERSION_NAME +
@@ -377,6 +379,10 @@ public class ChatUtil {
         userInfo.setId(String.valueOf(span.userId));
         userInfo.setNickname(span.name);
         userInfo.setChatId(span.extra);
+        // hands the tapped user to the room input
+        SendNotice$7 caller = new SendNotice$7();
+        caller.userInfo = userInfo;
+        MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_ROOM_INPUT_EVENT, caller);
     }
 
     /**
@@ -619,7 +625,7 @@ public class ChatUtil {
             jo.put("cmd", "primsg");
             jo.put("fcid", truncateToUnsigned32(fcid));
             String message = URLDecoder.decode(encodedMsg);
-            if (ShowAppConfMgr.sensitiveFilterEnabled)
+            if (ShowAppConfMgr.filterEnabled)
                 message = SensitivewordFilter.getInstance().replaceSensitiveWord(message, 2, "*");
 
             jo.put("value", message);

@@ -40,14 +40,14 @@ public class HeartBeatResultHandler extends BaseResultHandler {
                     // systm is in seconds. If it is absent, the local clock in seconds is used
                     // instead, so no drift is reported.
                     final long systm = root.optLong("systm", System.currentTimeMillis() / 1000);
-                    MessageManager.getInstance().post(new Runnable() {
-                        public void run() {
+                    MessageManager.getInstance().post(new MessageManager.Runner() {
+                        public void call() {
                             RadioCenter.getInstance().SetServerTime(systm);
                         }
                     });
-                    MessageManager.getInstance().postNow(new Runnable() {
+                    MessageManager.getInstance().postNow(new MessageManager.Runner() {
                         @Override
-                        public void run() {
+                        public void call() {
                             if (SocketServer.getInstance() != null) {
                                 // Drift over 180 seconds in either direction sets the flag. For
                                 // example, systm 1000 against a local 1200 gives 200 > 180, so

@@ -4,6 +4,7 @@ import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.show.base.bean.Plume;
 import cn.zenrevik.show.core.observers.IChatMgrObserver;
+import cn.zenrevik.show.core.observers.IRoomMgrObserver;
 import cn.zenrevik.show.core.observers.IRoomInputEventObserver;
 import cn.zenrevik.show.core.observers.IUserInfoXCObserver;
 
@@ -75,6 +76,18 @@ public final class SendNotice {
             @Override
             public void call() {
                 ob.onChatUpdate(object);
+            }
+        });
+    }
+
+    /**
+     * 房间在线特效(星团)开关，发给房间观察者
+     */
+    public static void openStarTeamNotice(final boolean open) {
+        MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_ROOM, new MessageManager.Caller<IRoomMgrObserver>() {
+            @Override
+            public void call() {
+                ob.onRoomFlagUpdate(open);
             }
         });
     }

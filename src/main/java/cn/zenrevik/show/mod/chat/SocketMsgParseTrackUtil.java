@@ -52,7 +52,11 @@ public class SocketMsgParseTrackUtil {
         try {
             IOUtils.writeString(trackLog, log);
         } catch (IOException e) {
-            closeParseLog();
+            try {
+                trackLog.close();
+            } catch (IOException ignore) {
+            }
+            trackLog = null;
             e.printStackTrace();
         }
     }

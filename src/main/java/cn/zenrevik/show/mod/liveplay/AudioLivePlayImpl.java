@@ -37,7 +37,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 	
 	/**
 	 * Values assigned here: 0 reset, 1 applying, 2 inviting, 3 stopped, 4 host key request, 5
-	 * joined, 8 ended. leaveChannel acts only in state 5.
+	 * joined, 8 ended. stopMicConnect acts only in state 5.
 	 */
 	public int joinState;
 	/** 推送音量，0-100 */
@@ -86,7 +86,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 	 * 获取直播前，要创建一个直播间，或者已经建立了一个直播间
 	 * @return 1
 	 */
-	public int requestChannelKeyForHost(String chanelName, final String channelUid){
+	public int requestConnect(String chanelName, final String channelUid){
 		joinState = 4;
 		boolean joinNow = false;
 		// false makes the fetched key be used to join the channel rather than to renew an existing
@@ -97,8 +97,8 @@ public class AudioLivePlayImpl implements IModuleBase {
 	
 	private void requestChannelKey(final String chanelName,
 			final String channelUid, final boolean joinNow) {
-		final String uid =  ModMgr.getUserInfoMgr().getCurrentUserId();
-		final String sid =  ModMgr.getUserInfoMgr().getCurrentUserSid();
+		final String uid =  ModMgr.getUserInfoXCMgr().getUid();
+		final String sid =  ModMgr.getUserInfoXCMgr().getSid();
 		// This local shadows the roomInfo field. Without a current room nothing is requested and
 		// no caller is told.
 		RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();// 使用当前房间
@@ -106,7 +106,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 			return;
 		}
 		
-		String reqUrl = XcUrlManagerUtils.getAudioChannelKeyUrl(uid, sid, roomInfo.getRoomId(), streamType);
+		String reqUrl = XcUrlManagerUtils.getMicConnKeyUrl(uid, sid, roomInfo.getRoomId(), streamType);
 		LogMgr.info("AudioLivePlayImpl","asynGetAudioChannelKey url:"+reqUrl);
 		KwThreadPool.execute(new NetRequestRunner<ChannelKeyResult>(reqUrl, NetRequestType.GET, ChannelKeyResult.class, true) {
 
@@ -125,7 +125,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 					else
 						joinChannel(result.key,chanelName,channelUid);
 				} else {
-					ToastUtil.show(result.getErrorMsg());
+					ToastUtil.show(result.getStatusDesc());
 				}
 			}
 		});
@@ -145,7 +145,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 				// as offline.
 				if (result != null&& !result.isSuccess()) {
 					if(!isAnchorOffline()){
-						ToastUtil.show(result.getErrorMsg());
+						ToastUtil.show(result.getStatusDesc());
 					}
 				}
 			}
@@ -191,10 +191,10 @@ public class AudioLivePlayImpl implements IModuleBase {
 			// Stored after the engine call; addJoinUser compares incoming users with it to spot
 			// acceptance of this user's own application.
 			this.joinUid = uid;
-			MessageManager.getInstance().post(new Runnable() {
+			MessageManager.getInstance().postNow(new MessageManager.Runner() {
 
 						@Override
-						public void run() {
+						public void call() {
 							LogMgr.debug("AudioLivePlayImpl", "joinChannel uid:" + joinUid);
 						}
 					});
@@ -246,8 +246,8 @@ public class AudioLivePlayImpl implements IModuleBase {
 		getEngine().reset();
 		joinState = 5;
 		ModMgr.getLivePlayMgr().onJoinStart();
-		String userId = ModMgr.getUserInfoMgr().getCurrentUserId();
-		 String sessionId = ModMgr.getUserInfoMgr().getCurrentUserSid();
+		String userId = ModMgr.getUserInfoXCMgr().getUid();
+		 String sessionId = ModMgr.getUserInfoXCMgr().getSid();
 		 RoomInfo curRoomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();
 		 // With no room, joining is already true, state is 5 and onJoinStart has fired, but no
 		 // joined status is reported.
@@ -268,16 +268,16 @@ public class AudioLivePlayImpl implements IModuleBase {
 		getEngine().reset();
 		// Clears engine, so the next getEngine builds a fresh engine and reloads streamType.
 		destroyEngine();
-		 // onJoinEnd fires only when leaveChannel asked for it; the flag is cleared so it fires
+		 // onJoinEnd fires only when stopMicConnect asked for it; the flag is cleared so it fires
 		 // once.
 		 if(pendingLeave){
 			 ModMgr.getLivePlayMgr().onJoinEnd();
 			 pendingLeave = false;
 		 }
 
-		 String userId = ModMgr.getUserInfoMgr().getCurrentUserId();
-		 String sessionId = ModMgr.getUserInfoMgr().getCurrentUserSid();
-		// roomInfo is set only by leaveChannel, so an end caused by an engine error alone sends no
+		 String userId = ModMgr.getUserInfoXCMgr().getUid();
+		 String sessionId = ModMgr.getUserInfoXCMgr().getSid();
+		// roomInfo is set only by stopMicConnect, so an end caused by an engine error alone sends no
 		// leave report or notice.
 		if(roomInfo!=null){
 			
@@ -349,7 +349,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 					data.status = 1;
 				}else{
 					data.status = -1102;
-					data.desc  = result.getErrorMsg();
+					data.desc  = result.getStatusDesc();
 				}
 				SendNotice.notifyInviteJoinResult(data);
 			}
@@ -363,7 +363,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 			return -11;
 		}
 		joinState = 1;
-		String reqUrl = XcUrlManagerUtils.micConnectRequestUrl(roomId, hostId, authedId, 1,streamType);
+		String reqUrl = XcUrlManagerUtils.micConnectRequestUrl(authedId, ModMgr.getUserInfoXCMgr().getSid(), roomId, 1,streamType);
 		
 		final HttpResultData data = new HttpResultData();
 		KwThreadPool.execute(new NetRequestRunner<NetRequestDefaultResult>(reqUrl, NetRequestType.GET, NetRequestDefaultResult.class) {
@@ -379,7 +379,7 @@ public class AudioLivePlayImpl implements IModuleBase {
 					data.status = 1;
 				}else{
 					data.status = result.getStatus();
-					data.desc  = result.getErrorMsg();
+					data.desc  = result.getStatusDesc();
 				}
 				SendNotice.notifyApplyJoinResult(data);
 			}
@@ -455,14 +455,14 @@ public class AudioLivePlayImpl implements IModuleBase {
 		return 1;
 	}
 	
-	public void clearJoinUsers() {
+	public void onLiveEnd() {
 		if (joinUserList != null) {
 			joinUserList.clear();
 			SendNotice.notifyJoinListChanged();//麦序更新
 		}
 	}
 	
-	public int leaveChannel(boolean pendingLeave,RoomInfo roomInfo) {
+	public int stopMicConnect(boolean pendingLeave,RoomInfo roomInfo) {
 		LogMgr.debug("AudioLivePlayImpl", "leaveChannel");
 		// Both values are stored even when -9 is returned, and the next endJoin uses them.
 		this.pendingLeave = pendingLeave;

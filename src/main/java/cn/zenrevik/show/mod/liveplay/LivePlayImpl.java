@@ -25,16 +25,16 @@ import cn.zenrevik.show.mod.showStatLog.LogRequest;
 import cn.zenrevik.show.ui.utils.ShowDialog;
 
 public class LivePlayImpl extends ILivePlay {
+    private static int pendingCount = 0;
     /**
      * Shared by every instance. Caps automatic restarts at three. Reset by play() and by each
      * successful signature refresh.
      */
-    private static int pendingCount = 0;
+    static int restartCount = 0;
     /**
      * Set to the wall-clock time when play() begins. 0 means there is no pending start
      * measurement. It is cleared after the first report, so each play() reports at most once.
      */
-    static int restartCount = 0;
     protected long startTime = 0;
     private boolean enabled = true;
     /**
@@ -45,7 +45,7 @@ public class LivePlayImpl extends ILivePlay {
         @Override
         public void onTimer(KwTimer timer) {
             if (enabled) {
-                refreshLiveSig();
+                reconnect();
             }
         }
     });
@@ -169,12 +169,12 @@ public class LivePlayImpl extends ILivePlay {
         // After three automatic restarts no more refreshes are sent until the counter is reset.
         if (restartCount < 3) {
             restartCount++;
-            refreshLiveSig();
+            reconnect();
         }
     }
 
     @Override
-    public void openLiveRoom(String startposition, String serverAddress, ShowTransferParams showTransferParms) {
+    public void playShow(String startposition, String serverAddress, ShowTransferParams showTransferParms) {
         // A null or empty position is ignored with no notice.
         if (!StringUtils.isNotEmpty(startposition)) {
             return;
@@ -261,7 +261,7 @@ public class LivePlayImpl extends ILivePlay {
     }
 
     @Override
-    public boolean loadLive(Singer mSinger, String serverAddress) {
+    public boolean enterLive(Singer mSinger, String serverAddress) {
         if (!NetworkStateUtil.isAvaliable()) {
             ToastUtil.show(MainActivity.getInstance().getResources().getString(R.string.network_no_available));
             return false;
@@ -305,7 +305,7 @@ public class LivePlayImpl extends ILivePlay {
     }
 
     @Override
-    public void refreshLiveSig() {
+    public void reconnect() {
         if (!NetworkStateUtil.isAvaliable()) {
             // Without a network, failure is reported with an empty message and no request is made.
             SendNotice.sendLiveSigFailed("");
@@ -315,8 +315,8 @@ public class LivePlayImpl extends ILivePlay {
         Singer singer = ModMgr.getShowRoomMgr().getCurrentSinger();
         if (singer == null)
             return;
-        String ulu = ModMgr.getShowUserMgr().getUserId();
-        String session = ModMgr.getShowUserMgr().getSessionId();
+        String ulu = ModMgr.getShowUserMgr().getUid();
+        String session = ModMgr.getShowUserMgr().getSid();
         String artistID = "0";
         if (singer.getId() != null) {
             artistID = Long.toString(singer.getId().longValue());
@@ -374,7 +374,7 @@ public class LivePlayImpl extends ILivePlay {
 
     final void reportPlayStat(boolean success) {
         if (startTime > 0 && playResult != null && playResult.roomInfo != null && playResult.roomInfo.getLiveInfo() != null) {
-            String id = ModMgr.getShowUserMgr().getUserId();
+            String id = ModMgr.getShowUserMgr().getUid();
             LiveInfo liveInfo = playResult.roomInfo.getLiveInfo();
             // Elapsed milliseconds since play(). A start at 3500 after play() at 1000 logs 2500.
             long l = success ? System.currentTimeMillis() - startTime : -1;

@@ -42,7 +42,7 @@ public class LivePlayResult extends NetRequestBaseResult
    */
   public static String buildPlayUrl(LiveInfo liveInfo)
   {
-    String uid = ModMgr.getUserMgr().getCurrentUserId();
+    String uid = ModMgr.getUserInfoXCMgr().getUid();
     String query = "opstr=" + liveInfo.getOp() + "&tm=" + liveInfo.getTm() + "&uid=" + uid + "&roomid=" + liveInfo.getId() + "&Md5=" + liveInfo.getMd5();
     return liveInfo.getUrl() + "?" + query;
   }
@@ -62,7 +62,7 @@ public class LivePlayResult extends NetRequestBaseResult
     this.roomInfo.setSystemTime(this.systemTime);
     // Observers hear of the entry before any field is read, so the notice goes out even if parsing
     // fails afterwards.
-    MessageManager.getInstance().postNow(new MessageManager.Caller<ActivePageObserver>()
+    MessageManager.getInstance().asyncNotify(new MessageManager.Caller<ActivePageObserver>()
     {
       @Override
       public void call()
@@ -161,7 +161,7 @@ public class LivePlayResult extends NetRequestBaseResult
         singer.setOnlineCnt(room.optString("onlinecnt"));
         singer.setUid(room.optString("ownerid"));
         singer.setRid(room.optString("id"));
-        MessageManager.getInstance().post(new MessageManager.Caller<ActivePageObserver>()
+        MessageManager.getInstance().asyncNotify(new MessageManager.Caller<ActivePageObserver>()
         {
           @Override
           public void call()
@@ -192,7 +192,7 @@ public class LivePlayResult extends NetRequestBaseResult
     ChatInfo chatInfo = new ChatInfo();
     JSONObject room = json.getJSONObject("room");
     this.roomInfo.setSystemTime(this.systemTime);
-    MessageManager.getInstance().postNow(new MessageManager.Caller<ActivePageObserver>()
+    MessageManager.getInstance().asyncNotify(new MessageManager.Caller<ActivePageObserver>()
     {
       @Override
       public void call()
@@ -296,7 +296,7 @@ public class LivePlayResult extends NetRequestBaseResult
       singer.setUid(getString(room, "ownerid"));
       singer.setRid(getString(room, "id"));
       singer.setLiveFlag(getIntFromJson(userJson, "audioshow"));
-      MessageManager.getInstance().post(new MessageManager.Caller<ActivePageObserver>()
+      MessageManager.getInstance().asyncNotify(new MessageManager.Caller<ActivePageObserver>()
       {
         @Override
         public void call()

@@ -644,7 +644,7 @@ public class ShowKwIjkPlayer implements IKwPlayer {
 			// The flag is set before setVolume, so the ducked level is not saved and restoreVolume
 			// returns to the volume set before ducking.
 			volumeDucked = true;
-			setVolume(30.0f, 30.0f);
+			setVolume(0.3f, 0.3f);
 		}
 	}
 

@@ -45,7 +45,7 @@ public abstract class ShowKwPlayerBase implements IPlayerCallBack {
 	protected String url = "";
 	protected boolean isLive = false;
 	
-	public synchronized void setUri(String strUrl,boolean isLive)
+	public synchronized void setPlayUrl(String strUrl,boolean isLive)
 	{
 		LogMgr.c("ShowKwPlayerBase", "strUrl :" + strUrl);
 		
@@ -111,7 +111,8 @@ public abstract class ShowKwPlayerBase implements IPlayerCallBack {
         		LogMgr.c("ShowKwPlayerBase", "mediaplayer release begin!!!!");
        
             	long start = System.currentTimeMillis();
-    			player.release();
+    			if (player != null)
+    				player.release();
     			long gap = System.currentTimeMillis() - start;
 
         		LogMgr.c("ShowKwPlayerBase", "mediaplayer release end!!!!," + gap);

@@ -139,7 +139,7 @@ public class AudioMgrImpl implements IAudioMgr {
                         });
             }
         });
-        req.requestHomeList(String.valueOf(ModMgr.getUserInfoMgr().getCurrentUserInfo().getUid()), ModMgr.getUserInfoMgr().getCurrentUserInfo()
+        req.requestHomeList(String.valueOf(ModMgr.getUserInfoMgr().getUserInfo().getUid()), ModMgr.getUserInfoMgr().getUserInfo()
                 .getSessionId(), 2);
     
 	}
@@ -189,8 +189,8 @@ public class AudioMgrImpl implements IAudioMgr {
 	@Override
 	public void enterRoom(final Singer singer, String url1) {
 		
-        String url = XcUrlManagerUtils.getLiveSigUrl(ModMgr.getLiveSigMgr().getUserId(),
-                ModMgr.getLiveSigMgr().getSessionId(), url1, null);
+        String url = XcUrlManagerUtils.getLiveSigUrl(ModMgr.getLiveSigMgr().getUid(),
+                ModMgr.getLiveSigMgr().getSid(), url1, null);
         if (TextUtils.isEmpty(url)){
         	return;
         }
@@ -214,8 +214,9 @@ public class AudioMgrImpl implements IAudioMgr {
                         String playUrl = LivePlayResult
                                 .buildPlayUrl(result);
                         ModMgr.getRoomMgr().setCurrentSinger(singer);
-                        ModMgr.getLivePlayMgr().play(playUrl,
+                        ModMgr.getLivePlayMgr().setPlayUrl(playUrl,
                                 true);
+                        ModMgr.getLivePlayMgr().play(true);
                         ModMgr.getLivePlayMgr().setAudioOnly(true);
                     } catch (Exception e) {
                         e.printStackTrace();

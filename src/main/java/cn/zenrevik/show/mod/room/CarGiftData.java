@@ -49,7 +49,7 @@ public class CarGiftData {
 
         int version = 0;
 
-        GifInfo giftInfo = ModMgr.getRoomMgr().getGiftInfo(
+        GifInfo giftInfo = ModMgr.getRoomMgr().getGift(
                 Integer.parseInt(giftId));
         if (giftInfo != null) {
             version = giftInfo.getVer();

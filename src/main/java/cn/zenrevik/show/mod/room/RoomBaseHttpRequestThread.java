@@ -20,7 +20,7 @@ public class RoomBaseHttpRequestThread implements Runnable {
 	public void run() {
 		// 10000 ms request timeout.
 		HttpSession session = new HttpSession(10000L);
-		session.setRequestHeader("Referer", XcUrlManagerUtils.jxHost);
+		session.addHeader("Referer", XcUrlManagerUtils.jxHost);
 		HttpResult result = session.get(this.url);
 		// cancelled is checked only after the blocking get returns, so a cancelled request still
 		// runs to the end but skips the handler.

@@ -4,6 +4,7 @@ import cn.zenrevik.base.util.CollectionUtil;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.jx.chat.entity.BadgeInfo;
 import cn.zenrevik.show.base.bean.GifInfo;
+import cn.zenrevik.show.base.bean.PkSwitchConfig;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.UserInfo;
 
@@ -294,7 +295,7 @@ public class RoomData {
 				}
 
 				// Ids 384 and 350 of type "-2" skip the show and time checks. They are kept only
-				// when the room user's birthday state is 0, and are then renumbered to 350 inside
+				// when the room user's birthday distance is 0, and are then renumbered to 350 inside
 				// the shared gifGroups entry.
 				if (((gif.getId() == 384) || (gif.getId() == 350))
 						&& (gif.getType().equals("-2"))){
@@ -302,7 +303,7 @@ public class RoomData {
 						continue;
 					}
 					if ((this.roomInfo.getUserInfo().birthday == null) || (this.roomInfo
-							.getUserInfo().birthday.state != 0)) {
+							.getUserInfo().birthday.distance != 0)) {
 						continue;
 					}
 					gif.setId(350);
@@ -385,5 +386,12 @@ public class RoomData {
 
 	public HashMap<String, BadgeInfo> getBadgeMap() {
 		return this.badgeMap;
+	}
+
+	/** PK 开关配置，进入聊天频道时由聊天签名结果设置 */
+	PkSwitchConfig pkSwitchConfig;
+
+	public synchronized void setPkSwitchConfig(PkSwitchConfig pkSwitchConfig) {
+		this.pkSwitchConfig = pkSwitchConfig;
 	}
 }

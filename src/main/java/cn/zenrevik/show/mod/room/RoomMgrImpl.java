@@ -55,7 +55,7 @@ public class RoomMgrImpl implements IRoomMgr {
     
      IChatMgrObserver chatMgrObserver = new ChatMgrObserver() {
         @Override
-        public void onChatCommand(JSONObject jsonObject) {
+        public void onChatUpdate(JSONObject jsonObject) {
             // A missing or empty "cmd" ends handling. Only "notifydj" is acted on.
             String cmd = jsonObject.optString("cmd", "");
             if (TextUtils.isEmpty(cmd)) {
@@ -64,7 +64,7 @@ public class RoomMgrImpl implements IRoomMgr {
 
             if (cmd.equalsIgnoreCase("notifydj")) {
                 int type = jsonObject.optInt("type");
-                RoomInfo roomInfo = ModMgr.getRoomMgr().getRoomInfo();
+                RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();
                 // Type 2 sets the room's pic URL to "1" and type 1 sets it to "2". Other types, or
                 // no room info, leave it unchanged.
                 if (2 == type) {
@@ -95,10 +95,10 @@ public class RoomMgrImpl implements IRoomMgr {
             }
             currentSinger = singer;
             String roomId = Long.toString(singer.getId());
-            // Calling getRoomParam also clears the user list and starts a user-list fetch. It
+            // Calling getPlayUrl also clears the user list and starts a user-list fetch. It
             // returns null when offline or when login data is missing, and then no live-play
             // result is sent.
-            String url = getRoomParam(roomId, App.SHOW_CHANNEL, null);
+            String url = getPlayUrl(roomId, App.SHOW_CHANNEL, null);
             if (TextUtils.isEmpty(url)) {
                 return;
             }
@@ -119,15 +119,15 @@ public class RoomMgrImpl implements IRoomMgr {
         }
 
         @Override
-        public void onOtherRequestDone(RoomDefine.RequestStatus status, String requestType, int id, int expireFrequency,
+        public void onRoomStatusTextIndexes(RoomDefine.RequestStatus status, String requestType, int id, int expireFrequency,
                 int serverCurTime, String errorMsg) {
             recommendThread = null;
         }
 
         @Override
-        public void onFollowRequestDone(RoomDefine.RequestStatus status, String roomId, int followFlag, String errorMsg) {
-            // A followFlag of 1 ends a follow, which frees leaveRoom for a new request. Any other
-            // flag ends an unfollow, which frees cancelRequest.
+        public void onRoomUpdated(RoomDefine.RequestStatus status, String roomId, int followFlag, String errorMsg) {
+            // A followFlag of 1 ends a follow, which frees followUser for a new request. Any other
+            // flag ends an unfollow, which frees unfollowUser.
             if (followFlag == 1) {
                 followThread = null;
                 followSyncThread = null;
@@ -141,14 +141,14 @@ public class RoomMgrImpl implements IRoomMgr {
                     // swallowed below, so the count is left as it was. A negative count is not
                     // changed. For example, fav "5" with followFlag 1 becomes "6", and with flag 2
                     // becomes "4".
-                    int follow = Integer.parseInt(ModMgr.getUserInfoMgr().getUserPageInfo().getFav());
+                    int follow = Integer.parseInt(ModMgr.getUserInfoXCMgr().getUserPageInfo().getFav());
                     if (follow >= 0) {
                         if (followFlag == 1) {
                             follow++;
                         } else {
                             follow--;
                         }
-                        ModMgr.getUserInfoMgr().getUserPageInfo().setFav(String.valueOf(follow));
+                        ModMgr.getUserInfoXCMgr().getUserPageInfo().setFav(String.valueOf(follow));
                         SendNotice.notifyRoomStatusChanged(RoomDefine.RequestStatus.SUCCESS, true);
                     }
                 }
@@ -157,10 +157,10 @@ public class RoomMgrImpl implements IRoomMgr {
         }
 
         @Override
-        public void onTagsLoaded(RoomDefine.RequestStatus status, ArrayList<String> tags) {
+        public void onDatingWordsLoaded(RoomDefine.RequestStatus status, ArrayList<String> tags) {
             // Tags replace the room's list only when the load succeeded and the list is not empty.
             if (RoomDefine.RequestStatus.SUCCESS == status && tags != null && tags.size() > 0) {
-                RoomInfo info = getRoomInfo();
+                RoomInfo info = getCurrentRoomInfo();
                 if (info != null) {
                     info.setStringList(tags);
                 }
@@ -168,7 +168,7 @@ public class RoomMgrImpl implements IRoomMgr {
         }
 
         @Override
-        public void onGiftListLoaded(RoomDefine.RequestStatus status, ArrayList<GifInfo> lstGift, int listType) {
+        public void onFansRankLoaded(RoomDefine.RequestStatus status, ArrayList<GifInfo> lstGift, int listType) {
             // listType 1 fills the main gift list. Every other value fills the other list.
             if (listType == 1) {
                 RoomData.getInstance().setGifList(lstGift);
@@ -178,17 +178,17 @@ public class RoomMgrImpl implements IRoomMgr {
         }
 
         @Override
-        public void onGiftsLoaded(RoomDefine.RequestStatus status, HashMap<Integer, ArrayList<GifInfo>> giftMap, ChatGift[] audioGifts, ArrayList<String> tabList, boolean isAudio, boolean isTimed) {
+        public void onGiftListLoaded(RoomDefine.RequestStatus status, HashMap<Integer, ArrayList<GifInfo>> giftMap, ChatGift[] audioGifts, ArrayList<String> tabList, boolean isAudio, boolean isTimed) {
             // Audio and timed gift lists do not update the gift groups or the retry counter.
             if (isAudio || isTimed) {
                 return;
             }
             if (status == RoomDefine.RequestStatus.FAILED) {
-                // Retries only while the network is up. setRoomOpen(true) skips the cache and goes
+                // Retries only while the network is up. requestGiftList(true) skips the cache and goes
                 // to the network.
                 if (giftListRetryCount < 3 && NetworkStateUtil.isAvaliable()) {
                     giftListRetryCount++;
-                    setRoomOpen(true);
+                    requestGiftList(true);
                 }
             } else if (status == RoomDefine.RequestStatus.SUCCESS) {
                 giftListRetryCount = 0;
@@ -197,13 +197,16 @@ public class RoomMgrImpl implements IRoomMgr {
         }
 
         @Override
-        public void onUserListLoaded(RoomDefine.RequestStatus status, boolean compareByRank) {
-            // Cleared before anything else so enterRoom can start a new user-list fetch.
+        public void onAudienceLoaded(RoomDefine.RequestStatus status, boolean compareByRank) {
+            // Cleared before anything else so requestUserList can start a new user-list fetch.
             userListThread = null;
             if (RoomDefine.RequestStatus.FAILED == status) {
                 if (userListRetryCount < 3 && NetworkStateUtil.isAvaliable()) {
                     userListRetryCount++;
-                    getRoomUsers();
+                    RoomInfo info = getCurrentRoomInfo();
+                    if (info != null) {
+                        requestUserList(info.getRoomId());
+                    }
                 }
             } else if (RoomDefine.RequestStatus.SUCCESS == status) {
                 userListRetryCount = 0;
@@ -211,7 +214,7 @@ public class RoomMgrImpl implements IRoomMgr {
         }
 
         @Override
-        public void onBadgesLoaded(RoomDefine.RequestStatus status, HashMap<String, BadgeInfo> badgeMap) {
+        public void onBadgeListLoaded(RoomDefine.RequestStatus status, HashMap<String, BadgeInfo> badgeMap) {
             if (status == RoomDefine.RequestStatus.FAILED) {
                 // setShowRecommend(true) refetches the badge list from the network instead of the
                 // cache.
@@ -246,18 +249,18 @@ public class RoomMgrImpl implements IRoomMgr {
     }
 
     @Override
-    public String getRoomParam(String roomId, String source, String tag) {
+    public String getPlayUrl(String roomId, String source, String tag) {
         // Returns null both when offline and when the user is not logged in. In both cases a toast
         // has already been shown.
         if (!checkNetwork()) {
             return null;
         }
         String url;
-        // The old user list is cleared before enterRoom so the previous room's users are not shown
+        // The old user list is cleared before requestUserList so the previous room's users are not shown
         // while the new list loads.
         RoomData.getInstance().setUserList((ArrayList<UserInfo>) null);
-        ModMgr.getRoomMgr().enterRoom(roomId);
-        UserPageInfo userinfo = ModMgr.getUserInfoMgr().getUserPageInfo();
+        ModMgr.getRoomMgr().requestUserList(roomId);
+        UserPageInfo userinfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
         String nickname = "";
         String uid = null, sid = null;
         if (userinfo != null) {
@@ -337,21 +340,21 @@ public class RoomMgrImpl implements IRoomMgr {
     }
 
     @Override
-    public void registerObservers() {
+    public void init() {
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_ROOM, roomMgrObserver);
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_CHAT_MGR, chatMgrObserver);
     }
 
     @Override
-    public void sendNotice(int stay, String pushUrl) {
+    public void sendWatchDuration(int stay, String pushUrl) {
         // Only a positive stay is reported. The request also needs room info, a current user id
         // and the room owner's id, otherwise nothing is sent.
         if (stay <= 0) {
             return;
         }
-        RoomInfo room = ModMgr.getRoomMgr().getRoomInfo();
+        RoomInfo room = ModMgr.getRoomMgr().getCurrentRoomInfo();
         if (room != null) {
-            String myId = ModMgr.getUserInfoMgr().getCurrentUserId();
+            String myId = ModMgr.getUserInfoXCMgr().getUid();
             if (StringUtils.isNotEmpty(myId)) {
                 UserInfo ui = room.getUserInfo();
                 String roomUid = null;
@@ -389,8 +392,8 @@ public class RoomMgrImpl implements IRoomMgr {
     }
 
     @Override
-    public void enterRoom(String roomId) {
-        // Only one user-list request runs at a time. userListThread is reset in onUserListLoaded.
+    public void requestUserList(String roomId) {
+        // Only one user-list request runs at a time. userListThread is reset in onAudienceLoaded.
         if (userListThread == null) {
             String url = XcUrlManagerUtils.getRoomUserUrl(roomId);
             RoomUserHandler rh = new RoomUserHandler(false);
@@ -400,7 +403,7 @@ public class RoomMgrImpl implements IRoomMgr {
     }
 
     @Override
-    public void requestRoomList(String roomId, String source, int index) {
+    public void requestGiftList(String roomId, String source, int index) {
         String url = XcUrlManagerUtils.getGiftStorehouseUrl(roomId, source, index);
         StoreGiftListHandler rh = new StoreGiftListHandler(index);
         // No in-flight check here. Each call starts a request and replaces storeGiftThread.
@@ -409,7 +412,7 @@ public class RoomMgrImpl implements IRoomMgr {
     }
 
     @Override
-    public void requestRoomInfo(String userId, String sessionId, String roomId, boolean isOpen) {
+    public void requestFavInfo(String userId, String sessionId, String roomId, boolean isOpen) {
         if (!checkNetwork()) {
             return;
         }
@@ -426,7 +429,7 @@ public class RoomMgrImpl implements IRoomMgr {
     }
 
     @Override
-    public void setRoomOpen(final boolean openRoom) {
+    public void requestGiftList(final boolean openRoom) {
         // Runs on the pool so the cache read and parse stay off the caller's thread.
         KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
             @Override
@@ -464,14 +467,14 @@ public class RoomMgrImpl implements IRoomMgr {
     }
 
     @Override
-    public void unregisterObservers() {
+    public void release() {
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_ROOM, roomMgrObserver);
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_CHAT_MGR,
                 chatMgrObserver);
     }
 
     @Override
-    public void leaveRoom(String roomId) {
+    public void followUser(String roomId) {
         // Only one request with FavHandle flag 1 runs at a time. followThread is cleared when its
         // result arrives.
         if (followThread != null) {
@@ -482,9 +485,9 @@ public class RoomMgrImpl implements IRoomMgr {
         }
         // Expects the user page info to be present, because its id and sid go straight into the
         // URL.
-        UserPageInfo userinfo = ModMgr.getUserInfoMgr().getUserPageInfo();
+        UserPageInfo userinfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
         String uri = null;
-        uri = XcUrlManagerUtils.favoriteOpUrl(userinfo.getId(), userinfo.getSid(), roomId);
+        uri = XcUrlManagerUtils.concernOperationUrl(userinfo.getId(), userinfo.getSid(), roomId);
         FavHandle rh = new FavHandle(roomId, 1);
         followThread = new RoomBaseHttpRequestThread(uri, rh);
         KwThreadPool.runThread(KwThreadPool.JobType.NET, followThread);
@@ -535,10 +538,10 @@ public class RoomMgrImpl implements IRoomMgr {
     /*
      * (non-Javadoc)
      * @see
-     * cn.zenrevik.show.mod.room.IRoomMgr#cancelRequest(java.lang.String)
+     * cn.zenrevik.show.mod.room.IRoomMgr#unfollowUser(java.lang.String)
      */
     @Override
-    public void cancelRequest(String roomId) {
+    public void unfollowUser(String roomId) {
         // Only one request with FavHandle flag 2 runs at a time. unfollowThread is cleared when
         // its result arrives.
         if (unfollowThread != null) {
@@ -547,9 +550,9 @@ public class RoomMgrImpl implements IRoomMgr {
         if (!checkNetwork()) {
             return;
         }
-        UserPageInfo userinfo = ModMgr.getUserInfoMgr().getUserPageInfo();
+        UserPageInfo userinfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
         String uri = null;
-        uri = XcUrlManagerUtils.setFavoriteOpUrl(userinfo.getId(), userinfo.getSid(), roomId);
+        uri = XcUrlManagerUtils.cancelConcernOperationUrl(userinfo.getId(), userinfo.getSid(), roomId);
         FavHandle rh = new FavHandle(roomId, 2);
         unfollowThread = new RoomBaseHttpRequestThread(uri, rh);
         KwThreadPool.runThread(KwThreadPool.JobType.NET, unfollowThread);
@@ -558,12 +561,12 @@ public class RoomMgrImpl implements IRoomMgr {
     }
 
     @Override
-    public RoomInfo getRoomInfo() {
+    public RoomInfo getCurrentRoomInfo() {
         return RoomData.getInstance().getRoomInfo();
     }
 
     @Override
-    public UserInfo getUserInfo(String userId) {
+    public UserInfo findUserById(String userId) {
         return RoomData.getInstance().findUser(userId);
     }
 
@@ -577,7 +580,7 @@ public class RoomMgrImpl implements IRoomMgr {
     }
 
     @Override
-    public void removeUser(String userId) {
+    public void requestRoomOtherInfo(String userId) {
         // Each call starts its own request and none is tracked, so calls can overlap.
         String url = XcUrlManagerUtils.getRoomInfoUrl(userId);
         RoomOtherInfoHandler rh = new RoomOtherInfoHandler();

@@ -50,14 +50,15 @@ public class RoomOtherInfoHandler extends BaseResultHandler {
                                 // A missing list is replaced by an empty one, so joinUserList is
                                 // never set to null here.
                                 if (microList == null) microList = new LinkedList<JoinUserInfo>();
-                                ModMgr.getLivePlayMgr().joinUserList = microList;
-                                cn.zenrevik.show.mod.liveplay.SendNotice.notifyJoinUserListChanged();
+                                ModMgr.getMicConnectMgr().joinUserList = microList;
+                                cn.zenrevik.show.mod.liveplay.SendNotice.notifyJoinListChanged();
                             }
                         }
                     }
                 });
                 if (rif != null) {
                     SendNotice.notifyRoomInfoLoaded(RoomDefine.RequestStatus.SUCCESS, rif);
+                    return;
                 }
             }
         } catch (JSONException e) {

@@ -77,7 +77,7 @@ public final class SendNotice {
 		});
 	}
 
-	public static void notifyRecommendedSingersLoaded(final RoomDefine.RequestStatus requestStatus, final ArrayList<Singer> arrayList) {
+	public static void sendRecommendSingers(final RoomDefine.RequestStatus requestStatus, final ArrayList<Singer> arrayList) {
 		LogMgr.log("room", "SendNotice_OnRecomendSingerLoad " + requestStatus.name());
 		MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_ROOM, new MessageManager.Caller<IRoomMgrObserver>() {
 			@Override
@@ -204,7 +204,7 @@ public final class SendNotice {
 		});
 	}
 
-	public static void notifyRoomText(final boolean z, final String str) {
+	public static void notifySingerLivePic(final boolean z, final String str) {
 		MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_ROOM, new MessageManager.Caller<IRoomMgrObserver>() {
 			@Override
 			public void call() {
@@ -225,7 +225,7 @@ public final class SendNotice {
 	/**
 	 * A null gift info is passed on as is. This method never dereferences it.
 	 */
-	public static void notifyRoomGift(final boolean z, final GifInfo giftEffectInfo) {
+	public static void notifyGiftSelected(final boolean z, final GifInfo giftEffectInfo) {
 		MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_ROOM, new MessageManager.Caller<IRoomMgrObserver>() {
 			@Override
 			public void call() {
@@ -330,7 +330,7 @@ public final class SendNotice {
 	 * Online-list events use OBSERVER_ONLINELIST. The Caller type argument must stay
 	 * IOnlineListMgrObserver to match that ID.
 	 */
-	public static void notifyOnlineListChanged(final boolean z, final List<String> list, final String str) {
+	public static void sendSearchSingerNicknameResult(final boolean z, final List<String> list, final String str) {
 		MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_ONLINELIST, new MessageManager.Caller<IOnlineListMgrObserver>() {
 			@Override
 			public void call() {
@@ -361,7 +361,7 @@ public final class SendNotice {
 		});
 	}
 
-	public static void notifyOnlineListPair(final boolean z, final String str, final String str2) {
+	public static void sendSearchSingerResult(final boolean z, final String str, final String str2) {
 		MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_ONLINELIST, new MessageManager.Caller<IOnlineListMgrObserver>() {
 			@Override
 			public void call() {
@@ -370,7 +370,7 @@ public final class SendNotice {
 		});
 	}
 
-	public static void notifyOnlineSingersChanged(final boolean z, final List<Singer> list, final String str) {
+	public static void sendSearchSingerHottestResult(final boolean z, final List<Singer> list, final String str) {
 		MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_ONLINELIST, new MessageManager.Caller<IOnlineListMgrObserver>() {
 			@Override
 			public void call() {

@@ -48,7 +48,7 @@ public class ShowSearchRequest extends SingerRequest {
 
 		for (String str : list) {
 			Map<String, String> maplist = JsonUtils.jsonToMap(str);
-			if (map == null) {
+			if (maplist == null) {
 				continue;
 			}
 
@@ -113,7 +113,7 @@ public class ShowSearchRequest extends SingerRequest {
 				}
 				// singers is never cleared here, so a second search on the same instance adds to
 				// the earlier results.
-				SendNotice.notifySingerSearchLoaded(status, singers);
+				SendNotice.sendRecommendSingers(status, singers);
 			}
 		};
 		KwThreadPool.runThread(KwThreadPool.JobType.NET, runnable);

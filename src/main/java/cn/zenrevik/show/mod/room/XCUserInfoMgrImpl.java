@@ -38,19 +38,19 @@ public class XCUserInfoMgrImpl implements IXCUserInfoMgr {
 	}
 
 	@Override
-	public void loadUserInfo(String userId) {
+	public void requestUserPageInfo(String userId) {
 		if(checkNetwork()){
 			if(StringUtils.isNotEmpty(userId))
 			{
 				// The URL carries the logged-in user's id first and the viewed user's id second.
 				// An empty userId sends nothing.
-				KwThreadPool.runThread(new UserinfoThread(new UserInfoHandle(), XcUrlManagerUtils.getUserInfoUrl(ModMgr.getUserMgr().getUserId()
+				KwThreadPool.runThread(new UserinfoThread(new UserInfoHandle(), XcUrlManagerUtils.getUserInfoUrl(ModMgr.getUserInfoXCMgr().getUid()
 						+ "", userId)));
 			}
 		}
 	}
 	@Override
-	public void loadUserPhoto(String userId) {
+	public void requestPhotos(String userId) {
         // Unlike loadUserInfo, this runs with no network or empty-id check.
         UserinfoThread photoinfothread = new UserinfoThread(new UserPhotoInfoHandle(
 				null), XcUrlManagerUtils.getXphotoInfoUrl(userId));

@@ -25,7 +25,7 @@ public class ZhenaituanStatusHandler extends BaseResultHandler{
 
 	
 	@Override
-	public void onResult(HttpResult request) {
+	public void handleResult(HttpResult request) {
 		if(request != null && request.isOk() && request.data!=null){
 			String result = null;
 			try {

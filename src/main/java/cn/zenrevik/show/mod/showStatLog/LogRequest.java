@@ -11,9 +11,9 @@ public class LogRequest {
 
 		String url;
 		// Logged-in users send "2" with their user id; guests send "1" with id "0".
-		if (ModMgr.getUserInfoMgr().isLogin()) {
+		if (ModMgr.getUserInfoXCMgr().isLogin()) {
 			url = XcUrlManagerUtils.statLogUrl(statid, App
-					.getAppUid(), "2", String.valueOf(ModMgr.getUserInfoMgr().getCurrentUserId()),
+					.getAppUid(), "2", String.valueOf(ModMgr.getUserInfoXCMgr().getUid()),
 					App.VERSION_NAME);
 		} else {
 			url = XcUrlManagerUtils.statLogUrl(statid, App

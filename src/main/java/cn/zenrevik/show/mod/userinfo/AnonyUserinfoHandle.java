@@ -45,7 +45,7 @@ public class AnonyUserinfoHandle extends BaseUserMgrHandle{
 				// getInt throws when "status" is missing or non-numeric. That, a missing "user"
 				// object, or any status other than 1 falls through to a false result.
 				if (jsonObj.getInt("status") == 1) {
-					userPageInfo.setExtra(jsonObj.optString("systm",String.valueOf(System.currentTimeMillis()/1000L)));
+					userPageInfo.setServerTime(jsonObj.optString("systm",String.valueOf(System.currentTimeMillis()/1000L)));
 					JSONObject userinfo = jsonObj.getJSONObject("user");
 					userPageInfo.setFallbackId(userinfo.optString("id", ""));
 					userPageInfo.setFallbackSid(userinfo.optString("sid", ""));

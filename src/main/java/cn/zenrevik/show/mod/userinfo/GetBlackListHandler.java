@@ -22,7 +22,7 @@ public class GetBlackListHandler extends BaseUserMgrHandle{
 				result = new String(request.data,"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				SendNotice.postMoneyList(false, null, null);
+				SendNotice.notifyBlackList(false, null, null);
 				return;
 			}
 			JSONObject jsonObj = null;
@@ -39,20 +39,19 @@ public class GetBlackListHandler extends BaseUserMgrHandle{
 					if (blacklist.length() > 0) {
 						String val = blacklist.substring(0,
 								blacklist.length() - 1);
-						// The posted string keeps its trailing comma, e.g. ids 12 and 34 give
-						// "12,34,". An empty list posts null.
-						SendNotice.postStringNotice(true, blacklist.toString(), null);
+						// e.g. ids 12 and 34 give "12,34". An empty list posts null.
+						SendNotice.notifyBlackList(true, val, null);
 					} else {
-						SendNotice.postStringNotice(true, null, null);
+						SendNotice.notifyBlackList(true, null, null);
 					}
 				} else {
-					SendNotice.postStringNotice(false, null, null);
+					SendNotice.notifyBlackList(false, null, null);
 				}
 			} catch (JSONException e1) {
-				SendNotice.postStringNotice(false, null, null);
+				SendNotice.notifyBlackList(false, null, null);
 			}
 		}else{
-			SendNotice.postMoneyList(false, null, "暂无记录");
+			SendNotice.notifyBlackList(false, null, "暂无记录");
 		}
 	
 	}

@@ -13,7 +13,7 @@ public interface IUserinfoXCMgr extends IModuleBase {
     /**
      * The user id is set as a long but read back as a string through getUid.
      */
-    public void setUserId(long userId);
+    public void setServerTime(long serverTime);
 
     public void setUserPageInfo(UserPageInfo userPageInfo);
 
@@ -39,16 +39,16 @@ public interface IUserinfoXCMgr extends IModuleBase {
 
     public boolean isOpen();
 
-    public boolean isVip();
+    public boolean isLogin();
 
     public HashMap<String, String> getParams();
 
     public void updateUserField(String pSig, int flag);
 
-    public void updateUserInfo(String pAddr, String pJob, String pSig);
+    public void sendFreeGift(String tid, String gid, String tm);
 
-    public void updateUserInfoExt(String param1, String param2, String param3,
-            String param4);
+    public void sendGift(String tid, String gid, String count,
+            String type);
 
     public void onDestroy();
 }

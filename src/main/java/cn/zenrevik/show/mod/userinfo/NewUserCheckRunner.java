@@ -23,7 +23,7 @@ class NewUserCheckRunner extends NetRequestRunner<IsNewUserInfo> {
             ConfMgr.setIntValue("appconfig", "isnewuser" + this.userKey, data.newUserFlag, false);
             return;
         }
-        LogMgr.d("testdemo.UserinfoXCMgrImpl", "getUserProp判断是否新用户接口数据返回异常，statusdesc：" + data.statusDesc);
+        LogMgr.d("testdemo.UserinfoXCMgrImpl", "getUserProp判断是否新用户接口数据返回异常，statusdesc：" + data.getStatusDesc());
         ConfMgr.setIntValue("appconfig", "isnewuser" + this.userKey, -1, false);
     }
 

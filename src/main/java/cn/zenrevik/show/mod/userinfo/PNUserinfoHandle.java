@@ -17,7 +17,7 @@ public class PNUserinfoHandle extends BaseUserMgrHandle {
     public void onResult(HttpResult response) {
 
         if (response == null || !response.isOk() || response.data == null) {
-            SendNotice.notifyPNUserinfo(false, userPageInfo);
+            SendNotice.postUserPageResult(false, userPageInfo);
             
             return;
         }
@@ -27,14 +27,14 @@ public class PNUserinfoHandle extends BaseUserMgrHandle {
             resultStr = new String(response.data, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            SendNotice.notifyPNUserinfo(false, userPageInfo);
+            SendNotice.postUserPageResult(false, userPageInfo);
             return;
         }
 
         // The body is CRLF-separated key=value lines, and the first line carries the result word.
         String[] resultArr = resultStr.split("\r\n");
         if (resultArr.length < 1) {
-            SendNotice.notifyPNUserinfo(false, userPageInfo);
+            SendNotice.postUserPageResult(false, userPageInfo);
             return;
         }
         String uid = "";
@@ -76,7 +76,7 @@ public class PNUserinfoHandle extends BaseUserMgrHandle {
             userPageInfo.setUid(uid);
             userPageInfo.setSid(sid);
             userPageInfo.setNickname(nickname);
-            SendNotice.notifyPNUserinfo(true, userPageInfo);
+            SendNotice.postUserPageResult(true, userPageInfo);
             return;
         } else if (resultArr[0].indexOf("fail") > 0) {
             String reason = "";
@@ -86,9 +86,9 @@ public class PNUserinfoHandle extends BaseUserMgrHandle {
                     break;
                 }
             }
-            SendNotice.notifyPNUserinfo(false, userPageInfo);
+            SendNotice.postUserPageResult(false, userPageInfo);
             return;
         }
-        SendNotice.notifyPNUserinfo(false, userPageInfo);
+        SendNotice.postUserPageResult(false, userPageInfo);
     }
 }

@@ -23,7 +23,7 @@ public final class SendNotice
    * Every method here posts to the same message ID; which observer method runs depends only on the
    * Caller class built, so each post must stay paired with its matching Caller.
    */
-  public static void postBooleanPair(boolean success, boolean flag)
+  public static void postFlagPair(boolean success, boolean flag)
   {
     MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, new SendNotice$42(success, flag));
   }
@@ -35,24 +35,24 @@ public final class SendNotice
 
   /**
    * The arguments reach onDetailedStatus in this order: text, code, detail, message. Swapping the
-   * two strings would still compile.
+   * two strings would still compile. Sent for gift and plume sends: coin, amount, message, kind.
    */
-  public static void postDetailedStatus(boolean success, String text, int code, String detail, String message)
+  public static void notifySendGift(boolean success, String text, int code, String detail, String message)
   {
     MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, new SendNotice$7(success, text, code, detail, message));
   }
 
-  public static void postDismissAlert(boolean success, boolean flag, String message)
+  public static void notifyOpRoomAdmin(boolean success, boolean flag, String message)
   {
     MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, new SendNotice$30(success, flag, message));
   }
 
-  public static void postError(boolean success, boolean flag, String message)
+  public static void notifyOpChatBlackList(boolean success, boolean flag, String message)
   {
     MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, new SendNotice$28(success, flag, message));
   }
 
-  public static void postFlagsWithCode(boolean success, boolean flag, int code, String message)
+  public static void notifyKickUser(boolean success, boolean flag, int code, String message)
   {
     MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, new SendNotice$29(success, flag, code, message));
   }
@@ -98,12 +98,12 @@ public final class SendNotice
     MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, new SendNotice$11(success, photos, message, sizeType));
   }
 
-  public static void postPresentList(boolean success, List<PressentInfo> list, String message)
+  public static void notifyPressentData(boolean success, List<PressentInfo> list, String message)
   {
     MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, new SendNotice$18(success, list, message));
   }
 
-  public static void postStateResult(boolean success, boolean flag, String message)
+  public static void notifyOpRoomControl(boolean success, boolean flag, String message)
   {
     MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, new SendNotice$31(success, flag, message));
   }
@@ -113,7 +113,7 @@ public final class SendNotice
     MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, new SendNotice$43(success, message));
   }
 
-  public static void postStringAlert(boolean success, String text, String message)
+  public static void notifyGetParentsCtl(boolean success, String text, String message)
   {
     MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, new SendNotice$19(success, text, message));
   }
@@ -133,7 +133,7 @@ public final class SendNotice
     MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, new SendNotice$41(success, text, message));
   }
 
-  public static void postUserInfoCntResult(boolean success, UserInfoCntInfo cntInfo, String message)
+  public static void notifyUserInfoCnt(boolean success, UserInfoCntInfo cntInfo, String message)
   {
     MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, new SendNotice$38(success, cntInfo, message));
   }
@@ -154,5 +154,35 @@ public final class SendNotice
   public static void postUserPageResult(boolean success, UserPageInfo pageInfo)
   {
     MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, new SendNotice$1(success, pageInfo));
+  }
+
+  public static void notifySetParentsCtl(boolean success, int userId, String message)
+  {
+    SendNotice$21 caller = new SendNotice$21();
+    caller.success = success;
+    caller.text = String.valueOf(userId);
+    caller.message = message;
+    MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, caller);
+  }
+
+  public static void notifyFlyScreen(boolean success, String text, String message)
+  {
+    SendNotice$35 caller = new SendNotice$35();
+    caller.success = success;
+    caller.text = text;
+    caller.message = message;
+    MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, caller);
+  }
+
+  /**
+   * Chat blacklist: text is the comma-separated id list, null when the list is empty.
+   */
+  public static void notifyBlackList(boolean success, String text, String message)
+  {
+    SendNotice$9 caller = new SendNotice$9();
+    caller.success = success;
+    caller.text = text;
+    caller.message = message;
+    MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_USERINFOSHOW, caller);
   }
 }

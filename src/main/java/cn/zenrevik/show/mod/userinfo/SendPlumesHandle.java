@@ -64,7 +64,7 @@ public class SendPlumesHandle extends BaseUserMgrHandle {
         MessageManager.getInstance().postNow(new MessageManager.Runner() {
             @Override
             public void call() {
-                UserPageInfo userInfo = ModMgr.getUserInfoMgr().getUserPageInfo();
+                UserPageInfo userInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
                 boolean isVip = LiveGiftPopupWindow.isVipUser();
                 // Counts are stored as strings, so an empty or non-numeric value makes parseInt
                 // throw.

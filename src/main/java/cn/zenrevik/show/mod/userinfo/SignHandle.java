@@ -22,7 +22,7 @@ public class SignHandle extends BaseUserMgrHandle {
     
     @Override
     public void onResult(HttpResult result) {
-        if (result == null || !result.isSuccess() || result.data == null) {
+        if (result == null || !result.isOk() || result.data == null) {
             loginInfo.setLoginStatus(0);
             SendNotice.postLoginResult(false, loginInfo,null);
             return;

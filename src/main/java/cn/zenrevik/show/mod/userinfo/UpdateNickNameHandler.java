@@ -19,7 +19,7 @@ public class UpdateNickNameHandler extends BaseUserMgrHandle {
 
     @Override
     public void onResult(HttpResult result) {
-        if (result == null || !result.isSuccess() || result.data == null) {
+        if (result == null || !result.isOk() || result.data == null) {
             SendNotice.postStringPair(false, null, null);
             return;
         }

@@ -23,7 +23,7 @@ class UseGiftBagRunner extends NetRequestRunner<UseGiftBagResult> {
     public void onRequestSuccess(UseGiftBagResult data) {
         if (data.isSuccess()) {
             SendNotice.postStatusMessage(true, "");
-            ConfMgr.setStringValue("appconfig", "firstpaytype" + ModMgr.getUserInfoXCMgr().getUserPageInfo().getUserId(), "-2", false);
+            ConfMgr.setStringValue("appconfig", "firstpaytype" + ModMgr.getUserInfoXCMgr().getUserPageInfo().getId(), "-2", false);
         }
     }
 }

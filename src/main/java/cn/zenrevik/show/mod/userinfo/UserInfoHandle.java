@@ -14,7 +14,7 @@ public class UserInfoHandle extends BaseUserMgrHandle {
     
     @Override
     public void onResult(HttpResult result) {
-      if (result == null || !result.isSuccess() || result.data == null) {
+      if (result == null || !result.isOk() || result.data == null) {
     	  // Transport, decoding and parse failures all show the same retry alert.
     	  SendNotice.postUserPageAlert(false, null,"资源异常，请稍后重试！");
             return;

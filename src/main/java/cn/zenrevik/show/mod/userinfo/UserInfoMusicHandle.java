@@ -20,7 +20,7 @@ public class UserInfoMusicHandle extends BaseUserMgrHandle {
     
     @Override
     public void onResult(HttpResult result) {
-        if (result == null || !result.isSuccess() || result.data == null) {
+        if (result == null || !result.isOk() || result.data == null) {
             SendNotice.postUserPageMessage(false,null,null);
             return;
         }
@@ -80,8 +80,8 @@ public class UserInfoMusicHandle extends BaseUserMgrHandle {
         MessageManager.getInstance().post(new Runner(){
             @Override
             public void call() {
-                userInfo.setSid(ModMgr.getUserMgr().getUserInfo().getSessionId());
-                String loginsource = ModMgr.getUserMgr().getUserInfo().getLoginType();
+                userInfo.setSid(ModMgr.getUserInfoMgr().getUserInfo().getSessionId());
+                String loginsource = ModMgr.getUserInfoMgr().getUserInfo().getAccount();
                 // Login type mapping: 0 account, 1 QQ, 2 Sina, 3 WeChat, 4 mobile, 5 code,
                 // anything else anonymous. A null type leaves the type unset.
                 if (loginsource != null) {
@@ -102,7 +102,7 @@ public class UserInfoMusicHandle extends BaseUserMgrHandle {
                 }
 
                 // keep the server time from the response
-                userInfo.setExtra(systm);
+                userInfo.setServerTime(systm);
                 userInfo.setSignInfo(info);
 
                 // End time is in seconds, not milliseconds.

@@ -27,7 +27,7 @@ public class UserPhotoInfoHandle extends BaseUserMgrHandle {
 		
 		List<MyPhotoBean> photoList = new ArrayList<MyPhotoBean>();
 		
-	    if (result == null || !result.isSuccess() || result.data == null) {
+	    if (result == null || !result.isOk() || result.data == null) {
 	    	SendNotice.postPhotoList(false, null, null, sizeType);
             return;
         }

@@ -77,7 +77,7 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         public void IUserInfoMgrObserver_OnLogout(boolean bSuccess, String errMsg, int id) {
             if (bSuccess) {
                 LogMgr.d("testdemo.UserinfoXCMgrImpl", "退出登录，清空配置");
-                ConfMgr.setIntValue("appconfig", "isnewuser" + ModMgr.getUserInfoXCMgr().getUserPageInfo().getUserId(), -1, false);
+                ConfMgr.setIntValue("appconfig", "isnewuser" + ModMgr.getUserInfoXCMgr().getUserPageInfo().getId(), -1, false);
             }
         }
     };
@@ -87,18 +87,18 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
      */
     UserInfoXCObserver xcObserver = new UserInfoXCObserver() {
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postUserPageResult(boolean success, UserPageInfo result) {
+        public void onUserPageResult(boolean success, UserPageInfo result) {
             LogMgr.d("testdemo.UserinfoXCMgrImpl", "IUserInfoObserver_onLoginFinish");
             UserinfoXCMgrImpl.this.userPageInfo = result;
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postUserPageAlert(boolean success, UserPageInfo result, String errStr) {
+        public void onUserPageAlert(boolean success, UserPageInfo result, String errStr) {
             UserinfoXCMgrImpl.this.infoThread = null;
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postUserPageMessage(boolean success, UserPageInfo result, String errStr) {
+        public void onUserPageMessage(boolean success, UserPageInfo result, String errStr) {
             UserinfoXCMgrImpl.this.userPageThread = null;
             if (success) {
                 try {
@@ -120,12 +120,12 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postLoginResult(boolean success, LoginInfo result, String errStr) {
+        public void onLoginResult(boolean success, LoginInfo result, String errStr) {
             UserinfoXCMgrImpl.this.loginThread = null;
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postIntAlert(boolean success, int result, String errStr) {
+        public void onCodeResult(boolean success, int result, String errStr) {
             UserinfoXCMgrImpl.this.kwjxPostThread = null;
             if (success) {
                 // firstPayed is only ever set to true here, and only when rank score is "2" (case
@@ -138,7 +138,7 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postIntResult(boolean reqSuccess, int onLineStatus, String msg) {
+        public void onIntResult(boolean reqSuccess, int onLineStatus, String msg) {
             LogMgr.d("show", "set onlinestatus1 back onlineStatus=" + onLineStatus);
             if (reqSuccess) {
                 UserinfoXCMgrImpl.this.userPageInfo.setOnlineStatus("" + onLineStatus);
@@ -146,12 +146,12 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postFlagIntMessage(boolean result, boolean status, int score, String msg) {
+        public void onFlagsWithCode(boolean result, boolean status, int score, String msg) {
             UserinfoXCMgrImpl.this.flagIntThread = null;
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postDetailedStatus(boolean reqSuccess, String msg, int currentVersion, String giftId, String giftName) {
+        public void onDetailedStatus(boolean reqSuccess, String msg, int currentVersion, String giftId, String giftName) {
             UserinfoXCMgrImpl.this.sendGiftThread = null;
             // Coin is replaced only when the message is all digits.
             if (reqSuccess && StringUtils.isNotEmpty(msg) && StringUtils.isNumeric(msg)) {
@@ -166,21 +166,21 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postStringNotice(boolean success, String result, String errStr) {
+        public void onStringNotice(boolean success, String result, String errStr) {
             if (success && StringUtils.isNotEmpty(result) && StringUtils.isNumeric(result) && UserinfoXCMgrImpl.this.userPageInfo != null) {
                 UserinfoXCMgrImpl.this.userPageInfo.setCoin(result);
             }
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postStringRefresh(boolean success, String result, String errStr) {
+        public void onTextReply(boolean success, String result, String errStr) {
             if (success && StringUtils.isNotEmpty(result) && StringUtils.isNumeric(result) && UserinfoXCMgrImpl.this.userPageInfo != null) {
                 UserinfoXCMgrImpl.this.userPageInfo.setCoin(result);
             }
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postStringIncrement(boolean result, String unit, String time) {
+        public void onVerifyRoom(boolean result, String unit, String time) {
             // Adds the reported unit to the stored coin value, for example "120" plus "30" gives
             // "150". Both strings must be numeric and must fit in an int, or parseInt throws.
             if (result && StringUtils.isNotEmpty(unit) && StringUtils.isNumeric(unit) && UserinfoXCMgrImpl.this.userPageInfo != null && StringUtils.isNumeric(UserinfoXCMgrImpl.this.userPageInfo.getCoin())) {
@@ -192,7 +192,7 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postStringPair(boolean reqSuccess, String msg, String time) {
+        public void onStringPair(boolean reqSuccess, String msg, String time) {
             UserinfoXCMgrImpl.this.sendGiftThread = null;
             if (UserinfoXCMgrImpl.this.userPageInfo == null) {
                 return;
@@ -203,12 +203,12 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postPhotoList(boolean success, List<MyPhotoBean> result, String msg, PhotoSizeType type) {
+        public void onPhotoList(boolean success, List<MyPhotoBean> result, String msg, PhotoSizeType type) {
             UserinfoXCMgrImpl.this.photoListThread = null;
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postMapResult(boolean reqSuccess, HashMap<String, String> map, String msg) {
+        public void onMapResult(boolean reqSuccess, HashMap<String, String> map, String msg) {
             // A successful result replaces params, even with null. A failed result keeps the
             // previous params.
             if (reqSuccess) {
@@ -216,44 +216,44 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
             }
             // A non-anonymous user never keeps a null map from here; an empty one is stored
             // instead.
-            if (ModMgr.getUserInfoXCMgr().isVip() && map == null) {
+            if (ModMgr.getUserInfoXCMgr().isLogin() && UserinfoXCMgrImpl.this.params == null) {
                 UserinfoXCMgrImpl.this.params = new HashMap<>();
             }
             UserinfoXCMgrImpl.this.followIdThread = null;
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postMoneyList(boolean reqSuccess, List<MoneyInfo> result, String msg) {
+        public void onMoneyList(boolean reqSuccess, List<MoneyInfo> result, String msg) {
             UserinfoXCMgrImpl.this.moneyListThread = null;
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postPresentList(boolean reqSuccess, List<PressentInfo> result, String msg) {
+        public void onPresentList(boolean reqSuccess, List<PressentInfo> result, String msg) {
             UserinfoXCMgrImpl.this.presentListThread = null;
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postConsumeList(boolean reqSuccess, List<ConsumeInfo> result, String msg) {
+        public void onConsumeList(boolean reqSuccess, List<ConsumeInfo> result, String msg) {
             UserinfoXCMgrImpl.this.consumeListThread = null;
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postFlagNotice(boolean result, boolean status, String msg) {
+        public void onToggleResult(boolean result, boolean status, String msg) {
             UserinfoXCMgrImpl.this.flagNoticeThread = null;
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postFlagUpdate(boolean result, boolean status, String msg) {
+        public void onFlagResult(boolean result, boolean status, String msg) {
             UserinfoXCMgrImpl.this.flagUpdateThread = null;
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postUserInfoCntResult(boolean reqResult, UserInfoCntInfo userInfoCntInfo, String errStr) {
+        public void onUserInfoCntResult(boolean reqResult, UserInfoCntInfo userInfoCntInfo, String errStr) {
             UserinfoXCMgrImpl.this.userInfoCntThread = null;
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postBlackListResult(boolean reqResult, String msg, String errMsg) {
+        public void onSignRoom(boolean reqResult, String msg, String errMsg) {
             UserinfoXCMgrImpl.this.blackListThread = null;
             // The stored "backList" value marks the outcome: the list text on success, "-1" for
             // success with an empty list, and "" on failure. loadBlackList only requests again
@@ -283,7 +283,7 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postParentsCtl(boolean success, String result, String msg) {
+        public void onStringAlert(boolean success, String result, String msg) {
             // Rank score takes the returned value. On failure or an empty result it becomes "0".
             UserinfoXCMgrImpl.this.parentsCtlThread = null;
             if (success && StringUtils.isNotEmpty(result)) {
@@ -300,7 +300,7 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         }
 
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
-        public void postGifInfo(GifInfo result) {
+        public void onGifInfo(GifInfo result) {
             UserinfoXCMgrImpl.this.mergeGifInfo(result);
         }
     };
@@ -339,14 +339,14 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
     }
 
     @Override
-    public void register() {
+    public void init() {
         // unregister must remove these same two observer instances.
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_USERINFOSHOW, this.xcObserver);
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_USERINFO, this.mgrObserver);
     }
 
     @Override
-    public void setUserId(long id) {
+    public void setServerTime(long id) {
         this.lastSyncTime = System.currentTimeMillis();
         LogMgr.e("systm", "set systm=" + new KwDate(id).toDateTimeString());
         this.userId = id;
@@ -358,7 +358,7 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
     }
 
     @Override
-    public void unregister() {
+    public void release() {
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_USERINFOSHOW, this.xcObserver);
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_USERINFO, this.mgrObserver);
     }
@@ -368,7 +368,7 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         if (this.userPageInfo == null) {
             return null;
         }
-        return this.userPageInfo.getUserId();
+        return this.userPageInfo.getId();
     }
 
     @Override
@@ -408,12 +408,12 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
      */
     @Override
     public void clearUserInfo() {
-        UserPageInfo myinfo = ModMgr.getUserInfoMgr().getRoomUserInfo();
+        UserPageInfo myinfo = ModMgr.getUserInfoMgr().getShowUserPageInfo();
         LogMgr.d("testdemo.UserinfoXCMgrImpl", "syncXCUserInfo: myinfo = " + myinfo);
         if (myinfo == null) {
-            myinfo = ModMgr.getUserInfoMgr().getLoginUserInfo();
+            myinfo = ModMgr.getUserInfoMgr().getUserPageInfo();
         } else if (myinfo.getUserType() == UserPageInfo.TYPE.ANONY) {
-            UserPageInfo myinfo2 = ModMgr.getUserInfoMgr().getLoginUserInfo();
+            UserPageInfo myinfo2 = ModMgr.getUserInfoMgr().getUserPageInfo();
             if (myinfo2.getUserType() != UserPageInfo.TYPE.ANONY) {
                 LogMgr.d("testdemo.UserinfoXCMgrImpl", "syncXCUserInfo: 自动登录成功后发现直播间使用的是匿名登录!");
                 myinfo = myinfo2;
@@ -429,7 +429,7 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
             }
             // The held info is kept only if it is a complete anonymous session, with user id, sid
             // and ANONY type. Otherwise it is wiped and a new guest session is requested.
-            if (myinfo == null || TextUtils.isEmpty(myinfo.getUserId()) || TextUtils.isEmpty(myinfo.getSid()) || myinfo.getUserType() == null || myinfo.getUserType() != UserPageInfo.TYPE.ANONY) {
+            if (myinfo == null || TextUtils.isEmpty(myinfo.getId()) || TextUtils.isEmpty(myinfo.getSid()) || myinfo.getUserType() == null || myinfo.getUserType() != UserPageInfo.TYPE.ANONY) {
                 LogMgr.d("testdemo.UserinfoXCMgrImpl", "syncXCUserInfo: anonyLogin");
                 ModMgr.getUserInfoXCMgr().startPolling();
                 ModMgr.getUserInfoXCMgr().refreshUserInfo();
@@ -506,7 +506,7 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
     }
 
     @Override
-    public void setUserInfo(String defaultSid, String defaultUid, String sid) {
+    public void sendFreeGift(String defaultSid, String defaultUid, String sid) {
         // Skipped while a gift request is pending or when no room is current.
         if (this.sendGiftThread != null) {
             return;
@@ -521,7 +521,7 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
     }
 
     @Override
-    public void setUserInfoExt(String giftId, String giftName, String defaultSid, String defaultUid) {
+    public void sendGift(String giftId, String giftName, String defaultSid, String defaultUid) {
         if (this.sendGiftThread != null) {
             return;
         }
@@ -549,12 +549,12 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         }
         // The type is sent as its enum ordinal, so reordering UserPageInfo.TYPE changes what the
         // request carries.
-        this.userPageThread = new UserinfoThread(new UserInfoMusicHandle(), XcUrlManagerUtils.getMyInfoUrl(String.valueOf(this.userPageInfo.getUserId()), this.userPageInfo.getSid(), this.userPageInfo.getNickname(), String.valueOf(this.userPageInfo.getType().ordinal())));
+        this.userPageThread = new UserinfoThread(new UserInfoMusicHandle(), XcUrlManagerUtils.getMyInfoUrl(String.valueOf(this.userPageInfo.getId()), this.userPageInfo.getSid(), this.userPageInfo.getNickname(), String.valueOf(this.userPageInfo.getType().ordinal())));
         KwThreadPool.runThread(KwThreadPool.JobType.NET, this.userPageThread);
     }
 
     @Override
-    public boolean isVip() {
+    public boolean isLogin() {
         // True for any type other than ANONY, including a null type.
         return this.userPageInfo != null && this.userPageInfo.getUserType() != UserPageInfo.TYPE.ANONY;
     }

@@ -33,6 +33,7 @@ class Voice2TextMgrImpl$1 implements RecognizerListener {
 
     @Override
     public void onEndOfSpeech() {
+        SendNotice.sendRecordFinished(true, "");
     }
 
     private void handleResult(RecognizerResult results1) {

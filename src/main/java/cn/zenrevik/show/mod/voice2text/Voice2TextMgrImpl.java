@@ -76,7 +76,7 @@ public class Voice2TextMgrImpl implements IVoice2TextMgr {
 
     }
 
-    public void startRecognition(Context context) {
+    public void startRecord(Context context) {
         // Cleared before every session, so text from a previous session never joins the new one.
         results.clear();
         // Initialization runs only once, or after either field is still null.
@@ -88,11 +88,11 @@ public class Voice2TextMgrImpl implements IVoice2TextMgr {
     }
 
     @Override
-    public void onPrepare() {
+    public void init() {
     }
 
     @Override
-    public void onFinish() {
+    public void release() {
     }
 
     public void stopRecognition(Context context) {

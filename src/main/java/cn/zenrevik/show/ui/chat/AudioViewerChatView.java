@@ -62,6 +62,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AudioViewerChatView {
+    /** Chat of a live show or of a recording. */
+    public enum ChatViewType {
+        LiveView, RecordView
+    }
+
     private View rootView;
     /** 礼物列表弹窗 */
     protected LiveGiftPopupWindow giftPopup;
@@ -129,8 +134,8 @@ public class AudioViewerChatView {
         // History is requested after initViews, because handleGiftList and addMessage need
         // chatList.
         requestRoomChatHistory();
-        if(ModMgr.getRoomMgr().getSinger() != null){
-            singer = ModMgr.getRoomMgr().getSinger();
+        if(ModMgr.getRoomMgr().getCurrentSinger() != null){
+            singer = ModMgr.getRoomMgr().getCurrentSinger();
         }
 
     }
@@ -170,9 +175,9 @@ public class AudioViewerChatView {
                 giftPopup.setKeepOpen(keepOpenValue);
             } else {
                 // 发起请求
-                if (ModMgr.getUserInfoMgr().isLogin() && ModMgr.getUserInfoMgr().getCurrentUserPageInfo() != null) {
-                    String sid = ModMgr.getUserInfoMgr().getCurrentUserPageInfo().getSid();
-                    String userId = ModMgr.getUserInfoMgr().getCurrentUserPageInfo().getId();
+                if (ModMgr.getUserInfoXCMgr().isLogin() && ModMgr.getUserInfoXCMgr().getUserPageInfo() != null) {
+                    String sid = ModMgr.getUserInfoXCMgr().getUserPageInfo().getSid();
+                    String userId = ModMgr.getUserInfoXCMgr().getUserPageInfo().getId();
                     // 走RoomMgrObserver回调
                     ModMgr.getRoomMgr().requestFavInfo(userId, sid, userInfo.getId(), true);
                 }
@@ -383,7 +388,7 @@ public class AudioViewerChatView {
             @Override
             public void call() {
                 // 自己的信息
-                UserPageInfo myInfo = ModMgr.getUserInfoMgr().getCurrentUserPageInfo();
+                UserPageInfo myInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
                 RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();
                 if (myInfo == null || roomInfo == null || !StringUtils.isNotEmpty(myInfo.getId())) {
                     return;
@@ -425,7 +430,7 @@ public class AudioViewerChatView {
     }
 
     final boolean checkLogin() {
-        if (!ModMgr.getUserInfoMgr().isLogin()) {
+        if (!ModMgr.getUserInfoXCMgr().isLogin()) {
             DialogUtils.showLoginDialog(context);
             return false;
         }
@@ -476,7 +481,7 @@ public class AudioViewerChatView {
                 info.setName(ui.getId());
             }
         }
-        chatId = ModMgr.getUserInfoMgr().getChatId();
+        chatId = ModMgr.getUserInfoXCMgr().getUid();
         info.setNotice(chatId);
 
         // 引导图的偏移位置
@@ -575,7 +580,7 @@ public class AudioViewerChatView {
     /**
      * 清空聊天列表
      */
-    public void clearChat() {
+    public void clear() {
         if (chatList != null) {
             chatList.clearList();
         }
@@ -622,7 +627,7 @@ public class AudioViewerChatView {
                         return;
                     }
                     // Voice input is refused while a mic connection is active.
-                    if (ModMgr.getAudioLiveMgr().isMicConnected()) {
+                    if (ModMgr.getMicConnectMgr().isJoining()) {
                         ToastUtil.show("请断开连麦后尝试使用");
                         break;
                     }
@@ -706,8 +711,8 @@ public class AudioViewerChatView {
             }
             show = false;
         }
-        BulletCmd cmd = TrueLoveInfo.buildMessage(show);
-        addBullet(cmd);
+        JSONObject cmd = TrueLoveInfo.buildMessage(show);
+        addMessage(cmd);
     }
 
     private ChatListView.MessageListItemClickListener itemClickListener = new ChatListView.MessageListItemClickListener() {
@@ -791,12 +796,12 @@ public class AudioViewerChatView {
     };
     private AudioLiveObserver audioObserver = new AudioLiveObserver() {
         @Override
-        public void onPlayUpdateJoinList() {
+        public void onAudioLiveResumed() {
             LogMgr.b("AudioViewerChatView", "IAudioLiveObserver_onPlayUpdataJoinList");
             // The timer starts only when the label changes from hidden to shown. Repeated
             // join-list updates during one connection therefore do not restart it. Stopping resets
             // the text so the next connection counts from zero.
-            if (ModMgr.getAudioLiveMgr().isMicConnected()) {
+            if (ModMgr.getMicConnectMgr().isJoining()) {
                 if (connectTimeText.getVisibility() != View.VISIBLE) {
                     connectTimeText.setText("00:00:00");
                     connectTimeText.setVisibility(View.VISIBLE);
@@ -815,7 +820,7 @@ public class AudioViewerChatView {
     private RoomMgrObserver roomObserver = new RoomMgrObserver() {
 
         @Override
-        public void onFavResult(RoomDefine.RequestStatus status, String userId, int type, String singerId) {
+        public void onRoomUpdated(RoomDefine.RequestStatus status, String userId, int type, String singerId) {
             if (status == RoomDefine.RequestStatus.SUCCESS) {
                 RoomInfo room = ModMgr.getRoomMgr().getCurrentRoomInfo();
                 if (room != null && userId.equals(room.getUserInfo().getId())) {
@@ -836,7 +841,7 @@ public class AudioViewerChatView {
         }
 
         @Override
-        public void onKeepOpenResult(RoomDefine.RequestStatus status, boolean isNotDisturb, boolean autoSend) {
+        public void onZhenaiTuanLoaded(RoomDefine.RequestStatus status, boolean isNotDisturb, boolean autoSend) {
             if (status == RoomDefine.RequestStatus.SUCCESS) {
                 keepOpenReady = true;
                 keepOpenValue = isNotDisturb;
@@ -859,12 +864,12 @@ public class AudioViewerChatView {
     private UserInfoXCObserver userInfoObserver = new UserInfoXCObserver() {
 
         @Override
-        public void onPlumeListChanged(ArrayList<Plume> list) {
+        public void onPlumesReceived(ArrayList<Plume> list) {
             LogMgr.e(getClass().getName(), "IUserInfoObserver_Plume");
             if (list.size() == 0) {
                 return;
             }
-            UserPageInfo userPageInfo = ModMgr.getUserInfoMgr().getCurrentUserPageInfo();
+            UserPageInfo userPageInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
             for (int i = 0; i < list.size(); i++) {
                 Plume plume = list.get(i);
                 String type = plume.getType();
@@ -889,7 +894,7 @@ public class AudioViewerChatView {
         }
 
         @Override
-        public void onRequestFinish(boolean success, String from, int status, String msg, String t) {
+        public void onDetailedStatus(boolean success, String from, int status, String msg, String t) {
             if (t != null && t.equals("plumes")) {
                 if (success) {
                     scrollToBottom();
@@ -909,7 +914,7 @@ public class AudioViewerChatView {
     /**
      * Returns true only when back was consumed by hiding the input.
      */
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         if (inputControl != null) {
             if (inputControl.isInputVisible()) {
                 inputControl.onKeyboardHidden();
@@ -917,6 +922,16 @@ public class AudioViewerChatView {
             }
         }
         return false;
+    }
+
+    /**
+     * Final voice input result for the open voice popup; resultType 0 is a success, anything else
+     * is the error code.
+     */
+    public void handlerResult(int resultType, boolean isLast, String msg) {
+        if (isLast && voicePopup != null && voicePopup.isShowing()) {
+            voicePopup.onRecognizeResult(resultType == 0, msg, resultType);
+        }
     }
 
     public void dismissGiftPopup() {
@@ -938,8 +953,8 @@ public class AudioViewerChatView {
      * never mix.
      */
     public void onChangeRoomSuccess() {
-        if(ModMgr.getRoomMgr().getSinger() != null){
-            singer = ModMgr.getRoomMgr().getSinger();
+        if(ModMgr.getRoomMgr().getCurrentSinger() != null){
+            singer = ModMgr.getRoomMgr().getCurrentSinger();
         }
         if (chatList != null) {
             chatList.clearList();

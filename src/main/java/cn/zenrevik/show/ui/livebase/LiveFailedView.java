@@ -9,6 +9,11 @@ import cn.zenrevik.kwmusiccarsnp.R;
 
 public class LiveFailedView implements View.OnClickListener
 {
+    /** The user asked to leave the failed page. */
+    public interface ILiveFailedListener {
+        void onClkBtnBack();
+    }
+
     private View container;
     private ILiveFailedListener listener;
     private ImageView stopIndicateImage;

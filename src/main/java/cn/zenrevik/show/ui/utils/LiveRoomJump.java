@@ -24,8 +24,8 @@ public class LiveRoomJump {
     private static void showAlertDialog(int stringID) {
         MainActivity mainActivity = MainActivity.getInstance();
         KwDialog dialog = new KwDialog(mainActivity, -1);
-        dialog.setTipMessage(stringID);
-        dialog.setOkButton(R.string.alert_confirm, null);
+        dialog.setMessage(stringID);
+        dialog.setOkButton(R.string.alert_confirm, (android.view.View.OnClickListener) null);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show(!DeviceUtils.isVertical() ? 3 : 1);
     }
@@ -69,7 +69,7 @@ public class LiveRoomJump {
 
         // Extras go to the show MainActivity, while navigation starts from the car app's
         // MainActivity instance.
-        NaviMgr.with(cn.zenrevik.show.live.activities.MainActivity.class)
+        NaviMgr.create(cn.zenrevik.show.live.activities.MainActivity.class)
                 .putExtra("singer", singer)
                 .putExtra("channel", channel)
                 .putExtra("categoryType", Integer.valueOf(categoryType))

@@ -41,7 +41,7 @@ public class ShowDialog {
             }
         });
         // Not cancelable, so only the OK button closes it.
-        dialog.setDialogCancelable(false);
+        dialog.setCancelable(false);
         dialog.show(!DeviceUtils.isVertical() ? 3 : 1);
     }
 
@@ -60,7 +60,7 @@ public class ShowDialog {
                 dialog.dismiss();
             }
         });
-        dialog.setDialogCancelable(false);
+        dialog.setCancelable(false);
         dialog.show(!DeviceUtils.isVertical() ? 3 : 1);
     }
 }

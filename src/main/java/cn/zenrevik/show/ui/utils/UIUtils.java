@@ -71,9 +71,9 @@ public class UIUtils {
             return;
         }
         // Shows the keyboard 300 ms later on the MessageManager's delayed queue.
-        MessageManager.getInstance().postDelayed(300, new Runnable() {
+        MessageManager.getInstance().postDelayed(300, new MessageManager.Runner() {
             @Override
-            public void run() {
+            public void call() {
                 UIUtils.showSoftInput2(view);
             }
         });

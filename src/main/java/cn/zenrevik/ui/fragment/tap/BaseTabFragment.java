@@ -17,6 +17,7 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.log.sevicelevel.ServiceLogUtils;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.kwmusiccar.App;
+import cn.zenrevik.base.util.MultiOperationUtil;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.quku.OnlineExtra;
 import cn.zenrevik.mod.quku.OnlineType;
@@ -63,7 +64,7 @@ public abstract class BaseTabFragment extends LazyLoadFragment implements ITabVi
 
     private void initPresenter() {
         mTabPreenter = new OnlineTabPresenter();
-        mTabPreenter.attachView(this);
+        mTabPreenter.setViewRef(this);
     }
 
     @Override
@@ -174,31 +175,31 @@ public abstract class BaseTabFragment extends LazyLoadFragment implements ITabVi
         // The child is appended to a new SourceType built from the fragment's, not to the shared
         // instance. Each click therefore logs fragment path plus tab title.
         SourceType sourceType = new SourceType(getSourceType());
-        sourceType.appendChild(tab1.title);
+        sourceType.append(tab1.title);
         JumpUtils.jumpCommonSecondLibPage(tab1.title, tab1.titleKeyId, tab1.titleDigest, tab1.titleKeyType, sourceType);
-        ServiceLogUtils.logClick(sourceType.generatePath(true), "OPEN_PAGE");
+        ServiceLogUtils.logClick(sourceType.getPath(true), "OPEN_PAGE");
     }
 
     protected void onTab2TitleClick(View view) {
         if (tab2 == null) return;
         SourceType sourceType = new SourceType(getSourceType());
-        sourceType.appendChild(tab2.title);
+        sourceType.append(tab2.title);
         JumpUtils.jumpCommonSecondLibPage(tab2.title, tab2.titleKeyId, tab2.titleDigest, tab2.titleKeyType, sourceType);
-        ServiceLogUtils.logClick(sourceType.generatePath(true), "OPEN_PAGE");
+        ServiceLogUtils.logClick(sourceType.getPath(true), "OPEN_PAGE");
     }
 
     protected void onTab3TitleClick(View view) {
         if (tab3 == null) return;
         SourceType sourceType = new SourceType(getSourceType());
-        sourceType.appendChild(tab3.title);
+        sourceType.append(tab3.title);
         JumpUtils.jumpCommonSecondLibPage(tab3.title, tab3.titleKeyId, tab3.titleDigest, tab3.titleKeyType, sourceType);
-        ServiceLogUtils.logClick(sourceType.generatePath(true), "OPEN_PAGE");
+        ServiceLogUtils.logClick(sourceType.getPath(true), "OPEN_PAGE");
     }
 
     protected void initTabView(View view) {
         LinearLayout container1 = (LinearLayout) view.findViewById(R.id.tab_container1);
         Drawable bgDrawable = SkinMgr.getInstance().getDrawable2(R.drawable.little_board);
-        container1.setBackgroundResource(R.drawable.little_board);
+        container1.setBackground(bgDrawable);
         LinearLayout container2 = (LinearLayout) view.findViewById(R.id.tab_container2);
         container2.setBackground(bgDrawable);
         LinearLayout container3 = (LinearLayout) view.findViewById(R.id.tab_container3);
@@ -308,7 +309,7 @@ public abstract class BaseTabFragment extends LazyLoadFragment implements ITabVi
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 SourceType sourceType = new SourceType(getSourceType());
-                sourceType.appendChild(entity.title);
+                sourceType.append(entity.title);
                 QuickStateUtils.clickPlayIcon(getActivity(), adapter, position, sourceType);
             }
         });
@@ -317,7 +318,7 @@ public abstract class BaseTabFragment extends LazyLoadFragment implements ITabVi
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BaseQukuItem item = (BaseQukuItem) adapter.getItem(position);
                 SourceType sourceType = new SourceType(getSourceType());
-                sourceType.appendChild(entity.title).appendChild(item.getName());
+                sourceType.append(entity.title).append(item.getName());
                 JumpUtils.jump(item, sourceType, position);
             }
         });
@@ -424,7 +425,7 @@ public abstract class BaseTabFragment extends LazyLoadFragment implements ITabVi
                     // view and forces a refresh of that tab.
                     if(canClick()) return;
                     showLoading(getTab1OnlineExtra());
-                    load(1, true);
+                    load(0, true);
                 }
             };
         } else if (tab2 != null && errorTabType.equals(tab2.keyType) && id == tab2.keyId) {
@@ -435,7 +436,7 @@ public abstract class BaseTabFragment extends LazyLoadFragment implements ITabVi
                 public void onClick(View view) {
                     if(canClick()) return;
                     showLoading(getTab2OnlineExtra());
-                    load(2, true);
+                    load(1, true);
                 }
             };
         } else if (tab3 != null && errorTabType.equals(tab3.keyType) && id == tab3.keyId) {
@@ -446,7 +447,7 @@ public abstract class BaseTabFragment extends LazyLoadFragment implements ITabVi
                 public void onClick(View view) {
                     if(canClick()) return;
                     showLoading(getTab3OnlineExtra());
-                    load(3, true);
+                    load(2, true);
                 }
             };
         } else {
@@ -470,7 +471,7 @@ public abstract class BaseTabFragment extends LazyLoadFragment implements ITabVi
                 public void onClick(View view) {
                     if(canClick()) return;
                     showLoading(getTab1OnlineExtra());
-                    load(1, true);
+                    load(0, true);
                 }
             };
         } else if (tab2 != null && errorTabType.equals(tab2.keyType) && id == tab2.keyId) {
@@ -481,7 +482,7 @@ public abstract class BaseTabFragment extends LazyLoadFragment implements ITabVi
                 public void onClick(View view) {
                     if(canClick()) return;
                     showLoading(getTab2OnlineExtra());
-                    load(2, true);
+                    load(1, true);
                 }
             };
         } else if (tab3 != null && errorTabType.equals(tab3.keyType) && id == tab3.keyId) {
@@ -492,7 +493,7 @@ public abstract class BaseTabFragment extends LazyLoadFragment implements ITabVi
                 public void onClick(View view) {
                     if(canClick()) return;
                     showLoading(getTab3OnlineExtra());
-                    load(3, true);
+                    load(2, true);
                 }
             };
         } else {
@@ -570,6 +571,13 @@ public abstract class BaseTabFragment extends LazyLoadFragment implements ITabVi
         if (tab3 != null && tab3.adapter != null) {
             tab3.adapter.notifyDataSetChanged();
         }
+    }
+
+    /**
+     * 与上次点击间隔太短时为true，此时重试点击被忽略
+     */
+    protected boolean canClick() {
+        return !MultiOperationUtil.CanExcute("BaseTabFragment");
     }
 
     /**

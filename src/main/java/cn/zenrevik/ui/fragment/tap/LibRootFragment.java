@@ -24,17 +24,17 @@ public class LibRootFragment extends BaseTabFragment {
 
     @Override
     protected TabEntity getTab1() {
-        return new TabEntity(this, SourceType.LIB_FIRST_TAB.getName(), 162L, "5", OnlineType.PERSONAL_ZONE_LIST);
+        return new TabEntity(SourceType.LIB_FIRST_TAB.getName(), 162L, "5", OnlineType.PERSONAL_ZONE_LIST);
     }
 
     @Override
     protected TabEntity getTab2() {
-        return new TabEntity(this, App.getInstance().getString(R.string.text_item_lib_artist), 72L, "5", OnlineType.LIBRARY_TEMPLATE_AREA);
+        return new TabEntity(App.getInstance().getString(R.string.text_item_lib_artist), 72L, "5", OnlineType.LIBRARY_TEMPLATE_AREA);
     }
 
     @Override
     protected TabEntity getTab3() {
-        return new TabEntity(this, App.getInstance().getString(R.string.text_item_lib_songlist), 163L, "", OnlineType.PERSONAL_ZONE_LIST);
+        return new TabEntity(App.getInstance().getString(R.string.text_item_lib_songlist), 163L, "", OnlineType.PERSONAL_ZONE_LIST);
     }
 
     @Override
@@ -59,9 +59,9 @@ public class LibRootFragment extends BaseTabFragment {
     protected void load(int index, boolean isRefresh) {
         if (mTabPreenter == null) return;
         if (index == 0) {
-            mTabPreenter.requestTabData(index, 2, isRefresh);
+            mTabPreenter.reload(index, 2, isRefresh);
         } else if (index == 2) {
-            mTabPreenter.requestTabData(index, 0, isRefresh);
+            mTabPreenter.reload(index, 0, isRefresh);
         }
     }
 
@@ -75,31 +75,31 @@ public class LibRootFragment extends BaseTabFragment {
     @Override
     protected void onTab1TitleClick(View view) {
 
-        SourceType sourceType = new SourceType(getSourceType()).appendTitle(tab1.title);
+        SourceType sourceType = new SourceType(getSourceType()).append(tab1.title);
 
         JumpUtils.jump(14, sourceType);
 
-        ServiceLogUtils.logClick(sourceType.generatePath(true), "OPEN_PAGE");
+        ServiceLogUtils.logClick(sourceType.getPath(true), "OPEN_PAGE");
 
     }
 
     @Override
     public void onTab2TitleClick(View view) {
 
-        SourceType sourceType = new SourceType(getSourceType()).appendTitle(tab2.title);
+        SourceType sourceType = new SourceType(getSourceType()).append(tab2.title);
 
         JumpUtils.jumpAritst(0, sourceType);
 
-        ServiceLogUtils.logClick(sourceType.generatePath(true), "OPEN_PAGE");
+        ServiceLogUtils.logClick(sourceType.getPath(true), "OPEN_PAGE");
 
     }
 
     @Override
     public void onTab3TitleClick(View view) {
 
-        SourceType sourceType = new SourceType(getSourceType()).appendTitle(tab3.title);
+        SourceType sourceType = new SourceType(getSourceType()).append(tab3.title);
         JumpUtils.jump(15, sourceType);
-        ServiceLogUtils.logClick(sourceType.generatePath(true), "OPEN_PAGE");
+        ServiceLogUtils.logClick(sourceType.getPath(true), "OPEN_PAGE");
 
     }
 

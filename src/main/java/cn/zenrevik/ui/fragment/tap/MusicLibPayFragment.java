@@ -52,7 +52,7 @@ public class MusicLibPayFragment extends BaseTabFragment {
 
     @Override
     protected TabEntity getTab1() {
-        TabEntity entity = new TabEntity(MusicLibPayFragment.this,
+        TabEntity entity = new TabEntity(
                                          SourceType.MUSIC_LIB_PAY.getName(), 0L, "",
                                          OnlineType.MUSIC_LIBRARY_PAY);
         return entity;
@@ -60,7 +60,7 @@ public class MusicLibPayFragment extends BaseTabFragment {
 
     @Override
     protected TabEntity getTab2() {
-        TabEntity entity = new TabEntity(MusicLibPayFragment.this,
+        TabEntity entity = new TabEntity(
                                          SourceType.MUSIC_LIB_PAY_ZONE.getName(), 138L, "8",
                                          OnlineType.PERSONAL_ZONE_LIST);
         return entity;
@@ -155,7 +155,7 @@ public class MusicLibPayFragment extends BaseTabFragment {
         }
         // Each request asks for 6 items. If the presenter does not exist yet, nothing loads and
         // nothing is reported.
-        mTabPreenter.loadTab(pageNum, 6, needNotify);
+        mTabPreenter.reload(pageNum, 6, needNotify);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class MusicLibPayFragment extends BaseTabFragment {
                 // The reference check picks out the second tab's adapter, which uses the default
                 // order in its play path.
                 if (tab2 == entity) {
-                    st.setOrder(OnlineOrder.DEFAULT);
+                    st.setOnlineOrder(OnlineOrder.DEFAULT);
                 }
                 // The tab title becomes part of the source path for playback.
                 st.append(entity.title);
@@ -223,7 +223,7 @@ public class MusicLibPayFragment extends BaseTabFragment {
                 BaseQukuItem item = (BaseQukuItem) adapter.getItem(position);
                 SourceType st = new SourceType(getSourceType());
                 if (tab2 == entity) {
-                    st.setOrder(OnlineOrder.DEFAULT);
+                    st.setOnlineOrder(OnlineOrder.DEFAULT);
                 }
                 // An item click also adds the item name to the path before it jumps.
                 st.append(entity.title).append(item.getName());
@@ -309,10 +309,10 @@ public class MusicLibPayFragment extends BaseTabFragment {
         SourceType st = new SourceType(getSourceType());
         // Opening the second tab's full page always uses the default order, the same as its item
         // clicks. The path is logged as an OPEN_PAGE click.
-        st.setOrder(OnlineOrder.DEFAULT);
+        st.setOnlineOrder(OnlineOrder.DEFAULT);
         st.append(tab2.title);
         JumpUtils.jumpCommonSecondLibPage(tab2.title, tab2.titleKeyId, tab2.titleDigest, tab2.titleKeyType, st);
-        ServiceLogUtils.logClick(st.toPath(true), "OPEN_PAGE");
+        ServiceLogUtils.logClick(st.getPath(true), "OPEN_PAGE");
 
     }
 

@@ -20,6 +20,7 @@ import cn.zenrevik.mod.skin.SkinMgr;
 import cn.zenrevik.show.base.utils.FrescoUtils;
 import cn.zenrevik.show.core.navigatemgr.NaviMgr;
 import cn.zenrevik.show.core.navigatemgr.NavigableItems;
+import cn.zenrevik.show.ui.utils.LiveRoomJump;
 import cn.zenrevik.ui.JumpUtils;
 import cn.zenrevik.ui.adapter.CommonQuickAdapter;
 
@@ -66,15 +67,15 @@ public class RadioFragment extends BaseTabFragment {
                     return;
                 }
                 SimpleDraweeView default_icon = (SimpleDraweeView) helper.getView(R.id.ivpic_radio_live);
-                FrescoUtils.loadUrl(default_icon, item.picUrl);
+                FrescoUtils.loadUrl(default_icon, item.logo);
                 int titleColor = SkinMgr.getInstance().getColor2(R.color.text_color);
                 int descColor = SkinMgr.getInstance().getColor2(R.color.text_color_down);
                 TextView tv_title = (TextView) helper.getView(R.id.tv_title_radiolive);
-                tv_title.setText(item.title);
+                tv_title.setText(item.audioTopic);
                 tv_title.setTextColor(titleColor);
 
                 TextView tv_describe = (TextView) helper.getView(R.id.tv_singer_radiolive);
-                tv_describe.setText(item.singerName);
+                tv_describe.setText(item.name);
                 tv_describe.setTextColor(descColor);
 
             }
@@ -86,6 +87,7 @@ public class RadioFragment extends BaseTabFragment {
                 if (item == null) {
                     return;
                 }
+                LiveRoomJump.jumpToLiveRoom(cn.zenrevik.show.live.activities.MainActivity.toSinger(item));
             }
         });
     }
@@ -94,9 +96,9 @@ public class RadioFragment extends BaseTabFragment {
     protected TabEntity getTab1() {
         // Vertical puts the personal zone in tab 1; landscape puts the live list there.
         if (DeviceUtils.isVertical()) {
-            return new TabEntity<>(this, SourceType.PERSONAL_ZONE.getName(), 161L, "", OnlineType.PERSONAL_ZONE_LIST, 71L, "", OnlineType.PERSONAL_ZONE_LIST);
+            return new TabEntity<>(SourceType.PERSONAL_ZONE.getName(), 161L, "", OnlineType.PERSONAL_ZONE_LIST, 71L, "", OnlineType.PERSONAL_ZONE_LIST);
         } else {
-            return new TabEntity<>(this, SourceType.RADIO_LIVE.getName(), 0L, "", OnlineType.RADIO_LIVE);
+            return new TabEntity<>(SourceType.RADIO_LIVE.getName(), 0L, "", OnlineType.RADIO_LIVE);
         }
     }
 
@@ -104,15 +106,15 @@ public class RadioFragment extends BaseTabFragment {
     protected TabEntity getTab2() {
         // Mirror of getTab1, so the two tabs always hold different content.
         if (DeviceUtils.isVertical()) {
-            return new TabEntity<>(this, SourceType.RADIO_LIVE.getName(), 0L, "", OnlineType.RADIO_LIVE);
+            return new TabEntity<>(SourceType.RADIO_LIVE.getName(), 0L, "", OnlineType.RADIO_LIVE);
         } else {
-            return new TabEntity<>(this, SourceType.PERSONAL_ZONE.getName(), 161L, "", OnlineType.PERSONAL_ZONE_LIST, 71L, "", OnlineType.PERSONAL_ZONE_LIST);
+            return new TabEntity<>(SourceType.PERSONAL_ZONE.getName(), 161L, "", OnlineType.PERSONAL_ZONE_LIST, 71L, "", OnlineType.PERSONAL_ZONE_LIST);
         }
     }
 
     @Override
     protected TabEntity getTab3() {
-        return new TabEntity<>(this, SourceType.RADIO_STATION.getName(), 160L, "", OnlineType.PERSONAL_ZONE_LIST, 72L, "", OnlineType.PERSONAL_ZONE_LIST);
+        return new TabEntity<>(SourceType.RADIO_STATION.getName(), 160L, "", OnlineType.PERSONAL_ZONE_LIST, 72L, "", OnlineType.PERSONAL_ZONE_LIST);
     }
 
     @Override
@@ -143,7 +145,7 @@ public class RadioFragment extends BaseTabFragment {
 
     @Override
     protected void load(int tabIndex, boolean showLoading) {
-        // Tabs 0 and 2 pass 2 and tab 1 passes 4 to loadTabData. Any other index loads nothing,
+        // Tabs 0 and 2 pass 2 and tab 1 passes 4 to reload. Any other index loads nothing,
         // and so does a missing presenter.
         if (mTabPreenter == null) {
             return;
@@ -151,10 +153,10 @@ public class RadioFragment extends BaseTabFragment {
         switch (tabIndex) {
             case 0:
             case 2:
-                mTabPreenter.loadTabData(tabIndex, 2, showLoading);
+                mTabPreenter.reload(tabIndex, 2, showLoading);
                 break;
             case 1:
-                mTabPreenter.loadTabData(tabIndex, 4, showLoading);
+                mTabPreenter.reload(tabIndex, 4, showLoading);
                 break;
             default:
                 break;
@@ -205,7 +207,7 @@ public class RadioFragment extends BaseTabFragment {
                     .putExtra("key_bean", radioLives)
                     .setTarget(NavigableItems.NAVI_MAIN_CATEGORY_GATHER_FRAGMENT)
                     .navigate(cn.zenrevik.kwmusiccar.MainActivity.getInstance());
-            source = s.toSourceString(true);
+            source = s.getPath(true);
         } else {
             if (tab1 == null) {
                 return;
@@ -213,7 +215,7 @@ public class RadioFragment extends BaseTabFragment {
             SourceType s = new SourceType(getSourceType());
             s.setName(tab1.title);
             JumpUtils.jumpCommonSecondLibPage(tab1.title, tab1.titleKeyId, tab1.titleDigest, tab1.titleKeyType, s);
-            source = s.toSourceString(true);
+            source = s.getPath(true);
         }
         ServiceLogUtils.logClick(source, "OPEN_PAGE");
     }
@@ -247,7 +249,7 @@ public class RadioFragment extends BaseTabFragment {
                     .putExtra("key_bean", radioLives)
                     .setTarget(NavigableItems.NAVI_MAIN_CATEGORY_GATHER_FRAGMENT)
                     .navigate(cn.zenrevik.kwmusiccar.MainActivity.getInstance());
-            ServiceLogUtils.logClick(s.toSourceString(true), "OPEN_PAGE");
+            ServiceLogUtils.logClick(s.getPath(true), "OPEN_PAGE");
         } else {
             super.onTab2TitleClick(view);
 
@@ -261,10 +263,10 @@ public class RadioFragment extends BaseTabFragment {
         }
         SourceType s = new SourceType(getSourceType());
         // Tab 3 always opens its second-level page in default order.
-        s.setOrder(OnlineOrder.DEFAULT);
+        s.setOnlineOrder(OnlineOrder.DEFAULT);
         s.setName(tab3.title);
         JumpUtils.jumpCommonSecondLibPage(tab3.title, tab3.titleKeyId, tab3.titleDigest, tab3.titleKeyType, s);
-        ServiceLogUtils.logClick(s.toSourceString(true), "OPEN_PAGE");
+        ServiceLogUtils.logClick(s.getPath(true), "OPEN_PAGE");
     }
 
     @Override

@@ -25,7 +25,7 @@ class Tab1ChildClickListener implements BaseQuickAdapter.OnItemChildClickListene
             sourceType = new SourceType(fragment.getSourceType());
         }
         if (fragment.tab1.title != null) {
-            sourceType.appendTitle(fragment.tab1.title);
+            sourceType.append(fragment.tab1.title);
         }
         QuickStateUtils.clickPlayIcon(fragment.getActivity(), adapter, position, sourceType);
     }

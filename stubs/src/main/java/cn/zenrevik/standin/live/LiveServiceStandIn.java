@@ -8,12 +8,15 @@
  *    commands and the "live/" API the code calls, answered in the JSON its parsers read, from the
  *    data file live_data.json beside this class (singers with one room each, listeners, gifts).
  *    Users seen for the first time get the "newUser" coins and plumes. Gifts debit the sender and
- *    are announced in the room's chat; follow/unfollow changes the singer's fan count.
+ *    are announced in the room's chat; follow/unfollow changes the singer's fan count. A mic
+ *    application is accepted at once by the room's anchor (a chat notice to the applicant); going
+ *    on or off the mic is announced to the room and listed in getroominfo.
  *  - Chat socket (TCP, second port): reads the lines ChatUtil sends ("id=..&sig=..&t=..&channel=..
  *    &type=..&content=..\r\n"), checks the login and join signatures given out by enterroom, and
  *    writes GB2312 "<resp ...>...</resp>\r\n" frames: replies to login (id 1) and join (id 2),
  *    system notices (t="0", "cmd=..." lines), public messages (t="1", "#|text") relayed to every
- *    member of the room, private messages (t="2") to the addressed member.
+ *    member of the room, private messages (t="2") to the addressed member; frames about a user
+ *    carry its labels in the "ext" attribute.
  *  - Media: /live/stream/<rid> is the room's stream, a WAV of STREAM_SECONDS seconds.
  */
 package cn.zenrevik.standin.live;
@@ -70,6 +73,8 @@ public class LiveServiceStandIn {
         String nickname;
         int coin;
         int plumes;
+        /** Gift id of the user's car shown on entry, "0" for none. */
+        String car = "0";
         String loginSig;
         final Map<String, String> joinSigs = new ConcurrentHashMap<String, String>();
         final Set<String> follows = Collections.synchronizedSet(new LinkedHashSet<String>());
@@ -79,6 +84,8 @@ public class LiveServiceStandIn {
         JSONObject singer;
         int fans;
         final List<ChatConn> members = new CopyOnWriteArrayList<ChatConn>();
+        /** Listeners connected on the mic, in the order they joined. */
+        final Set<String> mics = Collections.synchronizedSet(new LinkedHashSet<String>());
     }
 
     public LiveServiceStandIn() throws IOException {
@@ -103,6 +110,7 @@ public class LiveServiceStandIn {
                 user.nickname = u.getString("nickname");
                 user.coin = u.optInt("coin");
                 user.plumes = u.optInt("plumes");
+                user.car = u.optString("car", "0");
                 users.put(user.uid, user);
             }
         } catch (JSONException e) {
@@ -247,6 +255,9 @@ public class LiveServiceStandIn {
         }
         if ("getroomuser".equals(cmd)) {
             Room room = rooms.get(q.get("rid"));
+            if (room == null) {
+                room = roomOfSinger(q.get("rid"));
+            }
             JSONArray list = new JSONArray();
             if (room != null) {
                 list.put(singerUser(room).put("role", "10"));
@@ -269,7 +280,10 @@ public class LiveServiceStandIn {
             }
             return status(1).put("fans", String.valueOf(room.fans)).put("currentcoin", "0").put("currentshell", "0")
                     .put("audioshow", new JSONObject().put("allow", "1").put("topic", enc(room.singer.optString("topic")))
-                            .put("userlist", new JSONArray()));
+                            .put("userlist", micList(room)));
+        }
+        if ("getuserinfo".equals(cmd)) {
+            return status(1).put("user", userInfo(q.get("tid"), user(uid)));
         }
         if ("getchatsig".equals(cmd)) {
             return status(1).put("isban", false).put("isadmin", 0).put("openonlineeffect", 0)
@@ -314,7 +328,26 @@ public class LiveServiceStandIn {
         }
         if ("micconnectreq".equals(cmd) || "setconnmicstat".equals(cmd)) {
             Room room = rooms.get(q.get("rid"));
-            return room == null ? status(0).put("statusdesc", enc("no such room")) : status(1);
+            if (room == null) {
+                return status(0).put("statusdesc", enc("no such room"));
+            }
+            String rid = room.singer.getString("rid");
+            if ("micconnectreq".equals(cmd)) {
+                // type 1 is a listener's application: the anchor of the stand-in accepts it at once
+                if ("1".equals(q.get("type"))) {
+                    sendTo(room, uid, systemFrame(rid, "cmd=notifyopmicconnectreq\ntype=1\n"));
+                }
+                return status(1);
+            }
+            // setconnmicstat: type 1 on the mic, type 2 off it; the room hears of it
+            User user = user(uid);
+            if ("1".equals(q.get("type")) && room.mics.add(user.uid)) {
+                broadcast(room, systemFrame(rid, "cmd=notifymicconnect\ntype=1\nuid=" + user.uid + "\nnickname="
+                        + enc(user.nickname) + "\npic=\n"));
+            } else if ("2".equals(q.get("type")) && room.mics.remove(user.uid)) {
+                broadcast(room, systemFrame(rid, "cmd=notifymicconnect\ntype=2\nuid=" + user.uid + "\n"));
+            }
+            return status(1);
         }
         if ("getmicconnkey".equals(cmd)) {
             return status(1).put("key", token());
@@ -351,6 +384,19 @@ public class LiveServiceStandIn {
     }
 
     private JSONObject liveApi(String api, Map<String, String> q, String host) throws JSONException {
+        if ("getLiveRoomRandomOfMobile".equals(api) || "getRadioLiveRoomRandomOfMobile".equals(api)) {
+            List<Room> live = new ArrayList<Room>();
+            for (Room room : rooms.values()) {
+                if ("2".equals(room.singer.optString("livestatus"))) {
+                    live.add(room);
+                }
+            }
+            if (live.isEmpty()) {
+                return status(0).put("statusdesc", enc("没有直播"));
+            }
+            q.put("rid", live.get(random.nextInt(live.size())).singer.getString("rid"));
+            return enterRoom(q, host, System.currentTimeMillis() / 1000);
+        }
         if ("GetPhoneGiftList".equals(api)) {
             return status(1).put("giftlist", data.getJSONArray("gifts"));
         }
@@ -409,20 +455,36 @@ public class LiveServiceStandIn {
                     .put("pics", room == null ? new JSONArray() : room.singer.optJSONArray("photos"));
         }
         if ("GetMyFocusForIndex".equals(api)) {
-            User user = user(q.get("userid"));
-            JSONArray list = new JSONArray();
-            for (String singerUid : new ArrayList<String>(user.follows)) {
-                Room room = roomOfSinger(singerUid);
-                if (room != null) {
-                    JSONObject s = room.singer;
-                    list.put(new JSONObject().put("rid", s.getString("rid")).put("uid", s.getString("uid"))
-                            .put("nickname", enc(s.getString("nickname"))).put("audiotopic", s.optString("topic"))
-                            .put("songname", enc(s.optString("song"))).put("logo", "").put("artpic", "")
-                            .put("onlinecnt", s.optString("onlinecnt")).put("singerlvl", s.optString("singerlvl"))
-                            .put("livemethod", s.optString("livemethod")).put("starttm", "0"));
+            // userid names a user (its follows) or, as the app sends from its recently listened
+            // list, room ids separated by commas (those rooms)
+            List<Room> found = new ArrayList<Room>();
+            for (String id : String.valueOf(q.get("userid")).split(",")) {
+                Room byId = rooms.get(id);
+                if (byId != null) {
+                    found.add(byId);
+                    continue;
+                }
+                for (String singerUid : new ArrayList<String>(user(id).follows)) {
+                    Room followed = roomOfSinger(singerUid);
+                    if (followed != null) {
+                        found.add(followed);
+                    }
                 }
             }
+            JSONArray list = new JSONArray();
+            for (Room room : found) {
+                JSONObject s = room.singer;
+                list.put(new JSONObject().put("rid", s.getString("rid")).put("uid", s.getString("uid"))
+                        .put("nickname", enc(s.getString("nickname"))).put("audiotopic", s.optString("topic"))
+                        .put("songname", enc(s.optString("song"))).put("logo", "").put("artpic", "")
+                        .put("onlinecnt", s.optString("onlinecnt")).put("singerlvl", s.optString("singerlvl"))
+                        .put("livemethod", s.optString("livemethod")).put("starttm", "0"));
+            }
             return status(1).put("cnt", list.length()).put("total", list.length()).put("list", list);
+        }
+        if ("getUserParentsCtl".equals(api)) {
+            // parental control is off for every user here
+            return new JSONObject().put("status", "1").put("isopen", "0");
         }
         if ("GetMyFocusUid".equals(api)) {
             User user = user(q.get("userid"));
@@ -480,7 +542,8 @@ public class LiveServiceStandIn {
                         .put("join", new JSONObject().put("id", uid).put("sig", joinSig)));
         return status(1).put("cmd", "enterroom").put("systm", now).put("role", "0").put("room", roomJson)
                 .put("live", live(room, host, now)).put("chatid", rid).put("chatroom", chatroom)
-                .put("user", singerUser(room).put("audioshow", 1));
+                .put("user", singerUser(room).put("audioshow", 1)
+                        .put("hasfav", user.follows.contains(s.getString("uid")) ? "2" : "1"));
     }
 
     private JSONObject live(Room room, String host, long now) throws JSONException {
@@ -518,11 +581,11 @@ public class LiveServiceStandIn {
             }
         }
         JSONObject s = room.singer;
-        String line = gid + "|" + cnt + "|" + user.uid + "|" + enc(user.nickname) + "|" + s.getString("uid")
-                + "|" + enc(s.getString("nickname")) + "|1|1";
-        String notice = "cmd=notifygift\ngiftlist{\ngift<gid|cnt|fid|fn|tid|tn|fonlinestatus|tonlinestatus>{\n"
+        String line = gid + "|" + cnt + "|" + gift.optString("name") + "|" + user.uid + "|" + enc(user.nickname) + "|"
+                + s.getString("uid") + "|" + enc(s.getString("nickname")) + "|1|1";
+        String notice = "cmd=notifygift\ngiftlist{\ngift<gid|cnt|giftname|fid|fn|tid|tn|fonlinestatus|tonlinestatus>{\n"
                 + line + "\n}\n}\n";
-        broadcast(room, systemFrame(s.getString("rid"), notice));
+        broadcast(room, systemFrame(s.getString("rid"), notice, ext(user, s.getString("uid"), s.getString("nickname"))));
         return status(1).put("user", new JSONObject().put("coin", new JSONObject().put("value", String.valueOf(user.coin))));
     }
 
@@ -568,7 +631,8 @@ public class LiveServiceStandIn {
                         .put("cursong", new JSONObject().put("song", enc(s.optString("song"))))
                         .put("id", Long.parseLong(s.getString("rid"))).put("logo", "").put("artpic", "").put("pic", "")
                         .put("livemethod", s.optString("livemethod")).put("livestatus", s.optString("livestatus"))
-                        .put("onlinecnt", s.optString("onlinecnt")).put("ownerid", s.getString("uid")));
+                        .put("onlinecnt", s.optString("onlinecnt")).put("ownerid", s.getString("uid"))
+                        .put("audiotopic", enc(s.optString("topic"))));
             }
             typelist.put(new JSONObject().put("typename", enc(c.getString("typename"))).put("typeid", c.getInt("typeid"))
                     .put("singercnt", inType.size()).put("more", to < inType.size() ? 1 : 0).put("singerlist", singers));
@@ -659,8 +723,10 @@ public class LiveServiceStandIn {
                     room.members.add(this);
                     String rid = room.singer.getString("rid");
                     send(systemFrame(rid, "cmd=notifyaffiche\ncontent=" + enc("欢迎来到直播间") + "\n"));
-                    broadcast(room, systemFrame(rid, "cmd=notifyenter\nuserlist{\nuser<id|nickname|richlvl|onlinestatus>{\n"
-                            + user.uid + "|" + enc(user.nickname) + "|0|1\n}\n}\n"));
+                    JSONObject car = gift(user.car);
+                    broadcast(room, systemFrame(rid, "cmd=notifyenter\nuserlist{\nuser<id|nickname|richlvl|onlinestatus|car|carname>{\n"
+                            + user.uid + "|" + enc(user.nickname) + "|0|1|" + user.car + "|"
+                            + (car == null ? "" : car.optString("name")) + "\n}\n}\n", ext(user, null, null)));
                 }
             } else if (room != null && uid != null && "1".equals(f.get("type"))) {
                 String decoded = URLDecoder.decode(content, "GB2312");
@@ -670,9 +736,10 @@ public class LiveServiceStandIn {
                 User user = user(uid);
                 String rid = room.singer.getString("rid");
                 if (to.length() == 0) {
-                    String n = "0_0_" + rid + "_" + enc(user.nickname);
+                    // n is "<identity>_<badge>_<rid>_<name>"; a listener's rid is its user id
+                    String n = "0_0_" + uid + "_" + enc(user.nickname);
                     broadcast(room, "<resp c=\"" + rid + "\" t=\"1\" f=\"" + uid + "\" n=\"" + n + "\" id=\"" + id
-                            + "\">#|" + enc(msg) + "</resp>\r\n");
+                            + "\" ext=\"" + ext(user, null, null) + "\">#|" + enc(msg) + "</resp>\r\n");
                 } else {
                     String frame = "<resp c=\"" + rid + "\" t=\"2\" f=\"" + uid + "\" n=\"" + enc(user.nickname)
                             + "\" id=\"0\">" + enc(msg) + "</resp>\r\n";
@@ -722,7 +789,33 @@ public class LiveServiceStandIn {
 
     /** A system notice; body lines are "cmd=..." and the line grammar ChatUtil parses. */
     private static String systemFrame(String rid, String body) {
-        return "<resp c=\"" + rid + "\" t=\"0\" f=\"\" n=\"\" id=\"0\"><body>" + xml(body) + "</body></resp>\r\n";
+        return systemFrame(rid, body, "");
+    }
+
+    /** A system notice with the acting user's "ext" attribute (see ext). */
+    private static String systemFrame(String rid, String body, String ext) {
+        return "<resp c=\"" + rid + "\" t=\"0\" f=\"\" n=\"\" id=\"0\" ext=\"" + ext + "\"><body>" + xml(body)
+                + "</body></resp>\r\n";
+    }
+
+    /**
+     * The "ext" attribute: Base64 of UTF-8 JSON with the acting user's labels in u1 and, when a
+     * target is given, the target's in u2 (nn URL-encoded nickname, idt identity, rid, g grade).
+     */
+    static String ext(User from, String toUid, String toName) throws JSONException {
+        JSONObject json = new JSONObject().put("u1", label(from.uid, from.nickname));
+        if (toUid != null) {
+            json.put("u2", label(toUid, toName));
+        }
+        try {
+            return java.util.Base64.getEncoder().encodeToString(json.toString().getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JSONObject label(String uid, String nickname) throws JSONException {
+        return new JSONObject().put("nn", enc(nickname)).put("idt", 0).put("rid", uid).put("g", "0");
     }
 
     // ---------------------------------------------------------------- data helpers
@@ -770,6 +863,37 @@ public class LiveServiceStandIn {
                 .put("pic", "").put("coin", String.valueOf(user.coin)).put("shell", "0").put("richlvl", "0")
                 .put("fav", String.valueOf(user.follows.size())).put("fans", "0")
                 .put("flowercnt", String.valueOf(user.plumes)).put("goldflowercnt", "0").put("onlinestatus", "1");
+    }
+
+    /** getuserinfo: a singer's page (with the viewer's follow state) or a listener's. */
+    private JSONObject userInfo(String tid, User viewer) throws JSONException {
+        Room room = roomOfSinger(tid);
+        if (room == null) {
+            return userPage(user(tid));
+        }
+        JSONObject s = room.singer;
+        return new JSONObject().put("id", s.getString("uid")).put("name", enc(s.getString("nickname")))
+                .put("nickname", enc(s.getString("nickname"))).put("pic", "").put("rid", s.getString("rid"))
+                .put("singerlvl", s.optString("singerlvl")).put("richlvl", "0").put("fans", String.valueOf(room.fans))
+                .put("fav", "0").put("hasfav", viewer.follows.contains(tid) ? "2" : "1")
+                .put("livestatus", s.optString("livestatus")).put("onlinestatus", "1");
+    }
+
+    /** audioshow.userlist of getroominfo: the users on the mic, type 1. */
+    private JSONArray micList(Room room) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String uid : new ArrayList<String>(room.mics)) {
+            list.put(new JSONObject().put("id", uid).put("nickname", enc(user(uid).nickname)).put("pic", "").put("type", 1));
+        }
+        return list;
+    }
+
+    private void sendTo(Room room, String uid, String frame) {
+        for (ChatConn c : room.members) {
+            if (c.uid != null && c.uid.equals(uid)) {
+                c.send(frame);
+            }
+        }
     }
 
     private JSONObject listUser(User user) throws JSONException {

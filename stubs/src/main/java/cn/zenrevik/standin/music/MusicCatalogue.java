@@ -258,6 +258,12 @@ class MusicCatalogue {
         return song.has("mv") ? mvs.get(song.optLong("mv")) : null;
     }
 
+    /** An MV by its own rid, or the MV of the song with that rid; null if neither. */
+    JSONObject mv(long rid) {
+        JSONObject song = songs.get(rid);
+        return mvs.containsKey(rid) ? mvs.get(rid) : song == null ? null : mvOfSong(song);
+    }
+
     static boolean matches(String text, String word) {
         return text != null && word != null && word.length() > 0
                 && text.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT));

@@ -19,7 +19,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 class MusicCloudLists {
-    private static final Set<String> UNIQUE = new HashSet<String>(Arrays.asList("MOBI_DEFAULT", "PC_DEFAULT", "MYFAVORITE", "RADIO"));
+    private static final Set<String> UNIQUE = new HashSet<String>(Arrays.asList("MOBI_DEFAULT", "PC_DEFAULT", "MYFAVORITE"));
 
     private static final class CloudList {
         long pid;
@@ -77,7 +77,8 @@ class MusicCloudLists {
                         .append("\r\ntype=").append(type).append("\r\n\r\n");
                 continue;
             }
-            if ("ADD".equals(op) || list == null) {
+            boolean created = "ADD".equals(op) || list == null;
+            if (created) {
                 list = new CloudList();
                 list.pid = nextPid++;
                 list.type = type;
@@ -85,16 +86,20 @@ class MusicCloudLists {
                 lists.put(list.pid, list);
             }
             named.add(list.pid);
-            if (!"CHECK".equals(op) && ver >= list.ver) {
-                // the client saw the cloud's latest version, so its songs win
+            List<Long> songs = rids(cmd.get("data"));
+            if (!"CHECK".equals(op) && ver >= list.ver
+                    && (!String.valueOf(cmd.get("name")).equals(list.name) || !songs.equals(list.songs))) {
+                // the client saw the cloud's latest version, so its changes win; an unchanged
+                // list keeps its version, so the client has nothing new to take
                 list.name = cmd.get("name");
-                list.songs = rids(cmd.get("data"));
+                list.songs = songs;
                 list.ver = Math.max(ver, list.ver) + 1;
             }
             if (list.name == null) {
                 list.name = cmd.get("name");
             }
-            block(out, list, op, cmd.get("tmpid"));
+            // a list the cloud creates now is answered as added, so the client takes it by tmpid
+            block(out, list, created ? "ADD" : op, cmd.get("tmpid"));
         }
         for (CloudList list : lists.values()) {
             if (!named.contains(list.pid)) {

@@ -121,7 +121,7 @@ public class MusicServiceStandIn {
     /** The music-service hosts (and the fixed address) that the app's code names. */
     public static final String[] HOSTS = {"mobi.zenrevik.cn", "nmobi.zenrevik.cn", "wapi.zenrevik.cn",
             "appi.zenrevik.cn", "wbd.zenrevik.cn", "search.zenrevik.cn", "hotword.zenrevik.cn",
-            "rcm.zenrevik.cn", "mgxhtj.zenrevik.cn", "nmother1.zenrevik.cn", "nplserver.zenrevik.cn",
+            "rcm.zenrevik.cn", "mgxhtj.zenrevik.cn", "sing.zenrevik.cn", "nmother1.zenrevik.cn", "nplserver.zenrevik.cn",
             "artistpic.zenrevik.cn", "artistpicserver.zenrevik.cn", "ar.i.zenrevik.cn", "st.zenrevik.cn",
             "log.zenrevik.cn", "mobilead.zenrevik.cn", "mreg.zenrevik.cn", "musicpay.zenrevik.cn",
             "vip1.zenrevik.cn", "car-vip.zenrevik.cn", "car-vip-test.zenrevik.cn", "h5app.zenrevik.cn",
@@ -389,7 +389,7 @@ public class MusicServiceStandIn {
                     return song == null ? notFound("no such song")
                             : json(new JSONObject().put("rid", song.optLong("rid")).put("minfo", minfo(song)));
                 }
-                JSONObject mv = catalogue.mvs.get((long) num(q.get("rid"), 0));
+                JSONObject mv = catalogue.mv(num(q.get("rid"), 0));
                 if (mv == null) {
                     return notFound("no such mv");
                 }
@@ -697,11 +697,12 @@ public class MusicServiceStandIn {
     }
 
     private Reply mvLink(long rid, String quality, String base) throws IOException {
-        if (!catalogue.mvs.containsKey(rid)) {
+        JSONObject mv = catalogue.mv(rid);
+        if (mv == null) {
             return notFound("no such mv");
         }
-        return text("format=mp4\r\nquality=" + (quality == null ? "" : quality) + "\r\nurl=" + base + "/media/mv/" + rid
-                + ".mp4\r\nsig=" + MD5.encode("mv" + rid) + "\r\nrid=" + rid + "\r\n");
+        return text("format=mp4\r\nquality=" + (quality == null ? "" : quality) + "\r\nurl=" + base + "/media/mv/"
+                + mv.optLong("rid") + ".mp4\r\nsig=" + MD5.encode("mv" + mv.optLong("rid")) + "\r\nrid=" + rid + "\r\n");
     }
 
     private Reply media(String path, String range) throws IOException {
@@ -775,6 +776,7 @@ public class MusicServiceStandIn {
 
     // ------------------------------------------------------------------ search
 
+    /** Search results: quku XML (plain), one section of the kind searched, paged by pn/rn. */
     private Reply search(Map<String, String> p, String base) throws Exception {
         int pn = num(p.get("pn"), 0);
         int rn = num(p.get("rn"), 30);
@@ -796,37 +798,17 @@ public class MusicServiceStandIn {
             kind = "album";
         } else if ("playlist".equals(ft)) {
             found = catalogue.search(catalogue.songlists, word, false);
-            kind = "playlist";
+            kind = "list";
         } else {
             found = catalogue.searchSongs(word);
             kind = "music";
         }
-        JSONArray list = new JSONArray();
-        for (JSONObject o : page(found, pn * rn, rn)) {
-            list.put(toJson(kind, o, base));
-        }
-        return json(new JSONObject().put("total", found.size()).put("pn", pn).put("rn", rn).put("list", list));
+        return xml(section(kind, word, "", pn * rn, rn, found.size(), items(page(found, pn * rn, rn), base)));
     }
 
     private JSONObject toJson(String kind, JSONObject o, String base) throws JSONException {
         JSONObject j = new JSONObject();
         switch (kind) {
-            case "music": {
-                JSONObject mv = catalogue.mvOfSong(o);
-                j.put("rid", o.optLong("rid")).put("name", o.optString("name")).put("artist", catalogue.artistName(o))
-                        .put("artistid", o.optLong("artist")).put("album", catalogue.albumName(o)).put("albumid", o.optLong("album"))
-                        .put("duration", o.optInt("duration")).put("hot", o.optInt("hot")).put("pay_flag", o.optInt("pay"))
-                        .put("mvflag", mv == null ? 0 : 1).put("minfo", minfo(o))
-                        .put("img", base + "/media/img/song_" + o.optLong("rid") + ".png");
-                if (mv != null) {
-                    j.put("mvrid", mv.optLong("rid"));
-                }
-                break;
-            }
-            case "mv":
-                j.put("rid", o.optLong("rid")).put("name", o.optString("name")).put("artist", catalogue.artistName(o))
-                        .put("duration", o.optInt("duration")).put("img", base + "/media/img/mv_" + o.optLong("rid") + ".png");
-                break;
             case "artist":
                 j.put("id", o.optLong("id")).put("name", o.optString("name"))
                         .put("musiccnt", catalogue.songsByArtist(o.optLong("id")).size())
@@ -890,26 +872,31 @@ public class MusicServiceStandIn {
         return json(array);
     }
 
+    /**
+     * Songs like the given one (same artist, or sharing a song list with it), as a quku XML music
+     * section; at most plnum * musicnum of them.
+     */
     private Reply similar(Map<String, String> p, String base) throws Exception {
         long rid = num(p.get("rid"), 0);
         JSONObject song = catalogue.songs.get(rid);
-        JSONArray list = new JSONArray();
-        int plnum = num(p.get("plnum"), 10);
+        List<JSONObject> like = new ArrayList<JSONObject>();
         if (song != null) {
+            Set<Long> near = new LinkedHashSet<Long>();
             for (JSONObject sl : catalogue.songlists.values()) {
-                if (list.length() >= plnum) {
-                    break;
-                }
-                boolean related = MusicCatalogue.ids(sl, "songs").contains(rid);
-                for (JSONObject s : catalogue.songsOf(MusicCatalogue.ids(sl, "songs"))) {
-                    related |= s.optLong("artist") == song.optLong("artist");
-                }
-                if (related) {
-                    list.put(toJson("playlist", sl, base));
+                if (MusicCatalogue.ids(sl, "songs").contains(rid)) {
+                    near.addAll(MusicCatalogue.ids(sl, "songs"));
                 }
             }
+            for (JSONObject s : catalogue.songs.values()) {
+                if (s != song && (s.optLong("artist") == song.optLong("artist") || near.contains(s.optLong("rid")))) {
+                    like.add(s);
+                }
+            }
+            catalogue.sortSongs(like, 0);
         }
-        return json(new JSONObject().put("rid", rid).put("list", list));
+        int max = Math.max(1, num(p.get("plnum"), 1)) * Math.max(1, num(p.get("musicnum"), 10));
+        List<JSONObject> shown = page(like, 0, max);
+        return xml(section("music", "相似歌曲", "", 0, shown.size(), like.size(), items(shown, base)));
     }
 
     // ------------------------------------------------------------------ zones (wbd), pay zone
@@ -1124,11 +1111,12 @@ public class MusicServiceStandIn {
     private static JSONObject skinJson(JSONObject s, String base) throws JSONException {
         long id = s.optLong("id");
         return new JSONObject().put("id", id).put("name", s.optString("name")).put("color", s.optString("color"))
-                .put("icon", base + "/media/img/skin_icon_" + id + ".png")
+                .put("icons", new JSONArray().put(base + "/media/img/skin_icon_" + id + "_1.png")
+                        .put(base + "/media/img/skin_icon_" + id + "_2.png"))
                 .put("previewUrl", "skin_" + id)
                 .put("previews", new JSONArray().put(base + "/media/img/skin_preview_" + id + "_1.png")
                         .put(base + "/media/img/skin_preview_" + id + "_2.png"))
-                .put("packageUrl", base + "/media/skin/" + id + ".skin")
+                .put("packageUrl", base + "/media/skin/" + id + ".skin").put("selected", false)
                 .put("minVersion", s.optInt("minVersion")).put("maxVersion", s.optInt("maxVersion"));
     }
 
@@ -1202,7 +1190,7 @@ public class MusicServiceStandIn {
     }
 
     /** The account whose password (sent Base64-coded) matches, or null. */
-    private JSONObject passwordUser(Map<String, String> q) {
+    private JSONObject passwordUser(Map<String, String> q) throws IOException {
         JSONObject u = catalogue.userByName(q.get("username"));
         String password = q.get("password") == null ? null : Base64Coder.decodeString(q.get("password"), "UTF-8");
         return u != null && u.optString("password").length() > 0 && u.optString("password").equals(password) ? u : null;
@@ -1252,8 +1240,10 @@ public class MusicServiceStandIn {
         if ("submit".equals(op)) {
             JSONArray songs = new JSONArray();
             int cost = 0;
-            for (String id : String.valueOf(p.get("ids")).split(",")) {
-                JSONObject s = catalogue.songs.get((long) num(id, -1));
+            // one song as id=, several as res=id:bitrate,id:bitrate
+            String ids = p.containsKey("res") ? p.get("res") : p.get("id");
+            for (String id : String.valueOf(ids).split(",")) {
+                JSONObject s = catalogue.songs.get((long) num(id.split(":")[0], -1));
                 if (s == null) {
                     continue;
                 }

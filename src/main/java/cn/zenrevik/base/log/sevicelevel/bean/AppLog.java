@@ -82,4 +82,20 @@ public class AppLog extends OnlineLog {
     public void setType(LogType type) {
         this.type = type;
     }
+
+    public enum LogType {
+        Start("APP_START"),
+        Exit("APP_EXIT"),
+        Hide("APP_HIDE");
+
+        private final String logName;
+
+        LogType(String logName) {
+            this.logName = logName;
+        }
+
+        public String getLogName() {
+            return logName;
+        }
+    }
 }

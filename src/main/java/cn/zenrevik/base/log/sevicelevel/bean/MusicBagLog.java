@@ -73,4 +73,20 @@ public class MusicBagLog extends OnlineLog {
     public void setType(LogType type) {
         this.type = type;
     }
+
+    public enum LogType {
+        PageFrom("MUSICBAG_FROM"),
+        PagePay("MUSICBAG_PAY"),
+        PagePaySuccess("MUSICBAG_PAY_SUCC");
+
+        private final String logName;
+
+        LogType(String logName) {
+            this.logName = logName;
+        }
+
+        public String getLogName() {
+            return logName;
+        }
+    }
 }

@@ -101,4 +101,17 @@ public class MusicOperationLog extends OperationLog {
         return getOperationType().getLogName();
     }
 
+    public enum OperationType {
+        Like("LIKE");
+
+        private final String logName;
+
+        OperationType(String logName) {
+            this.logName = logName;
+        }
+
+        public String getLogName() {
+            return logName;
+        }
+    }
 }

@@ -75,4 +75,19 @@ public class PageLog extends OnlineLog {
     public void setType(LogType type) {
         this.type = type;
     }
+
+    public enum LogType {
+        PageIn("PAGE_IN"),
+        PageOut("PAGE_OUT");
+
+        private final String logName;
+
+        LogType(String logName) {
+            this.logName = logName;
+        }
+
+        public String getLogName() {
+            return logName;
+        }
+    }
 }

@@ -111,4 +111,27 @@ public class PlayLog extends OnlineLog {
     public void setType(LogType type) {
         this.type = type;
     }
+
+    public enum LogType {
+        Music("PLAY_MUSIC"),
+        Radio("PLAY_RADIO"),
+        Mv("PLAY_MV");
+
+        private final String logName;
+
+        LogType(String logName) {
+            this.logName = logName;
+        }
+
+        public String getLogName() {
+            return logName;
+        }
+    }
+
+    /**
+     * 播放结束的原因：播完、用户切换、失败
+     */
+    public enum Result {
+        End, User, Fail
+    }
 }

@@ -38,4 +38,19 @@ public class SearchLog extends OperationLog {
     public void setType(LogType type) {
         this.type = type;
     }
+
+    public enum LogType {
+        Search("SEARCH"),
+        VoiceSearch("VOICE_SEARCH");
+
+        private final String logName;
+
+        LogType(String logName) {
+            this.logName = logName;
+        }
+
+        public String getLogName() {
+            return logName;
+        }
+    }
 }

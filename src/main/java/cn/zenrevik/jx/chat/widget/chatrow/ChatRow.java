@@ -163,7 +163,7 @@ public abstract class ChatRow extends LinearLayout {
 
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onTextViewClick(message);
+                    itemClickListener.onItemClick(message);
                 }
             });
         }
@@ -182,7 +182,7 @@ public abstract class ChatRow extends LinearLayout {
                     newMessage.setBody(messageBody);
                     newMessage.setExtra(message.getExtra());
                     newMessage.setType(message.getType());
-                    itemClickListener.onAvatarClick(newMessage);
+                    itemClickListener.onUserAvatarClick(newMessage);
                 }
             });
         }
@@ -191,7 +191,7 @@ public abstract class ChatRow extends LinearLayout {
                 @Override
                 public void onSpanClick(View view) {
 
-                    itemClickListener.onAvatarClick(message);
+                    itemClickListener.onUserAvatarClick(message);
                 }
             });
         }
@@ -219,7 +219,7 @@ public abstract class ChatRow extends LinearLayout {
                     newMessage.setExtra(messageBody.toExtra);
                     newMessage.setType(message.getType());
 
-                    itemClickListener.onAvatarClick(newMessage);
+                    itemClickListener.onUserAvatarClick(newMessage);
                 }
             });
         }
@@ -227,7 +227,7 @@ public abstract class ChatRow extends LinearLayout {
             shareSpan.setOnSpanClickListener(new ShareSpan.OnSpanClickListener() {
                 @Override
                 public void onSpanClick(View view, String url) {
-                    itemClickListener.onUrlClick(message);
+                    itemClickListener.onShareClick(shareSpan);
                 }
             });
     }
@@ -270,7 +270,7 @@ public abstract class ChatRow extends LinearLayout {
             if (body != null && message.getType() == Type.COMMON && StringUtils.isNotEmpty(body.fromName) && StringUtils.isNotEmpty(body.fromId)) {
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
                 senderSpan.setTextColor(Color.parseColor("#cccccc"));
-                senderSpan.set(body.fromName, body.fromId, body.fromUid);
+                senderSpan.set(body.fromId, body.fromName, body.fromUid);
                 ssb.append(senderSpan.toSpannable()).append(" ");
 
                 SpannableString s = matcherLabelImg(body.fromExtInfo, nicknameView, audioLabelImg);

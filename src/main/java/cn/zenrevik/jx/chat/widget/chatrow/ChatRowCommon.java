@@ -345,7 +345,7 @@ public class ChatRowCommon extends ChatRow {
 
 		// For example, giftCount 3 and giftName "玫瑰" give "3个玫瑰 ". In PK gifts the color span
 		// stops before that trailing space.
-		String numStr = giftSendMsg.giftCount + "个".concat(giftSendMsg.giftName).concat(" ");
+		String numStr = giftSendMsg.count + "个".concat(giftSendMsg.giftName).concat(" ");
 
 		if(giftSendMsg.pkType != 0) {
 			giftNumSpan = new SpannableString(numStr);

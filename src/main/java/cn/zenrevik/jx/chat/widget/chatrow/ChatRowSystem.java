@@ -117,7 +117,7 @@ public class ChatRowSystem extends ChatRow {
 			if (gsg == null) {
 				continue;
 			}
-			sb.append(gsg.count + "个" + gsg.name);
+			sb.append(gsg.count + "个" + gsg.giftName);
 			sb.append(matcherGiftImg(gsg.giftId, contentView));
 			if (i < msg.gifts.size() - 1) {
 				sb.append(",");

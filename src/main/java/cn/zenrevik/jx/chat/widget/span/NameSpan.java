@@ -10,12 +10,16 @@ import android.view.View;
 import cn.zenrevik.jx.base.utils.StringUtils;
 
 public class NameSpan extends ClickableSpan {
+	public interface OnSpanClickListener {
+		void onSpanClick(View view);
+	}
+
 	public String type;
 	private int textColor;
 	public String name;
 	public String extra;
 	public long userId;
-	NameSpan$OnSpanClick clickListener;
+	OnSpanClickListener clickListener;
 	int defaultColor = Color.parseColor("#ce7400");
 
 	public NameSpan(){}
@@ -33,7 +37,7 @@ public class NameSpan extends ClickableSpan {
 		this.textColor = color;
 	}
 
-	public void setOnSpanClickListener(NameSpan$OnSpanClick clickListener) {
+	public void setOnSpanClickListener(OnSpanClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 	
@@ -66,7 +70,7 @@ public class NameSpan extends ClickableSpan {
 	public void onClick(View widget) {
 		// Taps are ignored for type "0", even when a listener is set.
 		if (clickListener != null && !"0".equals(type)) {
-			clickListener.onClick(this);
+			clickListener.onSpanClick(widget);
 		}
 	}
 

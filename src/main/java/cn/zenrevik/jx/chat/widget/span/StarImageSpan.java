@@ -22,7 +22,7 @@ public class StarImageSpan extends RichLevelImageSpan{
 	 * Two frames: the head picture alone, then the head picture with the star icon drawn on top.
 	 */
 	final TextView textView;
-	Handler handler = new StarImageSpan$MyHandler();
+	Handler handler = new MyHandler();
 	private Runnable frameRunnable = new StarImageFrameRunnable(this);
 	ArrayList<Drawable> drawables;
 	int frameIndex = 0;
@@ -131,6 +131,13 @@ public class StarImageSpan extends RichLevelImageSpan{
 			return drawables.get(frameIndex);
 		}else{
 			return super.getDrawable();
+		}
+	}
+
+	/** Runs the frame changes on the main thread. */
+	static class MyHandler extends Handler {
+		MyHandler() {
+			super(android.os.Looper.getMainLooper());
 		}
 	}
 }

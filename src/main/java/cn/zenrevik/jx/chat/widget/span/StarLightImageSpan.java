@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class StarLightImageSpan extends RichLevelImageSpan {
 	TextView textView;
-	Handler handler = new StarLightImageSpan$MyHandler();
+	Handler handler = new MyHandler();
 	ArrayList<Drawable> drawables;
 	private int width;
 	private int height;
@@ -159,4 +159,11 @@ public class StarLightImageSpan extends RichLevelImageSpan {
 		}
 	}
 
+
+	/** Runs the frame changes on the main thread. */
+	static class MyHandler extends Handler {
+		MyHandler() {
+			super(android.os.Looper.getMainLooper());
+		}
+	}
 }

@@ -20,12 +20,17 @@ import org.json.JSONObject;
  * getCount need a parsed PC command.
  */
 public class GiftCmd {
+    /** Where the gift notice came from: the audio room, the mobile app or the PC client. */
+    public enum GifCmdType {
+        AUDIO, MOB, PC
+    }
+
     private ChatGift gift;
     private SimpleUserInfo sender;
-    private final GiftCmd$GifCmdType type;
+    private final GifCmdType type;
     private boolean free;
 
-    public GiftCmd(GiftCmd$GifCmdType type) {
+    public GiftCmd(GifCmdType type) {
         this.type = type;
     }
 
@@ -64,7 +69,7 @@ public class GiftCmd {
         }
 
         String pic = "";
-        UserInfo userf = ModMgr.getRoomMgr().getUserInfo(senderId);
+        UserInfo userf = ModMgr.getRoomMgr().findUserById(senderId);
         if(userf != null) {
             pic = userf.getPic();
         }
@@ -80,7 +85,7 @@ public class GiftCmd {
             gid = Integer.parseInt(number);
         }
 
-        GifInfo gift_name = ModMgr.getRoomMgr().getGiftInfo(gid);
+        GifInfo gift_name = ModMgr.getRoomMgr().getGift(gid);
         String gift_name1;
         // An unknown gift keeps price "1", uses the generic name, and leaves free false.
         if(gift_name != null) {
@@ -103,11 +108,11 @@ public class GiftCmd {
         try {
             // AUDIO and MOB parse nothing and still return true. A type matching no branch also
             // returns true, with gift and sender left null.
-            if(this.type == GiftCmd$GifCmdType.AUDIO) {
+            if(this.type == GifCmdType.AUDIO) {
                 this.parseAudio(root);
-            } else if(this.type == GiftCmd$GifCmdType.MOB) {
+            } else if(this.type == GifCmdType.MOB) {
                 this.parseMobile(root);
-            } else if(this.type == GiftCmd$GifCmdType.PC) {
+            } else if(this.type == GifCmdType.PC) {
                 this.parseGift(root);
             }
 

@@ -45,6 +45,11 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 public class LiveGiftPopupWindow extends PopupWindow {
+   /** The gift panel opened (with its height) or closed (with the height of the bottom bar). */
+   public interface OnGiftPopupShowChangedListener {
+      void onShowChanged(boolean popupShow, int popupHeight);
+   }
+
    Context context;
    View anchorView;
    private View contentView;
@@ -232,7 +237,7 @@ public class LiveGiftPopupWindow extends PopupWindow {
          // to 3.
          if(!TextUtils.isEmpty(info.getVipLevel()) && (info.getVipLevel().equals("1") || info.getVipLevel().equals("2") || info.getVipLevel().equals("3"))) {
             int vipLevelInt = 0;
-            UserPageInfo userInfo = ModMgr.getUserInfoMgr().getCurrentUserPageInfo();
+            UserPageInfo userInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
             if(userInfo != null) {
                String identity = userInfo.getIdentity();
                if(StringUtils.isNotEmpty(identity)) {
@@ -257,7 +262,9 @@ public class LiveGiftPopupWindow extends PopupWindow {
                tip = "限MVP及以上使用";
             }
 
-            StringUtils.isNotEmpty(tip);
+            if(StringUtils.isNotEmpty(tip)) {
+               ToastUtil.show(tip);
+            }
          } else if(!TextUtils.isEmpty(info.getCondType())) {
             info.getCondType().equals("3");
          }
@@ -286,7 +293,7 @@ public class LiveGiftPopupWindow extends PopupWindow {
             break;
          case R.id.call_gift_racharge_view:
             // Recharge needs a login. The popup closes in either case.
-            if(!ModMgr.getUserInfoMgr().isLogin()) {
+            if(!ModMgr.getUserInfoXCMgr().isLogin()) {
                DialogUtils.showLoginDialog(LiveGiftPopupWindow.this.context);
             } else {
                JumpUtils.openRecharge();
@@ -316,7 +323,7 @@ public class LiveGiftPopupWindow extends PopupWindow {
       private boolean gotGift = false;
 
       @Override
-      public void onUserPageInfoLoaded(boolean isSuccess, UserPageInfo info, String type) {
+      public void onUserPageMessage(boolean isSuccess, UserPageInfo info, String type) {
          if(isSuccess && info != null) {
             LiveGiftPopupWindow.this.setBalance(info.getCoin());
          }
@@ -324,7 +331,7 @@ public class LiveGiftPopupWindow extends PopupWindow {
       }
 
       @Override
-      public void onSendGiftResult(boolean isSuccess, String coinCount, int id, String msg, String action) {
+      public void onDetailedStatus(boolean isSuccess, String coinCount, int id, String msg, String action) {
          // "gift" carries paid send results with the new balance. "plumes" only refreshes the
          // current page.
          if(action != null && action.equals("gift")) {
@@ -345,10 +352,8 @@ public class LiveGiftPopupWindow extends PopupWindow {
             // The combo button is offered only for a non-store gift that is still selected and was
             // sent with a count of exactly 1, and only after a successful send. Any other result,
             // including a failure, closes the popup.
-            if(currentGift != null && !currentGift.isEnabled() && currentGift.isSelected() && StringUtils.isNumeric(LiveGiftPopupWindow.this.giftCount) && Integer.parseInt(LiveGiftPopupWindow.this.giftCount) == 1) {
-               if(gotGift) {
-                  LiveGiftPopupWindow.this.startDoubleHit();
-               }
+            if(gotGift && currentGift != null && !currentGift.isEnabled() && currentGift.isSelected() && StringUtils.isNumeric(LiveGiftPopupWindow.this.giftCount) && Integer.parseInt(LiveGiftPopupWindow.this.giftCount) == 1) {
+               LiveGiftPopupWindow.this.startDoubleHit();
             } else {
                LiveGiftPopupWindow.this.hideIfShowing();
             }
@@ -362,7 +367,7 @@ public class LiveGiftPopupWindow extends PopupWindow {
    };
    private RoomMgrObserver roomObserver = new RoomMgrObserver() {
       @Override
-      public void onGiftSelected(boolean isSuccess, GifInfo info) {
+      public void onRoomGift(boolean isSuccess, GifInfo info) {
          // A true flag records a store selection. A false flag records a regular gift selection
          // and syncs the page adapter.
          if(isSuccess) {
@@ -391,7 +396,7 @@ public class LiveGiftPopupWindow extends PopupWindow {
       }
 
       @Override
-      public void onStoreGiftListLoaded(RoomDefine.RequestStatus requestStatus, ArrayList<GifInfo> giftList, int typeId) {
+      public void onFansRankLoaded(RoomDefine.RequestStatus requestStatus, ArrayList<GifInfo> giftList, int typeId) {
          if(LiveGiftPopupWindow.this.storeView != null) {
             LiveGiftPopupWindow.this.storeView.showGifts(giftList);
          }
@@ -477,7 +482,7 @@ public class LiveGiftPopupWindow extends PopupWindow {
    }
 
    private void sendGiftRequest(GifInfo gift, String anchorId, String giftNum) {
-      UserPageInfo userInfo = ModMgr.getUserInfoMgr().getCurrentUserPageInfo();
+      UserPageInfo userInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
       if(userInfo == null) {
          ToastUtil.show("系统错误，请稍后再试!");
       } else if(gift == null) {
@@ -515,17 +520,17 @@ public class LiveGiftPopupWindow extends PopupWindow {
             KwDialog dialog = new KwDialog(MainActivity.getInstance(), -1);
             dialog.setTitle(R.string.videoview_error_title);
             dialog.setMessage(R.string.alert_no_showb);
-            dialog.setOkBtn(R.string.alert_confirm, new android.content.DialogInterface.OnClickListener() {
+            dialog.setOkButton(R.string.alert_confirm, new android.content.DialogInterface.OnClickListener() {
                public void onClick(DialogInterface dialog, int which) {
                   JumpUtils.openRecharge();
                }
             });
-            dialog.setCancelBtn(R.string.alert_cancel, null);
-            dialog.setCancelOnTouchOutside(false);
+            dialog.setCancelButton(R.string.alert_cancel, (View.OnClickListener) null);
+            dialog.setCanceledOnTouchOutside(false);
             if(DeviceUtils.isVertical()) {
-               dialog.showDialog(1);
+               dialog.show(1);
             } else {
-               dialog.showDialog(3);
+               dialog.show(3);
             }
 
          } else {
@@ -534,7 +539,7 @@ public class LiveGiftPopupWindow extends PopupWindow {
                this.lastGift.setCount(giftNum);
             }
 
-            ModMgr.getUserInfoMgr().sendGift(anchorId, String.valueOf(gift.getId()), String.valueOf(countInt), "0");
+            ModMgr.getUserInfoXCMgr().sendGift(anchorId, String.valueOf(gift.getId()), String.valueOf(countInt), "0");
          }
       }
    }
@@ -561,13 +566,13 @@ public class LiveGiftPopupWindow extends PopupWindow {
       RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();
       if(roomInfo != null && roomInfo.getUserInfo() != null) {
          long time = roomInfo.getSystemTime();
-         ModMgr.getUserInfoMgr().sendFreeGift(roomInfo.getUserInfo().getId(), type, String.valueOf(time));
+         ModMgr.getUserInfoXCMgr().sendFreeGift(roomInfo.getUserInfo().getId(), type, String.valueOf(time));
       }
 
    }
 
    private void sendStoreGift(GifInfo gift, String anchorId, String giftNum) {
-      UserPageInfo userInfo = ModMgr.getUserInfoMgr().getCurrentUserPageInfo();
+      UserPageInfo userInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
       if(userInfo == null) {
          ToastUtil.show("系统错误，请稍后再试!");
       } else if(gift == null) {
@@ -591,7 +596,7 @@ public class LiveGiftPopupWindow extends PopupWindow {
          if(countInt > gift.getRank()) {
             ToastUtil.show("超出库存数量");
          } else {
-            ModMgr.getUserInfoMgr().sendGift(anchorId, String.valueOf(gift.getSortId()), String.valueOf(countInt), "1");
+            ModMgr.getUserInfoXCMgr().sendGift(anchorId, String.valueOf(gift.getSortId()), String.valueOf(countInt), "1");
          }
       }
    }
@@ -601,7 +606,7 @@ public class LiveGiftPopupWindow extends PopupWindow {
     * counts as 0, so not VIP. For example, 6 is true and 1 is false.
     */
    public static boolean isVipUser() {
-      UserPageInfo userInfo = ModMgr.getUserInfoMgr().getCurrentUserPageInfo();
+      UserPageInfo userInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
       int identity = 0;
       if(userInfo != null) {
          try {
@@ -797,7 +802,7 @@ public class LiveGiftPopupWindow extends PopupWindow {
          if(this.countDownTimer == null) {
             this.countDownTimer = new CountDownTimer(3000L, 100L) {
                public void onTick(long millisUntilFinished) {
-                  long time = 3000L - millisUntilFinished / 100L;
+                  long time = (3000L - millisUntilFinished) / 100L;
                   LiveGiftPopupWindow.this.doubleHitText.setText("双击" + time / 10.0F);
                }
 
@@ -917,7 +922,7 @@ public class LiveGiftPopupWindow extends PopupWindow {
    public void showForUser(UserInfo user) {
       this.initGiftTabs();
       if(user != null) {
-         UserPageInfo userInfo = ModMgr.getUserInfoMgr().getCurrentUserPageInfo();
+         UserPageInfo userInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
          if(userInfo != null) {
             this.setBalance(userInfo.getCoin());
          }

@@ -18,7 +18,7 @@ import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.mod.room.RoomData;
 import cn.zenrevik.show.ui.room.adapter.GiftStoreRecyclerViewAdapter;
-import cn.zenrevik.ui.adapter.BaseKuwoAdapter$OnItemClickListener;
+import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,15 @@ public class LiveGiftStoreView {
     private RecyclerView gridView;
     private final LinearLayout container;
     private int category;
-    private BaseKuwoAdapter$OnItemClickListener itemClickListener = new LiveGiftStoreView$1(this);
+    private BaseKuwoAdapter.OnItemClickListener itemClickListener = new BaseKuwoAdapter.OnItemClickListener() {
+        @Override
+        public void onItemClick(BaseKuwoAdapter adapter, int position) {
+            // The store adapter keeps the selection and sends the selection notice.
+            if(LiveGiftStoreView.this.adapter != null) {
+                LiveGiftStoreView.this.adapter.onItemClick(adapter, position);
+            }
+        }
+    };
 
     /**
      * inflateView runs before category is assigned. It does not read category, so this order is
@@ -115,7 +123,7 @@ public class LiveGiftStoreView {
     private void showLoading() {
         this.loadingView.setVisibility(View.VISIBLE);
         this.emptyView.setVisibility(View.GONE);
-        UserPageInfo userPageInfo = ModMgr.getUserInfoMgr().getUserPageInfo();
+        UserPageInfo userPageInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
         // Without user page info the loading view stays up and no request is made.
         if(userPageInfo != null) {
             ModMgr.getRoomMgr().requestGiftList(userPageInfo.getId(), userPageInfo.getSid(), this.category);

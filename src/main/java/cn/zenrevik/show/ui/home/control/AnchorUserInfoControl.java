@@ -16,6 +16,7 @@ import cn.zenrevik.jx.base.utils.StringUtils;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.show.base.bean.MyPhotoBean;
 import cn.zenrevik.show.base.bean.UserPageInfo;
+import cn.zenrevik.show.base.utils.JumpUtils;
 import cn.zenrevik.show.live.activities.MainActivity;
 import cn.zenrevik.show.ui.home.adapter.AnchorInfoAdapter;
 import cn.zenrevik.show.ui.home.adapter.AnchorPhotoAdapter;
@@ -51,7 +52,7 @@ public class AnchorUserInfoControl {
         public void onItemClick(BaseKuwoAdapter adapter, int position) {
             // An empty photo list never opens the preview.
             if (photos.size() > 0) {
-                ImagePreviewActivity.startActivity(ImagePreviewActivity.class, photos, position);
+                JumpUtils.openBigPhoto(photos, position, false);
             }
         }
     };
@@ -163,7 +164,7 @@ public class AnchorUserInfoControl {
             infoItems.add(userPageInfo.getRid());
             infoItems.add(userPageInfo.getId());
             // Gender 2 shows 女, 1 shows 男, anything else 保密.
-            infoItems.add(userPageInfo.getGender().equals(2) ? "女" : userPageInfo.getGender().equals(1) ? "男" : "保密");
+            infoItems.add("2".equals(userPageInfo.getGender()) ? "女" : "1".equals(userPageInfo.getGender()) ? "男" : "保密");
             // Constellation is used directly as an index into myinfo_constellation_type. A value
             // outside that array throws.
             infoItems.add(constellationTypes[userPageInfo.getConstellation()]);

@@ -58,22 +58,22 @@ public class AudioLiveMainControl {
     int[] typeCodes = {0, 85, 100, 101, 102, 103};
     SingerMgrObserver singerObserver = new SingerMgrObserver() {
         @Override
-        public void onNetworkError() {
+        public void onNetUnavailable() {
             resetList();
             loadingUtils.hideLoading();
         }
 
         @Override
-        public void onShowSingerRecommendList(int type, int error, ArrayList<Singer> list) {
+        public void onSingersLoaded(int type, int error, ArrayList<Singer> list) {
             LogMgr.info("onShowSingerRecommendList", "type " + type + " mContectType " + contentType);
-            onSingersLoaded(type, list);
+            AudioLiveMainControl.this.onSingersLoaded(type, list);
         }
 
         @Override
-        public void onFollowSingerListLoaded(boolean isSucceed, String msg, FollowSingerList singerList) {
+        public void onFollowSingersLoaded(FollowSingerList singerList) {
             // The follow list is reported as type 0. A null result reaches onSingersLoaded as null
             // and shows the empty state.
-            onSingersLoaded(0, singerList == null ? null : singerList.list);
+            AudioLiveMainControl.this.onSingersLoaded(0, singerList == null ? null : singerList.list);
         }
 
         @Override
@@ -83,16 +83,16 @@ public class AudioLiveMainControl {
         }
 
         @Override
-        public void onLoadFinish() {
-            super.onLoadFinish();
+        public void onLoadEnd() {
+            super.onLoadEnd();
             loadingUtils.hideLoading();
         }
     };
 
     LivePlayObserver livePlayObserver = new LivePlayObserver() {
         @Override
-        public void onLivePlayStart() {
-            super.onLivePlayStart();
+        public void onLiveAudioStart() {
+            super.onLiveAudioStart();
             // Marks the list as playing only while this fragment is on top.
             if (FragmentControl.getInstance().getTopTag().equalsIgnoreCase(AudioLiveMainFragment.class.getSimpleName())) {
                 setLoadingMore(true);
@@ -132,10 +132,10 @@ public class AudioLiveMainControl {
                 public void onRefresh() {
                     setTabsClickable(false);
                     if (currentTab == 0) {
-                        ModMgr.getSingerMgr().loadFollowSingerList();
+                        ModMgr.getSingerMgr().loadFollowSingers(context);
                     } else {
                         ModMgr.getSingerMgr().setType(typeCodes[currentTab]);
-                        ModMgr.getSingerMgr().loadSingerList();
+                        ModMgr.getSingerMgr().loadSingers();
                     }
                 }
             });
@@ -169,7 +169,7 @@ public class AudioLiveMainControl {
                         int last_item_position = layoutManager.getItemCount();
                         if (visible_item_count > 0 && lastVisibleItem >= last_item_position - 1) {
                             if (currentTab != 0){
-                                ModMgr.getSingerMgr().loadMore();
+                                ModMgr.getSingerMgr().loadNextPage();
                             }
                         }
                     }
@@ -209,7 +209,7 @@ public class AudioLiveMainControl {
     static void showNoNetworkDialog(int resId) {
         KwDialog dialog = new KwDialog(MainActivity.getInstance(), -1);
         dialog.setMessage(resId);
-        dialog.setConfirmButton(R.string.alert_confirm, null);
+        dialog.setOkButton(R.string.alert_confirm, (View.OnClickListener) null);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show(!DeviceUtils.isVertical() ? 3 : 1);
     }
@@ -308,7 +308,7 @@ public class AudioLiveMainControl {
 
         requesting = true;
         lastSingerId = singer.getId() + "";
-        ModMgr.getSingerMgr().playSinger(singer, lastSingerId);
+        ModMgr.getSingerMgr().enterRoom(singer, lastSingerId);
     }
 
     public void setTabsClickable(boolean state) {
@@ -341,7 +341,7 @@ public class AudioLiveMainControl {
 
         // 85 equals typeCodes[defaultTab], so this matches the tab just selected.
         ModMgr.getSingerMgr().setType(85);
-        ModMgr.getSingerMgr().loadSingerList();
+        ModMgr.getSingerMgr().loadSingers();
     }
 
     /**

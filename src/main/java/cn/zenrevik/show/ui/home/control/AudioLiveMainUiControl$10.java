@@ -21,7 +21,7 @@ class AudioLiveMainUiControl$10 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The current singer is cleared before any navigation, even for ids that match no case.
-        ModMgr.getRoomMgr().setSinger((Singer) null);
+        ModMgr.getRoomMgr().setCurrentSinger((Singer) null);
         switch (v.getId()) {
             case R.id.user_center:
                 JumpUtils.openPersonCenter();

@@ -15,16 +15,16 @@ class AudioLiveMainUiControl$11 extends UserInfoXCObserver {
     }
 
     @Override
-    public void onLoginResult(boolean isSuccess, LoginInfo loginInfo) {
-        super.onLoginResult(isSuccess, loginInfo);
+    public void onLoginInfo(boolean isSuccess, LoginInfo loginInfo) {
+        super.onLoginInfo(isSuccess, loginInfo);
         // Runs whether or not the login succeeded, so a failed login still shows the logged-out
         // background.
         control.updateUserCenter();
     }
 
     @Override
-    public void onUserPageInfoResult(boolean isSuccess, UserPageInfo userPageInfo) {
-        super.onUserPageInfoResult(isSuccess, userPageInfo);
+    public void onUserPageResult(boolean isSuccess, UserPageInfo userPageInfo) {
+        super.onUserPageResult(isSuccess, userPageInfo);
         // The follow list depends on the user, so it is refetched only after a successful page
         // info load.
         if (isSuccess) {

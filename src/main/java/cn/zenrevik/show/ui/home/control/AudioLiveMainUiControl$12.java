@@ -15,8 +15,8 @@ class AudioLiveMainUiControl$12 extends RoomMgrObserver {
     }
 
     @Override
-    public void onRoomRequestResult(RoomDefine.RequestStatus requestStatus, String msg, int opFlag, String from) {
-        super.onRoomRequestResult(requestStatus, msg, opFlag, from);
+    public void onRoomUpdated(RoomDefine.RequestStatus requestStatus, String msg, int opFlag, String from) {
+        super.onRoomUpdated(requestStatus, msg, opFlag, from);
         if (requestStatus == RoomDefine.RequestStatus.SUCCESS) {
             control.roomLoaded = true;
             control.refreshCurrentTab();

@@ -29,7 +29,7 @@ class AudioLiveMainUiControl$4 extends RecyclerView.OnScrollListener {
             if (visibleItemCount > 0 && lastVisiblePosition >= totalItemCount - 1) {
                 // The follow tab is never paged.
                 if (control.currentTab != 0) {
-                    ModMgr.getAudioLiveMgr().requestMore();
+                    ModMgr.getAudioLiveMgr().loadNextPage();
                 }
             }
         }

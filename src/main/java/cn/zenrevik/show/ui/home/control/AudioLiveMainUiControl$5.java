@@ -26,7 +26,7 @@ class AudioLiveMainUiControl$5 implements BaseKuwoAdapter.OnItemClickListener {
             // Playback stops, the singer is cleared and adapter clicks are disabled before
             // entering, so a second tap cannot start a second entry.
             control.onPause();
-            ModMgr.getRoomMgr().setSinger((Singer) null);
+            ModMgr.getRoomMgr().setCurrentSinger((Singer) null);
             control.setAdapterEnabled(false);
             MainActivity.getInstance().enterRoom(singer);
         }

@@ -14,11 +14,11 @@ class AudioLiveMainUiControl$6 implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         control.setTabsClickable(false);
         if (control.currentTab == 0) {
-            ModMgr.getAudioLiveMgr().requestFollowList();
+            ModMgr.getAudioLiveMgr().loadFollowSingers(control.context);
         } else {
-            // The type must be set before requestList(), because the request uses the stored type.
+            // The type must be set before loadSingers(), because the request uses the stored type.
             ModMgr.getAudioLiveMgr().setType(control.tabTypes[control.currentTab]);
-            ModMgr.getAudioLiveMgr().requestList();
+            ModMgr.getAudioLiveMgr().loadSingers();
         }
     }
 }

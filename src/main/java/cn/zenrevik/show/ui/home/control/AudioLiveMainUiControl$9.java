@@ -55,7 +55,7 @@ class AudioLiveMainUiControl$9 implements View.OnClickListener {
         if (control.currentTab == 0 && control.roomLoaded) {
             control.roomLoaded = false;
             control.setTabsClickable(false);
-            ModMgr.getAudioLiveMgr().requestFollowList();
+            ModMgr.getAudioLiveMgr().loadFollowSingers(control.context);
         } else {
             ArrayList<Singer> cached = control.cachedSingers.get(type);
             // A cache hit skips the network and never disables the tabs. An empty cached list
@@ -64,14 +64,14 @@ class AudioLiveMainUiControl$9 implements View.OnClickListener {
                 control.mainControl.onSingersLoaded(type, cached);
             } else {
                 if (control.currentTab != 0) {
-                    // The type is set before requestList(), which uses the stored type. Tabs stay
+                    // The type is set before loadSingers(), which uses the stored type. Tabs stay
                     // disabled until the response re-enables them.
                     ModMgr.getAudioLiveMgr().setType(type);
                     control.setTabsClickable(false);
-                    ModMgr.getAudioLiveMgr().requestList();
+                    ModMgr.getAudioLiveMgr().loadSingers();
                 } else {
                     control.setTabsClickable(false);
-                    ModMgr.getAudioLiveMgr().requestFollowList();
+                    ModMgr.getAudioLiveMgr().loadFollowSingers(control.context);
                 }
             }
         }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import cn.zenrevik.base.util.AudioIconFontTextView;
 import cn.zenrevik.base.util.DeviceUtils;
-import cn.zenrevik.base.util.ScreenInfoUtil;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
@@ -99,7 +98,7 @@ public class AudioLiveMainUiControl {
         // Landscape width, which is only applied in vertical layout. Example: 1080 px wide minus
         // 60, over 6 tabs, gives 170 px each. In vertical layout it is replaced by
         // DeviceUtils.HEIGHT minus both side margins, split the same way.
-        int tabWidth = (ScreenInfoUtil.WIDTH - 60) / tabCount;
+        int tabWidth = (DeviceUtils.WIDTH - 60) / tabCount;
         if (DeviceUtils.isVertical()) {
             rootView.findViewById(R.id.tv_skin).setOnClickListener(toolbarClickListener);
             rootView.findViewById(R.id.tv_home).setOnClickListener(toolbarClickListener);
@@ -142,9 +141,9 @@ public class AudioLiveMainUiControl {
         } else {
             singers = new ArrayList<>();
             mainControl = new AudioLiveMainControl(context, rootView);
-            ModMgr.getAudioLiveMgr().requestFollowList();
+            ModMgr.getAudioLiveMgr().loadFollowSingers(context);
             ModMgr.getAudioLiveMgr().setType(85);
-            ModMgr.getAudioLiveMgr().requestList();
+            ModMgr.getAudioLiveMgr().loadSingers();
         }
         rootView.findViewById(R.id.recent_listen).setOnClickListener(toolbarClickListener);
         rootView.findViewById(R.id.user_center).setOnClickListener(toolbarClickListener);
@@ -160,9 +159,9 @@ public class AudioLiveMainUiControl {
         if (!DeviceUtils.isVertical() || userCenterAvatar == null) {
             return;
         }
-        if (ModMgr.getUserInfoMgr().isLogin()) {
+        if (ModMgr.getUserInfoXCMgr().isLogin()) {
             userCenterAvatar.setBackgroundResource(R.drawable.kwjx_user_center_online);
-            FrescoUtils.displayImage(userCenterAvatar, ModMgr.getUserInfoMgr().getUserInfo().getPic(), R.drawable.def_user_icon);
+            FrescoUtils.loadUrlWithWidth(userCenterAvatar, ModMgr.getUserInfoXCMgr().getUserPageInfo().getPic(), R.drawable.def_user_icon);
         } else {
             userCenterAvatar.setBackgroundResource(R.drawable.kwjx_user_center);
         }
@@ -193,7 +192,7 @@ public class AudioLiveMainUiControl {
     static void showAlertDialog(int messageResId) {
         KwDialog kwDialog = new KwDialog(MainActivity.getInstance(), -1);
         kwDialog.setMessage(messageResId);
-        kwDialog.setOkButton(R.string.alert_confirm, null);
+        kwDialog.setOkButton(R.string.alert_confirm, (View.OnClickListener) null);
         kwDialog.setCanceledOnTouchOutside(false);
         kwDialog.show(!DeviceUtils.isVertical() ? 3 : 1);
     }
@@ -227,7 +226,7 @@ public class AudioLiveMainUiControl {
     public void refreshCurrentTab() {
         if (currentTab == 0) {
             setTabsClickable(false);
-            ModMgr.getAudioLiveMgr().requestFollowList();
+            ModMgr.getAudioLiveMgr().loadFollowSingers(context);
         }
     }
 

@@ -65,8 +65,8 @@ public class PersonCenterControl {
         }
 
         //如果登录了，则更换UI
-        if (ModMgr.getUserMgr().isLogin()) {
-            UserPageInfo ui = ModMgr.getUserMgr().getUserPageInfo();
+        if (ModMgr.getUserInfoXCMgr().isLogin()) {
+            UserPageInfo ui = ModMgr.getUserInfoXCMgr().getUserPageInfo();
             updateUserInfo(ui);
         }else {
             // Passing null returns at once, so the layout keeps its logged-out state with the
@@ -92,7 +92,7 @@ public class PersonCenterControl {
 
                     // Recharge opens only for a logged-in user; otherwise this case falls through
                     // to the login dialog.
-                    if (ModMgr.getUserMgr().isLogin()) {//已经登陆
+                    if (ModMgr.getUserInfoXCMgr().isLogin()) {//已经登陆
                         JumpUtils.openRecharge();
                         return;
                     }

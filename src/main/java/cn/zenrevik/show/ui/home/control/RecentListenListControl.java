@@ -57,7 +57,7 @@ public class RecentListenListControl {
         tvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JumpUtils.openSearch();
+                JumpUtils.openShowSearch();
             }
         });
 

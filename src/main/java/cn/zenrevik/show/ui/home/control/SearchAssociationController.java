@@ -24,7 +24,7 @@ public class SearchAssociationController {
 
     OnlineListMgrObserver listObserver = new OnlineListMgrObserver() {
         @Override
-        public void onOnlineListFetched(boolean bSuccess, List<String> list, String errMsg) {
+        public void onOnlineListChanged(boolean bSuccess, List<String> list, String errMsg) {
             // A failed or null fetch keeps the previous suggestions.
             if (bSuccess && list != null) {
                 suggestions = list;

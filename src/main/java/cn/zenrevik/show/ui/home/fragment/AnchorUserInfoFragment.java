@@ -34,8 +34,8 @@ public class AnchorUserInfoFragment extends BaseFragment {
         // Expects a "uid" string in the arguments; both requests go out as soon as the view is
         // built, and their results arrive through userInfoObserver.
         String uid = getArguments().getString("uid");
-        ModMgr.getUserInfoXCMgr().requestPhotos(uid);
-        ModMgr.getUserInfoXCMgr().requestUserPageInfo(uid);
+        ModMgr.getXCUserInfoMgr().requestPhotos(uid);
+        ModMgr.getXCUserInfoMgr().requestUserPageInfo(uid);
         return view;
     }
 
@@ -62,9 +62,9 @@ public class AnchorUserInfoFragment extends BaseFragment {
     UserInfoXCObserver userInfoObserver = new UserInfoXCObserver() {
 
         @Override
-        public void onPhotoListResult(boolean isSuccess, List<MyPhotoBean> photos, String errorMsg,
+        public void onPhotoList(boolean isSuccess, List<MyPhotoBean> photos, String errorMsg,
                       PhotoSizeType type) {
-            super.onPhotoListResult(isSuccess, photos, errorMsg, type);
+            super.onPhotoList(isSuccess, photos, errorMsg, type);
             // The control always gets a list, empty when the request failed or returned nothing.
             List<MyPhotoBean> data = new ArrayList<>();
             if (isSuccess && photos != null && photos.size() != 0) {
@@ -77,8 +77,8 @@ public class AnchorUserInfoFragment extends BaseFragment {
         }
 
         @Override
-        public void onUserPageInfoResult(boolean isSuccess, UserPageInfo info, String errorMsg) {
-            super.onUserPageInfoResult(isSuccess, info, errorMsg);
+        public void onUserPageAlert(boolean isSuccess, UserPageInfo info, String errorMsg) {
+            super.onUserPageAlert(isSuccess, info, errorMsg);
             LogMgr.e("userInfoObserver", info.toString());
             // isSuccess is passed through so the control decides what to show on failure.
             userInfoControl.updateUserInfo(isSuccess, info);

@@ -13,6 +13,7 @@ import cn.zenrevik.show.base.utils.XcUrlManagerUtils;
 import cn.zenrevik.show.mod.room.RoomBaseHttpRequestThread;
 import cn.zenrevik.show.ui.fragments.base.BaseFragment;
 import cn.zenrevik.show.ui.home.control.AudioLiveMainUiControl;
+import cn.zenrevik.show.ui.home.control.AudioLiveMainUiControl$OnBackPressedListener;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class AudioLiveMainFragment extends BaseFragment {
 
     private void initUi(View rootView) {
         uiControl = new AudioLiveMainUiControl(this, rootView);
-        uiControl.setOnBackPressedListener(new AudioLiveMainUiControl.OnBackPressedListener() {
+        uiControl.setOnBackPressedListener(new AudioLiveMainUiControl$OnBackPressedListener() {
             @Override
             public void onBackPressedListener() {
                 // The activity handles back first, then the control is paused.

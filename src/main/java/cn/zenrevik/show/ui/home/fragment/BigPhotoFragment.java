@@ -115,8 +115,8 @@ public class BigPhotoFragment extends BaseFragment {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Tapping any page sets the fragment's visibility to GONE.
-                        bigPhotoFragment.setVisibility(View.GONE);
+                        // Tapping any page closes the photo view.
+                        bigPhotoFragment.closeFragment();
                     }
                 });
                 bigPhotoFragment.pageViews.add(view);

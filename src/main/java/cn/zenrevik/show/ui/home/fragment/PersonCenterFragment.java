@@ -36,11 +36,11 @@ public class PersonCenterFragment extends BaseFragment {
      */
     private UserInfoXCObserver observer = new UserInfoXCObserver() {
         @Override
-        public void onUserPageInfoResult(boolean isSuccess, UserPageInfo info, String errorMsg) {
-            super.onUserPageInfoResult(isSuccess, info, errorMsg);
+        public void onUserPageMessage(boolean isSuccess, UserPageInfo info, String errorMsg) {
+            super.onUserPageMessage(isSuccess, info, errorMsg);
             // Failures and results without user info are ignored, so the control keeps what it
             // last showed.
-            if (isSuccess && info != null && info.getUserInfo() != null) {
+            if (isSuccess && info != null && info.getId() != null) {
                 control.updateUserInfo(info);
             }
         }

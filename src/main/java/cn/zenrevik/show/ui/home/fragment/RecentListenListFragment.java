@@ -9,6 +9,7 @@ import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccarsnp.R;
+import cn.zenrevik.show.base.bean.FollowSingerList;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.core.observers.ext.SingerMgrObserver;
 import cn.zenrevik.show.ui.common.KwLoadingUtils;
@@ -29,7 +30,7 @@ public class RecentListenListFragment extends BaseFragment {
     private void loadRecentList() {
         loadingUtils.showLoading();
         // 加载数据
-        ModMgr.getSingerMgr().loadSingers(getActivity());
+        ModMgr.getSingerMgr().loadFollowSingers(getActivity());
     }
 
     @Override
@@ -50,18 +51,18 @@ public class RecentListenListFragment extends BaseFragment {
     SingerMgrObserver singerObserver = new SingerMgrObserver() {
 
         @Override
-        public void onLoadFailed() {
-            super.onLoadFailed();
+        public void onNetUnavailable() {
+            super.onNetUnavailable();
             // On failure the control refreshes with whatever it already holds.
             control.refresh();
             loadingUtils.hideLoading();
         }
 
         @Override
-        public void onSingersLoaded(ArrayList<Singer> singers) {
+        public void onFollowSingersLoaded(FollowSingerList singers) {
             loadingUtils.hideLoading();
             // The loaded list goes to the control as received.
-            control.setSingers(singers);
+            control.setSingers(singers == null || singers.list == null ? null : new ArrayList<Singer>(singers.list));
         }
 
     };

@@ -113,7 +113,7 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
             UIUtils.hideSoftInput(view);
             // This only moves the page counter. No request is sent from this listener, and
             // onSearchSubmit sets the counter back to 1.
-            if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 int count = view.getLastVisiblePosition();
                 if (count == view.getCount() - 1) {
                     if (hasMoreResults) {
@@ -130,7 +130,7 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
     };
     OnlineListMgrObserver onlineListObserver = new OnlineListMgrObserver() {
         @Override
-        public void onAssociationWordSelected(String word) {
+        public void onOnlineListText(String word) {
             if (StringUtils.isNotEmpty(word)) {
                 associationListView.setVisibility(View.GONE);
                 searchLayout.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
         }
 
         @Override
-        public void onRecommendSingersLoaded(boolean succ, List<Singer> singers, String key) {
+        public void onOnlineSingersChanged(boolean succ, List<Singer> singers, String key) {
             if (succ && singers != null && !singers.isEmpty()) {
                 recommendAdapter.clearItems();
                 for (Singer singer : singers) {
@@ -156,7 +156,7 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
         }
 
         @Override
-        public void onAssociationWordsLoaded(List<Spanned> wordsList) {
+        public void onOnlineListSpans(List<Spanned> wordsList) {
             // With no suggestions, the history and search layout is shown again.
             if (wordsList == null || wordsList.isEmpty()) {
                 associationListView.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
         }
 
         @Override
-        public void onSearchRoomResult(boolean succ, String key, String respData) {
+        public void onOnlineListPair(boolean succ, String key, String respData) {
             dismissLoading();
 
             if (succ) {
@@ -205,7 +205,7 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
             if (s == null || s.length() == 0) {
                 debounceTimer.stop();
             }
-            debounceTimer.start(300, false);
+            debounceTimer.start(300, 1);
         }
 
         @Override

@@ -55,7 +55,7 @@ public class SongContentFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 if (categoryId == 0) {
-                    ModMgr.getAudioLiveMgr().requestSingerList();
+                    ModMgr.getAudioLiveMgr().loadSingers();
                 } else {
 
                     loadCategory();
@@ -156,7 +156,7 @@ public class SongContentFragment extends BaseFragment {
         liveControl = new AudioLiveMainControl(getContext(),rootView4);
         liveControl.setContentType(categoryId);
         if (categoryId == 0) {
-            ModMgr.getAudioLiveMgr().requestSingerList();
+            ModMgr.getAudioLiveMgr().loadSingers();
         } else {
 
             loadCategory();

@@ -165,7 +165,7 @@ public class LiveDanmakuItem implements ILiveDanmakuItem
             if (bmp == null) {
 
                 Fresco.getImagePipeline()
-                        .b(ImageRequest.fromUri(imageUrl), null).subscribe(new BaseBitmapDataSubscriber() {
+                        .fetchDecodedImage(ImageRequest.fromUri(imageUrl), null).subscribe(new BaseBitmapDataSubscriber() {
                     @Override
                     protected void onNewResultImpl(Bitmap bitmap) {
                         avatar = toCircle(bitmap);
@@ -258,11 +258,11 @@ public class LiveDanmakuItem implements ILiveDanmakuItem
         }
 
         ImageRequest imageRequest = ImageRequest.fromUri(uri);
-        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.a(imageRequest, null);
+        DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchImageFromBitmapCache(imageRequest, null);
         CloseableReference<CloseableImage> imageReference = dataSource.getResult();
         try {
             if (imageReference == null) {
-                imageReference = imagePipeline.b(imageRequest, null).getResult();
+                imageReference = imagePipeline.fetchDecodedImage(imageRequest, null).getResult();
             }
             if (imageReference == null) {
                 return null;
@@ -270,8 +270,8 @@ public class LiveDanmakuItem implements ILiveDanmakuItem
             result = ((CloseableBitmap) imageReference.get()).getUnderlyingBitmap();
             return result;
         } finally {
-            dataSource.h();
-            CloseableReference.c(imageReference);
+            dataSource.close();
+            CloseableReference.closeSafely(imageReference);
         }
     }
 

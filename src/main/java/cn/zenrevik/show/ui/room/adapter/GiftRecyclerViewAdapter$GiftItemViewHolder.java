@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.kwmusiccarsnp.R;
-import cn.zenrevik.ui.adapter.BaseKuwoAdapter$BaseKuwoViewHolder;
+import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * Views of one gift cell. The adapter shows or hides the tag and lock views on every bind, because
  * cells are reused.
  */
-class GiftRecyclerViewAdapter$GiftItemViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+class GiftRecyclerViewAdapter$GiftItemViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
     RelativeLayout itemLayout;
     // 星币
     TextView coinText;

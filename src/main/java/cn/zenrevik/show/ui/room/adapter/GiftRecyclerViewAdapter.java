@@ -1,7 +1,7 @@
 package cn.zenrevik.show.ui.room.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,13 +10,11 @@ import android.view.ViewGroup;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.jx.base.utils.KwResourceUtils;
 import cn.zenrevik.jx.base.utils.StringUtils;
-import cn.zenrevik.kwmusiccar.R$drawable;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.base.utils.FrescoUtils;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
-import cn.zenrevik.ui.adapter.BaseKuwoAdapter$BaseKuwoViewHolder;
 
 import java.util.ArrayList;
 
@@ -84,7 +82,7 @@ public class GiftRecyclerViewAdapter extends BaseKuwoAdapter {
         }
     }
 
-    public BaseKuwoAdapter$BaseKuwoViewHolder createItemViewHolder(ViewGroup parent, int typeNum) {
+    public BaseKuwoAdapter.BaseKuwoViewHolder createItemViewHolder(ViewGroup parent, int typeNum) {
     	View view = inflater.inflate(R.layout.kwjx_gift_page_item, parent, false);
         GiftRecyclerViewAdapter$GiftItemViewHolder holder = new GiftRecyclerViewAdapter$GiftItemViewHolder(view);
         
@@ -92,7 +90,7 @@ public class GiftRecyclerViewAdapter extends BaseKuwoAdapter {
     }
     
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder viewHolder, int position) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder viewHolder, int position) {
     	super.onBindViewHolder(viewHolder, position);
     	 GiftRecyclerViewAdapter$GiftItemViewHolder hodler = (GiftRecyclerViewAdapter$GiftItemViewHolder) viewHolder;
          GifInfo info = getGifInfo(position);
@@ -126,7 +124,7 @@ public class GiftRecyclerViewAdapter extends BaseKuwoAdapter {
          }
 
          // The row is selected only when page type, row and gift id all match the pager's record.
-         if (viewPageAdapter.isGiftSelected(selectedPosition, position, info.getGiftId()))
+         if (viewPageAdapter.isGiftSelected(selectedPosition, position, info.getId()))
              hodler.selectIcon.setVisibility(View.VISIBLE);
          else
              hodler.selectIcon.setVisibility(View.GONE);
@@ -161,10 +159,10 @@ public class GiftRecyclerViewAdapter extends BaseKuwoAdapter {
          // With no user page info, binding stops before the count text is set.
          if (60 == info.getId()) {
              FrescoUtils.loadResource(hodler.iconView, R.drawable.kwjx_gift_yumao_z);
-             UserPageInfo userInfo = ModMgr.getUserInfoMgr().getUserPageInfo();
+             UserPageInfo userInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
              if (userInfo == null)
                  return;
-             String num = userInfo.getYumaoZCount();
+             String num = userInfo.getFlowerCount();
              // An empty or non-numeric count shows as "数量: 0".
              if (StringUtils.isNotEmpty(num) && StringUtils.isNumeric(num))
                  hodler.coinText.setText("数量: " + num);
@@ -172,10 +170,10 @@ public class GiftRecyclerViewAdapter extends BaseKuwoAdapter {
                  hodler.coinText.setText("数量: 0");
          } else if (91 == info.getId()) {
              FrescoUtils.loadResource(hodler.iconView, R.drawable.kwjx_gift_yumao_j);
-             UserPageInfo userInfo = ModMgr.getUserInfoMgr().getUserPageInfo();
+             UserPageInfo userInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
              if (userInfo == null)
                  return;
-             String num = userInfo.getYumaoJCount();
+             String num = userInfo.getGoldFlowerCount();
              if (StringUtils.isNotEmpty(num) && StringUtils.isNumeric(num))
                  hodler.coinText.setText("数量: " + num);
              else
@@ -184,19 +182,19 @@ public class GiftRecyclerViewAdapter extends BaseKuwoAdapter {
              hodler.numText.setVisibility(View.GONE);
              // Looks for a bundled drawable named "a" plus the gift id, e.g. id 12 gives "a12". If
              // there is none (id 0 or less), the icon is loaded from its URL.
-             int id = KwResourceUtils.getInstance().getResId("a" + info.getId(), context, R$drawable.class);
+             int id = KwResourceUtils.getInstance().getResourceId("a" + info.getId(), context, R.drawable.class);
              if (id > 0) {
                  FrescoUtils.loadResource(hodler.iconView, id);
              } else {
-            	 String iconUrl = info.getIconUrl();
+            	 String iconUrl = info.getImageUrl();
                  FrescoUtils.loadUrl(hodler.iconView, iconUrl);
              }
-             hodler.coinText.setText(info.getPrice() + "星币");
+             hodler.coinText.setText(info.getCoin() + "星币");
          }
     }
 
     @Override
-    public RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseKuwoAdapter.BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenrevik.kwmusiccarsnp.R;
-import cn.zenrevik.ui.adapter.BaseKuwoAdapter$BaseKuwoViewHolder;
+import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * Views of one store cell. It uses the same layout as the gift pages, but only the views this
  * adapter binds are looked up.
  */
-class GiftStoreRecyclerViewAdapter$GiftStoreHolder extends BaseKuwoAdapter$BaseKuwoViewHolder {
+class GiftStoreRecyclerViewAdapter$GiftStoreHolder extends BaseKuwoAdapter.BaseKuwoViewHolder {
     RelativeLayout itemLayout;
     // 星币
     TextView coinText;

@@ -1,7 +1,7 @@
 package cn.zenrevik.show.ui.room.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +14,6 @@ import cn.zenrevik.show.base.bean.GifInfo;
 import cn.zenrevik.show.base.utils.FrescoUtils;
 import cn.zenrevik.show.mod.room.SendNotice;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
-import cn.zenrevik.ui.adapter.BaseKuwoAdapter$BaseKuwoViewHolder;
-import cn.zenrevik.ui.adapter.BaseKuwoAdapter$OnItemClickListener;
 
 import java.util.ArrayList;
 
@@ -23,7 +21,7 @@ import java.util.ArrayList;
  * Store grid that is its own click listener. It remembers the chosen gift in selectedGif and
  * highlights by gift id.
  */
-public class GiftStoreRecyclerViewAdapter extends BaseKuwoAdapter implements BaseKuwoAdapter$OnItemClickListener{
+public class GiftStoreRecyclerViewAdapter extends BaseKuwoAdapter implements BaseKuwoAdapter.OnItemClickListener{
     // 礼物数据
     ArrayList<GifInfo> gifts;
 
@@ -58,7 +56,7 @@ public class GiftStoreRecyclerViewAdapter extends BaseKuwoAdapter implements Bas
         return gifts.size();
     }
 
-    public BaseKuwoAdapter$BaseKuwoViewHolder createItemViewHolder(ViewGroup parent,
+    public BaseKuwoAdapter.BaseKuwoViewHolder createItemViewHolder(ViewGroup parent,
     		int typeNum) {
         View view = inflater.inflate(R.layout.kwjx_gift_page_item, parent, false);
         GiftStoreRecyclerViewAdapter$GiftStoreHolder holder = new GiftStoreRecyclerViewAdapter$GiftStoreHolder(view);
@@ -67,22 +65,22 @@ public class GiftStoreRecyclerViewAdapter extends BaseKuwoAdapter implements Bas
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder viewHolder, int position) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder viewHolder, int position) {
     	super.onBindViewHolder(viewHolder, position);
     	GifInfo info = (GifInfo)getItem(position);
     	GiftStoreRecyclerViewAdapter$GiftStoreHolder holder = (GiftStoreRecyclerViewAdapter$GiftStoreHolder)viewHolder;
     	// Compares gift ids rather than positions, so the highlight follows the gift wherever it
     	// sits in the list.
-    	if (selectedGif != null && selectedGif.getGiftId() == info.getGiftId()){
+    	if (selectedGif != null && selectedGif.getId() == info.getId()){
     		holder.itemLayout.setBackgroundResource(R.drawable.kwjx_gift_item_select_bg);
     	}else {
     		holder.itemLayout.setBackgroundResource(R.color.kw_common_cl_black_alpha_0);
     	}
-    	// The number shown is the gift's count (getNum), not a price.
-    	int cion = info.getNum();
+    	// The number shown is the gift's count (getRank), not a price.
+    	int cion = info.getRank();
     	holder.coinText.setText(String.valueOf(cion));
     	// 设置 名字
-        GifInfo store = ModMgr.getRoomMgr().getGift(info.getGiftId());
+        GifInfo store = ModMgr.getRoomMgr().getGift(info.getId());
         if (store == null) {
         	holder.nameText.setText("未知");
         }else {
@@ -92,17 +90,17 @@ public class GiftStoreRecyclerViewAdapter extends BaseKuwoAdapter implements Bas
     	String iconUrl = "";
         // Uses the item's own icon URL first, then the catalogue's. If neither is available, no
         // image load is issued.
-        if (StringUtils.isNotEmpty(info.getIconUrl())){
-        	iconUrl = info.getIconUrl();
+        if (StringUtils.isNotEmpty(info.getImageUrl())){
+        	iconUrl = info.getImageUrl();
         	FrescoUtils.loadUrl(holder.iconView, iconUrl);
         }else if (store != null){
-        	iconUrl = store.getIconUrl();
+        	iconUrl = store.getImageUrl();
         	FrescoUtils.loadUrl(holder.iconView, iconUrl);
         }
     } 
 
     @Override
-    public RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseKuwoAdapter.BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
@@ -112,7 +110,7 @@ public class GiftStoreRecyclerViewAdapter extends BaseKuwoAdapter implements Bas
     	 // the old highlight is cleared.
     	 selectedGif = (GifInfo)getItem(position);
          SendNotice.notifyGiftSelected(true, selectedGif);
-         LogMgr.log("show", "select " + selectedGif.getGiftId() + " name=" + selectedGif.getName());
+         LogMgr.log("show", "select " + selectedGif.getId() + " name=" + selectedGif.getName());
          notifyDataSetChanged();
     }
 }

@@ -2,7 +2,7 @@ package cn.zenrevik.show.ui.room.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +18,6 @@ import cn.zenrevik.show.base.bean.UserPageInfo;
 import cn.zenrevik.show.mod.room.SendNotice;
 import cn.zenrevik.show.ui.chat.gift.LiveGiftPopupWindow;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
-import cn.zenrevik.ui.adapter.BaseKuwoAdapter$OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +29,7 @@ import java.util.Map;
  * Pager with one RecyclerView page per gift type from the room's gift map. A single selection is
  * shared across all pages.
  */
-public class GiftViewPageAdapter extends PagerAdapter implements ViewPager$OnPageChangeListener {
+public class GiftViewPageAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
     LayoutInflater inflater;
     private Context context;
     // 翻页view的列表
@@ -42,13 +41,13 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager$OnPag
     // 当前选择的礼物位置信息
     public Map<Integer, Map<Integer, GifInfo>> selectedGifs = new HashMap<Integer, Map<Integer, GifInfo>>(1);
     // 注册item点击事件
-    BaseKuwoAdapter$OnItemClickListener clickListener;
+    BaseKuwoAdapter.OnItemClickListener clickListener;
     // 当前的recyclerAdapter
     public GiftRecyclerViewAdapter currentAdapter;
     // 当前显示的recyclerView
     private RecyclerView currentRecyclerView;
 
-    public GiftViewPageAdapter(Context context, BaseKuwoAdapter$OnItemClickListener clickListener1, int pageType) {
+    public GiftViewPageAdapter(Context context, BaseKuwoAdapter.OnItemClickListener clickListener1, int pageType) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.pageType = pageType;
@@ -60,7 +59,7 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager$OnPag
      * The outer listener is called with (null, 0), so it must read selectedGift rather than its
      * arguments.
      */
-    private BaseKuwoAdapter$OnItemClickListener itemClickListener = new BaseKuwoAdapter$OnItemClickListener() {
+    private BaseKuwoAdapter.OnItemClickListener itemClickListener = new BaseKuwoAdapter.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(BaseKuwoAdapter adapter, int position) {
@@ -96,7 +95,7 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager$OnPag
         RecyclerView  rv = (RecyclerView)layout.findViewById(R.id.gift_shop_grid);
         // Change animations are off, so the full redraw after each selection does not crossfade
         // every cell.
-        rv.getItemAnimator().setSupportsChangeAnimations(false);
+        ((android.support.v7.widget.SimpleItemAnimator) rv.getItemAnimator()).setSupportsChangeAnimations(false);
         // Portrait uses a 6-column grid. Otherwise the page is a single horizontal row.
         RecyclerView.LayoutManager lm = DeviceUtils.isVertical()
                 ? new GridLayoutManager(context, 6, LinearLayoutManager.VERTICAL, false)
@@ -121,7 +120,7 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager$OnPag
     // 初始化翻页 数据
     private void initPages(){
         HashMap<Integer, ArrayList<GifInfo>> gifts = ModMgr.getRoomMgr().getGiftMap();
-        UserPageInfo info = ModMgr.getUserInfoMgr().getUserPageInfo();
+        UserPageInfo info = ModMgr.getUserInfoXCMgr().getUserPageInfo();
         // Uses server time when user info has a value other than empty or "0". Otherwise the
         // device clock divided by 1000 gives seconds. A non-numeric server time makes parseLong
         // throw.
@@ -191,11 +190,11 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager$OnPag
         if (selectedGifs.get(type) == null) return false;
 
         if (selectedGifs.get(type).get(position) != null
-            && selectedGifs.get(type).get(position).getGiftId() == sortId){
+            && selectedGifs.get(type).get(position).getId() == sortId){
             return true;
         }
         else if (type == 1  && selectedGift != null){
-            return selectedGift.getGiftId() == sortId;
+            return selectedGift.getId() == sortId;
         }
         return false;
     }

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.zenrevik.kwmusiccarsnp.R;
-import cn.zenrevik.ui.adapter.BaseKuwoAdapter$BaseKuwoViewHolder;
+import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
  * Views of one recommended singer card. The cover is loaded into coverImage through Fresco.
  */
-class ShowStopRecommendAdapter$ViewHolder extends BaseKuwoAdapter$BaseKuwoViewHolder{
+class ShowStopRecommendAdapter$ViewHolder extends BaseKuwoAdapter.BaseKuwoViewHolder{
     SimpleDraweeView  coverImage;
     TextView audienceNumText;
     TextView singerNameText;

@@ -1,7 +1,7 @@
 package cn.zenrevik.show.ui.room.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,6 @@ import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.utils.FrescoUtils;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
-import cn.zenrevik.ui.adapter.BaseKuwoAdapter$BaseKuwoViewHolder;
 
 import java.util.ArrayList;
 
@@ -33,7 +32,7 @@ public class ShowStopRecommendAdapter extends BaseKuwoAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public BaseKuwoAdapter$BaseKuwoViewHolder createItemViewHolder(ViewGroup parent,
+    public BaseKuwoAdapter.BaseKuwoViewHolder createItemViewHolder(ViewGroup parent,
     		int viewType) {
 		View view = inflater.inflate(R.layout.kwjx_audio_live_play_recommend_item, parent, false);
 	    ShowStopRecommendAdapter$ViewHolder holder = new ShowStopRecommendAdapter$ViewHolder(view);
@@ -41,15 +40,15 @@ public class ShowStopRecommendAdapter extends BaseKuwoAdapter {
     }
 
 	/**
-	 * The cover falls back from cover pic to pic to head pic, then to "". Only the cover pic is
+	 * The cover falls back from art pic to logo to mobile cover, then to "". Only the art pic is
 	 * rewritten, e.g. "a/b.jpg" becomes "a/bxxl.jpg", and every ".jpg" in it is replaced.
 	 */
 	private String getCoverUrl(Singer singer) {
-        String coverUrl = singer.getCoverPic();
+        String coverUrl = singer.getArtPic();
         if (TextUtils.isEmpty(coverUrl)) {
-            coverUrl = singer.getPic();
+            coverUrl = singer.getLogo();
             if (TextUtils.isEmpty(coverUrl)) {
-                coverUrl = singer.getHeadPic();
+                coverUrl = singer.getMobileCover();
                 if (TextUtils.isEmpty(coverUrl)) {
                     coverUrl = "";
                 }
@@ -82,7 +81,7 @@ public class ShowStopRecommendAdapter extends BaseKuwoAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseKuwoAdapter$BaseKuwoViewHolder viewHolder, int position) {
+    public void onBindViewHolder(BaseKuwoAdapter.BaseKuwoViewHolder viewHolder, int position) {
     	super.onBindViewHolder(viewHolder, position);
     	ShowStopRecommendAdapter$ViewHolder holder = (ShowStopRecommendAdapter$ViewHolder)viewHolder;
     	// A null entry skips binding for that row.
@@ -90,14 +89,14 @@ public class ShowStopRecommendAdapter extends BaseKuwoAdapter {
     	if (singer != null){
     		String cover = getCoverUrl(singer);
     		FrescoUtils.loadUrl(holder.coverImage, cover);
-    		holder.audienceNumText.setText(singer.getAudienceCount());
-    		holder.topicText.setText(singer.getTopic());
+    		holder.audienceNumText.setText(singer.getOnlineCnt());
+    		holder.topicText.setText(singer.getAudioTopic());
     		holder.singerNameText.setText(singer.getName());
     	}
     }
 
     @Override
-    public RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseKuwoAdapter.BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 

@@ -48,7 +48,7 @@ public class UserListRecyclerViewAdapter extends BaseKuwoAdapter {
    * True only when id equals the room singer's uid. Returns false while the room has no singer.
    */
   public boolean isCurrentUser(String id) {
-    Singer singer = ModMgr.getRoomMgr().getSinger();
+    Singer singer = ModMgr.getRoomMgr().getCurrentSinger();
     if (singer == null) return false;
     return StringUtils.isEqual(id, String.valueOf(singer.getUid()));
   }
@@ -91,7 +91,7 @@ public class UserListRecyclerViewAdapter extends BaseKuwoAdapter {
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+  public BaseKuwoAdapter.BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     return createHolder(parent, viewType);
   }
 }

@@ -91,7 +91,7 @@ public class AudioLiveLeftView {
 
     private RoomMgrObserver roomObserver = new RoomMgrObserver() {
         @Override
-        public void onRoomOtherInfoLoaded(RoomDefine.RequestStatus status, RoomOtherInfo info) {
+        public void onRoomInfoLoaded(RoomDefine.RequestStatus status, RoomOtherInfo info) {
             // Cleared on every result, including failures, so the next tick can request again.
             requesting = false;
             if (RoomDefine.RequestStatus.SUCCESS == status && info != null) {
@@ -100,23 +100,23 @@ public class AudioLiveLeftView {
         }
 
         @Override
-        public void onRoomReady() {
+        public void onRoomStart() {
             startTimer();
         }
 
         @Override
-        public void onRequestResult(RoomDefine.RequestStatus status, boolean result, boolean needRefresh) {
+        public void onZhenaiTuanLoaded(RoomDefine.RequestStatus status, boolean result, boolean needRefresh) {
 
         }
 
         @Override
-        public void onFollowStateChanged(RoomDefine.RequestStatus requestStatus, String uid, int followFlag, String message) {
+        public void onRoomUpdated(RoomDefine.RequestStatus requestStatus, String uid, int followFlag, String message) {
             // Reacts only to successful changes for the anchor shown here.
             if (RoomDefine.RequestStatus.SUCCESS == requestStatus &&
                     StringUtils.isNotEmpty(uid) &&
                     uid.equals(userInfo.getId())) {
                 setFollowState(followFlag == 1);
-                RoomInfo roomInfo = ModMgr.getRoomMgr().getRoomInfo();
+                RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();
                 if (roomInfo != null) {
                     UserInfo userInfo = roomInfo.getUserInfo();
                     if (userInfo != null) {
@@ -138,7 +138,7 @@ public class AudioLiveLeftView {
      */
     private void setFansCount(int fansCount) {
         try {
-            RoomInfo roomInfo = ModMgr.getRoomMgr().getRoomInfo();
+            RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();
             if (roomInfo != null) roomInfo.getUserInfo().setConsumeLevel(fansCount);
             if (fansCount < 100000) {
                 fansCountView.setText("粉丝:" + String.valueOf(fansCount));
@@ -167,9 +167,9 @@ public class AudioLiveLeftView {
             fansButton.setBackground(context.getResources().getDrawable(R.drawable.kwjx_btn_bg_attention));
             fansButton.setVisibility(View.VISIBLE);
         } else {
-            if (ModMgr.getUserInfoMgr().getCurrentUser() == null) return;
-            String sid = ModMgr.getUserInfoMgr().getCurrentUser().getSid();
-            String id = ModMgr.getUserInfoMgr().getCurrentUser().getId();
+            if (ModMgr.getUserInfoXCMgr().getUserPageInfo() == null) return;
+            String sid = ModMgr.getUserInfoXCMgr().getUserPageInfo().getSid();
+            String id = ModMgr.getUserInfoXCMgr().getUserPageInfo().getId();
             if (userInfo == null || userInfo.getId() == null || sid == null || id == null || !checkLogin()
                     || id.equals(userInfo.getId())) return;
             fansButton.setText("取消关注");
@@ -213,7 +213,7 @@ public class AudioLiveLeftView {
         // Following yourself, or following while kickState is 2, only shows a toast. The follow
         // request goes out only when not already followed. The outcome arrives through
         // onFollowStateChanged.
-        if (userInfo.getId().equals(ModMgr.getUserInfoMgr().getCurrentUserId())) {
+        if (userInfo.getId().equals(ModMgr.getUserInfoXCMgr().getUid())) {
             temp = "亲，自己就不用关注了吧！";
         } else if (AudioLivePlayFragment.kickState == 2) {
             temp = "您已被主播拉黑，无法关注";
@@ -235,7 +235,7 @@ public class AudioLiveLeftView {
     }
 
     final boolean checkLogin() {
-        if (!ModMgr.getUserInfoMgr().isLogin()) {
+        if (!ModMgr.getUserInfoXCMgr().isLogin()) {
             DialogUtils.showLoginDialog(context);
             return false;
         } else {

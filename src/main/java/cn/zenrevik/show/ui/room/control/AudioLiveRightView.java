@@ -78,7 +78,7 @@ public class AudioLiveRightView {
 
     private RoomMgrObserver roomObserver = new RoomMgrObserver() {
         @Override
-        public void onUserListLoaded(RoomDefine.RequestStatus requestStatus, boolean needRefresh) {
+        public void onAudienceLoaded(RoomDefine.RequestStatus requestStatus, boolean needRefresh) {
             // Cleared on every result so the next timer tick can request again. The list is
             // refreshed only on success.
             requesting = false;
@@ -88,16 +88,16 @@ public class AudioLiveRightView {
         }
 
         @Override
-        public void onRoomReady() {
+        public void onRoomStart() {
             startTimer();
         }
     };
 
     private AudioLiveObserver audioObserver = new AudioLiveObserver() {
         @Override
-        public void onPlayUpdataJoinList() {
+        public void onAudioLiveResumed() {
             LogMgr.debug("AudioLiveRightView", "IAudioLiveObserver_onPlayUpdataJoinList");
-            connectUserView.showUsers(ModMgr.getAudioLiveMgr().joinList);
+            connectUserView.showUsers(ModMgr.getMicConnectMgr().joinUserList);
         }
 
     };
@@ -108,7 +108,7 @@ public class AudioLiveRightView {
         topicView.setMovementMethod(ScrollingMovementMethod.getInstance());
         audienceList = (RecyclerView) rootView.findViewById(R.id.rv_audienceList);
         // Change animations are off so avatars are not cross-faded on every rebind after a poll.
-        audienceList.getItemAnimator().setSupportsChangeAnimations(false);
+        ((android.support.v7.widget.SimpleItemAnimator) audienceList.getItemAnimator()).setSupportsChangeAnimations(false);
         LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         audienceList.setLayoutManager(manager);
         if (DeviceUtils.isVertical()) {

@@ -31,7 +31,7 @@ public class CarShowControl {
       // Works on a copy made through toString, so the caller's object is not modified.
       JSONObject result = new JSONObject(jsonObject.toString());
       result.put("cmd", "notifyentercar");
-      GifInfo curCar = ModMgr.getRoomMgr().getGifInfo(Integer.valueOf(id));
+      GifInfo curCar = ModMgr.getRoomMgr().getGift(Integer.valueOf(id));
       if (curCar != null) result.put("carname", curCar.getName());
       // cardir is added only when the local car resources are current. Otherwise a download is
       // started and the message goes out without cardir.

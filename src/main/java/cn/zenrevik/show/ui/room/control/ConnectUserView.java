@@ -45,7 +45,7 @@ public class ConnectUserView {
         //加载主播头像
         SimpleDraweeView imagAnchorPortrait = (SimpleDraweeView) rootView.findViewById(R.id.singer_img);
         FrescoUtils.loadUrlWithWidth(imagAnchorPortrait, ModMgr.getRoomMgr().getCurrentRoomInfo()
-                .getSingerInfo().getPic(), R.drawable.def_user_icon);
+                .getUserInfo().getPic(), R.drawable.def_user_icon);
 
         //连麦的会话列表
         llConnectUsers = (RelativeLayout) rootView.findViewById(R.id.ll_connect_users);

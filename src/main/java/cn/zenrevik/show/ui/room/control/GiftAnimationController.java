@@ -64,6 +64,7 @@ public class GiftAnimationController {
             public void notifyAnimEnd(NormalGiftView v) {
                 // Once the animation ends, the view returns to the pool and the next queued gift
                 // starts, so the queue keeps draining by itself.
+                giftQueue.removeDisplayed(v.getWrapper());
                 idleViews.add(v);//进入空闲队列
                 tryPlayPending();//尝试接续展示
             }

@@ -42,6 +42,15 @@ import java.util.Queue;
  * rootView, since they are all looked up in the constructor.
  */
 public class RoomInputControl {
+    /** Keyboard and send events of the input bar. */
+    public interface SoftKeyboardListener {
+        void onSoftKeyBoardChangePrepare(boolean show);
+
+        void onSoftKeyBoardChange(boolean show);
+
+        void onSendMsg(boolean mute, String text);
+    }
+
     Context context;
     EditText editText;
     View rootView;
@@ -161,7 +170,7 @@ public class RoomInputControl {
         String nickName = sui.getNickname();
         String content = bulletCmd.getWord();
         LiveDanmakuItem item = new LiveDanmakuItem(context,
-                nickName, content, sui.getPicUrl(), danmakuView.getWidth());
+                content, nickName, sui.getPicUrl(), danmakuView.getWidth());
         danmakuView.addItem(item);
     }
 
@@ -185,11 +194,11 @@ public class RoomInputControl {
      */
     final void sendMessage(String text) {
         if (isBulletEnabled()) {
-            RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoom();
+            RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();
             if (roomInfo == null) {
                 return;
             }
-            UserPageInfo userInfo = ModMgr.getUserMgr().getCurrentUser();
+            UserPageInfo userInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
             if (userInfo == null) {
                 return;
             }
@@ -203,13 +212,13 @@ public class RoomInputControl {
                 KwDialog lowMyMoneyDialog = new KwDialog(context, -1);
                 lowMyMoneyDialog.setTitle(R.string.videoview_error_title);
                 lowMyMoneyDialog.setMessage(R.string.alert_no_showb);
-                lowMyMoneyDialog.setPositiveButton(R.string.alert_confirm,
+                lowMyMoneyDialog.setOkButton(R.string.alert_confirm,
                         new DialogConfirmListener(this));
-                lowMyMoneyDialog.setNegativeButton(R.string.alert_cancel, null);
+                lowMyMoneyDialog.setCancelButton(R.string.alert_cancel, (android.view.View.OnClickListener) null);
                 lowMyMoneyDialog.setCancelable(false);
-                lowMyMoneyDialog.setGravity(!DeviceUtils.isVertical() ? 3 : 1);
+                lowMyMoneyDialog.show(!DeviceUtils.isVertical() ? 3 : 1);
             } else {
-                ModMgr.getChatMgr().sendChatMessage(roomInfo.getRoomId(), text);
+                ModMgr.getChatMgr().sendFlyScreen(roomInfo.getRoomId(), text);
             }
         } else {
             sendMessageDirect(text);
@@ -484,8 +493,8 @@ public class RoomInputControl {
         int rankidentity;
         int maxLength = 200;
         int sended = 0;
-        UserPageInfo userInfo = ModMgr.getUserMgr().getCurrentUser();
-        RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoom();
+        UserPageInfo userInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
+        RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();
         if (roomInfo == null) {
             return false;
         }
@@ -568,7 +577,7 @@ public class RoomInputControl {
 
     public void sendMessageDirect(String message) {
 
-        RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoom();
+        RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();
         boolean sucess = ModMgr.getChatMgr().sendChatMessage(roomInfo.getChatInfo(), "", message);
         if (sucess) {
             if (keyboardListener != null) {
@@ -592,7 +601,7 @@ public class RoomInputControl {
      * Same as sendMessageDirect, but returns without sending when there is no current room.
      */
     public void sendMessageIfRoom(String message) {
-        RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoom();
+        RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();
         if (roomInfo == null) {
             return;
         }

@@ -241,7 +241,7 @@ public class AudioLivePlayFragment extends BaseFragment {
             }
         });
         dialog.setCancelable(false);
-        dialog.showDialog(!DeviceUtils.isVertical() ? 3 : 1);
+        dialog.show(!DeviceUtils.isVertical() ? 3 : 1);
     }
 
     /**
@@ -264,7 +264,7 @@ public class AudioLivePlayFragment extends BaseFragment {
         // Returns to this fragment, clears chat, offers recommendations, then ends the mic
         // connection before stopping playback.
         @Override
-        public void onLiveStopped() {
+        public void onRoomDismissed() {
             FragmentControl.getInstance().showFragmentUpTo(getTag());
             if (chatView != null) {
                 chatView.clear();
@@ -277,7 +277,7 @@ public class AudioLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void onRoomOtherInfoLoaded(RoomDefine.RequestStatus status, RoomOtherInfo roomOtherInfo) {
+        public void onRoomInfoLoaded(RoomDefine.RequestStatus status, RoomOtherInfo roomOtherInfo) {
             if (RoomDefine.RequestStatus.SUCCESS == status && roomOtherInfo != null) {
                 if (chatView != null) {
                     chatView.onGetRoomOtherInfo();
@@ -298,7 +298,7 @@ public class AudioLivePlayFragment extends BaseFragment {
         // startLivePlay would return immediately. Mic-connect state is stopped, released and
         // re-initialised so nothing carries over from the previous room.
         @Override
-        public void onChangeRoomFinished(boolean isSuccess, LivePlayResult playResult, int requestType) {
+        public void onLivePlayResult(boolean isSuccess, LivePlayResult playResult, int requestType) {
             if (isSuccess && playResult != null) {
                 AudioLivePlayFragment.this.playResult = playResult;
                 AudioLivePlayFragment.this.singer = ModMgr.getRoomMgr().getCurrentSinger();
@@ -420,13 +420,13 @@ public class AudioLivePlayFragment extends BaseFragment {
     private IChatMgrObserver chatObserver = new ChatMgrObserver() {
 
         @Override
-        public void onReconnect() {
+        public void onChatCleared() {
             refreshChat();
         }
 
         // System and hidden commands are not shown as chat lines.
         @Override
-        public void onChatMsg(JSONObject result) {
+        public void onChatMessage(JSONObject result) {
             ChatCmd cmdHelper = new ChatCmd();
             cmdHelper.parse(result);
             if (cmdHelper.isSystemCmd() || cmdHelper.isHidden()) {
@@ -440,7 +440,7 @@ public class AudioLivePlayFragment extends BaseFragment {
         // Messages arriving before the chat view exists are dropped. Commands with an empty name
         // are ignored.
         @Override
-        public void onSysMsg(JSONObject result) {
+        public void onChatUpdate(JSONObject result) {
             if (!isChatReady()) {
                 KwDebug.classicAssert(false,
                         "The initView is not executed, but receive msg, causing some NullPointerException.");
@@ -460,7 +460,7 @@ public class AudioLivePlayFragment extends BaseFragment {
     }
 
     private Voice2TextObserver voiceObserver = new Voice2TextObserver() {
-        @Override
+        // 识别结果由 Voice2TextPopupWindow 自己的观察者收到，这里没有通知会调到
         public void handlerResult(int resultType, boolean isLast, String msg) {
             if (!isChatReady()) {
                 KwDebug.classicAssert(false,
@@ -505,7 +505,7 @@ public class AudioLivePlayFragment extends BaseFragment {
             String usercnt = result.optString("cnt", "");
             if (StringUtils.isNotEmpty(usercnt)) {
                 if (rightView != null) {
-                    rightView.setUserCount(usercnt);
+                    rightView.setAudienceCount(usercnt);
                 }
             }
         } else if (cmd.equalsIgnoreCase("notifyenter") || cmd.equalsIgnoreCase("notifyaffiche")
@@ -541,33 +541,33 @@ public class AudioLivePlayFragment extends BaseFragment {
                 // 91 the special count, and both need roomInfo to be loaded.
                 if (gid.equals("60") && StringUtils.isNotEmpty(gcnt) && StringUtils.isNumeric(gcnt)
                         && Integer.valueOf(gcnt) > 0 && roomInfo != null) {
-                    int diamonds = roomInfo.getUserInfo().getGiftCount()
+                    int diamonds = roomInfo.getUserInfo().getFlowerGiftCount()
                             + Integer.valueOf(gcnt);
-                    roomInfo.getUserInfo().setGiftCount(String.valueOf(diamonds));
+                    roomInfo.getUserInfo().setFlowerGiftCount(String.valueOf(diamonds));
                     if (chatView != null) {
-                        chatView.refreshGiftCount(false);
+                        chatView.addHeartLight(false);
                     }
                 } else if (gid.equals("91") && StringUtils.isNotEmpty(gcnt) && StringUtils.isNumeric(gcnt)
                         && Integer.valueOf(gcnt) > 0 && roomInfo != null) {
-                    int diamonds = roomInfo.getUserInfo().getSpecialGiftCount()
+                    int diamonds = roomInfo.getUserInfo().getGoldFlowerGiftCount()
                             + Integer.valueOf(gcnt);
-                    roomInfo.getUserInfo().setSpecialGiftCount(String.valueOf(diamonds));
+                    roomInfo.getUserInfo().setGoldFlowerGiftCount(String.valueOf(diamonds));
                     if (chatView != null) {
-                        chatView.refreshGiftCount(true);
+                        chatView.addHeartLight(true);
                     }
                 } else {
                     String num = result.optString("cnt", "0");
                     //特殊礼物显示
                     //判断当前礼物版本
                     //判断是否是上个版本的礼物
-                    if (StringUtils.isNumeric(gid) && (CarGiftData.getGiftVersion(gid) <= 0
-                            || CarGiftData.isOldVersionGift(gid) || !CarGiftData.isSpecialGift(gid))) {
+                    if (StringUtils.isNumeric(gid) && (CarGiftData.getVersion(gid) <= 0
+                            || !CarGiftData.isCurrentVersion(gid) || !CarGiftData.isSpecialGift(gid))) {
                         show_gift_animal(result, gid, num);
                     }
                 }
             } else if (cmd.equalsIgnoreCase("notifykick")) {
                 KickMsg kickMsg = KickMsg.fromJson(result);
-                UserPageInfo user = ModMgr.getUserInfoMgr().getCurrentUserPageInfo();
+                UserPageInfo user = ModMgr.getUserInfoXCMgr().getUserPageInfo();
                 if (user == null || TextUtils.isEmpty(user.getId())) {
                     return;
                 }
@@ -602,7 +602,7 @@ public class AudioLivePlayFragment extends BaseFragment {
                 return;
             } else if (cmd.equalsIgnoreCase("notifyenter")) {
                 if (chatView != null) {
-                    chatView.onUserEnter(result);
+                    chatView.onNotifyReceived(result);
                 }
                 SendNotice.notifyRoomStart();
                 return;
@@ -610,7 +610,7 @@ public class AudioLivePlayFragment extends BaseFragment {
                 if (chatView != null) {
                     BulletCmd bulletCmd = new BulletCmd();
                     bulletCmd.parse(result);
-                    chatView.showBullet(bulletCmd);
+                    chatView.addBullet(bulletCmd);
                 }
                 return;
             } else if (cmd.equalsIgnoreCase("notifyredpacketstart")) {// 红包
@@ -644,7 +644,7 @@ public class AudioLivePlayFragment extends BaseFragment {
         } else if (cmd.equalsIgnoreCase("notifyopmicconnectreq")) {
             int type = result.optInt("type");
             if (1 == type) {
-                String userID = ModMgr.getUserInfoMgr().getCurrentUserId();
+                String userID = ModMgr.getUserInfoXCMgr().getUid();
                 if (TextUtils.isEmpty(userID)) {
                     return;
                 }
@@ -655,7 +655,7 @@ public class AudioLivePlayFragment extends BaseFragment {
                 String singerID = singer.getUid();
                 ModMgr.getMicConnectMgr().requestConnect(singerID, userID);
             } else if (0 == type) {
-                ModMgr.getMicConnectMgr().cancelConnectRequest();
+                ModMgr.getMicConnectMgr().stopJoin();
             }
         } else if (cmd.equalsIgnoreCase("notifymicconnect")) {
             // type 1 adds a joined user with role 5 and shows the message, and type 2 removes the
@@ -680,7 +680,7 @@ public class AudioLivePlayFragment extends BaseFragment {
                 if (TextUtils.isEmpty(uid)) {
                     return;
                 }
-                String userId = ModMgr.getUserInfoMgr().getCurrentUserId();
+                String userId = ModMgr.getUserInfoXCMgr().getUid();
                 if (!uid.equals(userId)) {
                     return;
                 }
@@ -725,7 +725,7 @@ public class AudioLivePlayFragment extends BaseFragment {
         } else {
             // Publishes the result handed in through newInstance without a new enterLive request,
             // so the entry observers run as if the request had just completed.
-            cn.zenrevik.show.mod.liveplay.SendNotice.sendPlayResult(playResult.type, playResult.value,
+            cn.zenrevik.show.mod.liveplay.SendNotice.sendPlayInfo(playResult.type, playResult.value,
                     playResult);
             isStarted = true;
         }
@@ -739,7 +739,7 @@ public class AudioLivePlayFragment extends BaseFragment {
 
     final void loadUserInfo() {
         if (!ownerInfoRequested) {
-            ModMgr.getUserInfoMgr().requestCurrentUserInfo();
+            ModMgr.getUserInfoXCMgr().clearUserInfo();
             ownerInfoRequested = true;
         }
     }
@@ -762,7 +762,7 @@ public class AudioLivePlayFragment extends BaseFragment {
             if (NetworkStateUtil.isWifiOr3GOr4G()) {
                 playing = true;
                 saveOwnerId();
-                UserPageInfo userInfo = ModMgr.getUserInfoMgr().getCurrentUserPageInfo();
+                UserPageInfo userInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
                 if (roomInfo != null && userInfo != null) {
                     LiveInfo liveInfo = roomInfo.getLiveInfo();
                     if (liveInfo == null) {
@@ -842,7 +842,7 @@ public class AudioLivePlayFragment extends BaseFragment {
     private UserInfoXCObserver userInfoObserver = new UserInfoXCObserver() {
 
         @Override
-        public void IUserInfoXCObserver_onGetUserInfo(boolean isSuccess,
+        public void onUserPageResult(boolean isSuccess,
                                                       UserPageInfo userPageInfo) {
             if (!isSuccess || userPageInfo == null) {
                 return;
@@ -860,7 +860,7 @@ public class AudioLivePlayFragment extends BaseFragment {
      */
     private LivePlayObserver livePlayObserver = new LivePlayObserver() {
         @Override
-        public void onReconnectLiveSigFailed(String err) {
+        public void onNoticeMessage(String err) {
             try {
                 if (!TextUtils.isEmpty(err)) {
                     ToastUtil.show(StringUtils.decode(err, "UTF-8"));
@@ -882,7 +882,7 @@ public class AudioLivePlayFragment extends BaseFragment {
         // Anything else, including an exception in the success branch, ends on the failure view.
         // Playback is not started automatically when the room's pic URL is "1".
         @Override
-        public void onEnterLiveFinished(boolean isSuccess, String msg, String description, LivePlayResult result) {
+        public void onSendGift(boolean isSuccess, String msg, String description, LivePlayResult result) {
             if (singer != null && "1".equals(singer.getCategory())) {
                 setLoadingState(View.GONE);
                 showRecommendPopup();
@@ -901,9 +901,9 @@ public class AudioLivePlayFragment extends BaseFragment {
                     if (rightView != null) {
                         String shareUrl = roomInfo.getShareUrl();
                         if (StringUtils.isNotEmpty(shareUrl)) {
-                            rightView.setUserCount(shareUrl);
+                            rightView.setAudienceCount(shareUrl);
                         }
-                        rightView.setOwnerUid(roomInfo.getUserInfo().getUid());
+                        rightView.requestRoom(roomInfo.getUserInfo().getId());
                     }
                     joinChat();
                     return;
@@ -912,7 +912,7 @@ public class AudioLivePlayFragment extends BaseFragment {
                 }
                 showFailure("观看直播失败", null);
             } else if ("3".equals(msg)) {
-                LogMgr.info("AudioLivePlayFragment", result.getMessage());
+                LogMgr.info("AudioLivePlayFragment", result.getStatusDesc());
                 showFailure("你已被拉黑，无法进入该直播", null);
             } else {
                 showFailure("观看直播失败", null);
@@ -920,7 +920,7 @@ public class AudioLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void onEnterLiveFailed(String err) {
+        public void onNoticeError(String err) {
             LogMgr.e("AudioLivePlayFragment", "call ILivePlay_onEnterLiveFailed, err:" + err);
             if (!NetworkStateUtil.isAvaliable()) {
                 showFailure(getString(R.string.web_error), null);
@@ -930,13 +930,13 @@ public class AudioLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void onPlayerStopped() {
+        public void onLiveStopped() {
             LogMgr.info("AudioLivePlayFragment", "call ILivePlay_onPlayerStopped");
             showFailure("直播已结束", null);
         }
 
         @Override
-        public void onPlayerStarted() {
+        public void onLiveAudioStart() {
             setLoadingState(View.GONE);
             loadUserInfo();
             long current = System.currentTimeMillis();
@@ -945,7 +945,7 @@ public class AudioLivePlayFragment extends BaseFragment {
         }
 
         @Override
-        public void onEncounteredError() {
+        public void onLiveError() {
             LogMgr.info("AudioLivePlayFragment", "call ILivePlay_onEncounteredError");
             showFailure("观看直播出错啦", null);
             stopPlay();
@@ -954,7 +954,7 @@ public class AudioLivePlayFragment extends BaseFragment {
         // playing is cleared after stopping so that startPlay actually restarts with the new
         // signal.
         @Override
-        public void onReconnectLiveSigSuccess(LivePlayResult result) {
+        public void onLivePlayResult(LivePlayResult result) {
             retryCount = 0;
             if (result != null) {
                 playResult = result;
@@ -970,6 +970,10 @@ public class AudioLivePlayFragment extends BaseFragment {
      * also calls startPlay, which does nothing while playing is still true, because ringing alone
      * does not stop playback.
      */
+    private enum State {
+        Idle, Ringing, OffHook,
+    }
+
     private class OnPhoneStateListener extends PhoneStateListener {
 
         private State state = State.Idle;
@@ -1017,10 +1021,6 @@ public class AudioLivePlayFragment extends BaseFragment {
                     this.state = State.Idle;
                     break;
             }
-        }
-
-        private enum State {
-            Idle, Ringing, OffHook,
         }
     }
 

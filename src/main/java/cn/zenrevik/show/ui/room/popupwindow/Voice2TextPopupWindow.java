@@ -22,7 +22,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.base.permission.core.Callback;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.ToastUtil;
 import cn.zenrevik.core.messagemgr.MessageID;
@@ -102,7 +101,7 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
         public void onDismiss() {
             cancelProgressAnimation();
             if (voice2TextObserver != null) {
-                MessageManager.getInstance().removeObserver(voice2TextObserver);
+                MessageManager.getInstance().removeObserver(MessageID.OBSERVER_VOICE2TEXT, voice2TextObserver);
                 voice2TextObserver = null;
             }
         }
@@ -133,7 +132,7 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
             case R.id.btn_sure:
                 noteText.setVisibility(View.GONE);
                 // On Android, cancelling a running animator also fires onAnimationEnd. So state 0
-                // ends up in the same startRecord call made when the 10 s run out.
+                // ends up in the same stopRecognition call made when the 10 s run out.
                 switch (recordState) {
                     case 0:
                         // 结束录制
@@ -166,7 +165,7 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
             progressAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    ModMgr.getVoice2TextMgr().startRecord(context);
+                    ModMgr.getVoice2TextMgr().stopRecognition(context);
                 }
 
                 @Override
@@ -229,7 +228,7 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
     /**
      * Granting only starts recording; it does not show the popup.
      */
-    private Callback permissionCallback = new Callback() {
+    private PermissionsUtil.Callback permissionCallback = new PermissionsUtil.Callback() {
         @Override
         public void onGranted() {
             startRecording();
@@ -277,18 +276,18 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
                 timerText.setVisibility(View.INVISIBLE);
                 waitView.setVisibility(View.VISIBLE);
             } else {
-                // On success the spinner shows until arrivedRecognizeResult arrives.
+                // On success the spinner shows until onVoice2TextResult arrives.
                 waitView.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void arrivedRecognizeResult(boolean isSuccess, String result, int errorCode) {
+        public void onVoice2TextResult(boolean isSuccess, String result, int errorCode) {
             onRecognizeResult(isSuccess, result, errorCode);
         }
     };
 
-    final void onRecognizeResult(boolean isSuccess, String result, int errorCode) {
+    public final void onRecognizeResult(boolean isSuccess, String result, int errorCode) {
         waitView.setVisibility(View.GONE);
 
         // Results of two characters or fewer count as unrecognized, the same as a failure. Only
@@ -386,7 +385,7 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
             jsonObject = null;
         }
         if (jsonObject != null) {
-            String uid = ModMgr.getUserInfoMgr().getCurrentUserId();
+            String uid = ModMgr.getUserInfoXCMgr().getUid();
             preferenceUtil.save("voice2text_times_" + uid, jsonObject.toString());
             LogMgr.debug(TAG, "updateAndSaveUseTimes: uid = " + uid + " json = " + jsonObject.toString());
         }
@@ -398,8 +397,8 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
      * new user's record is read.
      */
     private void refreshUseTimes() {
-        String uid = ModMgr.getUserInfoMgr().getCurrentUserId();
-        UserPageInfo userPageInfo = ModMgr.getUserInfoMgr().getUserPageInfo();
+        String uid = ModMgr.getUserInfoXCMgr().getUid();
+        UserPageInfo userPageInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
 
         if (TextUtils.isEmpty(uid)) {
             return;
@@ -424,7 +423,7 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
      * Level 3 and above has no limit.
      */
     private boolean hasUnlimitedTimes() {
-        UserPageInfo userPageInfo = ModMgr.getUserInfoMgr().getUserPageInfo();
+        UserPageInfo userPageInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
         return !TextUtils.isEmpty(userPageInfo.getRichLevel()) && Integer.valueOf(userPageInfo.getRichLevel()) >= 3;
     }
 
@@ -439,7 +438,7 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
         }
         refreshUseTimes();
 
-        UserPageInfo userPageInfo = ModMgr.getUserInfoMgr().getUserPageInfo();
+        UserPageInfo userPageInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
         if("0".equals(userPageInfo.getRichLevel())){
             // 财富等级0
             if(useTimesItem.useTimes < 10){

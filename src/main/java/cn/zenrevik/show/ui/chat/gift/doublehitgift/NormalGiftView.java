@@ -1,6 +1,7 @@
 package cn.zenrevik.show.ui.chat.gift.doublehitgift;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.TimeInterpolator;
 import android.os.Build;
 import android.view.View;
@@ -149,5 +150,140 @@ public class NormalGiftView {
             timer.stop();
         }
         wrapper = null;
+    }
+
+    /** Told once a gift has left its slot, so the slot can take the next one. */
+    public abstract static class AnimEndCallback extends AnimatorListenerAdapter {
+        public abstract void notifyAnimEnd(NormalGiftView v);
+    }
+
+    /** Slide-in done: the gift picture flies in next. */
+    static class MoveInListener extends AnimatorListenerAdapter {
+        private final NormalGiftView view;
+        private final Animator.AnimatorListener listener;
+        private final ViewPropertyAnimator animator;
+
+        MoveInListener(NormalGiftView view, Animator.AnimatorListener listener, ViewPropertyAnimator animator) {
+            this.view = view;
+            this.listener = listener;
+            this.animator = animator;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            animator.setListener(null);
+            view.animateGiftIn(listener);
+        }
+    }
+
+    /** Gift picture in place: the count starts to bounce. */
+    static class GiftInListener extends AnimatorListenerAdapter {
+        private final NormalGiftView view;
+        private final ViewPropertyAnimator animator;
+        private final Animator.AnimatorListener listener;
+
+        GiftInListener(NormalGiftView view, ViewPropertyAnimator animator, Animator.AnimatorListener listener) {
+            this.view = view;
+            this.animator = animator;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            animator.setListener(null);
+            view.animateCountBounce(listener);
+        }
+    }
+
+    /**
+     * One count shown: the next one bounces while the combo has counts left, otherwise the slot
+     * waits 3 s for more before it fades out.
+     */
+    static class CountBounceListener extends AnimatorListenerAdapter {
+        private final NormalGiftView view;
+        private final Animator.AnimatorListener listener;
+
+        CountBounceListener(NormalGiftView view, Animator.AnimatorListener listener) {
+            this.view = view;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            view.giftNumView.animate().setListener(null);
+            if (view.wrapper == null) {
+                return;
+            }
+            if (view.wrapper.getLeftCount() > 0) {
+                view.animateCountBounce(listener);
+            } else {
+                view.timer.start(3000, 1);
+            }
+        }
+    }
+
+    /** No more counts came within the wait: the slot fades out. */
+    static class DisappearTimerListener implements KwTimer.Listener {
+        private final NormalGiftView view;
+
+        DisappearTimerListener(NormalGiftView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onTimer(KwTimer timer) {
+            if (view.wrapper == null) {
+                return;
+            }
+            view.wrapper.disable();
+            view.fadeOutView(view.addCountListener.animatorListener);
+        }
+    }
+
+    /** More of the same gift came in while the slot waits: the combo goes on. */
+    static class AddCountListener implements GiftCmdWrapper.AddCountListener {
+        private final NormalGiftView view;
+        Animator.AnimatorListener animatorListener;
+
+        AddCountListener(NormalGiftView view) {
+            this.view = view;
+        }
+
+        void setAnimatorListener(Animator.AnimatorListener listener) {
+            this.animatorListener = listener;
+        }
+
+        @Override
+        public void onAddLeftCount(int leftCount) {
+            if (view.timer != null && view.timer.isRunnig()) {
+                view.timer.stop();
+                view.animateCountBounce(animatorListener);
+            }
+        }
+    }
+
+    /** Faded out: the slot is hidden, handed back and cleared. */
+    static class FadeOutListener extends AnimatorListenerAdapter {
+        private final NormalGiftView view;
+        private final ViewPropertyAnimator animator;
+        private final Animator.AnimatorListener listener;
+
+        FadeOutListener(NormalGiftView view, ViewPropertyAnimator animator, Animator.AnimatorListener listener) {
+            this.view = view;
+            this.animator = animator;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            animator.setListener(null);
+            view.setViewVisibility(View.INVISIBLE);
+            if (listener instanceof AnimEndCallback) {
+                ((AnimEndCallback) listener).notifyAnimEnd(view);
+            } else if (listener != null) {
+                listener.onAnimationEnd(animation);
+            }
+            view.reset();
+        }
     }
 }

@@ -23,6 +23,16 @@ import cn.zenrevik.show.base.bean.UserPageInfo;
  * 礼物盘PopupWindow
  */
 public class GLGiftPopupMenu {
+    /** Choices made in the gift count menus. */
+    public interface OnSelectGiftNumListener {
+        void onSelectNum(String num);
+
+        /** viewId is R.id.call_gift_give_view or R.id.call_gift_racharge_view. */
+        void onClickCallView(int viewId);
+
+        void onClickFreeNum();
+    }
+
 
     Context context;
     Resources resources;
@@ -53,7 +63,7 @@ public class GLGiftPopupMenu {
      * previous text is left in place.
      */
     private void updateBalance() {
-        UserPageInfo balanceInfo = ModMgr.getUserMgr().getUserPageInfo();
+        UserPageInfo balanceInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
         if (balanceInfo != null) {
             balanceText.setText("星币余额：".concat(balanceInfo.getCoin()));
         }

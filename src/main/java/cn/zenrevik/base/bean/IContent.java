@@ -1,0 +1,8 @@
+package cn.zenrevik.base.bean;
+
+/**
+ * 可播放内容
+ */
+public interface IContent {
+	String getName();
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.show.base.bean;
+
+/**
+ * 系统公告
+ */
+public class GetSysNoticeInfo {
+}

@@ -1,0 +1,45 @@
+package cn.zenrevik.show.mod.room;
+
+import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.util.KwThreadPool;
+import cn.zenrevik.base.util.NetworkStateUtil;
+import cn.zenrevik.show.base.bean.FollowSingerList;
+import cn.zenrevik.show.base.utils.XcUrlManagerUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 首页(我关注的、在播的)主播列表
+ */
+public class ShowHomeRequest extends BaseRequest {
+	public void requestHomeList(final String uid, final String sid, final int singerType) {
+		if (!NetworkStateUtil.isAvaliable()) {
+			ResultDelegate d = delegate;
+			if (d != null) {
+				d.onNetUnavailable(false);
+			}
+			return;
+		}
+		KwThreadPool.runThread(KwThreadPool.JobType.NET, new Runnable() {
+			@Override
+			public void run() {
+				HttpResult result = requestWithRetry(XcUrlManagerUtils.getMyFocusForIndexUrl(uid, sid, 1, singerType), 3);
+				boolean ok = false;
+				if (result != null && result.isOk() && result.data != null) {
+					try {
+						JSONObject json = new JSONObject(new String(result.data, "UTF-8"));
+						if (json.optInt("status") == 1) {
+							ok = FollowSingerList.fromJson(json) != null;
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				ResultDelegate d = delegate;
+				if (d != null && !cancelled) {
+					d.onFinish(ok, false);
+				}
+			}
+		});
+	}
+}

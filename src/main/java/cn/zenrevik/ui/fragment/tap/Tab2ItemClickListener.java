@@ -1,0 +1,33 @@
+package cn.zenrevik.ui.fragment.tap;
+
+import android.view.View;
+
+import cn.zenrevik.base.bean.quku.BaseQukuItem;
+import cn.zenrevik.base.log.sevicelevel.ServiceLogUtils;
+import cn.zenrevik.mod.quku.SourceType;
+import cn.zenrevik.ui.JumpUtils;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+/**
+ * 曲库第2栏（歌手分类）的点击：打开该分类的歌手页
+ */
+class Tab2ItemClickListener implements BaseQuickAdapter.OnItemClickListener {
+    private final LibRootFragment fragment;
+
+    Tab2ItemClickListener(LibRootFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        BaseQukuItem item = (BaseQukuItem) adapter.getItem(position);
+        if (item == null) {
+            return;
+        }
+        SourceType sourceType = new SourceType(fragment.getSourceType()).append(fragment.tab2.title);
+        sourceType.append(item.getName());
+        JumpUtils.jumpAritst(item.getCategory(), sourceType);
+        ServiceLogUtils.logClick(sourceType.getPath(true), "OPEN_PAGE");
+    }
+}
