@@ -1,8 +1,12 @@
 package cn.zenrevik.kwmusiccar;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -10,7 +14,10 @@ import android.text.TextUtils;
 import java.util.UUID;
 
 import cn.zenrevik.base.db.DataBaseManager;
+import cn.zenrevik.base.log.sevicelevel.ServiceLogMgr;
+import cn.zenrevik.base.util.CopyRightUtils;
 import cn.zenrevik.base.util.HostNameResolver;
+import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
@@ -64,7 +71,20 @@ public class App extends Application {
 		return mainActivityShowing;
 	}
 
-	static void setMainActivityShowing(boolean showing) {
+	static void setMainActivityShowing(final boolean showing) {
+		if (mainActivityShowing != showing) {
+			MessageManager.getInstance().postObservers(MessageID.OBSERVER_APP,
+					new MessageManager.Caller<IAppObserver>() {
+						@Override
+						public void call() {
+							if (showing) {
+								ob.IAppObserver_OnForground();
+							} else {
+								ob.IAppObserver_OnBackground();
+							}
+						}
+					});
+		}
 		mainActivityShowing = showing;
 		IS_FORGROUND = showing;
 	}
@@ -91,8 +111,12 @@ public class App extends Application {
 		exiting = false;
 		initHostMap(System.getProperty(HOST_MAP_PROPERTY));
 		DataBaseManager.upgradeOldDatabase(this);
+		ServiceLogMgr.init();
 		SkinMgr.getInstance().init(this);
 		ModMgr.init();
+		CopyRightUtils.getInstance().check();
+		CopyRightUtils.getInstance().startCheck();
+		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		KuwoLive.getInstance().start(this);
 		startService(new Intent(this, MainService.class));
 		MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_APP,
@@ -103,6 +127,24 @@ public class App extends Application {
 					}
 				});
 	}
+
+	/**
+	 * 网络变化通知 OBSERVER_APP 的观察者（离线日志重发、版权地区检查、播放恢复等）
+	 */
+	private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			final boolean available = NetworkStateUtil.isAvaliable();
+			final boolean wifi = NetworkStateUtil.isWifi();
+			MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_APP,
+					new MessageManager.Caller<IAppObserver>() {
+						@Override
+						public void call() {
+							ob.IAppObserver_NetworkStateChanged(available, wifi);
+						}
+					});
+		}
+	};
 
 	static void initHostMap(String setting) {
 		if (TextUtils.isEmpty(setting)) {

@@ -9,19 +9,19 @@ import java.util.List;
  * 数据库 kwhd_list.type 列存 toString()，即枚举名。
  */
 public enum ListType {
-	LIST_DEFAULT("list.default", "默认列表", 2000),
+	LIST_DEFAULT("list.temporary", "默认列表", 2000),
 	LIST_PC_DEFAULT("list.pc.default", "默认列表", 2000),
 	LIST_USER_CREATE("list.user.create", "自建列表", 2000),
-	LIST_MY_FAVORITE("list.my.favorite", "我喜欢听", 2000),
+	LIST_MY_FAVORITE("我喜欢听", "我喜欢听", 2000),
 	LIST_RADIO("list.radio", "电台", 2000),
 	LIST_ORDER("list.order", "收藏歌单", 2000),
-	LIST_RECENTLY_PLAY("list.recently.play", "最近播放", 100),
-	LIST_LOCAL_ALL("list.local.all", "本地音乐", 50000),
-	LIST_LOCAL_ARTIST("list.local.artist", "歌手", 50000),
-	LIST_LOCAL_PATH("list.local.path", "文件夹", 50000),
-	LIST_LOCAL_DISK("list.local.disk", "磁盘", 50000),
-	LIST_DOWNLOAD_FINISHED("list.download.finished", "已下载", 50000),
-	LIST_DOWNLOAD_UNFINISHED("list.download.unfinished", "下载中", 50000),
+	LIST_RECENTLY_PLAY("最近播放", "最近播放", 100),
+	LIST_LOCAL_ALL("local.all", "本地音乐", 50000),
+	LIST_LOCAL_ARTIST("local.artist", "歌手", 50000),
+	LIST_LOCAL_PATH("local.path", "文件夹", 50000),
+	LIST_LOCAL_DISK("local.disk", "磁盘", 50000),
+	LIST_DOWNLOAD_FINISHED("download.finish", "已下载", 50000),
+	LIST_DOWNLOAD_UNFINISHED("download.unfinish", "下载中", 50000),
 	LIST_DELETE_CACHE1("list.delete.cache1", "删除缓存1", 2000),
 	LIST_DELETE_CACHE2("list.delete.cache2", "删除缓存2", 2000),
 	LIST_ERROR_TYPE("list.error", "", 0);
@@ -29,7 +29,7 @@ public enum ListType {
 	/** 每种只有一个的列表 **/
 	public static final List<ListType> UNIQUE_TYPES = Collections.unmodifiableList(Arrays.asList(
 			LIST_DEFAULT, LIST_PC_DEFAULT, LIST_MY_FAVORITE, LIST_RECENTLY_PLAY, LIST_LOCAL_ALL,
-			LIST_DOWNLOAD_FINISHED, LIST_DOWNLOAD_UNFINISHED));
+			LIST_LOCAL_ARTIST, LIST_LOCAL_PATH, LIST_LOCAL_DISK, LIST_DOWNLOAD_FINISHED, LIST_DOWNLOAD_UNFINISHED));
 
 	/** 属于登录用户的列表，切换用户时整体替换 **/
 	public static final List<ListType> USER_TYPES = Collections.unmodifiableList(Arrays.asList(
@@ -47,7 +47,8 @@ public enum ListType {
 
 	/** 所有用户共用的列表，只在首次加载时读取 **/
 	public static final List<ListType> SHARED_TYPES = Collections.unmodifiableList(Arrays.asList(
-			LIST_RECENTLY_PLAY, LIST_LOCAL_ALL, LIST_DOWNLOAD_FINISHED, LIST_DOWNLOAD_UNFINISHED));
+			LIST_RECENTLY_PLAY, LIST_LOCAL_ALL, LIST_LOCAL_ARTIST, LIST_LOCAL_PATH, LIST_LOCAL_DISK,
+			LIST_DOWNLOAD_FINISHED, LIST_DOWNLOAD_UNFINISHED));
 
 	private final String name;
 	private final String showName;

@@ -371,7 +371,7 @@ public class DataBaseManager extends SQLiteOpenHelper {
     /**
      * Reads the lists of one type with their songs into the set. User-independent types are read
      * whatever their uid; the others only for the current user (uid 0 when logged out). The
-     * favourites list is added empty when the user has none yet.
+     * favourites and the temporary play list are added empty when the user has none yet.
      */
     public void getListOfType(ListType type, ListSet set) {
         int count;
@@ -380,7 +380,7 @@ public class DataBaseManager extends SQLiteOpenHelper {
         } else {
             count = readLists(set, "type = ? and uid = ?", new String[] { type.toString(), String.valueOf(currentUid()) });
         }
-        if (count == 0 && type == ListType.LIST_MY_FAVORITE) {
+        if (count == 0 && (type == ListType.LIST_MY_FAVORITE || type == ListType.LIST_DEFAULT)) {
             addEmptyList(set, type);
         }
     }

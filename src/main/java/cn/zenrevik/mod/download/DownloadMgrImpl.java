@@ -391,9 +391,8 @@ public class DownloadMgrImpl implements IDownloadMgr {
         if (lists.getList(FINISHED_LIST) == null) {
             lists.insertList(ListType.LIST_DOWNLOAD_FINISHED, FINISHED_LIST);
         }
-        if (lists.indexOfMusic(FINISHED_LIST, task.music) < 0) {
-            lists.insertMusic(FINISHED_LIST, task.music);
-        }
+        // 已有的同一首歌换成新下的（音质可能更高）
+        lists.insertMusic(FINISHED_LIST, task.music);
     }
 
     void saveUnfinished(DownloadTask task) {

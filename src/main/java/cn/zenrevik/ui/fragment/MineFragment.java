@@ -157,6 +157,9 @@ public class MineFragment extends LazyLoadFragment implements ISkinChangeView {
         @Override
         public void IUserInfoMgrObserver_OnLogout(boolean bSuccess, String errCode, int running) {
             super.IUserInfoMgrObserver_OnLogout(bSuccess, errCode, running);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
         @Override

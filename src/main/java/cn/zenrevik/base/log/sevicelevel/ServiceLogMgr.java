@@ -11,8 +11,14 @@ import cn.zenrevik.core.observers.ext.AppObserver;
 import java.util.List;
 
 public class ServiceLogMgr {
-    public static void init() {
-        logThread.start();
+    public static synchronized void init() {
+        // App 每次创建都会调用：线程只启动一次，已结束时换一个新的
+        if (logThread.getState() == Thread.State.TERMINATED) {
+            logThread = new ServiceLogThread();
+        }
+        if (logThread.getState() == Thread.State.NEW) {
+            logThread.start();
+        }
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_APP, appObserver);
     }
 

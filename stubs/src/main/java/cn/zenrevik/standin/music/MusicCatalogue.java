@@ -24,6 +24,8 @@ import java.util.Map;
 
 class MusicCatalogue {
     static final String RESOURCE = "cn/zenrevik/standin/music/catalogue.json";
+    /** Every MV is offered in both qualities (convert_mv_url2 quality=MP4L or MP4). */
+    static final String MV_QUALITIES = "MP4L;MP4";
 
     final JSONObject root;
     final Map<Long, JSONObject> artists = index("artists", "id");

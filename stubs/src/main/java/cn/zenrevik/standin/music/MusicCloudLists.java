@@ -2,7 +2,8 @@
  * Stand-in for the music service: cloud song lists of signed-in users (pl.svc?op=sync). The
  * request body holds one command per line ("name=..;pid=..;ver=..;type=..;op=ADD|UPDATE|DEL|CHECK;
  * tmpid=..;data=rid,rid"); the reply is one block of key=value lines per list, blocks separated by
- * an empty line, songs as "info=songrid=..,name=..,artist=..,album=..,duration=..,pay=..,mvflag=..".
+ * an empty line, songs as
+ * "info=songrid=..,name=..,artist=..,album=..,duration=..,pay=..,mvflag=..,mvquality=..".
  * Lists the cloud has that the client did not name are sent too, so another device gets them.
  */
 package cn.zenrevik.standin.music;
@@ -121,7 +122,8 @@ class MusicCloudLists {
             if (s != null) {
                 out.append(",name=").append(clean(s.optString("name"))).append(",artist=").append(clean(catalogue.artistName(s)))
                         .append(",album=").append(clean(catalogue.albumName(s))).append(",duration=").append(s.optInt("duration"))
-                        .append(",pay=").append(s.optInt("pay")).append(",mvflag=").append(s.has("mv") ? 1 : 0);
+                        .append(",pay=").append(s.optInt("pay")).append(",mvflag=").append(s.has("mv") ? 1 : 0)
+                        .append(",mvquality=").append(s.has("mv") ? MusicCatalogue.MV_QUALITIES : "");
             }
             out.append("\r\n");
         }

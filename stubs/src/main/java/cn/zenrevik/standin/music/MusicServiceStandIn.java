@@ -6,20 +6,26 @@
  * names, with URLs on the address the request came to. Sign-in is a plain stand-in; billing always
  * answers unpaid unless a test subclass overrides isPaid(); ad and log endpoints just accept.
  *
- * Replies whose reader is not in the app's code yet use these formats:
+ * Reply formats, as the app's readers take them:
+ *  - quku pages (mobi.s type=...): "sig=" frame around zlib XML <root><section ..><music|songlist|..
+ *    ../></section></root>; tag lists, hot tags, recommended song lists: the same XML, plain.
+ *  - search (r.s all= / lrccontent=, ft=music|artist|album|playlist, itemset=ksong for MV) and
+ *    similar songs (rec.s): the same XML, plain, one section (SearchParse, SimilarSongParser).
  *  - lyric (type=lyric): UTF-8 LRC text, "[ti:..]" "[ar:..]" "[al:..]" headers then "[mm:ss.xx]line".
- *  - song / MV link (type=convert_url2 / convert_mv_url2): lines "key=value" separated by CRLF:
- *    format, bitrate, url, sig, rid; a paid song while unpaid gets "res=notpay" and no url.
+ *  - song / MV link (type=convert_url2 / convert_mv_url2, MV by its rid or its song's): lines
+ *    "key=value" separated by CRLF: format, bitrate, url, sig, rid; a paid song while unpaid gets
+ *    "res=notpay" and no url.
  *  - song resources (type=audio_res): JSON {"rid":..,"minfo":".."}; with mvinfo=1, the MV's sizes
  *    {"rid":..,"MP4":size,"MP4L":size}.
- *  - search (all= / lrccontent=, ft=music|artist|album|playlist, itemset=ksong for MV): JSON
- *    {"total":n,"pn":..,"rn":..,"list":[..]} with the same keys as the quku XML attributes.
  *  - tips: {"word":..,"tips":[..]}; bigset: {"word":..,"list":[..]}; hot words: {"list":[{"word":..}]}.
- *  - similar songs (rec.s cmd=rcm_sim_pl): {"rid":..,"list":[song lists, JSON like the zones]}.
  *  - skins: list {"code":200,"data":[skin]}, detail {"code":200,"data":skin}, skin =
- *    {"id","name","icon","previewUrl","previews":[..],"packageUrl","minVersion","maxVersion"}.
- *  - uid (regsvr.auth): {"uid":".."}; server config (type=getconfig): shield XML
- *    <root><CarKaipingAd showAd=".."/>..</root>.
+ *    {"id","name","icons":[..],"previewUrl","previews":[..],"packageUrl","selected","minVersion",
+ *    "maxVersion"}; the package is an aapt-built APK (AndroidManifest.xml + resources.arsc).
+ *  - uid (regsvr.auth): {"uid":".."}; server config (type=getconfig): shield and update XML
+ *    <root><CarKaipingAd showAd=".."/>..<CarUpdate version=".." url=".."/></root>; VIP dialog
+ *    config (vip/v2/sysinfo): {"dialog":{"show":1,"close":0}}.
+ *  - billing (music.pay): op=bought gives songs/albums/user pay info; op=submit (id= or
+ *    res=id:br,..) gives {"result","cost","songs":[{"id","result","cost"}]}.
  *  - sign-in (US_NEW/...): JSON coded like the requests (KSingUtils.decodeKSing reads it).
  *  - cloud lists (pl.svc?op=sync): see MusicCloudLists.
  */
@@ -259,7 +265,8 @@ public class MusicServiceStandIn {
             return json(new JSONObject().put("code", 200).put("desc", "ok"));
         }
         if (path.endsWith("/vip/v2/sysinfo")) {
-            return json(new JSONObject().put("timestamp", System.currentTimeMillis() / 1000).put("user", vipUsers()));
+            // VIP dialog config: the expiry tip shows, the guide dialog is not switched off
+            return json(new JSONObject().put("dialog", new JSONObject().put("show", 1).put("close", 0)));
         }
         if (path.endsWith("/vipzone/carSongList")) {
             return payZone(p, base);
@@ -312,8 +319,7 @@ public class MusicServiceStandIn {
         }
         if (path.endsWith("/music.yl") || path.endsWith("/mds.s") || path.contains("/AdService/")
                 || path.contains("/MobileAdServer/") || path.endsWith("/access") || path.endsWith("/posconfig")
-                || path.endsWith("/globalconfig") || path.endsWith("/m/car/index.html") || path.endsWith("/faq.html")
-                || path.endsWith("/index.html")) {
+                || path.endsWith("/globalconfig") || path.endsWith(".html")) {
             return accept(path);
         }
         if (p.containsKey("all") || p.containsKey("lrccontent")) {
@@ -402,9 +408,12 @@ public class MusicServiceStandIn {
                 return bigset(q.get("word"));
             case "ipdomain":
                 return json(new JSONObject().put("DOMAIN", "127.0.0.1").put("IP", "127.0.0.1").put("locationid", 1));
-            case "getconfig":
+            case "getconfig": {
+                JSONObject update = catalogue.root.optJSONObject("carUpdate");
                 return xml("<root><CarKaipingAd showAd=\"0\"/><CarAudioAd showAd=\"0\"/>"
-                        + "<CarActionHTML showAd=\"1\"/><CarPlaylistNum showAd=\"5\"/></root>");
+                        + "<CarActionHTML showAd=\"1\"/><CarPlaylistNum showAd=\"5\"/><CarUpdate version=\""
+                        + MusicWire.attr(update.optString("version")) + "\" url=\"" + base + update.optString("page") + "\"/></root>");
+            }
             case "rcm_discover":
                 return daily(num(q.get("num"), 40), base);
             case "clog":
@@ -489,7 +498,8 @@ public class MusicServiceStandIn {
             } else if (catalogue.mvs.containsValue(j)) {
                 sb.append("<mv rid=\"").append(j.optLong("rid")).append("\" name=\"").append(MusicWire.attr(j.optString("name")))
                         .append("\" artist=\"").append(MusicWire.attr(catalogue.artistName(j))).append("\" duration=\"")
-                        .append(j.optInt("duration")).append("\" format=\"mp4\" mvquality=\"MP4\" img=\"").append(base)
+                        .append(j.optInt("duration")).append("\" format=\"mp4\" mvquality=\"").append(MusicCatalogue.MV_QUALITIES)
+                        .append("\" img=\"").append(base)
                         .append("/media/img/mv_").append(j.optLong("rid")).append(".png\" digest=\"7\"/>");
             }
         }
@@ -503,7 +513,7 @@ public class MusicServiceStandIn {
                 + MusicWire.attr(catalogue.artistName(s)) + "\" album=\"" + MusicWire.attr(catalogue.albumName(s))
                 + "\" duration=\"" + s.optInt("duration") + "\" format=\"wav\" hot=\"" + s.optInt("hot")
                 + "\" res=\"" + minfo(s) + "\" minfo=\"" + minfo(s) + "\" img=\"" + base + "/media/img/song_" + rid
-                + ".png\" mvflag=\"" + (mv == null ? 0 : 1) + "\" mvquality=\"" + (mv == null ? "" : "MP4")
+                + ".png\" mvflag=\"" + (mv == null ? 0 : 1) + "\" mvquality=\"" + (mv == null ? "" : MusicCatalogue.MV_QUALITIES)
                 + "\" disable=\"0\" pay_flag=\"" + s.optInt("pay") + "\"/>";
     }
 

@@ -60,7 +60,8 @@ final class MusicWire {
             byte[] data = Base64Coder.decode(q);
             byte[] plain = KuwoDES.decrypt(data, data.length, KuwoDES.SECRET_KEY, KuwoDES.SECRET_KEY_LENGTH);
             return plain == null ? null : new String(plain, "UTF-8");
-        } catch (IllegalArgumentException | UnsupportedEncodingException e) {
+        } catch (RuntimeException | UnsupportedEncodingException e) {
+            // e.g. a plain "q=12345" that is too short to be cipher text
             return null;
         }
     }

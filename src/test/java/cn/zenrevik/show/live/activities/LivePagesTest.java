@@ -1,0 +1,118 @@
+package cn.zenrevik.show.live.activities;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenrevik.StandIns;
+import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.kwmusiccarsnp.R;
+import cn.zenrevik.show.core.navigatemgr.NaviMgr;
+import cn.zenrevik.show.core.navigatemgr.NavigableItems;
+import cn.zenrevik.show.ui.fragments.base.FragmentControl;
+import cn.zenrevik.show.ui.room.fragment.AudioLivePlayFragment;
+
+import java.util.ArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The live module's pages (issue 10), opened as the car app opens them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivePagesTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    private interface Check {
+        boolean ok();
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    static void waitFor(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** A shown view under root whose text contains the given text, or null. */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && String.valueOf(((TextView) root).getText()).contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    /** The live home as the radio tab opens it. */
+    static MainActivity openLiveHome() throws Exception {
+        Robolectric.buildActivity(cn.zenrevik.kwmusiccar.MainActivity.class).setup();
+        Intent intent = new Intent();
+        intent.putExtra(NaviMgr.KEY_TARGET, NavigableItems.NAVI_MAIN_CATEGORY_GATHER_FRAGMENT);
+        intent.putExtra("key_bean", new ArrayList<>());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void liveHomeListsRooms() throws Exception {
+        MainActivity live = openLiveHome();
+        View root = live.getWindow().getDecorView();
+        waitFor("hot rooms", () -> findText(root, "晚风主播") != null && findText(root, "小鹿") != null);
+        // the first hot room plays as a preview
+        waitFor("preview", () -> ModMgr.getLivePlayMgr().isPlaying());
+    }
+
+    /** Clicks the row (the nearest clickable parent) that shows the text. */
+    static void clickRow(View root, String text) {
+        View v = findText(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    @Test
+    public void roomPlaysAndChats() throws Exception {
+        MainActivity live = openLiveHome();
+        View root = live.getWindow().getDecorView();
+        waitFor("hot rooms", () -> findText(root, "小鹿") != null);
+        clickRow(root, "小鹿");
+        waitFor("room playing with chat", () -> FragmentControl.getInstance().getTopFragment() instanceof AudioLivePlayFragment
+                && ModMgr.getLivePlayMgr().isPlaying() && findText(root, "欢迎来到直播间") != null);
+        try { waitFor("x", () -> false); } catch (AssertionError e) { dump(root, ""); }
+        EditText input = (EditText) root.findViewById(R.id.liveroom_chat_edittext);
+        input.setText("今晚的歌真好听");
+        root.findViewById(R.id.send_btn).performClick();
+        waitFor("message shown", () -> findText(root, "今晚的歌真好听") != null);
+    }
+}
