@@ -17,6 +17,7 @@ import cn.zenrevik.base.db.DataBaseManager;
 import cn.zenrevik.base.log.sevicelevel.ServiceLogMgr;
 import cn.zenrevik.base.util.CopyRightUtils;
 import cn.zenrevik.base.util.HostNameResolver;
+import cn.zenrevik.base.util.MultiOperationUtil;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -110,6 +111,7 @@ public class App extends Application {
 		instance = this;
 		exiting = false;
 		initHostMap(System.getProperty(HOST_MAP_PROPERTY));
+		MultiOperationUtil.clear();
 		DataBaseManager.upgradeOldDatabase(this);
 		ServiceLogMgr.init();
 		SkinMgr.getInstance().init(this);

@@ -22,11 +22,19 @@ public final class MultiOperationUtil {
 	public static synchronized boolean CanExcute(String key) {
 		long now = SystemClock.elapsedRealtime();
 		Long last = lastTimes.get(key);
-		if (last != null && now - last < INTERVAL) {
+		// 时钟比上次还早（宿主重新计时）时不拦
+		if (last != null && now >= last && now - last < INTERVAL) {
 			return false;
 		}
 		lastTimes.put(key, now);
 		return true;
+	}
+
+	/**
+	 * 应用启动时调用：新的一次运行没有先前的点击
+	 */
+	public static synchronized void clear() {
+		lastTimes.clear();
 	}
 
 	/**

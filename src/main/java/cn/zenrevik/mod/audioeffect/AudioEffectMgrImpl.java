@@ -196,7 +196,7 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
             CarSoundEffectManager.getInstance().openCarSoundEffect(MainActivity.getInstance(), mSelectedCarModelEffect,mCarBrand,mCarModuleType,mCarModelEffectFile);
         } else {
             MainService.getInstance().setAudioEffect(type);
-            ConfMgr.setIntValue("audioeffect", "effecttype", type, false);
+            ConfMgr.setIntValue("audioeffect", "effecttype", type, true);
         }
     }
 
@@ -205,7 +205,7 @@ public class AudioEffectMgrImpl implements IAudioEffectMgr {
         // Writes the same key as setEffectType, so getEffectType returns whichever of the two ran
         // last.
         MainService.getInstance().setCarAudioEffect(type, params);
-        ConfMgr.setIntValue("audioeffect", "effecttype", type, false);
+        ConfMgr.setIntValue("audioeffect", "effecttype", type, true);
     }
 
     @Override

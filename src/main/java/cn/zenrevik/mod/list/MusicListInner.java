@@ -70,13 +70,15 @@ public class MusicListInner extends MusicList {
 		values.put("cloudid", getCloudId());
 		values.put("name", StringUtils.getNotNullString(getName()));
 		values.put("showname", StringUtils.getNotNullString(getDisplayName()));
-		// uid is written only for lists bound to a user. User-independent lists, or a missing
-		// username, store an empty username.
+		// uid is written for lists bound to a user, 0 when logged out, as getListOfType reads
+		// them. User-independent lists, or a missing username, store an empty username.
+		if (!ListType.USER_INDEPENDENT_TYPES.contains(getType())) {
+			values.put("uid", uid);
+		}
 		if (TextUtils.isEmpty(username) || ListType.USER_INDEPENDENT_TYPES.contains(getType())) {
 			values.put("username", "");
 		} else {
 			values.put("username", username);
-			values.put("uid", uid);
 		}
 
 		values.put("type", getType().toString());

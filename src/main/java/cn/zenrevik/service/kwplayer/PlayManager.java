@@ -285,7 +285,6 @@ public final class PlayManager {
     }
     
     public void play(Music music, boolean autoStart, int startPos) {
-        LogMgr.e("T3DBG", "play " + music.name);
         this.curPlayContent = PlayDelegate.PlayContent.MUSIC.ordinal();
         if (playCtrl() != null) {
             playCtrl().stop(false);
@@ -301,7 +300,6 @@ public final class PlayManager {
             ToastUtil.showDefault("音源被占用，请稍后重试");
             return;
         }
-        LogMgr.e("T3DBG", "focus ok sd=" + SDCardUtils.isAvaliable() + " net=" + NetworkStateUtil.isAvaliable() + " file=" + KwFileUtils.isExist(music.filePath) + " sel=" + music.selected);
         if (!SDCardUtils.isAvaliable()) {
             this.notifyError(ErrorCode.NO_SDCARD);
             return;

@@ -107,7 +107,7 @@ public class ListMgrTest {
         });
 
         lists = restart();
-        MusicList again = lists.getList("Road trip"); System.out.println("T2DBG uid=" + ModMgr.getUserInfoMgr().getUserInfo().getUid() + " status=" + ModMgr.getUserInfoMgr().getLoginStatus() + " userId=" + ((ListMgrImpl) lists).userId);
+        MusicList again = lists.getList("Road trip");
         assertNotNull(again);
         assertNotSame(trip, again);
         assertEquals(ListType.LIST_USER_CREATE, again.getType());

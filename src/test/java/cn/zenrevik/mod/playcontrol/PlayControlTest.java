@@ -9,23 +9,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.zenrevik.StandIns;
+import cn.zenrevik.TestMedia;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.IAppObserver;
+import cn.zenrevik.core.observers.IListObserver;
 import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -40,8 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlayControlTest {
 
-    static String DBG = "";
-    static String dbgf(String n) { try { java.lang.reflect.Field f = cn.zenrevik.service.kwplayer.PlayManager.class.getDeclaredField(n); f.setAccessible(true); return String.valueOf(f.get(cn.zenrevik.service.kwplayer.PlayManager.getInstance())); } catch (Exception e) { return e.toString(); } }
     private IPlayControl pc;
     private MusicList list;
 
@@ -53,7 +52,6 @@ public class PlayControlTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         long end = System.currentTimeMillis() + 10000;
         while (!ModMgr.getListMgr().isReady()) {
             assertTrue("lists not loaded", System.currentTimeMillis() < end);
@@ -66,7 +64,7 @@ public class PlayControlTest {
             Music music = new Music();
             music.name = "song" + i;
             music.artist = "band";
-            music.filePath = writeWav(new File(App.getInstance().getFilesDir(), "s" + i + ".wav"), i);
+            music.filePath = TestMedia.writeWav(new File(App.getInstance().getFilesDir(), "s" + i + ".wav"), i);
             ModMgr.getListMgr().insertMusic("list.temporary", music);
         }
         idle(0);
@@ -79,7 +77,7 @@ public class PlayControlTest {
     private void waitPlaying(int index) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (pc.getStatus() != PlayProxy.Status.PLAYING || pc.getNowPlayMusicIndex() != index) {
-            assertTrue("song " + index + " not playing"+ "DEBUG " + pc + " " + pc.getStatus() + " " + MainService.getPlayProxy().getStatus() + " " + pc.getNowPlayMusicIndex()+" "+DBG+dbgf("delegate")+" "+dbgf("curentPlayCtrl")+" "+cn.zenrevik.service.kwplayer.PlayManager.getInstance().isLostAudioFoucus(), System.currentTimeMillis() < end);
+            assertTrue("song " + index + " not playing", System.currentTimeMillis() < end);
             idle(10);
         }
     }
@@ -163,8 +161,6 @@ public class PlayControlTest {
         final int[] starts = new int[1];
         PlayControlObserver ob = new PlayControlObserver() {
             @Override
-            public void IPlayControlObserver_PlayFailed(cn.zenrevik.service.PlayDelegate.ErrorCode c, boolean b) { DBG += " failed:" + c; }
-            @Override
             public void IPlayControlObserver_PreSart(Music music, boolean local) {
                 if ("song2".equals(music.name)) {
                     starts[0]++;
@@ -183,6 +179,7 @@ public class PlayControlTest {
 
     @Test
     public void stateIsKeptAndResumedOnRestart() throws Exception {
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
         pc.setPlayMode(PlayMode.IN_ORDER);
         assertTrue(pc.play(list, 2));
         waitPlaying(2);
@@ -193,13 +190,22 @@ public class PlayControlTest {
 
         // exit as App.exitApp does: the managers save their state, the player service ends
         ModMgr.releaseAll();
-        Robolectric.buildService(MainService.class).create().destroy();
-        // next start as App.onCreate does: managers, then init finished
+        service.destroy();
+        // a new process starts with nothing playing
+        PlayMusicImpl.getInstance().clearPlayList();
+        // next start as App.onCreate does: managers, then init finished; the list manager (a
+        // singleton here, loaded once per JVM) tells its lists are loaded as it does once at start
         ModMgr.init();
         MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_APP, new MessageManager.Caller<IAppObserver>() {
             @Override
             public void call() {
                 ob.IAppObserver_InitFinished();
+            }
+        });
+        MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_LIST, new MessageManager.Caller<IListObserver>() {
+            @Override
+            public void call() {
+                ob.IListObserver_initComplete();
             }
         });
         pc = ModMgr.getPlayControl();
@@ -217,30 +223,6 @@ public class PlayControlTest {
         assertTrue(pc.continuePlay());
         waitPlaying(2);
         assertTrue(pc.getCurrentPos() >= pos);
-    }
-
-    /** Mono 8-bit WAV of the given seconds. */
-    static String writeWav(File file, int seconds) throws Exception {
-        int size = 8000 * seconds;
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-        try {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + size));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 8));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(size));
-            out.write(new byte[size]);
-        } finally {
-            out.close();
-        }
-        return file.getPath();
     }
 
     /** The player can't read a folder: it reports an io error. */

@@ -133,6 +133,7 @@ public class OnlineTaskTest {
             assertNull(view.info);
             assertEquals(4, view.error);
         } finally {
+            HostNameResolver.addNameMap("mobi.zenrevik.cn", "127.0.0.1:" + StandIns.music.getPort());
             bad.stop(0);
         }
         assertNull(ResultParser.parseResult(OnlineType.RECOMMEND, "<?xml version=\"1.0\"?><root><sec".getBytes()));

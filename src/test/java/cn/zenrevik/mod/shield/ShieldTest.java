@@ -34,6 +34,9 @@ public class ShieldTest {
 	@Test
 	public void switchesComeFromTheServerConfigAtStart() throws Exception {
 		IShieldMgr shield = ModMgr.getShieldMgr();
+		// as on a fresh start, whatever earlier tests in this JVM loaded
+		shield.release();
+		ModMgr.init();
 		long end = System.currentTimeMillis() + 10000;
 		while (shield.getShieldValueOrDefault("CarPlaylistNum", -1) == -1 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();

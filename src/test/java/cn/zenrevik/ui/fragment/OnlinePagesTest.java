@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.base.bean.Music;
@@ -20,14 +21,19 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccarsnp.R;
+import cn.zenrevik.mod.search.ISearchMgr;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
+import cn.zenrevik.ui.fragment.tap.LibRootFragment;
+import cn.zenrevik.ui.fragment.tap.MusicLibPayFragment;
+import cn.zenrevik.ui.fragment.tap.RadioFragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,6 +63,30 @@ public class OnlinePagesTest {
         }
     }
 
+    /**
+     * Taps until the page opens: the app drops taps that follow another within 500 ms of the
+     * clock, which other tests in this JVM may have moved, so the clock is moved on between tries.
+     */
+    private static void tap(View view, Check opened) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (opened.ok()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("tap opened nothing");
+            }
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean topIs(Class<?> cls) {
+        return cls.isInstance(KwFragmentController.getInstance().getTopFragment());
+    }
+
     private static <T extends Fragment> T child(Fragment parent, Class<T> cls) {
         for (Fragment f : parent.getChildFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
@@ -68,11 +98,12 @@ public class OnlinePagesTest {
 
     /** Names of the items a page's list holds. */
     private static List<String> names(Fragment page) {
+        return page == null || page.getView() == null ? new ArrayList<String>() : names(page.getView());
+    }
+
+    private static List<String> names(View root) {
         List<String> names = new ArrayList<String>();
-        if (page == null || page.getView() == null) {
-            return names;
-        }
-        RecyclerView.Adapter adapter = ((RecyclerView) page.getView().findViewById(R.id.rv_content)).getAdapter();
+        RecyclerView.Adapter adapter = ((RecyclerView) root.findViewById(R.id.rv_content)).getAdapter();
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             Object item = adapter instanceof BaseQuickAdapter ? ((BaseQuickAdapter) adapter).getItem(i)
                     : ((BaseKuwoAdapter) adapter).getItem(i);
@@ -90,29 +121,54 @@ public class OnlinePagesTest {
     @Test
     public void recommendTileOpensItsSongList() throws Exception {
         MainActivity main = start();
-        main.findViewById(R.id.tv_item_music_recomment).performClick();
-        final MainFragment home = (MainFragment) KwFragmentController.getInstance().getRootTopFragment();
-        final OnlineRecommendFragment recommend = child(home, OnlineRecommendFragment.class);
+        final OnlineRecommendFragment recommend = openTab(main, R.id.tv_item_music_recomment, OnlineRecommendFragment.class);
         waitFor("recommend tiles", () -> names(recommend).contains("雨天"));
 
         final RecyclerView grid = recommend.getView().findViewById(R.id.rv_content);
         final int position = names(recommend).indexOf("雨天");
         grid.scrollToPosition(position);
         waitFor("tile view", () -> grid.findViewHolderForAdapterPosition(position) != null);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-
-        waitFor("song list page", () -> KwFragmentController.getInstance().getTopFragment() instanceof OnlineMusicFragment);
+        tap(grid.findViewHolderForAdapterPosition(position).itemView, () -> topIs(OnlineMusicFragment.class));
         final Fragment songs = KwFragmentController.getInstance().getTopFragment();
         waitFor("songs of the list", () -> !names(songs).isEmpty());
         assertEquals(Arrays.asList("雨季", "小河", "山谷"), names(songs));
+    }
+
+    /** Opens a tab of the main screen and returns its page once shown. */
+    private static <T extends Fragment> T openTab(MainActivity main, int tab, final Class<T> cls) throws Exception {
+        final MainFragment home = (MainFragment) KwFragmentController.getInstance().getRootTopFragment();
+        tap(main.findViewById(tab), () -> child(home, cls) != null && child(home, cls).getUserVisibleHint());
+        return child(home, cls);
+    }
+
+    @Test
+    public void tabsLoadTheirPanelsAndTheLibraryOpensBillboards() throws Exception {
+        MainActivity main = start();
+        final Fragment radio = openTab(main, R.id.tv_item_radio, RadioFragment.class);
+        waitFor("radio panel", () -> names(radio.getView().findViewById(R.id.tab_container1)).contains("经典电台"));
+        final Fragment pay = openTab(main, R.id.tv_item_music_paylib, MusicLibPayFragment.class);
+        waitFor("pay panel", () -> names(pay.getView().findViewById(R.id.tab_container1)).contains("精品付费"));
+        final Fragment lib = openTab(main, R.id.tv_item_music_lib, LibRootFragment.class);
+        waitFor("billboard panel", () -> names(lib.getView().findViewById(R.id.tab_container1)).contains("热歌榜"));
+
+        tap(lib.getView().findViewById(R.id.title_fl1), () -> topIs(CommonSecondOnlineFragment.class));
+        final Fragment boards = KwFragmentController.getInstance().getTopFragment();
+        waitFor("billboards", () -> names(boards).size() == 3);
+        assertEquals(Arrays.asList("热歌榜", "新歌榜", "欧美榜"), names(boards));
+        final RecyclerView grid = boards.getView().findViewById(R.id.rv_content);
+        waitFor("billboard view", () -> grid.findViewHolderForAdapterPosition(2) != null);
+        tap(grid.findViewHolderForAdapterPosition(2).itemView, () -> topIs(OnlineMusicFragment.class));
+        final Fragment songs = KwFragmentController.getInstance().getTopFragment();
+        waitFor("billboard songs", () -> !names(songs).isEmpty());
+        assertEquals(new HashSet<String>(Arrays.asList("Aurora", "Cold River", "Starfall", "Paper Boats", "Harbor Lights")),
+                new HashSet<String>(names(songs)));
     }
 
     @Test
     public void searchShowsSongsAndArtists() throws Exception {
         MainActivity main = start();
         ModMgr.getSearchMgr().clearHistory();
-        main.findViewById(R.id.iv_search).performClick();
-        waitFor("search page", () -> KwFragmentController.getInstance().getTopFragment() instanceof SearchFragment);
+        tap(main.findViewById(R.id.iv_search), () -> topIs(SearchFragment.class));
         final View page = KwFragmentController.getInstance().getTopFragment().getView();
         final RecyclerView hot = page.findViewById(R.id.rv_hot_words);
         waitFor("hot words", () -> hot.getAdapter().getItemCount() > 0);
@@ -122,12 +178,34 @@ public class OnlinePagesTest {
         waitFor("tips", () -> tips.getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_tips).getVisibility());
 
-        page.findViewById(R.id.tv_search_btn).performClick();
-        waitFor("result page", () -> KwFragmentController.getInstance().getTopFragment() instanceof SearchResultFragment);
+        tap(page.findViewById(R.id.tv_search_btn), () -> topIs(SearchResultFragment.class));
         final SearchResultFragment result = (SearchResultFragment) KwFragmentController.getInstance().getTopFragment();
         waitFor("songs", () -> names(child(result, OnlineMusicFragment.class)).contains("雨季"));
         result.viewPager.setCurrentItem(1);
         waitFor("artists", () -> names(child(result, OnlineArtistFragment.class)).contains("周小雨"));
         assertEquals(Arrays.asList("雨"), ModMgr.getSearchMgr().getHistoryList());
+    }
+
+    @Test
+    public void searchHistoryKeepsTenNewestAndSearchesAgain() throws Exception {
+        MainActivity main = start();
+        ISearchMgr history = ModMgr.getSearchMgr();
+        history.clearHistory();
+        for (int i = 0; i < 12; i++) {
+            history.addHistory("w" + i);
+        }
+        history.addHistory(" w5 ");
+        history.addHistory("  ");
+        assertEquals(Arrays.asList("w5", "w11", "w10", "w9", "w8", "w7", "w6", "w4", "w3", "w2"), history.getHistoryList());
+
+        tap(main.findViewById(R.id.iv_search), () -> topIs(SearchFragment.class));
+        View page = KwFragmentController.getInstance().getTopFragment().getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_history).getVisibility());
+        final RecyclerView list = page.findViewById(R.id.rv_history);
+        assertEquals(10, list.getAdapter().getItemCount());
+        waitFor("history row", () -> list.findViewHolderForAdapterPosition(1) != null);
+        tap(list.findViewHolderForAdapterPosition(1).itemView, () -> topIs(SearchResultFragment.class));
+        assertEquals("w11", history.getHistoryList().get(0));
+        assertEquals(10, history.getHistoryList().size());
     }
 }

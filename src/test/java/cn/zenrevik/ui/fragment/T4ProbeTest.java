@@ -81,6 +81,83 @@ public class T4ProbeTest {
         System.out.println(sb);
     }
 
+    static void adv() {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+    }
+
+    static void clickItem(Fragment f, int pos) throws Exception {
+        RecyclerView rv = f.getView().findViewById(R.id.rv_content);
+        rv.scrollToPosition(pos);
+        idle(300);
+        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(pos);
+        System.out.println("click " + pos + " vh " + vh);
+        adv();
+        vh.itemView.performClick();
+        idle(2500);
+    }
+
+    static Fragment top() {
+        return KwFragmentController.getInstance().getTopFragment();
+    }
+
+    @Test
+    public void probe2() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(500);
+        adv();
+        cn.zenrevik.ui.JumpUtils.jumpAritst(0, new cn.zenrevik.mod.quku.SourceType("x"));
+        idle(2500);
+        print("artists", top());
+        RecyclerView rv = top().getView().findViewById(R.id.rv_content);
+        for (int i = 0; i < rv.getChildCount(); i++) System.out.println(" child " + i + " " + rv.getChildAt(i) + " clickable=" + rv.getChildAt(i).isClickable());
+        clickItem(top(), 1);
+        print("artist result", top());
+        for (Fragment c : top().getChildFragmentManager().getFragments()) print(" page", c);
+        KwFragmentController.getInstance().back();
+        KwFragmentController.getInstance().back();
+        idle(300);
+        adv();
+        cn.zenrevik.ui.JumpUtils.jumpToSearchResult("雨", null);
+        idle(3000);
+        Fragment sr = top();
+        ((SearchResultFragment) sr).viewPager.setCurrentItem(1);
+        idle(2500);
+        Fragment artists = null, albums = null, lists = null;
+        for (Fragment c : sr.getChildFragmentManager().getFragments()) if (c instanceof OnlineArtistFragment) artists = c;
+        print("search artists", artists);
+        clickItem(artists, 0);
+        print("artist detail", top());
+        for (Fragment c : top().getChildFragmentManager().getFragments()) print(" page", c);
+        KwFragmentController.getInstance().back();
+        idle(300);
+        ((SearchResultFragment) sr).viewPager.setCurrentItem(2);
+        idle(2500);
+        for (Fragment c : sr.getChildFragmentManager().getFragments()) if (c instanceof OnlineAlbumFragment) albums = c;
+        print("search albums", albums);
+        clickItem(albums, 0);
+        print("album detail", top());
+        KwFragmentController.getInstance().back();
+        idle(300);
+        ((SearchResultFragment) sr).viewPager.setCurrentItem(3);
+        idle(2500);
+        for (Fragment c : sr.getChildFragmentManager().getFragments()) if (c instanceof OnlineSonglistFragment) lists = c;
+        print("search lists", lists);
+        clickItem(lists, 0);
+        print("songlist from search", top());
+        Fragment sl = top();
+        clickItem(sl, 0);
+        idle(2000);
+        System.out.println("playing " + cn.zenrevik.core.modulemgr.ModMgr.getPlayControl().getNowPlayingMusic());
+        KwFragmentController.getInstance().back();
+        KwFragmentController.getInstance().back();
+        idle(300);
+        adv();
+        main.findViewById(R.id.iv_top_history).performClick();
+        idle(2500);
+        print("recent", top());
+        for (Fragment c : top().getChildFragmentManager().getFragments()) print(" page", c);
+    }
+
     @Test
     public void probeSongList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -95,6 +172,7 @@ public class T4ProbeTest {
         print("songlist", f);
     }
 
+    @Test
     public void probe() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(500);

@@ -11,11 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.zenrevik.base.bean.quku.KSingRadioLive;
+import cn.zenrevik.core.messagemgr.MessageID;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.utils.JumpUtils;
+import cn.zenrevik.show.core.observers.ActivePageObserver;
 import cn.zenrevik.show.core.navigatemgr.NaviMgr;
 import cn.zenrevik.show.core.navigatemgr.NavigableItems;
 import cn.zenrevik.show.ui.fragments.base.FragmentControl;
@@ -38,8 +41,12 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        // LivePlayResult posts its page notices without an id of their own
+        MessageManager.getInstance().addObserver(MessageID.OBSERVER_ID_RESERVE, pageObserver);
         setContentView(R.layout.kwjx_live_main_activity);
         FragmentControl.getInstance().init(this);
+        // the live user (the signed-in one or a guest) is needed before any room is entered
+        ModMgr.getUserInfoXCMgr().clearUserInfo();
         handleIntent(getIntent());
     }
 
@@ -108,15 +115,35 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * Opens the room of the singer; the room page asks the live service for the stream itself.
+     * Enters the singer's room: the live service is asked first and the room page opens with its
+     * answer (LivePlayImpl.playShow), so the page finds the room it shows.
      */
     public void enterRoom(Singer singer) {
         if (singer == null) {
             return;
         }
         ModMgr.getRoomMgr().setCurrentSinger(singer);
-        JumpUtils.openAudioLivePlay(singer, null, channel);
+        ModMgr.getLivePlayMgr().playShow(String.valueOf(singer.getId()), channel, null);
     }
+
+    /**
+     * The singer of the room just entered, as the service describes it (live flag included),
+     * becomes the current one.
+     */
+    private final ActivePageObserver pageObserver = new ActivePageObserver() {
+        @Override
+        public void onEnterFamilyRoom() {
+        }
+
+        @Override
+        public void onEnterRoom() {
+        }
+
+        @Override
+        public void onGetSingerData(Singer singer) {
+            ModMgr.getRoomMgr().setCurrentSinger(singer);
+        }
+    };
 
     /**
      * Leaves the room page: stops the stream and closes the page with all above it. When the room
@@ -150,6 +177,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MessageManager.getInstance().removeObserver(MessageID.OBSERVER_ID_RESERVE, pageObserver);
         if (instance == this) {
             instance = null;
             FragmentControl.getInstance().release();

@@ -103,10 +103,15 @@ public class LivePagesTest {
 
     @Test
     public void roomPlaysAndChats() throws Exception {
+        System.out.println("DUMP start " + System.currentTimeMillis());
         MainActivity live = openLiveHome();
+        System.out.println("DUMP opened " + System.currentTimeMillis());
         View root = live.getWindow().getDecorView();
-        waitFor("hot rooms", () -> findText(root, "小鹿") != null);
+        waitFor("hot rooms and live user", () -> findText(root, "小鹿") != null
+                && ModMgr.getUserInfoXCMgr().getSid() != null && !ModMgr.getUserInfoXCMgr().getSid().isEmpty());
+        System.out.println("DUMP listed " + System.currentTimeMillis());
         clickRow(root, "小鹿");
+        try { waitFor("x", () -> false); } catch (AssertionError e) { System.out.println("DUMP top=" + FragmentControl.getInstance().getTopFragment() + " playing=" + ModMgr.getLivePlayMgr().isPlaying() + " t=" + System.currentTimeMillis()); dump(root, ""); }
         waitFor("room playing with chat", () -> FragmentControl.getInstance().getTopFragment() instanceof AudioLivePlayFragment
                 && ModMgr.getLivePlayMgr().isPlaying() && findText(root, "欢迎来到直播间") != null);
         try { waitFor("x", () -> false); } catch (AssertionError e) { dump(root, ""); }

@@ -317,8 +317,11 @@ public class MusicServiceStandIn {
         if (path.endsWith("/pic.web")) {
             return picture(p, base);
         }
+        if (path.endsWith("/access")) {
+            return audioAd(base);
+        }
         if (path.endsWith("/music.yl") || path.endsWith("/mds.s") || path.contains("/AdService/")
-                || path.contains("/MobileAdServer/") || path.endsWith("/access") || path.endsWith("/posconfig")
+                || path.contains("/MobileAdServer/") || path.endsWith("/posconfig")
                 || path.endsWith("/globalconfig") || path.endsWith(".html")) {
             return accept(path);
         }
@@ -334,6 +337,19 @@ public class MusicServiceStandIn {
             return typed(q, base);
         }
         return notFound("no such request: " + path);
+    }
+
+    /** The audio-ad position (ad service /access): one ad of 3 s with a small picture. */
+    private Reply audioAd(String base) throws IOException {
+        try {
+            return json(new JSONObject().put("code", 200).put("data", new JSONArray().put(new JSONObject()
+                    .put("ad_id", "ad1").put("small_jump_title", "车载好声音")
+                    .put("audio_url", base + "/media/ad/ad1.wav").put("small_img_url", base + "/media/img/ad1.png")
+                    .put("small_jump_url", base + "/m/car/index.html").put("small_jump_type", "h5")
+                    .put("skip_time", 2))));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Ads, logs and the H5 pages: taken and answered with no content. */
@@ -743,6 +759,9 @@ public class MusicServiceStandIn {
             }
             data = MusicWire.mp4(mv.optInt("duration"));
             type = "video/mp4";
+        } else if (path.startsWith("/media/ad/")) {
+            data = MusicWire.wav(3, stem.hashCode());
+            type = "audio/wav";
         } else if (path.startsWith("/media/img/")) {
             data = MusicWire.png(stem);
             type = "image/png";

@@ -1,0 +1,119 @@
+package cn.zenrevik.ui.fragment;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenrevik.StandIns;
+import cn.zenrevik.base.bean.FMContent;
+import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.kwmusiccar.MainActivity;
+import cn.zenrevik.kwmusiccarsnp.R;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import cn.zenrevik.service.PlayProxy;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * FM radio (J11) from the radio tab against the music stand-in: categories, a category's channels,
+ * play one, its programme list, collect it, find it in the collected list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FmRadioTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    private static void waitFor(String what, Callable<Boolean> check) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static View top() {
+        return KwFragmentController.getInstance().getTopFragment().getView();
+    }
+
+    private static BaseQuickAdapter list(int listId) {
+        return (BaseQuickAdapter) ((RecyclerView) top().findViewById(listId)).getAdapter();
+    }
+
+    /** Waits for the list to fill and clicks its row at position. */
+    private static void clickRow(final int listId, final int position) throws Exception {
+        waitFor("rows", () -> ((RecyclerView) top().findViewById(listId)).findViewHolderForAdapterPosition(position) != null);
+        ((RecyclerView) top().findViewById(listId)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void fmChannelPlaysAndIsCollected() throws Exception {
+        if (!UserInfoHelper.isLoggedIn()) {
+            UserInfoHelper.loginWithPassword("driver", "car123");
+            waitFor("login", () -> ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeDefault);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_item_radio).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.tab_container3_fm_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(KwFragmentController.getInstance().getTopFragment() instanceof FmRadioFragemnt);
+
+        // without a device location the local section holds the national channels; the
+        // province page lists the first province's channels
+        waitFor("local channels", () -> ((RecyclerView) top().findViewById(R.id.rv_content_local_fm)).getAdapter().getItemCount() == 1);
+        top().findViewById(R.id.fm_local).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("province channels", () -> list(R.id.rv_fm_content).getItemCount() == 2);
+        assertEquals("北京音乐广播", ((FMContent) list(R.id.rv_fm_content).getItem(0)).getName());
+        KwFragmentController.getInstance().back();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // a category's first channel plays on the now-playing page
+        clickRow(R.id.rv_content_category_fm, 0);
+        assertTrue(KwFragmentController.getInstance().getTopFragment() instanceof FmContentFragment);
+        clickRow(R.id.rv_fm_content, 0);
+        assertTrue(KwFragmentController.getInstance().getTopFragment() instanceof NowPlayingFMFragment);
+        final FMContent fm = ModMgr.getPlayControl().getCurrentFmContent();
+        assertEquals("北京音乐广播", fm.getName());
+        waitFor("playing", () -> ModMgr.getPlayControl().getStatus() == PlayProxy.Status.PLAYING);
+
+        // its programme list
+        top().findViewById(R.id.iv_fm_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(KwFragmentController.getInstance().getTopFragment() instanceof FmProgramListFragment);
+        waitFor("programmes", () -> list(R.id.rv_content).getItemCount() == 5);
+        KwFragmentController.getInstance().back();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // collect it; the collected list on the FM home page then holds it
+        top().findViewById(R.id.iv_fm_collect).performClick();
+        waitFor("collected", () -> top().findViewById(R.id.iv_fm_collect).isSelected());
+        KwFragmentController.getInstance().back();
+        KwFragmentController.getInstance().back();
+        shadowOf(Looper.getMainLooper()).idle();
+        top().findViewById(R.id.fm_collect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("collected list", () -> list(R.id.rv_fm_content).getItemCount() == 1);
+        assertEquals(fm.getContentId(), ((FMContent) list(R.id.rv_fm_content).getItem(0)).getContentId());
+    }
+}

@@ -1,0 +1,273 @@
+package cn.zenrevik.ui.fragment;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import cn.zenrevik.StandIns;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.util.KwFileUtils;
+import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.kwmusiccar.CarSettingActivity;
+import cn.zenrevik.kwmusiccar.MainActivity;
+import cn.zenrevik.kwmusiccarsnp.R;
+import cn.zenrevik.ui.adapter.KuwoLocalAdapter;
+import cn.zenrevik.ui.adapter.KuwoLocalAdapter$KuwoLocalItem;
+import cn.zenrevik.ui.adapter.LocalArtistAdapter;
+import cn.zenrevik.ui.adapter.MusicAdapter;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Local music and song-list pages from the mine tab (J2, J5): a scan started on the local page
+ * lists the files by song, artist and disk, an ejected volume takes its songs out of the local
+ * list, and a song liked on a list page shows in the favourites list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LocalPagesTest {
+
+    private static final int ROW_LOCAL = 15;
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private interface Check {
+        boolean ok();
+    }
+
+    private static void waitFor(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static Fragment top() {
+        return KwFragmentController.getInstance().getTopFragment();
+    }
+
+    private MainActivity main;
+    private File base;
+
+    /** MainActivity with the mine tab shown; returns its rows. */
+    private RecyclerView openMineTab() throws Exception {
+        if (main == null) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor("lists", () -> ModMgr.getListMgr().isReady() && !ModMgr.getListMgr().isLoading());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.tv_item_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = null;
+        for (Fragment f : top().getChildFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                rows = f.getView().findViewById(R.id.rv_content);
+            }
+        }
+        final RecyclerView r = rows;
+        waitFor("mine rows", () -> r.getAdapter().getItemCount() > 0);
+        return rows;
+    }
+
+    private interface Pick {
+        boolean is(KuwoLocalAdapter$KuwoLocalItem item);
+    }
+
+    /** Clicks the first row the pick accepts, scrolled into view. */
+    private static void click(final RecyclerView rows, Pick pick) throws Exception {
+        KuwoLocalAdapter adapter = (KuwoLocalAdapter) rows.getAdapter();
+        int position = -1;
+        for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
+            position = pick.is(adapter.getItem(i)) ? i : position;
+        }
+        assertTrue("no such row", position >= 0);
+        final int p = position;
+        rows.scrollToPosition(p);
+        waitFor("row " + p, () -> rows.findViewHolderForAdapterPosition(p) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows.findViewHolderForAdapterPosition(p).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The local page's tab of the given class, shown by its title. */
+    private static <T extends Fragment> T tab(final LocalHomeFragment home, int index, Class<T> cls) throws Exception {
+        final RecyclerView titles = home.getView().findViewById(R.id.rv_title_bar);
+        waitFor("title " + index, () -> titles.findViewHolderForAdapterPosition(index) != null);
+        titles.findViewHolderForAdapterPosition(index).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no tab " + cls.getSimpleName());
+    }
+
+    private static String wav(File dir, String file, String title, String artist) throws Exception {
+        File f = new File(dir, file);
+        dir.mkdirs();
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(f))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + 8000));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeInt(Integer.reverseBytes(0x00010001));
+            out.writeInt(Integer.reverseBytes(8000));
+            out.writeInt(Integer.reverseBytes(8000));
+            out.writeInt(Integer.reverseBytes(0x00080001));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(8000));
+            out.write(new byte[8000]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_TITLE, title);
+        ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
+        return f.getAbsolutePath();
+    }
+
+    private void writeSongs() throws Exception {
+        File root = new File(KwFileUtils.getCanonicalPath(Environment.getExternalStorageDirectory().getAbsolutePath()));
+        base = new File(root, "Music" + System.nanoTime());
+        wav(new File(base, "rock"), "01.wav", "Alpha", "Rocker");
+        wav(new File(base, "rock"), "02.wav", "Bravo", "Rocker");
+        wav(new File(base, "jazz"), "03.wav", "Charlie", "Jazzer");
+    }
+
+    private List<String> mine(List<Music> musics) {
+        List<String> names = new ArrayList<>();
+        for (Music m : musics) {
+            if (m.filePath.startsWith(base.getAbsolutePath())) {
+                names.add(m.name);
+            }
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    private List<String> shown(LocalMusicFragment page) {
+        RecyclerView list = page.getView().findViewById(R.id.rv_content);
+        MusicAdapter adapter = (MusicAdapter) list.getAdapter();
+        List<Music> musics = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            musics.add(adapter.getItem(i));
+        }
+        return mine(musics);
+    }
+
+    private void tagsRead() throws Exception {
+        waitFor("scan and tags", () -> !ModMgr.getLocalMgr().isScanning()
+                && mine(ModMgr.getListMgr().getList("local.all").toList()).equals(Arrays.asList("Alpha", "Bravo", "Charlie")));
+    }
+
+    @Test
+    public void localPageListsScannedFilesByArtistAndDisk() throws Exception {
+        writeSongs();
+        click(openMineTab(), item -> item.getType() == ROW_LOCAL);
+        waitFor("local page", () -> top() instanceof LocalHomeFragment);
+
+        // the disk tab's scan button runs a scan of every storage root
+        System.out.println("T2DBG home1=" + System.identityHashCode(top()));
+        LocalFragment disks = tab((LocalHomeFragment) top(), 2, LocalFragment.class);
+        disks.getView().findViewById(R.id.toScan_tv).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(CarSettingActivity.class.getName(), scan.getComponent().getClassName());
+        Robolectric.buildActivity(CarSettingActivity.class, scan).setup();
+        System.out.println("T2DBG roots=" + cn.zenrevik.base.util.SDCardUtils.getScanRootFiles() + " ext=" + Environment.getExternalStorageDirectory() + " base=" + base);
+        long t0 = System.currentTimeMillis();
+        try { waitFor("scan", () -> !ModMgr.getLocalMgr().isScanning()); System.out.println("T2DBG scanned " + (System.currentTimeMillis() - t0) + " " + mine(ModMgr.getListMgr().getList("local.all").toList())); tagsRead(); } finally { System.out.println("T2DBG t=" + (System.currentTimeMillis() - t0)); System.out.println("T2DBG scanning=" + ModMgr.getLocalMgr().isScanning() + " " + mine(ModMgr.getListMgr().getList("local.all").toList())); }
+
+        KwFragmentController.getInstance().back();
+        click(openMineTab(), item -> item.getType() == ROW_LOCAL);
+        waitFor("local page", () -> top() instanceof LocalHomeFragment);
+        LocalHomeFragment home = (LocalHomeFragment) top();
+        { LocalMusicFragment sf = tab(home, 0, LocalMusicFragment.class); MusicAdapter ad = (MusicAdapter) ((RecyclerView) sf.getView().findViewById(R.id.rv_content)).getAdapter();
+          System.out.println("T2DBG home=" + System.identityHashCode(home) + " count=" + ad.getItemCount() + " first=" + (ad.getItemCount() > 0 ? ad.getItem(0).filePath : "") + " name=" + sf.musiclistName + " type=" + sf.listType + " list=" + sf.getMusicList()); }
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), shown(tab(home, 0, LocalMusicFragment.class)));
+
+        RecyclerView artists = tab(home, 1, LocalArtistFragment.class).getView().findViewById(R.id.rv_content);
+        LocalArtistAdapter artistAdapter = (LocalArtistAdapter) artists.getAdapter();
+        List<String> artistNames = new ArrayList<>();
+        for (int i = 0; i < artistAdapter.getItemCount(); i++) {
+            artistNames.add(artistAdapter.getItem(i).getName());
+        }
+        assertTrue(artistNames.toString(), artistNames.containsAll(Arrays.asList("Rocker", "Jazzer")));
+
+        RecyclerView diskRows = tab(home, 2, LocalFragment.class).getView().findViewById(R.id.rv_content);
+        KuwoLocalAdapter diskAdapter = (KuwoLocalAdapter) diskRows.getAdapter();
+        boolean onDisk = false;
+        for (int i = 0; i < diskAdapter.getItemCount(); i++) {
+            MusicList disk = diskAdapter.getItem(i).getMusicList();
+            onDisk |= mine(disk.toList()).equals(Arrays.asList("Alpha", "Bravo", "Charlie"));
+        }
+        assertTrue(onDisk);
+
+        // the volume is ejected: its songs leave the local list for the temporary play list
+        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(base)));
+        waitFor("eject", () -> mine(ModMgr.getListMgr().getList("local.all").toList()).isEmpty());
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), mine(ModMgr.getListMgr().getList("list.temporary").toList()));
+    }
+
+    @Test
+    public void likedSongShowsInFavourites() throws Exception {
+        writeSongs();
+        RecyclerView rows = openMineTab();
+        ModMgr.getLocalMgr().scanPaths(Arrays.asList(base.getAbsolutePath()), true);
+        tagsRead();
+        click(rows, item -> item.getType() == ROW_LOCAL);
+        waitFor("local page", () -> top() instanceof LocalHomeFragment);
+        LocalMusicFragment songs = tab((LocalHomeFragment) top(), 0, LocalMusicFragment.class);
+        final RecyclerView list = songs.getView().findViewById(R.id.rv_content);
+        MusicAdapter adapter = (MusicAdapter) list.getAdapter();
+        int bravo = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Music m = adapter.getItem(i);
+            bravo = m.filePath.startsWith(base.getAbsolutePath()) && m.name.equals("Bravo") ? i : bravo;
+        }
+        final int p = bravo;
+        list.scrollToPosition(p);
+        waitFor("song row", () -> list.findViewHolderForAdapterPosition(p) != null);
+        list.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.iv_like).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        KwFragmentController.getInstance().back();
+        click(openMineTab(), item -> item.getMusicList() != null && "我喜欢听".equals(item.getMusicList().getName()));
+        waitFor("favourites page", () -> top() instanceof LocalMusicFragment);
+        assertEquals(Arrays.asList("Bravo"), shown((LocalMusicFragment) top()));
+    }
+}

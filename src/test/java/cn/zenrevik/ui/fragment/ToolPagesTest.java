@@ -1,0 +1,189 @@
+package cn.zenrevik.ui.fragment;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import cn.zenrevik.StandIns;
+import cn.zenrevik.base.bean.DownloadMusicBean;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.kwmusiccar.MainActivity;
+import cn.zenrevik.kwmusiccarsnp.R;
+import cn.zenrevik.mod.skin.SkinMgr;
+import cn.zenrevik.ui.JumpUtils;
+import cn.zenrevik.ui.adapter.MusicDownloadingAdapter;
+import cn.zenrevik.ui.adapter.MvDownloadingAdapter;
+import cn.zenrevik.ui.adapter.SoundEffectAdapter;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The download manager (J9), skin (J14) and sound effect (J15) pages from MainActivity against
+ * the music stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToolPagesTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private interface Check {
+        boolean ok();
+    }
+
+    private static void waitFor(String what, Check check) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static <T extends Fragment> T child(Fragment parent, Class<T> cls) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static Fragment top() {
+        return KwFragmentController.getInstance().getTopFragment();
+    }
+
+    private static MainActivity start() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("lists", () -> ModMgr.getListMgr().isReady() && !ModMgr.getListMgr().isLoading());
+        return main;
+    }
+
+    /** Clicks a row of a page's list once it is laid out. */
+    private static void clickRow(final RecyclerView list, final int position) throws Exception {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void downloadFinishesAndShowsInTheDownloadManager() throws Exception {
+        start();
+        Music music = new Music();
+        music.musicId = 3001;
+        music.name = "晨光";
+        music.artist = "林间乐队";
+        ModMgr.getDownloadMgr().addTask(music, "FLUENT", -1, null);
+        JumpUtils.jump(JumpUtils.PAGE_DOWNLOAD_MANAGE);
+        waitFor("download manager", () -> top() instanceof DownloadManageFragment);
+        MusicDownloadingFragment songs = child(top(), MusicDownloadingFragment.class);
+        final RecyclerView list = songs.getView().findViewById(R.id.rv_content);
+        final MusicDownloadingAdapter adapter = (MusicDownloadingAdapter) list.getAdapter();
+        waitFor("finished row", () -> adapter.getItemCount() == 1 && !adapter.getItem(0).isDownloading());
+
+        DownloadMusicBean row = adapter.getItem(0);
+        assertEquals("晨光", row.getMusic().name);
+        waitFor("row view", () -> list.findViewHolderForAdapterPosition(0) != null);
+        View item = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("晨光", ((TextView) item.findViewById(R.id.tv_song_name)).getText().toString());
+        assertEquals(View.GONE, item.findViewById(R.id.pb_downloading).getVisibility());
+    }
+
+    @Test
+    public void downloadedMvShowsAndOpensTheMvPage() throws Exception {
+        start();
+        Music mv = new Music();
+        mv.musicId = 7001;
+        mv.name = "晨光 MV";
+        mv.artist = "林间乐队";
+        ModMgr.getMVDownloadMgr().addTask(mv, "MP4L", -1, null);
+        JumpUtils.jump(JumpUtils.PAGE_DOWNLOAD_MANAGE);
+        waitFor("download manager", () -> top() instanceof DownloadManageFragment);
+        ((TabsFragment) top()).viewPager.setCurrentItem(1);
+        waitFor("mv tab", () -> child(top(), MvDownloadingFragment.class) != null
+                && child(top(), MvDownloadingFragment.class).getView() != null);
+        final RecyclerView list = child(top(), MvDownloadingFragment.class).getView().findViewById(R.id.rv_content);
+        waitFor("finished mv", () -> list.getAdapter().getItemCount() == 1
+                && !((MvDownloadingAdapter) list.getAdapter()).getItem(0).isDownloading());
+
+        clickRow(list, 0);
+        waitFor("mv page", () -> top() instanceof MvFragment);
+        MvFragment page = (MvFragment) top();
+        assertEquals(7001, page.currentMusic.musicId);
+        assertEquals("晨光 MV-林间乐队", ((TextView) page.getView().findViewById(R.id.tv_song_name)).getText().toString());
+    }
+
+    @Test
+    public void skinAppliesFromItsPages() throws Exception {
+        MainActivity main = start();
+        int appColor = main.getResources().getColor(R.color.text_color);
+        main.findViewById(R.id.iv_top_skin).performClick();
+        waitFor("skin picker", () -> top() instanceof SkinPickerFragment);
+        final RecyclerView packs = top().getView().findViewById(R.id.rv_content);
+        waitFor("skin list", () -> packs.getAdapter().getItemCount() == 3);
+
+        clickRow(packs, 1);
+        waitFor("skin detail", () -> top() instanceof SkinDetailFragment);
+        final View detail = top().getView();
+        waitFor("skin previews", () -> ((android.support.v4.view.ViewPager) detail.findViewById(R.id.rv_content)).getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the repeated-tap guard
+        detail.findViewById(R.id.tv_use_skin).performClick();
+        // the package downloads, applies, and the detail page closes
+        waitFor("skin applied", () -> top() instanceof SkinPickerFragment);
+        assertEquals("skin_1", SkinMgr.getInstance().getCurrentPack().getDirName());
+        assertEquals(0xffdde8f5, SkinMgr.getInstance().getColor2(R.color.text_color));
+
+        // the built-in skin applies at once
+        clickRow(packs, 0);
+        assertEquals(1, SkinMgr.getInstance().getCurrentPack().getType());
+        assertEquals(appColor, SkinMgr.getInstance().getColor2(R.color.text_color));
+    }
+
+    @Test
+    public void soundEffectAppliesFromItsPage() throws Exception {
+        MainActivity main = start();
+        ModMgr.getAudioEffectMgr().setAudioEffect(0);
+        main.findViewById(R.id.control_effect_relative).performClick();
+        waitFor("sound effect page", () -> top() instanceof SoundEffectSettingHomeFragment);
+        SoundEffectSettingFragment effects = child(top(), SoundEffectSettingFragment.class);
+        final RecyclerView grid = effects.getView().findViewById(R.id.rv_content);
+        final SoundEffectAdapter adapter = (SoundEffectAdapter) grid.getAdapter();
+        assertEquals(3, adapter.getItemCount());
+
+        clickRow(grid, 1);
+        assertEquals(2, ModMgr.getAudioEffectMgr().getEffectType());
+        waitFor("check mark", () -> adapter.getItem(1).isChecked());
+        assertTrue(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_effect_check).isSelected());
+        assertFalse(adapter.getItem(0).isChecked());
+
+        // a second tap on the chosen effect turns it off
+        clickRow(grid, 1);
+        assertEquals(0, ModMgr.getAudioEffectMgr().getEffectType());
+    }
+}
