@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.quku.SourceType;
 import cn.zenrevik.mod.vipnew.MusicChargeDialogUtils;
@@ -51,6 +52,8 @@ public class MainActivity extends FragmentActivity implements IMainView {
 		KwFragmentController.getInstance().showFragment(MainFragment.class.getSimpleName(), MainFragment.class, null);
 		mainPresenter.registerScanReceiver(this);
 		mainPresenter.setViewRef(this);
+		// 恢复上次选的音效（车型音效按记住的车型再打开）
+		ModMgr.getAudioEffectMgr().setAudioEffect(ModMgr.getAudioEffectMgr().getEffectType());
 	}
 
 	/**

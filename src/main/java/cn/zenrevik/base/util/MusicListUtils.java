@@ -4,18 +4,23 @@ import android.content.Context;
 import android.net.Uri;
 
 import java.io.File;
+import java.util.Collections;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.bean.NetResource;
+import cn.zenrevik.base.bean.vipnew.DownloadChargeData;
 import cn.zenrevik.base.bean.vipnew.MusicChargeData;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.settings.SettingsDefualtValueUtls;
 import cn.zenrevik.mod.vipnew.MusicChargeManager;
+import cn.zenrevik.mod.vipnew.VipFlowHelper;
+import cn.zenrevik.mod.vipnew.pay.CostDeducter;
+import cn.zenrevik.service.DownloadDelegate;
 
 /**
  * 歌曲的收藏、下载判断与下载入口
@@ -95,9 +100,13 @@ public final class MusicListUtils {
 	 * 按设置的下载音质（自动时取高品质，且不超过歌曲已有的最高音质）添加下载任务。
 	 * downloadMode 原样交给下载模块，-1 为默认方式
 	 */
-	public static void downloadMusicInner(Context context, Music music, boolean forceIgnoreCache,
+	public static void downloadMusicInner(Context context, final Music music, boolean forceIgnoreCache,
 			MusicChargeData chargeData, int downloadMode) {
 		if (music == null) {
+			return;
+		}
+		// 付费检查后的下载：需要付费时弹付费框，不下载
+		if (chargeData instanceof DownloadChargeData && VipFlowHelper.getInstance().checkNeedPay(music, (DownloadChargeData) chargeData)) {
 			return;
 		}
 		int id = ConfMgr.getIntValue("", "new_music_quality_when_download",
@@ -108,7 +117,26 @@ public final class MusicListUtils {
 		if (res != null) {
 			quality = res.quality;
 		}
-		long taskId = ModMgr.getDownloadMgr().addTask(music, quality.name(), downloadMode, null);
+		long taskId = ModMgr.getDownloadMgr().addTask(music, quality.name(), downloadMode,
+				chargeData == null ? null : new DownloadDelegate() {
+					@Override
+					public void onStart(int id) {
+					}
+
+					@Override
+					public void onProgress(int id, int percent) {
+					}
+
+					// 下载完成后扣费
+					@Override
+					public void onFinished(int id, String file) {
+						CostDeducter.getInstance().sendCostMessage(Collections.singletonList(music));
+					}
+
+					@Override
+					public void onError(int id, DownloadDelegate.ErrorCode error, String reason) {
+					}
+				});
 		ToastUtil.showDefault(taskId == -1 ? "已存在更高音质" : "已添加下载任务");
 	}
 

@@ -231,11 +231,13 @@ public class LocalMgrImpl implements IDownloadMgrObserver, DirectoryScanner.Dire
                         }
                     }
                     // Results are written back only if allList's size has not changed since the
-                    // copy; otherwise the whole pass is discarded. Only the disk groups are
-                    // rebuilt afterwards; the artist and path groups keep their old entries.
+                    // copy; otherwise the whole pass is discarded. The groups are rebuilt from the
+                    // tagged songs by the getters on the main thread, not here.
                     if (LocalMgrImpl.this.allList.size() == copyList.size()) {
                         LocalMgrImpl.this.allList.copyFrom(copyList);
-                        LocalMgrImpl.this.rebuildDiskLists();
+                        LocalMgrImpl.this.artistsLoaded = false;
+                        LocalMgrImpl.this.pathsLoaded = false;
+                        LocalMgrImpl.this.disksLoaded = false;
                     }
                     LocalMgrImpl.this.tagScanning = false;
                 }
@@ -642,6 +644,10 @@ public class LocalMgrImpl implements IDownloadMgrObserver, DirectoryScanner.Dire
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_LIST, this.listObserver);
         // Registering resets the flag so a new session can scan.
         this.scanning = false;
+        // A manager started again after the lists are loaded gets no initComplete.
+        if (ModMgr.getListMgr().isReady()) {
+            this.allList = ModMgr.getListMgr().getListByType(ListType.LIST_LOCAL_ALL);
+        }
     }
 
     @Override

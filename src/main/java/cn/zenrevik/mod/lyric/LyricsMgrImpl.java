@@ -35,6 +35,11 @@ public class LyricsMgrImpl implements ILyricsMgr {
 		public void IPlayControlObserver_ReadyPlay(Music music) {
 			request(music);
 		}
+
+		@Override
+		public void IPlayControlObserver_Play(Music music) {
+			request(music);
+		}
 	};
 
 	@Override

@@ -1,38 +1,45 @@
 package cn.zenrevik.mod.notification;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.zenrevik.StandIns;
-import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.TestMedia;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.kwmusiccar.MainActivity;
-import cn.zenrevik.mod.list.MusicListInner;
+import cn.zenrevik.kwmusiccarsnp.R;
+import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.service.MainService;
+import cn.zenrevik.service.PlayProxy;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: the service posts the media notification, its next action (sent to NotificationReceiver as
- * the notification's button would) moves playback to the next song, and the notification follows.
+ * J16: the player service shows the media notification; its next button (a broadcast to
+ * NotificationReceiver) moves playback to the next song, and the notification follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -44,58 +51,63 @@ public class NotificationTest {
         StandIns.start();
     }
 
+    private static void idle(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private static void waitPlaying(IPlayControl pc, int index) {
+        long end = System.currentTimeMillis() + 10000;
+        while (pc.getStatus() != PlayProxy.Status.PLAYING || pc.getNowPlayMusicIndex() != index) {
+            assertTrue("song " + index + " not playing", System.currentTimeMillis() < end);
+            idle(10);
+        }
+    }
+
+    private static String shownTitle(NotificationManager nm) {
+        Notification n = shadowOf(nm).getNotification(PLAY_NOTIFICATION_ID);
+        View view = n.contentView.apply(App.getInstance(), new FrameLayout(App.getInstance()));
+        return ((TextView) view.findViewById(R.id.trackname)).getText().toString();
+    }
+
     @Test
-    public void nextActionMovesToNextSong() throws Exception {
+    public void nextButtonMovesToTheNextSong() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildActivity(MainActivity.class).setup();
         Robolectric.buildService(MainService.class).create();
-        ShadowLooper.idleMainLooper();
+        idle(0);
+        Application app = App.getInstance();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(app.getString(R.string.notification_default), shownTitle(nm));
 
-        Context context = App.getInstance();
-        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(nm).getNotification(PLAY_NOTIFICATION_ID));
-
-        MusicListInner list = new MusicListInner(ListType.LIST_DEFAULT);
+        long end = System.currentTimeMillis() + 10000;
+        while (!ModMgr.getListMgr().isReady()) {
+            assertTrue(System.currentTimeMillis() < end);
+            idle(10);
+        }
+        ModMgr.getListMgr().clearList("list.temporary");
         for (int i = 1; i <= 3; i++) {
             Music music = new Music();
             music.name = "song" + i;
             music.artist = "artist" + i;
-            music.filePath = writeWav(new File(context.getFilesDir(), "n" + i + ".wav"));
-            list.add(music);
+            music.filePath = TestMedia.writeWav(new File(app.getFilesDir(), "n" + i + ".wav"), 2);
+            ModMgr.getListMgr().insertMusic("list.temporary", music);
         }
-        ModMgr.getPlayControl().play(list, 0);
-        ShadowLooper.idleMainLooper();
-        assertEquals(0, ModMgr.getPlayControl().getNowPlayMusicIndex());
+        IPlayControl pc = ModMgr.getPlayControl();
+        assertTrue(pc.play(ModMgr.getListMgr().getList("list.temporary"), 0));
+        waitPlaying(pc, 0);
+        assertEquals("song1", shownTitle(nm));
 
-        new NotificationReceiver().onReceive(context, new Intent("kuwo.musichd_car.next"));
-        ShadowLooper.idleMainLooper();
+        // the next button of the notification sends its broadcast to the receiver
+        Notification n = shadowOf(nm).getNotification(PLAY_NOTIFICATION_ID);
+        View view = n.contentView.apply(app, new FrameLayout(app));
+        view.findViewById(R.id.next).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent next = sent.get(sent.size() - 1);
+        assertEquals(NotificationReceiver.class.getName(), next.getComponent().getClassName());
+        new NotificationReceiver().onReceive(app, next);
 
-        assertEquals(1, ModMgr.getPlayControl().getNowPlayMusicIndex());
-        assertEquals("song2", ModMgr.getPlayControl().getNowPlayingMusic().name);
-        Notification notification = shadowOf(nm).getNotification(PLAY_NOTIFICATION_ID);
-        assertEquals("song2", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
-    }
-
-    // 2 s of 8 kHz mono 16-bit silence
-    private static String writeWav(File file) throws IOException {
-        int dataSize = 8000 * 2 * 2;
-        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
-        try {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + dataSize));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(8000 * 2));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(dataSize));
-            out.write(new byte[dataSize]);
-        } finally {
-            out.close();
-        }
-        return file.getPath();
+        waitPlaying(pc, 1);
+        assertEquals("song2", pc.getNowPlayingMusic().name);
+        assertEquals("song2", shownTitle(nm));
     }
 }

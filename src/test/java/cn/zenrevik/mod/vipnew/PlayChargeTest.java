@@ -3,6 +3,8 @@ package cn.zenrevik.mod.vipnew;
 import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -17,13 +19,19 @@ import org.robolectric.shadows.ShadowEnvironment;
 import cn.zenrevik.StandIns;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.util.PlayTypeUtils;
+import cn.zenrevik.base.util.QualityUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
+import cn.zenrevik.ui.dialog.DialogUtils;
+import cn.zenrevik.ui.dialog.ListeningQualitySelectDialog;
+import cn.zenrevik.ui.mine.vipnew.QualityCheckItem;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,8 +42,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: online songs get their link from the music stand-in; the charge check before play stays in
- * force, so with the billing stand-in unpaid a free song plays and a paid one shows the pay dialog.
+ * J8: online songs get their link from the music stand-in at the listening quality (auto or
+ * chosen); the charge check before play stays in force, so with the billing stand-in unpaid a free
+ * song plays and a paid one shows the pay dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayChargeTest {
@@ -93,6 +102,32 @@ public class PlayChargeTest {
         PlayProxy.PlayLogInfo info = MainService.getPlayProxy().getPlayLogInfo();
         assertFalse(info.fromCache);
         assertEquals(64, info.bitrate);
+
+        // listening quality, auto or the one the song offers: the one not in use, chosen in the
+        // quality dialog, is kept and the song plays again at it
+        Music free = pc.getNowPlayingMusic();
+        DialogUtils.showListenQualitySelectDialog(activity);
+        while (!(ShadowDialog.getLatestDialog() instanceof ListeningQualitySelectDialog)) {
+            assertTrue("no quality dialog", System.currentTimeMillis() < end + 10000);
+            idle(10);
+        }
+        Dialog qualities = ShadowDialog.getLatestDialog();
+        View root = qualities.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 800, 800);
+        RecyclerView rows = (RecyclerView) qualities.findViewById(R.id.rv_content);
+        BaseKuwoAdapter adapter = (BaseKuwoAdapter) rows.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        int pick = ((QualityCheckItem) adapter.getItem(0)).isChecked ? 1 : 0;
+        int chosen = ((QualityCheckItem) adapter.getItem(pick)).ordinal;
+        assertTrue(chosen != QualityUtils.curPlayQuality(free));
+        rows.getChildAt(pick).performClick();
+        assertFalse(qualities.isShowing());
+        waitPlaying(pc, 0);
+        assertTrue(free.selected);
+        assertEquals(chosen, ConfMgr.getIntValue("", "music_quality_when_play", -1));
+        assertEquals(chosen, QualityUtils.curPlayQuality(free));
 
         // the paid one is refused by the charge check: nothing plays, the pay dialog shows
         assertTrue(pc.play(list, 1));

@@ -1,6 +1,6 @@
 package cn.zenrevik.mod.vipnew;
 
-import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,15 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.zenrevik.StandIns;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.util.MusicListUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccarsnp.R;
+import cn.zenrevik.mod.userinfo.IUserInfoMgr;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.ui.fragment.KwFragmentController;
 import cn.zenrevik.ui.fragment.MineFragment;
+import cn.zenrevik.ui.web.KwJavaScriptInterfaceEx;
 import cn.zenrevik.ui.web.WebPayFragment;
 
 import java.util.concurrent.Callable;
@@ -46,9 +51,12 @@ public class VipPayTest {
         StandIns.start();
     }
 
+    /** Back to unpaid and signed out, so no VIP state outlives the test. */
     @After
-    public void unpaid() {
+    public void unpaid() throws Exception {
         StandIns.paid = false;
+        ModMgr.getUserInfoMgr().logout();
+        waitFor("logout", () -> ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeNone);
     }
 
     private static void waitFor(String what, Callable<Boolean> check) throws Exception {
@@ -82,20 +90,61 @@ public class VipPayTest {
 
     @Test
     public void vipCentrePayFinishedBringsVipOnlyWhenPaid() throws Exception {
-        StandIns.paid = false;
         if (!UserInfoHelper.isLoggedIn()) {
             UserInfoHelper.loginWithPassword("driver", "car123");
         }
-        waitFor("login and vip info", () -> ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeDefault
-                && ModMgr.getUserInfoMgr().getUserInfo().getVipHistory() != null);
+        final IUserInfoMgr mgr = ModMgr.getUserInfoMgr();
+        waitFor("login and vip info", () -> mgr.getLoginStatus() == UserInfo.modeDefault
+                && mgr.getUserInfo().getVipHistory() != null && mgr.getUserInfo().getVipHistory().size() == 3);
         assertFalse(MusicChargeUtils.isVipUser());
 
+        // the VIP centre row opens the pay page for this user
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_item_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         clickMineRow("会员中心");
         assertTrue(KwFragmentController.getInstance().getTopFragment() instanceof WebPayFragment);
         WebView web = KwFragmentController.getInstance().getTopFragment().getView().findViewById(R.id.webview);
-        System.out.println("T6 url " + shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("uid=10001"));
+
+        // the page script asks for the VIP state: none
+        KwJavaScriptInterfaceEx page = (KwJavaScriptInterfaceEx) shadowOf(web).getJavascriptInterface(KwJavaScriptInterfaceEx.JSInterface);
+        page.jsCallNative("{\"action\":\"pay_getvipinfo\",\"callback\":\"onVip\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onVip(\"{}\")", shadowOf(web).getLastLoadedUrl());
+
+        // unpaid, "pay finished" shows its notice and fetches the VIP state again: still none
+        final Object before = mgr.getUserInfo().getVipHistory();
+        page.jsCallNative("{\"action\":\"pay_finished\"}");
+        waitFor("vip info", () -> mgr.getUserInfo().getVipHistory() != before);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(MusicChargeUtils.isVipUser());
+
+        // once the billing service answers paid, it brings VIP, which the page then reads
+        StandIns.paid = true;
+        page.jsCallNative("{\"action\":\"pay_finished\"}");
+        waitFor("vip", MusicChargeUtils::isVipUser);
+        page.jsCallNative("{\"action\":\"pay_getvipinfo\",\"callback\":\"onVip\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("vipType"));
+
+        // a charged song downloads after its charge check and is then deducted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Music song = new Music();
+        song.musicId = 3004;
+        song.name = "Cold River";
+        song.payFlag = 16;
+        cn.zenrevik.mod.vipnew.pay.CostDeducter.getInstance();
+        Thread.sleep(500);
+        MusicListUtils.downloadMusic(main, song);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(200);
+            System.out.println("T6 tasks " + ModMgr.getDownloadMgr().getAllTasks().size() + " payInfo " + song.payInfo + " flag " + song.payFlag
+                + " auth " + (song.authInfo == null ? null : song.authInfo.getDownloadAuthResult(cn.zenrevik.service.DownloadProxy.Quality.Q_LOW))
+                + (ModMgr.getDownloadMgr().getAllTasks().isEmpty() ? "" : " state " + ModMgr.getDownloadMgr().getAllTasks().get(0).state) + " file " + song.filePath
+                + " dlg " + ShadowDialog.getLatestDialog());
+        }
+        waitFor("deducted", () -> ConsumptionQueryUtil.getInstance().hasConsumed(3004));
     }
 }

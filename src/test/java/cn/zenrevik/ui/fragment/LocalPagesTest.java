@@ -69,7 +69,7 @@ public class LocalPagesTest {
     }
 
     private static void waitFor(String what, Check check) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 10000;
         while (!check.ok()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -201,23 +201,21 @@ public class LocalPagesTest {
         click(openMineTab(), item -> item.getType() == ROW_LOCAL);
         waitFor("local page", () -> top() instanceof LocalHomeFragment);
 
-        // the disk tab's scan button runs a scan of every storage root
-        System.out.println("T2DBG home1=" + System.identityHashCode(top()));
+        // the storage is mounted (a new one in each test), then the disk tab's scan button scans
+        // every storage root
+        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(base.getParentFile())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         LocalFragment disks = tab((LocalHomeFragment) top(), 2, LocalFragment.class);
         disks.getView().findViewById(R.id.toScan_tv).performClick();
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(CarSettingActivity.class.getName(), scan.getComponent().getClassName());
         Robolectric.buildActivity(CarSettingActivity.class, scan).setup();
-        System.out.println("T2DBG roots=" + cn.zenrevik.base.util.SDCardUtils.getScanRootFiles() + " ext=" + Environment.getExternalStorageDirectory() + " base=" + base);
-        long t0 = System.currentTimeMillis();
-        try { waitFor("scan", () -> !ModMgr.getLocalMgr().isScanning()); System.out.println("T2DBG scanned " + (System.currentTimeMillis() - t0) + " " + mine(ModMgr.getListMgr().getList("local.all").toList())); tagsRead(); } finally { System.out.println("T2DBG t=" + (System.currentTimeMillis() - t0)); System.out.println("T2DBG scanning=" + ModMgr.getLocalMgr().isScanning() + " " + mine(ModMgr.getListMgr().getList("local.all").toList())); }
+        tagsRead();
 
         KwFragmentController.getInstance().back();
         click(openMineTab(), item -> item.getType() == ROW_LOCAL);
         waitFor("local page", () -> top() instanceof LocalHomeFragment);
         LocalHomeFragment home = (LocalHomeFragment) top();
-        { LocalMusicFragment sf = tab(home, 0, LocalMusicFragment.class); MusicAdapter ad = (MusicAdapter) ((RecyclerView) sf.getView().findViewById(R.id.rv_content)).getAdapter();
-          System.out.println("T2DBG home=" + System.identityHashCode(home) + " count=" + ad.getItemCount() + " first=" + (ad.getItemCount() > 0 ? ad.getItem(0).filePath : "") + " name=" + sf.musiclistName + " type=" + sf.listType + " list=" + sf.getMusicList()); }
         assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), shown(tab(home, 0, LocalMusicFragment.class)));
 
         RecyclerView artists = tab(home, 1, LocalArtistFragment.class).getView().findViewById(R.id.rv_content);
@@ -239,8 +237,8 @@ public class LocalPagesTest {
 
         // the volume is ejected: its songs leave the local list for the temporary play list
         main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(base)));
-        waitFor("eject", () -> mine(ModMgr.getListMgr().getList("local.all").toList()).isEmpty());
-        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), mine(ModMgr.getListMgr().getList("list.temporary").toList()));
+        waitFor("eject", () -> mine(ModMgr.getListMgr().getList("local.all").toList()).isEmpty()
+                && mine(ModMgr.getListMgr().getList("list.temporary").toList()).equals(Arrays.asList("Alpha", "Bravo", "Charlie")));
     }
 
     @Test

@@ -64,8 +64,8 @@ public class OnlinePagesTest {
     }
 
     /**
-     * Taps until the page opens: the app drops taps that follow another within 500 ms of the
-     * clock, which other tests in this JVM may have moved, so the clock is moved on between tries.
+     * Taps until the page opens: the app drops a tap that follows another within 500 ms of the
+     * clock, so the clock is moved on between tries.
      */
     private static void tap(View view, Check opened) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -96,7 +96,7 @@ public class OnlinePagesTest {
         return null;
     }
 
-    /** Names of the items a page's list holds. */
+    /** Names of the items a page's list holds (grids may pad with empty cells). */
     private static List<String> names(Fragment page) {
         return page == null || page.getView() == null ? new ArrayList<String>() : names(page.getView());
     }
@@ -107,7 +107,9 @@ public class OnlinePagesTest {
         for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
             Object item = adapter instanceof BaseQuickAdapter ? ((BaseQuickAdapter) adapter).getItem(i)
                     : ((BaseKuwoAdapter) adapter).getItem(i);
-            names.add(item instanceof Music ? ((Music) item).name : ((BaseQukuItem) item).getName());
+            if (item != null) {
+                names.add(item instanceof Music ? ((Music) item).name : ((BaseQukuItem) item).getName());
+            }
         }
         return names;
     }
@@ -165,7 +167,7 @@ public class OnlinePagesTest {
     }
 
     @Test
-    public void searchShowsSongsAndArtists() throws Exception {
+    public void searchShowsSongsArtistsAlbumsAndSongLists() throws Exception {
         MainActivity main = start();
         ModMgr.getSearchMgr().clearHistory();
         tap(main.findViewById(R.id.iv_search), () -> topIs(SearchFragment.class));
@@ -183,6 +185,9 @@ public class OnlinePagesTest {
         waitFor("songs", () -> names(child(result, OnlineMusicFragment.class)).contains("雨季"));
         result.viewPager.setCurrentItem(1);
         waitFor("artists", () -> names(child(result, OnlineArtistFragment.class)).contains("周小雨"));
+        result.viewPager.setCurrentItem(3);
+        waitFor("albums", () -> names(child(result, OnlineAlbumFragment.class)).contains("雨季"));
+        waitFor("song lists", () -> names(child(result, OnlineSonglistFragment.class)).contains("雨天"));
         assertEquals(Arrays.asList("雨"), ModMgr.getSearchMgr().getHistoryList());
     }
 

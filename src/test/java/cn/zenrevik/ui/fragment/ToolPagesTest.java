@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.fragment;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.zenrevik.StandIns;
@@ -184,6 +186,22 @@ public class ToolPagesTest {
 
         // a second tap on the chosen effect turns it off
         clickRow(grid, 1);
+        assertEquals(0, ModMgr.getAudioEffectMgr().getEffectType());
+
+        // the car tab lists the brands; a model's effect needs VIP, so unpaid it asks to pay
+        ((TabsFragment) top()).viewPager.setCurrentItem(1);
+        waitFor("car tab", () -> child(top(), CarEffectSettingFragment.class).getView() != null);
+        final RecyclerView groups = child(top(), CarEffectSettingFragment.class).getView().findViewById(R.id.logListView);
+        waitFor("brand groups", () -> groups.getAdapter().getItemCount() == 3);
+        waitFor("group row", () -> groups.findViewHolderForAdapterPosition(0) != null);
+        clickRow((RecyclerView) groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.brandListView), 0);
+        Dialog models = ShadowDialog.getLatestDialog();
+        RecyclerView modelList = models.findViewById(R.id.addList);
+        assertEquals(2, modelList.getAdapter().getItemCount());
+        clickRow(modelList, 0);
+        models.findViewById(R.id.btn_add).performClick();
+        assertFalse(models.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ModMgr.getAudioEffectMgr().getEffectType());
     }
 }

@@ -4,14 +4,18 @@
  * by path and query whatever the Host header says, and answers from the catalogue
  * (MusicCatalogue) in the formats the app's parsers read; it serves the media and skin files it
  * names, with URLs on the address the request came to. Sign-in is a plain stand-in; billing always
- * answers unpaid unless a test subclass overrides isPaid(); ad and log endpoints just accept.
+ * answers unpaid unless a test subclass overrides isPaid(); the audio-ad position (/access) gives
+ * {"code":200,"data":[one 3 s ad: audio_url, small_img_url, skip_time..]}; other ad and log
+ * endpoints just accept.
  *
  * Reply formats, as the app's readers take them:
  *  - quku pages (mobi.s type=...): "sig=" frame around zlib XML <root><section ..><music|songlist|..
  *    ../></section></root>; tag lists, hot tags, recommended song lists: the same XML, plain.
  *  - search (r.s all= / lrccontent=, ft=music|artist|album|playlist, itemset=ksong for MV) and
  *    similar songs (rec.s): the same XML, plain, one section (SearchParse, SimilarSongParser).
- *  - lyric (type=lyric): UTF-8 LRC text, "[ti:..]" "[ar:..]" "[al:..]" headers then "[mm:ss.xx]line".
+ *  - lyric (type=lyric): UTF-8 word-timed LRC text, "[ti:..]" "[ar:..]" "[al:..]" headers then
+ *    "[mm:ss.xx]" lines with "<a,b>" before each word (a+b = 2 x start, a-b = 2 x length, ms from the
+ *    line's time; the line's time to the next line's split evenly over its words).
  *  - song / MV link (type=convert_url2 / convert_mv_url2, MV by its rid or its song's): lines
  *    "key=value" separated by CRLF: format, bitrate, url, sig, rid; a paid song while unpaid gets
  *    "res=notpay" and no url.
@@ -704,10 +708,32 @@ public class MusicServiceStandIn {
         for (int i = 0; i < lines.length(); i++) {
             JSONArray line = lines.optJSONArray(i);
             long ms = line.optLong(0);
+            long next = i + 1 < lines.length() ? lines.optJSONArray(i + 1).optLong(0) : s.optInt("duration") * 1000L;
             sb.append(String.format(Locale.US, "[%02d:%02d.%02d]", ms / 60000, (ms / 1000) % 60, (ms % 1000) / 10))
-                    .append(line.optString(1)).append('\n');
+                    .append(timedWords(line.optString(1), Math.max(1000, next - ms))).append('\n');
         }
         return text(sb.toString());
+    }
+
+    /** The line's words (by spaces, else each character) with their "<a,b>" times over span ms. */
+    private static String timedWords(String text, long span) {
+        List<String> words = new ArrayList<String>();
+        if (text.contains(" ")) {
+            for (String w : text.split("(?<= )")) {
+                words.add(w);
+            }
+        } else {
+            for (int i = 0; i < text.length(); i++) {
+                words.add(text.substring(i, i + 1));
+            }
+        }
+        StringBuilder sb = new StringBuilder();
+        long len = span / Math.max(1, words.size());
+        for (int i = 0; i < words.size(); i++) {
+            long start = i * len;
+            sb.append('<').append(start + len).append(',').append(start - len).append('>').append(words.get(i));
+        }
+        return sb.toString();
     }
 
     private Reply songLink(long rid, String base) throws IOException {
