@@ -1,6 +1,9 @@
 package cn.zenrevik.ui;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -10,9 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import cn.zenrevik.StandIns;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.MainActivity;
@@ -28,13 +34,14 @@ import cn.zenrevik.ui.fragment.NowPlayingRadioFrg;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J3 and J4 on the screen: the bottom play bar follows play control and drives it, and opens the
- * now-playing page, whose buttons drive play control and whose lyric view gets the song's lyrics.
+ * now-playing page, whose buttons drive play control and whose lyric view gets the song's lyrics;
+ * a radio opens the radio page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBarTest {
@@ -125,7 +132,34 @@ public class PlayBarTest {
             assertTrue("no lyrics", System.currentTimeMillis() < end);
             idle(10);
         }
-        assertNotNull(page.findViewById(R.id.lyric_view));
         assertEquals("Aurora", ModMgr.getLyricsMgr().getLyrics().getLines().get(0));
+        // it follows the play position: the line at 10 s is drawn in the highlight colour
+        pc.seek(10000);
+        idle(300);
+        View lyricView = page.findViewById(R.id.lyric_view);
+        assertTrue(lyricView.getWidth() > 0 && lyricView.getHeight() > 0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(lyricView.getWidth(), lyricView.getHeight(),
+                Bitmap.Config.ARGB_8888));
+        lyricView.draw(canvas);
+        ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+        String highlighted = null;
+        for (int i = 0; i < drawn.getTextHistoryCount(); i++) {
+            ShadowLegacyCanvas.TextHistoryEvent e = drawn.getDrawnTextEvent(i);
+            if (e.paint.getColor() == ContextCompat.getColor(activity, R.color.base_lyric_highlight)) {
+                highlighted = e.text;
+            }
+        }
+        assertEquals("Mira Stone", highlighted);
+
+        // a radio plays on the radio page, which has no play modes
+        KwFragmentController.getInstance().back();
+        ModMgr.getRadioMgr().playRadio(8002, "English Radio", "");
+        waitPlaying(pc, 0);
+        assertEquals(ListType.LIST_RADIO, pc.getNowPlayingList().getType());
+        tap(activity.findViewById(R.id.to_now_playing));
+        page = KwFragmentController.getInstance().getTopFragment().getView();
+        assertTrue(KwFragmentController.getInstance().getTopFragment() instanceof NowPlayingRadioFrg);
+        idle(600);
+        assertFalse(page.findViewById(R.id.iv_mode).isEnabled());
     }
 }

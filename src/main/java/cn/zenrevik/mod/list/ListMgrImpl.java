@@ -18,6 +18,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.IListObserver;
 import cn.zenrevik.core.observers.ext.AppObserver;
+import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import cn.zenrevik.core.observers.ext.UserInfoMgrObserver;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.kwmusiccar.KwCarPlay;
@@ -77,6 +78,26 @@ public class ListMgrImpl implements IListMgr {
         @Override // cn.zenrevik.core.observers.ext.UserInfoMgrObserver, cn.zenrevik.core.observers.IUserInfoMgrObserver
         public void IUserInfoMgrObserver_OnLogout(boolean bSuccess, String msg, int loginType) {
             loadLists(0);
+        }
+    };
+    /**
+     * 真正开始播放的歌曲记入最近播放：放在最前，同一首只留一份，满了去掉最早的一首
+     */
+    private PlayControlObserver playObserver = new PlayControlObserver() {
+        @Override
+        public void IPlayControlObserver_RealPlay(Music music) {
+            MusicList recent = getListByType(ListType.LIST_RECENTLY_PLAY);
+            if (music == null || recent == null) {
+                return;
+            }
+            int index = recent.indexOf(music);
+            if (index == -1 && recent.size() >= ListType.LIST_RECENTLY_PLAY.getMaxSize()) {
+                index = recent.size() - 1;
+            }
+            if (index >= 0) {
+                deleteMusic(recent.getName(), index);
+            }
+            insertMusic(recent.getName(), music, 0);
         }
     };
     /**
@@ -458,6 +479,7 @@ public class ListMgrImpl implements IListMgr {
     public void init() {
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_APP, this.appObserver);
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_USERINFO, this.userInfoObserver);
+        MessageManager.getInstance().addObserver(MessageID.OBSERVER_PLAYCONTROL, this.playObserver);
         LogMgr.debug("ListMgrImpl", "init");
         loadLists(0);
         this.timer = new KwTimer(new Runnable() {
@@ -659,6 +681,7 @@ public class ListMgrImpl implements IListMgr {
         LogMgr.debug("ListMgrImpl", "release");
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_APP, this.appObserver);
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_USERINFO, this.userInfoObserver);
+        MessageManager.getInstance().removeObserver(MessageID.OBSERVER_PLAYCONTROL, this.playObserver);
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr

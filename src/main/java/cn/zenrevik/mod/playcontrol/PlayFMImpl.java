@@ -427,7 +427,7 @@ public class PlayFMImpl implements IPlayRemoteListener {
 		MessageManager.getInstance().postObservers(MessageID.OBSERVER_PLAYCONTROL, new MessageManager.Caller<IPlayControlObserver>() {
 			@Override
 			public void call() {
-				ob.IPlayControlObserver_Progress(updatems, totalms);
+				ob.IPlayControlObserver_Progress(ms, updatems);
 			}
 		});
 	}

@@ -6,6 +6,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.JsonUtils;
 import cn.zenrevik.base.util.KSingUtils;
+import cn.zenrevik.core.modulemgr.ModMgr;
 
 import java.util.Map;
 
@@ -20,10 +21,13 @@ public class LogoutResultHandler extends ResultHandler {
 
 	@Override
 	public void handleLoginResult(HttpResult result) {
-		ConfMgr.setStringValue("", "login_uid", "0", false);
-		ConfMgr.setStringValue("", "login_sid", "", false);
-		ConfMgr.setStringValue("", "login_password", "", false);
-		ConfMgr.setBooleanValue("", "login_auto_login", false, false);
+		// 回复到达前又登录了时，保存的已是新的登录
+		if (ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeNone) {
+			ConfMgr.setStringValue("", "login_uid", "0", false);
+			ConfMgr.setStringValue("", "login_sid", "", false);
+			ConfMgr.setStringValue("", "login_password", "", false);
+			ConfMgr.setBooleanValue("", "login_auto_login", false, false);
+		}
 		if (result == null || !result.isOk() || result.dataToString() == null) {
 			LogMgr.e("LogoutResultHandler", "logout| network error");
 			return;

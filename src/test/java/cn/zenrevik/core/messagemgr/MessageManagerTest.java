@@ -40,7 +40,10 @@ public class MessageManagerTest {
 		MessageManager.Caller<ITestObserver> caller = new MessageManager.Caller<ITestObserver>() {
 			@Override
 			public void call() {
-				ob.onEvent(event);
+				// other parts of the app may observe the same id
+				if ((Object) ob instanceof ITestObserver) {
+					ob.onEvent(event);
+				}
 			}
 		};
 		if (posted) {

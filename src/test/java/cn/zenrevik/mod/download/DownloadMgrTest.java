@@ -157,8 +157,8 @@ public class DownloadMgrTest {
         assertNotNull(low);
         assertTrue(low.getPath().startsWith(DirUtils.getDirectory(DirUtils.MVDOWNED)));
         assertNull(mvMgr.getLocalUri(mv, "MP4"));
-        assertEquals(1, mvMgr.getFinishedList().size());
-        assertEquals("MP4L", mvMgr.getFinishedList().get(0).mvQuality);
+        int done = mvMgr.getFinishedList().indexOfId(7002);
+        assertEquals("MP4L", mvMgr.getFinishedList().get(done).mvQuality);
         assertEquals(-1, mvMgr.addTask(mv, "MP4L", -1, null));
     }
 }

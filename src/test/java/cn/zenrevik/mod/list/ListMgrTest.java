@@ -11,7 +11,9 @@ import cn.zenrevik.StandIns;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -169,5 +171,41 @@ public class ListMgrTest {
         assertTrue(lists.deleteList("Batch"));
         assertNull(lists.getList("Batch"));
         assertFalse(lists.deleteList("Batch"));
+    }
+
+    @Test
+    public void userListsSyncWithTheCloudAfterLogin() throws Exception {
+        final IListMgr lists = restart();
+        ModMgr.getUserInfoMgr().logout();
+        UserInfoHelper.loginWithPassword("driver", "car123");
+        final ListMgrImpl impl = (ListMgrImpl) lists;
+        waitFor("user lists synced", new Check() {
+            public boolean ok() {
+                return impl.userId == 10001 && !lists.isLoading()
+                        && ModMgr.getCloudMgr().getStatus() == ICloudMgr.CloudStatus.CLOUD_IDLE
+                        && ((MusicListInner) lists.getListByType(ListType.LIST_MY_FAVORITE)).getCloudId() > 0;
+            }
+        });
+
+        final MusicListInner mix = (MusicListInner) lists.createList(ListType.LIST_USER_CREATE, "Cloud mix");
+        lists.insertMusic("Cloud mix", Arrays.asList(song(3001, "晨光"), song(3003, "Aurora")));
+        // changes within 3 s go up in one request
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor("list uploaded", new Check() {
+            public boolean ok() {
+                return mix.getCloudId() > 0 && ModMgr.getCloudMgr().getStatus() == ICloudMgr.CloudStatus.CLOUD_IDLE;
+            }
+        });
+        assertEquals(1, mix.getVersion());
+        assertEquals(Arrays.asList("晨光", "Aurora"), names(mix));
+
+        // the user's lists leave with the user
+        ModMgr.getUserInfoMgr().logout();
+        waitFor("logged out lists", new Check() {
+            public boolean ok() {
+                return ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeNone && impl.userId == 0 && !lists.isLoading();
+            }
+        });
+        assertNull(lists.getList("Cloud mix"));
     }
 }

@@ -23,6 +23,7 @@ import cn.zenrevik.TestMedia;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.App;
+import cn.zenrevik.kwmusiccar.KwCarPlay;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
@@ -39,7 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J16: the player service shows the media notification; its next button (a broadcast to
- * NotificationReceiver) moves playback to the next song, and the notification follows.
+ * NotificationReceiver) moves playback to the next song and its play button pauses; the
+ * notification follows and the car
+ * broadcasts tell of it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -70,7 +73,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void nextButtonMovesToTheNextSong() throws Exception {
+    public void buttonsDrivePlayback() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.buildActivity(MainActivity.class).setup();
         Robolectric.buildService(MainService.class).create();
@@ -98,16 +101,40 @@ public class NotificationTest {
         assertEquals("song1", shownTitle(nm));
 
         // the next button of the notification sends its broadcast to the receiver
-        Notification n = shadowOf(nm).getNotification(PLAY_NOTIFICATION_ID);
-        View view = n.contentView.apply(app, new FrameLayout(app));
-        view.findViewById(R.id.next).performClick();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent next = sent.get(sent.size() - 1);
-        assertEquals(NotificationReceiver.class.getName(), next.getComponent().getClassName());
-        new NotificationReceiver().onReceive(app, next);
-
+        press(nm, R.id.next);
         waitPlaying(pc, 1);
         assertEquals("song2", pc.getNowPlayingMusic().name);
         assertEquals("song2", shownTitle(nm));
+
+        // the car hears that song 2 is starting
+        String starting = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (KwCarPlay.ACTION_PLAYER_STATUS.equals(intent.getAction())
+                    && intent.getIntExtra("status", -1) == PlayProxy.Status.INIT.ordinal()) {
+                starting = intent.getStringExtra("name");
+            }
+        }
+        assertEquals("song2", starting);
+
+        // its play button pauses
+        int before = shadowOf(app).getBroadcastIntents().size();
+        press(nm, R.id.playpause);
+        List<Intent> all = shadowOf(app).getBroadcastIntents();
+        StringBuilder sb = new StringBuilder();
+        for (int i = Math.max(0, before - 3); i < all.size(); i++) sb.append(i).append(all.get(i).getAction()).append(' ');
+        assertEquals(sb.toString() + before, PlayProxy.Status.PAUSE, pc.getStatus());
+    }
+
+    /** Taps a button of the shown notification; its broadcast goes to the receiver. */
+    private static void press(NotificationManager nm, int button) {
+        Application app = App.getInstance();
+        Notification n = shadowOf(nm).getNotification(PLAY_NOTIFICATION_ID);
+        View view = n.contentView.apply(app, new FrameLayout(app));
+        view.findViewById(button).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent intent = sent.get(sent.size() - 1);
+        assertEquals(NotificationReceiver.class.getName(), intent.getComponent().getClassName());
+        new NotificationReceiver().onReceive(app, intent);
+        idle(0);
     }
 }

@@ -5,8 +5,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,11 +61,13 @@ public class LoginTest {
         }
     }
 
-    /** Logs out whoever an earlier test left signed in. */
-    static void signedOut() throws Exception {
+    /** Logs out whoever is signed in and lets the lists reload for no user. */
+    @After
+    public void signedOut() throws Exception {
         final IUserInfoMgr mgr = ModMgr.getUserInfoMgr();
         mgr.logout();
-        waitFor("logout", () -> mgr.getLoginStatus() == UserInfo.modeNone);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("logout", () -> mgr.getLoginStatus() == UserInfo.modeNone && !ModMgr.getListMgr().isLoading());
     }
 
     /** The mine tab's first row, the login row. */
@@ -89,11 +93,14 @@ public class LoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("登录", name(loginRow()));
 
-        // the login row opens the login dialog; its SMS page asks the stand-in for a code
+        // the login row opens the login dialog on its scan page; its SMS page asks the stand-in
+        // for a code
         loginRow().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof MobieLoginDialog && dialog.isShowing());
+        WebView scan = dialog.findViewById(R.id.webview);
+        assertTrue(shadowOf(scan).getLastLoadedUrl().contains("code2.html?dev_id="));
         dialog.findViewById(R.id.second_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final String phone = "13900000042";

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * VIP and pay (J13) against the billing stand-in: unpaid by default; the VIP centre on the mine
  * tab opens the pay page, and once the billing service answers paid the page's "pay finished"
- * brings the VIP state.
+ * brings the VIP state; a charged download is then deducted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipPayTest {
@@ -56,7 +56,9 @@ public class VipPayTest {
     public void unpaid() throws Exception {
         StandIns.paid = false;
         ModMgr.getUserInfoMgr().logout();
-        waitFor("logout", () -> ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeNone);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("logout", () -> ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeNone
+                && !ModMgr.getListMgr().isLoading());
     }
 
     private static void waitFor(String what, Callable<Boolean> check) throws Exception {
@@ -128,23 +130,14 @@ public class VipPayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("vipType"));
 
-        // a charged song downloads after its charge check and is then deducted
+        // a charged song (charge bit 4 of its pay flag) downloads after its charge check and is
+        // then deducted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Music song = new Music();
-        song.musicId = 3004;
-        song.name = "Cold River";
+        song.musicId = 3010;
+        song.name = "城市";
         song.payFlag = 16;
-        cn.zenrevik.mod.vipnew.pay.CostDeducter.getInstance();
-        Thread.sleep(500);
         MusicListUtils.downloadMusic(main, song);
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(200);
-            System.out.println("T6 tasks " + ModMgr.getDownloadMgr().getAllTasks().size() + " payInfo " + song.payInfo + " flag " + song.payFlag
-                + " auth " + (song.authInfo == null ? null : song.authInfo.getDownloadAuthResult(cn.zenrevik.service.DownloadProxy.Quality.Q_LOW))
-                + (ModMgr.getDownloadMgr().getAllTasks().isEmpty() ? "" : " state " + ModMgr.getDownloadMgr().getAllTasks().get(0).state) + " file " + song.filePath
-                + " dlg " + ShadowDialog.getLatestDialog());
-        }
-        waitFor("deducted", () -> ConsumptionQueryUtil.getInstance().hasConsumed(3004));
+        waitFor("deducted", () -> ConsumptionQueryUtil.getInstance().hasConsumed(3010));
     }
 }

@@ -1,16 +1,19 @@
 package cn.zenrevik.ui.fragment;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.base.bean.FMContent;
@@ -20,16 +23,18 @@ import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.ui.dialog.MobieLoginDialog;
 
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * FM radio (J11) from the radio tab against the music stand-in: categories, a category's channels,
- * play one, its programme list, collect it, find it in the collected list.
+ * play one, its programme list, collect it (after logging in), find it in the collected list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FmRadioTest {
@@ -65,12 +70,18 @@ public class FmRadioTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @After
+    public void signOut() throws Exception {
+        ModMgr.getUserInfoMgr().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("logout", () -> ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeNone
+                && !ModMgr.getListMgr().isLoading());
+    }
+
     @Test
     public void fmChannelPlaysAndIsCollected() throws Exception {
-        if (!UserInfoHelper.isLoggedIn()) {
-            UserInfoHelper.loginWithPassword("driver", "car123");
-            waitFor("login", () -> ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeDefault);
-        }
+        ModMgr.getUserInfoMgr().logout();
+        waitFor("logout", () -> ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeNone);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_item_radio).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,9 +116,18 @@ public class FmRadioTest {
         KwFragmentController.getInstance().back();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // collect it; the collected list on the FM home page then holds it
+        // collecting asks to log in first; once logged in it collects
+        top().findViewById(R.id.iv_fm_collect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login instanceof MobieLoginDialog && login.isShowing());
+        UserInfoHelper.loginWithPassword("driver", "car123");
+        waitFor("login", () -> !login.isShowing());
+        assertFalse(top().findViewById(R.id.iv_fm_collect).isSelected());
         top().findViewById(R.id.iv_fm_collect).performClick();
         waitFor("collected", () -> top().findViewById(R.id.iv_fm_collect).isSelected());
+
+        // the collected list on the FM home page holds it
         KwFragmentController.getInstance().back();
         KwFragmentController.getInstance().back();
         shadowOf(Looper.getMainLooper()).idle();

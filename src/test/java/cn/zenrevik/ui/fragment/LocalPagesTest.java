@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.fragment;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -26,6 +28,8 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.CarSettingActivity;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccarsnp.R;
+import cn.zenrevik.mod.playcontrol.IPlayControl;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.adapter.KuwoLocalAdapter;
 import cn.zenrevik.ui.adapter.KuwoLocalAdapter$KuwoLocalItem;
 import cn.zenrevik.ui.adapter.LocalArtistAdapter;
@@ -190,6 +194,21 @@ public class LocalPagesTest {
         return mine(musics);
     }
 
+    /** The row of one of this test's songs on a list page, scrolled into view. */
+    private View songRow(LocalMusicFragment page, String name) throws Exception {
+        final RecyclerView list = page.getView().findViewById(R.id.rv_content);
+        MusicAdapter adapter = (MusicAdapter) list.getAdapter();
+        int position = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Music m = adapter.getItem(i);
+            position = m.filePath.startsWith(base.getAbsolutePath()) && m.name.equals(name) ? i : position;
+        }
+        final int p = position;
+        list.scrollToPosition(p);
+        waitFor("song row", () -> list.findViewHolderForAdapterPosition(p) != null);
+        return list.findViewHolderForAdapterPosition(p).itemView;
+    }
+
     private void tagsRead() throws Exception {
         waitFor("scan and tags", () -> !ModMgr.getLocalMgr().isScanning()
                 && mine(ModMgr.getListMgr().getList("local.all").toList()).equals(Arrays.asList("Alpha", "Bravo", "Charlie")));
@@ -235,10 +254,21 @@ public class LocalPagesTest {
         }
         assertTrue(onDisk);
 
+        // a song is played from the songs tab
+        songRow(tab(home, 0, LocalMusicFragment.class), "Alpha").performClick();
+        final IPlayControl play = ModMgr.getPlayControl();
+        waitFor("playing", () -> play.getStatus() == PlayProxy.Status.PLAYING && "Alpha".equals(play.getNowPlayingMusic().name));
+
         // the volume is ejected: its songs leave the local list for the temporary play list
         main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(base)));
-        waitFor("eject", () -> mine(ModMgr.getListMgr().getList("local.all").toList()).isEmpty()
-                && mine(ModMgr.getListMgr().getList("list.temporary").toList()).equals(Arrays.asList("Alpha", "Bravo", "Charlie")));
+        waitFor("eject", () -> mine(ModMgr.getListMgr().getList("local.all").toList()).isEmpty());
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), mine(ModMgr.getListMgr().getList("list.temporary").toList()));
+
+        // the played song shows in recently played
+        KwFragmentController.getInstance().back();
+        click(openMineTab(), item -> item.getMusicList() != null && "最近播放".equals(item.getMusicList().getName()));
+        waitFor("recently played page", () -> top() instanceof LocalMusicFragment);
+        assertEquals(Arrays.asList("Alpha"), shown((LocalMusicFragment) top()));
     }
 
     @Test
@@ -250,22 +280,30 @@ public class LocalPagesTest {
         click(rows, item -> item.getType() == ROW_LOCAL);
         waitFor("local page", () -> top() instanceof LocalHomeFragment);
         LocalMusicFragment songs = tab((LocalHomeFragment) top(), 0, LocalMusicFragment.class);
-        final RecyclerView list = songs.getView().findViewById(R.id.rv_content);
-        MusicAdapter adapter = (MusicAdapter) list.getAdapter();
-        int bravo = -1;
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            Music m = adapter.getItem(i);
-            bravo = m.filePath.startsWith(base.getAbsolutePath()) && m.name.equals("Bravo") ? i : bravo;
-        }
-        final int p = bravo;
-        list.scrollToPosition(p);
-        waitFor("song row", () -> list.findViewHolderForAdapterPosition(p) != null);
-        list.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.iv_like).performClick();
+        songRow(songs, "Bravo").findViewById(R.id.iv_like).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         KwFragmentController.getInstance().back();
         click(openMineTab(), item -> item.getMusicList() != null && "我喜欢听".equals(item.getMusicList().getName()));
         waitFor("favourites page", () -> top() instanceof LocalMusicFragment);
         assertEquals(Arrays.asList("Bravo"), shown((LocalMusicFragment) top()));
+
+        // batch operations on the favourites: all songs to the play list, then deleted
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        top().getView().findViewById(R.id.btn_batch_operate).performClick();
+        waitFor("batch page", () -> top() instanceof BatchOperationFragment);
+        View batch = top().getView();
+        batch.findViewById(R.id.tv_select_all).performClick();
+        batch.findViewById(R.id.tv_add_to).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        final RecyclerView targets = add.findViewById(R.id.addList);
+        waitFor("target lists", () -> targets.findViewHolderForAdapterPosition(0) != null);
+        targets.findViewHolderForAdapterPosition(0).itemView.performClick();
+        add.findViewById(R.id.btn_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Bravo"), mine(ModMgr.getListMgr().getList("list.temporary").toList()));
+        batch.findViewById(R.id.tv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mine(ModMgr.getListMgr().getList("我喜欢听").toList()).isEmpty());
     }
 }

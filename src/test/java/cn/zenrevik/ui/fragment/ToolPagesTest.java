@@ -25,6 +25,7 @@ import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.skin.SkinMgr;
 import cn.zenrevik.ui.JumpUtils;
+import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 import cn.zenrevik.ui.adapter.MusicDownloadingAdapter;
 import cn.zenrevik.ui.adapter.MvDownloadingAdapter;
 import cn.zenrevik.ui.adapter.SoundEffectAdapter;
@@ -84,6 +85,7 @@ public class ToolPagesTest {
     private static MainActivity start() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("lists", () -> ModMgr.getListMgr().isReady() && !ModMgr.getListMgr().isLoading());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the play bar's click guard
         return main;
     }
 
@@ -94,26 +96,48 @@ public class ToolPagesTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** Position of the finished download of this song or MV in a download page's list. */
+    private static int finishedRow(BaseKuwoAdapter adapter, long rid) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            DownloadMusicBean row = (DownloadMusicBean) adapter.getItem(i);
+            if (!row.isDownloading() && row.getMusic().musicId == rid) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     @Test
     public void downloadFinishesAndShowsInTheDownloadManager() throws Exception {
-        start();
-        Music music = new Music();
-        music.musicId = 3001;
-        music.name = "晨光";
-        music.artist = "林间乐队";
-        ModMgr.getDownloadMgr().addTask(music, "FLUENT", -1, null);
+        MainActivity main = start();
+        // a song list from the recommend tab; its first song's download button
+        main.findViewById(R.id.tv_item_music_recomment).performClick();
+        final OnlineRecommendFragment recommend = child(KwFragmentController.getInstance().getRootTopFragment(),
+                OnlineRecommendFragment.class);
+        final RecyclerView tiles = recommend.getView().findViewById(R.id.rv_content);
+        waitFor("recommend tiles", () -> tiles.getAdapter().getItemCount() > 0);
+        clickRow(tiles, 0);
+        waitFor("song list", () -> top() instanceof OnlineMusicFragment);
+        final RecyclerView songList = top().getView().findViewById(R.id.rv_content);
+        waitFor("songs", () -> songList.getAdapter().getItemCount() > 0);
+        final Music music = ((BaseKuwoAdapter) songList.getAdapter()) instanceof cn.zenrevik.ui.adapter.MusicAdapter
+                ? ((cn.zenrevik.ui.adapter.MusicAdapter) songList.getAdapter()).getItem(0) : null;
+        waitFor("song row", () -> songList.findViewHolderForAdapterPosition(0) != null);
+        songList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download_state).performClick();
+        waitFor("download", () -> ModMgr.getDownloadMgr().isDownloaded(music, "FLUENT"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the page-jump guard
         JumpUtils.jump(JumpUtils.PAGE_DOWNLOAD_MANAGE);
         waitFor("download manager", () -> top() instanceof DownloadManageFragment);
         MusicDownloadingFragment songs = child(top(), MusicDownloadingFragment.class);
         final RecyclerView list = songs.getView().findViewById(R.id.rv_content);
         final MusicDownloadingAdapter adapter = (MusicDownloadingAdapter) list.getAdapter();
-        waitFor("finished row", () -> adapter.getItemCount() == 1 && !adapter.getItem(0).isDownloading());
+        waitFor("finished row", () -> finishedRow(adapter, music.musicId) >= 0);
 
-        DownloadMusicBean row = adapter.getItem(0);
-        assertEquals("晨光", row.getMusic().name);
-        waitFor("row view", () -> list.findViewHolderForAdapterPosition(0) != null);
-        View item = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("晨光", ((TextView) item.findViewById(R.id.tv_song_name)).getText().toString());
+        final int row = finishedRow(adapter, music.musicId);
+        list.scrollToPosition(row);
+        waitFor("row view", () -> list.findViewHolderForAdapterPosition(row) != null);
+        View item = list.findViewHolderForAdapterPosition(row).itemView;
+        assertEquals(music.name, ((TextView) item.findViewById(R.id.tv_song_name)).getText().toString());
         assertEquals(View.GONE, item.findViewById(R.id.pb_downloading).getVisibility());
     }
 
@@ -131,10 +155,10 @@ public class ToolPagesTest {
         waitFor("mv tab", () -> child(top(), MvDownloadingFragment.class) != null
                 && child(top(), MvDownloadingFragment.class).getView() != null);
         final RecyclerView list = child(top(), MvDownloadingFragment.class).getView().findViewById(R.id.rv_content);
-        waitFor("finished mv", () -> list.getAdapter().getItemCount() == 1
-                && !((MvDownloadingAdapter) list.getAdapter()).getItem(0).isDownloading());
+        final MvDownloadingAdapter adapter = (MvDownloadingAdapter) list.getAdapter();
+        waitFor("finished mv", () -> finishedRow(adapter, 7001) >= 0);
 
-        clickRow(list, 0);
+        clickRow(list, finishedRow(adapter, 7001));
         waitFor("mv page", () -> top() instanceof MvFragment);
         MvFragment page = (MvFragment) top();
         assertEquals(7001, page.currentMusic.musicId);
@@ -191,10 +215,13 @@ public class ToolPagesTest {
         // the car tab lists the brands; a model's effect needs VIP, so unpaid it asks to pay
         ((TabsFragment) top()).viewPager.setCurrentItem(1);
         waitFor("car tab", () -> child(top(), CarEffectSettingFragment.class).getView() != null);
-        final RecyclerView groups = child(top(), CarEffectSettingFragment.class).getView().findViewById(R.id.logListView);
-        waitFor("brand groups", () -> groups.getAdapter().getItemCount() == 3);
-        waitFor("group row", () -> groups.findViewHolderForAdapterPosition(0) != null);
-        clickRow((RecyclerView) groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.brandListView), 0);
+        View carPage = child(top(), CarEffectSettingFragment.class).getView();
+        final RecyclerView groups = carPage.findViewById(R.id.logListView);
+        waitFor("brand groups", () -> groups.getAdapter().getItemCount() == 4); // hot brands first
+        carPage.findViewById(R.id.btn_effect_set).performClick();
+        groups.scrollToPosition(1);
+        waitFor("group row", () -> groups.findViewHolderForAdapterPosition(1) != null);
+        clickRow((RecyclerView) groups.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.brandListView), 0);
         Dialog models = ShadowDialog.getLatestDialog();
         RecyclerView modelList = models.findViewById(R.id.addList);
         assertEquals(2, modelList.getAdapter().getItemCount());

@@ -17,15 +17,22 @@ class CostDeducter$DeducterThread extends Thread {
         setDaemon(true);
     }
 
-    /** Null until the thread's looper is ready. */
-    Handler getHandler() {
+    /** Waits, as HandlerThread.getLooper does, until the started thread's looper is ready. */
+    synchronized Handler getHandler() {
+        while (handler == null && isAlive()) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }
         return handler;
     }
 
     @Override
     public void run() {
         Looper.prepare();
-        handler = new Handler(Looper.myLooper()) {
+        Handler h = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1 && msg.obj instanceof CostDeducter$CostMsg) {
@@ -34,6 +41,10 @@ class CostDeducter$DeducterThread extends Thread {
                 }
             }
         };
+        synchronized (this) {
+            handler = h;
+            notifyAll();
+        }
         Looper.loop();
     }
 }

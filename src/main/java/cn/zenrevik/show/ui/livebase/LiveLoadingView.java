@@ -97,7 +97,10 @@ public class LiveLoadingView
                 @Override
                 public void onAnimationEnd(Animator animation)
                 {
-                    translationAnimator.start();
+                    // a cancel (stopAnimations) also ends the pass: the bob goes on only while shown
+                    if (container.getVisibility() == View.VISIBLE) {
+                        translationAnimator.start();
+                    }
                 }
 
                 @Override

@@ -77,7 +77,7 @@ public class AudioAdTest {
 		}
 		MusicList list = ModMgr.getListMgr().getList("list.temporary");
 		final IPlayControl pc = ModMgr.getPlayControl();
-		pc.setPlayMode(PlayMode.IN_ORDER);
+		pc.setPlayMode(PlayMode.LOOP);
 		final TencentAudioAdMgr ads = TencentAudioAdMgr.getInstance();
 		final File picDir = new File(AudioAdUtils.songAdDir);
 

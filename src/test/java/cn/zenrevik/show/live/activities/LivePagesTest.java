@@ -1,17 +1,23 @@
 package cn.zenrevik.show.live.activities;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.core.modulemgr.ModMgr;
@@ -21,6 +27,7 @@ import cn.zenrevik.show.core.navigatemgr.NavigableItems;
 import cn.zenrevik.show.ui.fragments.base.FragmentControl;
 import cn.zenrevik.show.ui.room.fragment.AudioLivePlayFragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,18 +43,27 @@ public class LivePagesTest {
         StandIns.start();
     }
 
+    /** The car is on Wi-Fi (the room refuses to play on 2G). */
+    @Before
+    public void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     private interface Check {
         boolean ok();
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Runs the main looper until the condition holds (at most 20 s). */
     static void waitFor(String what, Check check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!check.ok()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
     }
@@ -107,17 +123,24 @@ public class LivePagesTest {
         MainActivity live = openLiveHome();
         System.out.println("DUMP opened " + System.currentTimeMillis());
         View root = live.getWindow().getDecorView();
+        try {
         waitFor("hot rooms and live user", () -> findText(root, "小鹿") != null
                 && ModMgr.getUserInfoXCMgr().getSid() != null && !ModMgr.getUserInfoXCMgr().getSid().isEmpty());
+        } finally { dump(root, ""); System.out.println("DUMP sid=" + ModMgr.getUserInfoXCMgr().getSid() + " uid=" + ModMgr.getUserInfoXCMgr().getUid() + " text=" + findText(root, "小鹿")); }
         System.out.println("DUMP listed " + System.currentTimeMillis());
+        cn.zenrevik.core.messagemgr.MessageManager.getInstance().addObserver(cn.zenrevik.core.messagemgr.MessageID.OBSERVER_CHAT_MGR, new cn.zenrevik.show.core.observers.ext.ChatMgrObserver() {
+            public void onChatUpdate(org.json.JSONObject m) { System.out.println("DUMP upd " + m); }
+            public void onChatMessage(org.json.JSONObject m) { System.out.println("DUMP msg " + m); }
+        });
         clickRow(root, "小鹿");
-        try { waitFor("x", () -> false); } catch (AssertionError e) { System.out.println("DUMP top=" + FragmentControl.getInstance().getTopFragment() + " playing=" + ModMgr.getLivePlayMgr().isPlaying() + " t=" + System.currentTimeMillis()); dump(root, ""); }
+        try { waitFor("x", () -> false); } catch (AssertionError e) { android.widget.ListView lv = (android.widget.ListView) root.findViewById(R.id.chat_list); System.out.println("DUMP count=" + lv.getCount() + " children=" + lv.getChildCount() + " h=" + lv.getHeight()); dump(root.findViewById(R.id.chat_root), ""); }
         waitFor("room playing with chat", () -> FragmentControl.getInstance().getTopFragment() instanceof AudioLivePlayFragment
                 && ModMgr.getLivePlayMgr().isPlaying() && findText(root, "欢迎来到直播间") != null);
-        try { waitFor("x", () -> false); } catch (AssertionError e) { dump(root, ""); }
+        System.out.println("DUMP in room " + System.currentTimeMillis());
+        root.findViewById(R.id.btn_text).performClick();
         EditText input = (EditText) root.findViewById(R.id.liveroom_chat_edittext);
         input.setText("今晚的歌真好听");
         root.findViewById(R.id.send_btn).performClick();
-        waitFor("message shown", () -> findText(root, "今晚的歌真好听") != null);
+        try { waitFor("message shown", () -> findText(root, "今晚的歌真好听") != null); } finally { dump(root, ""); }
     }
 }

@@ -1,0 +1,98 @@
+package cn.zenrevik.mod.playcontrol;
+
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenrevik.StandIns;
+import cn.zenrevik.base.bean.FMContent;
+import cn.zenrevik.core.messagemgr.MessageID;
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.core.observers.IPlayControlObserver;
+import cn.zenrevik.service.PlayDelegate;
+import cn.zenrevik.service.PlayProxy;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * FM play rules (J11): the next channel wraps around the list, a single channel has none, and a
+ * channel without a stream reports an I/O failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayFMTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    private static void waitFor(String what, Callable<Boolean> check) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** A channel as the FM lists give it; no key, no stream. */
+    private static FMContent channel(String key) {
+        FMContent c = new FMContent();
+        c.setChannelName("FM " + key);
+        if (key != null) {
+            c.setChannelKey(key);
+            c.setFlowUrl("http://127.0.0.1:" + StandIns.music.getPort() + "/media/fm/" + key + ".wav");
+        }
+        return c;
+    }
+
+    @Test
+    public void nextChannelWrapsAndAChannelWithoutStreamFails() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        final IPlayControl control = ModMgr.getPlayControl();
+        FMContent first = channel("901");
+        FMContent second = channel("902");
+        assertTrue(control.playFMList(Arrays.asList(first, second), 1, "FM"));
+        assertSame(second, control.getCurrentFmContent());
+        waitFor("playing", () -> control.getStatus() == PlayProxy.Status.PLAYING);
+        assertTrue(control.playNextFm());
+        assertSame(first, control.getCurrentFmContent());
+
+        assertTrue(control.playFMList(Collections.singletonList(second), 0, null));
+        assertFalse(control.playNextFm());
+        assertSame(second, control.getCurrentFmContent());
+
+        final List<PlayDelegate.ErrorCode> errors = new ArrayList<PlayDelegate.ErrorCode>();
+        IPlayControlObserver observer = new IPlayControlObserver() {
+            @Override
+            public void IPlayControlObserver_PlayFailed(PlayDelegate.ErrorCode errorCode, boolean tryBest) {
+                errors.add(errorCode);
+            }
+        };
+        MessageManager.getInstance().addObserver(MessageID.OBSERVER_PLAYCONTROL, observer);
+        try {
+            control.playFMList(Collections.singletonList(channel(null)), 0, null);
+            waitFor("failure", () -> !errors.isEmpty());
+        } finally {
+            MessageManager.getInstance().removeObserver(MessageID.OBSERVER_PLAYCONTROL, observer);
+        }
+        assertEquals(PlayDelegate.ErrorCode.IO_ERROR, errors.get(0));
+        assertTrue(control.getStatus() != PlayProxy.Status.PLAYING);
+    }
+}
