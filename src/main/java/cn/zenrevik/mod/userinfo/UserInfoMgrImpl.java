@@ -569,6 +569,11 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             StringBuilder builder = new StringBuilder();
             builder.append("http://i.music.example/US/2014/api/logout.jsp").append("?").append("uid=").append(this.userInfo.getUid()).append("&sid=").append(this.userInfo.getSessionId()).append("&dev=").append(DeviceUtils.getDeviceId());
             String connUrl = KSingUrlManagerUtils.createUrl(UrlManagerUtils.EXIT_LOGIN_INFO, UrlManagerUtils.ExitLoginUrl(new StringBuilder(String.valueOf(this.userInfo.getUid())).toString(), this.userInfo.getSessionId()).getBytes());
+            // 本地退出时清掉保存的登录，下次启动不再自动登录；回复晚到时不会清掉之后的新登录
+            ConfMgr.setStringValue("", "login_uid", "0", false);
+            ConfMgr.setStringValue("", "login_sid", "", false);
+            ConfMgr.setStringValue("", "login_password", "", false);
+            ConfMgr.setBooleanValue("", "login_auto_login", false, false);
             UserInfo userinfo = ModMgr.getUserInfoMgr().getUserInfo();
             userinfo.reset();
             userinfo.setAge(UserInfo.modeNone);

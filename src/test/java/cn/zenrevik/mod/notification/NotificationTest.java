@@ -117,15 +117,11 @@ public class NotificationTest {
         assertEquals("song2", starting);
 
         // its play button pauses
-        int before = shadowOf(app).getBroadcastIntents().size();
         press(nm, R.id.playpause);
-        List<Intent> all = shadowOf(app).getBroadcastIntents();
-        StringBuilder sb = new StringBuilder();
-        for (int i = Math.max(0, before - 3); i < all.size(); i++) sb.append(i).append(all.get(i).getAction()).append(' ');
-        assertEquals(sb.toString() + before, PlayProxy.Status.PAUSE, pc.getStatus());
+        assertEquals(PlayProxy.Status.PAUSE, pc.getStatus());
     }
 
-    /** Taps a button of the shown notification; its broadcast goes to the receiver. */
+    /** Taps a button of the shown notification; its broadcast reaches the receiver. */
     private static void press(NotificationManager nm, int button) {
         Application app = App.getInstance();
         Notification n = shadowOf(nm).getNotification(PLAY_NOTIFICATION_ID);
@@ -134,7 +130,6 @@ public class NotificationTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent intent = sent.get(sent.size() - 1);
         assertEquals(NotificationReceiver.class.getName(), intent.getComponent().getClassName());
-        new NotificationReceiver().onReceive(app, intent);
         idle(0);
     }
 }

@@ -39,8 +39,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Login (J12) against the sign-in stand-in: SMS login from the mine tab, password login, auto-login,
- * logout.
+ * Login (J12) against the sign-in stand-in: SMS login from the mine tab's login dialog (which opens
+ * on its scan page), password login, auto-login on restart, logout, wrong password or code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -128,7 +128,8 @@ public class LoginTest {
         signedOut();
         final IUserInfoMgr mgr = ModMgr.getUserInfoMgr();
         UserInfoHelper.loginWithPassword("driver", "car123");
-        waitFor("login", () -> mgr.getLoginStatus() == UserInfo.modeDefault);
+        waitFor("login saved", () -> !ConfMgr.getStringValue("", "login_sid", "").isEmpty());
+        assertEquals(UserInfo.modeDefault, mgr.getLoginStatus());
         assertEquals("老司机", mgr.getUserInfo().getNickName());
         assertEquals(10001, mgr.getCurrentUserId());
 
@@ -142,7 +143,7 @@ public class LoginTest {
 
         // after a logout nothing is restored
         mgr.logout();
-        waitFor("saved login cleared", () -> ConfMgr.getStringValue("", "login_sid", "").isEmpty());
+        assertTrue(ConfMgr.getStringValue("", "login_sid", "").isEmpty());
         mgr.setUserInfo(new UserInfo());
         UserInfoHelper.restoreLogin();
         assertFalse(UserInfoHelper.isLoggedIn());

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.skin.SkinMgr;
 import cn.zenrevik.ui.JumpUtils;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
+import cn.zenrevik.ui.adapter.MusicAdapter;
 import cn.zenrevik.ui.adapter.MusicDownloadingAdapter;
 import cn.zenrevik.ui.adapter.MvDownloadingAdapter;
 import cn.zenrevik.ui.adapter.SoundEffectAdapter;
@@ -34,12 +36,13 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The download manager (J9), skin (J14) and sound effect (J15) pages from MainActivity against
- * the music stand-in.
+ * The download manager (J9), MV (J10), skin (J14) and sound effect (J15) pages from MainActivity
+ * against the music stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolPagesTest {
@@ -120,8 +123,7 @@ public class ToolPagesTest {
         waitFor("song list", () -> top() instanceof OnlineMusicFragment);
         final RecyclerView songList = top().getView().findViewById(R.id.rv_content);
         waitFor("songs", () -> songList.getAdapter().getItemCount() > 0);
-        final Music music = ((BaseKuwoAdapter) songList.getAdapter()) instanceof cn.zenrevik.ui.adapter.MusicAdapter
-                ? ((cn.zenrevik.ui.adapter.MusicAdapter) songList.getAdapter()).getItem(0) : null;
+        final Music music = ((MusicAdapter) songList.getAdapter()).getItem(0);
         waitFor("song row", () -> songList.findViewHolderForAdapterPosition(0) != null);
         songList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download_state).performClick();
         waitFor("download", () -> ModMgr.getDownloadMgr().isDownloaded(music, "FLUENT"));
@@ -177,7 +179,7 @@ public class ToolPagesTest {
         clickRow(packs, 1);
         waitFor("skin detail", () -> top() instanceof SkinDetailFragment);
         final View detail = top().getView();
-        waitFor("skin previews", () -> ((android.support.v4.view.ViewPager) detail.findViewById(R.id.rv_content)).getAdapter() != null);
+        waitFor("skin previews", () -> ((ViewPager) detail.findViewById(R.id.rv_content)).getAdapter() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the repeated-tap guard
         detail.findViewById(R.id.tv_use_skin).performClick();
         // the package downloads, applies, and the detail page closes
@@ -228,6 +230,7 @@ public class ToolPagesTest {
         clickRow(modelList, 0);
         models.findViewById(R.id.btn_add).performClick();
         assertFalse(models.isShowing());
+        assertNotSame(models, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ModMgr.getAudioEffectMgr().getEffectType());
     }

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,7 +23,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.kwmusiccarsnp.R;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.show.core.navigatemgr.NaviMgr;
 import cn.zenrevik.show.core.navigatemgr.NavigableItems;
 import cn.zenrevik.show.ui.fragments.base.FragmentControl;
@@ -117,26 +121,36 @@ public class LivePagesTest {
         v.performClick();
     }
 
+    /** The car app's user signs in (the sign-in stand-in); the live module takes that user. */
+    static void signIn() throws Exception {
+        UserInfoHelper.loginWithPassword("driver", "car123");
+        waitFor("login", () -> ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeDefault);
+    }
+
+    @After
+    public void signOut() {
+        if (ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeDefault) {
+            ModMgr.getUserInfoMgr().logout();
+        }
+    }
+
+    /** Enters the room shown as the named row of the live home; returns once it plays. */
+    static View enterRoom(MainActivity live, String name) throws Exception {
+        View root = live.getWindow().getDecorView();
+        waitFor("rooms and live user", () -> findText(root, name) != null
+                && !TextUtils.isEmpty(ModMgr.getUserInfoXCMgr().getSid()));
+        clickRow(root, name);
+        waitFor("room playing", () -> FragmentControl.getInstance().getTopFragment() instanceof AudioLivePlayFragment
+                && ModMgr.getLivePlayMgr().isPlaying() && findText(root, "欢迎来到直播间") != null);
+        return root;
+    }
+
     @Test
     public void roomPlaysAndChats() throws Exception {
-        System.out.println("DUMP start " + System.currentTimeMillis());
-        MainActivity live = openLiveHome();
-        System.out.println("DUMP opened " + System.currentTimeMillis());
-        View root = live.getWindow().getDecorView();
-        try {
-        waitFor("hot rooms and live user", () -> findText(root, "小鹿") != null
-                && ModMgr.getUserInfoXCMgr().getSid() != null && !ModMgr.getUserInfoXCMgr().getSid().isEmpty());
-        } finally { dump(root, ""); System.out.println("DUMP sid=" + ModMgr.getUserInfoXCMgr().getSid() + " uid=" + ModMgr.getUserInfoXCMgr().getUid() + " text=" + findText(root, "小鹿")); }
-        System.out.println("DUMP listed " + System.currentTimeMillis());
-        cn.zenrevik.core.messagemgr.MessageManager.getInstance().addObserver(cn.zenrevik.core.messagemgr.MessageID.OBSERVER_CHAT_MGR, new cn.zenrevik.show.core.observers.ext.ChatMgrObserver() {
-            public void onChatUpdate(org.json.JSONObject m) { System.out.println("DUMP upd " + m); }
-            public void onChatMessage(org.json.JSONObject m) { System.out.println("DUMP msg " + m); }
-        });
-        clickRow(root, "小鹿");
-        try { waitFor("x", () -> false); } catch (AssertionError e) { android.widget.ListView lv = (android.widget.ListView) root.findViewById(R.id.chat_list); System.out.println("DUMP count=" + lv.getCount() + " children=" + lv.getChildCount() + " h=" + lv.getHeight()); dump(root.findViewById(R.id.chat_root), ""); }
-        waitFor("room playing with chat", () -> FragmentControl.getInstance().getTopFragment() instanceof AudioLivePlayFragment
-                && ModMgr.getLivePlayMgr().isPlaying() && findText(root, "欢迎来到直播间") != null);
-        System.out.println("DUMP in room " + System.currentTimeMillis());
+        signIn();
+        View root = enterRoom(openLiveHome(), "小鹿");
+        // the signed-in listener's live page (level, identity) has come from the service
+        waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
         root.findViewById(R.id.btn_text).performClick();
         EditText input = (EditText) root.findViewById(R.id.liveroom_chat_edittext);
         input.setText("今晚的歌真好听");

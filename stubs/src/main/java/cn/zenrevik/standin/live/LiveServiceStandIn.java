@@ -10,7 +10,8 @@
  *    Users seen for the first time get the "newUser" coins and plumes. Gifts debit the sender and
  *    are announced in the room's chat; follow/unfollow changes the singer's fan count. A mic
  *    application is accepted at once by the room's anchor (a chat notice to the applicant); going
- *    on or off the mic is announced to the room and listed in getroominfo.
+ *    on or off the mic is announced to the room and listed in getroominfo; getroomgift lists the
+ *    gifts sent in a room, latest first.
  *  - Chat socket (TCP, second port): reads the lines ChatUtil sends ("id=..&sig=..&t=..&channel=..
  *    &type=..&content=..\r\n"), checks the login and join signatures given out by enterroom, and
  *    writes GB2312 "<resp ...>...</resp>\r\n" frames: replies to login (id 1) and join (id 2),
@@ -86,6 +87,8 @@ public class LiveServiceStandIn {
         final List<ChatConn> members = new CopyOnWriteArrayList<ChatConn>();
         /** Listeners connected on the mic, in the order they joined. */
         final Set<String> mics = Collections.synchronizedSet(new LinkedHashSet<String>());
+        /** Gifts sent in the room, latest first (getroomgift). */
+        final List<JSONObject> gifts = new CopyOnWriteArrayList<JSONObject>();
     }
 
     public LiveServiceStandIn() throws IOException {
@@ -372,7 +375,8 @@ public class LiveServiceStandIn {
             return status(1).put("giftlist", new JSONArray());
         }
         if ("getroomgift".equals(cmd)) {
-            return status(1).put("giftlist", data.getJSONArray("gifts"));
+            Room room = rooms.get(q.get("rid"));
+            return status(1).put("giftlist", new JSONArray(room == null ? new ArrayList<JSONObject>() : room.gifts));
         }
         if ("getchatblacklist".equals(cmd)) {
             return status(1).put("userlist", new JSONArray());
@@ -581,6 +585,9 @@ public class LiveServiceStandIn {
             }
         }
         JSONObject s = room.singer;
+        room.gifts.add(0, new JSONObject().put("id", gid).put("cnt", String.valueOf(cnt)).put("uid", user.uid)
+                .put("tid", s.getString("uid")).put("sender", enc(user.nickname)).put("reciver", enc(s.getString("nickname")))
+                .put("onlinestatus", "1").put("tm", String.valueOf(System.currentTimeMillis() / 1000)));
         String line = gid + "|" + cnt + "|" + gift.optString("name") + "|" + user.uid + "|" + enc(user.nickname) + "|"
                 + s.getString("uid") + "|" + enc(s.getString("nickname")) + "|1|1";
         String notice = "cmd=notifygift\ngiftlist{\ngift<gid|cnt|giftname|fid|fn|tid|tn|fonlinestatus|tonlinestatus>{\n"
@@ -860,7 +867,7 @@ public class LiveServiceStandIn {
 
     private JSONObject userPage(User user) throws JSONException {
         return new JSONObject().put("id", user.uid).put("name", enc(user.nickname)).put("nickname", enc(user.nickname))
-                .put("pic", "").put("coin", String.valueOf(user.coin)).put("shell", "0").put("richlvl", "0")
+                .put("pic", "").put("coin", String.valueOf(user.coin)).put("shell", "0").put("richlvl", "0").put("identity", "0")
                 .put("fav", String.valueOf(user.follows.size())).put("fans", "0")
                 .put("flowercnt", String.valueOf(user.plumes)).put("goldflowercnt", "0").put("onlinestatus", "1");
     }
