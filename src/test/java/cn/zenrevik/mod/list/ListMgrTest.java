@@ -12,6 +12,7 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
@@ -203,7 +204,8 @@ public class ListMgrTest {
         ModMgr.getUserInfoMgr().logout();
         waitFor("logged out lists", new Check() {
             public boolean ok() {
-                return ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeNone && impl.userId == 0 && !lists.isLoading();
+                return ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeNone && impl.userId == 0 && !lists.isLoading()
+                        && ConfMgr.getStringValue("", "login_sid", "").isEmpty();
             }
         });
         assertNull(lists.getList("Cloud mix"));

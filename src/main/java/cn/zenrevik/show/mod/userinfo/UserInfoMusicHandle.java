@@ -20,7 +20,6 @@ public class UserInfoMusicHandle extends BaseUserMgrHandle {
     
     @Override
     public void onResult(HttpResult result) {
-        System.out.println("DUMP musichandle " + (result == null ? null : result.code + " ok=" + result.isOk() + " " + (result.data == null ? null : new String(result.data))));
         if (result == null || !result.isOk() || result.data == null) {
             SendNotice.postUserPageMessage(false,null,null);
             return;

@@ -100,7 +100,6 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
         public void onUserPageMessage(boolean success, UserPageInfo result, String errStr) {
             UserinfoXCMgrImpl.this.userPageThread = null;
-            System.out.println("DUMP onUserPageMessage " + success + " " + errStr);
             if (success) {
                 try {
                     // The result is cloned so the stored info is a separate object. Rank score is
@@ -409,7 +408,6 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
      */
     @Override
     public void clearUserInfo() {
-        System.out.println("DUMP clearUserInfo show=" + ModMgr.getUserInfoMgr().getShowUserPageInfo() + " car=" + ModMgr.getUserInfoMgr().getUserPageInfo().getUserType());
         UserPageInfo myinfo = ModMgr.getUserInfoMgr().getShowUserPageInfo();
         LogMgr.d("testdemo.UserinfoXCMgrImpl", "syncXCUserInfo: myinfo = " + myinfo);
         if (myinfo == null) {
@@ -542,7 +540,6 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         // Only one page request runs at a time. A request is also skipped when endTime is under 10
         // s old, for example endTime 100 s (100000 ms) and now 105000 ms gives 5000, so it is
         // skipped.
-        System.out.println("DUMP resetState thread=" + userPageThread + " end=" + (userPageInfo == null ? -1 : userPageInfo.getEndTime()));
         if (this.userPageThread != null) {
             return;
         }
@@ -551,8 +548,8 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
             return;
         }
         // The type is sent as its enum ordinal, so reordering UserPageInfo.TYPE changes what the
-        // request carries.
-        this.userPageThread = new UserinfoThread(new UserInfoMusicHandle(), XcUrlManagerUtils.getMyInfoUrl(String.valueOf(this.userPageInfo.getId()), this.userPageInfo.getSid(), this.userPageInfo.getNickname(), String.valueOf(this.userPageInfo.getType().ordinal())));
+        // request carries. The nickname goes URL-encoded, as enterroom sends it.
+        this.userPageThread = new UserinfoThread(new UserInfoMusicHandle(), XcUrlManagerUtils.getMyInfoUrl(String.valueOf(this.userPageInfo.getId()), this.userPageInfo.getSid(), StringUtils.encodeUrlTry(this.userPageInfo.getNickname(), "UTF-8"), String.valueOf(this.userPageInfo.getType().ordinal())));
         KwThreadPool.runThread(KwThreadPool.JobType.NET, this.userPageThread);
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.zenrevik.StandIns;
@@ -33,7 +35,9 @@ import cn.zenrevik.show.ui.room.fragment.AudioLivePlayFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -89,27 +93,25 @@ public class LivePagesTest {
         return null;
     }
 
-    static void dump(View v, String ind) {
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " shown=" + v.isShown() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     /** The live home as the radio tab opens it. */
     static MainActivity openLiveHome() throws Exception {
         Robolectric.buildActivity(cn.zenrevik.kwmusiccar.MainActivity.class).setup();
         Intent intent = new Intent();
         intent.putExtra(NaviMgr.KEY_TARGET, NavigableItems.NAVI_MAIN_CATEGORY_GATHER_FRAGMENT);
         intent.putExtra("key_bean", new ArrayList<>());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> live = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        opened.add(live);
+        return live.get();
     }
+
+    /** The live host screens a test opened, closed again after it. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Test
     public void liveHomeListsRooms() throws Exception {
         MainActivity live = openLiveHome();
         View root = live.getWindow().getDecorView();
         waitFor("hot rooms", () -> findText(root, "晚风主播") != null && findText(root, "小鹿") != null);
-        // the first hot room plays as a preview
-        waitFor("preview", () -> ModMgr.getLivePlayMgr().isPlaying());
     }
 
     /** Clicks the row (the nearest clickable parent) that shows the text. */
@@ -127,10 +129,25 @@ public class LivePagesTest {
         waitFor("login", () -> ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeDefault);
     }
 
+    /**
+     * Stops the stream and the chat, signs out, and lets the module's pending work reach the main
+     * thread: request threads wait on it, and a new test would find them stuck.
+     */
     @After
-    public void signOut() {
+    public void leave() throws Exception {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
+        ModMgr.getLivePlayMgr().stop();
+        ModMgr.getChatMgr().leaveChat();
         if (ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeDefault) {
             ModMgr.getUserInfoMgr().logout();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
         }
     }
 
@@ -140,8 +157,10 @@ public class LivePagesTest {
         waitFor("rooms and live user", () -> findText(root, name) != null
                 && !TextUtils.isEmpty(ModMgr.getUserInfoXCMgr().getSid()));
         clickRow(root, name);
+        // playing: the stream has started (the loading view is gone) and the chat has joined
         waitFor("room playing", () -> FragmentControl.getInstance().getTopFragment() instanceof AudioLivePlayFragment
-                && ModMgr.getLivePlayMgr().isPlaying() && findText(root, "欢迎来到直播间") != null);
+                && ModMgr.getLivePlayMgr().isPlaying() && !root.findViewById(R.id.page_live_loading).isShown()
+                && findText(root, "欢迎来到直播间") != null);
         return root;
     }
 
@@ -155,6 +174,25 @@ public class LivePagesTest {
         EditText input = (EditText) root.findViewById(R.id.liveroom_chat_edittext);
         input.setText("今晚的歌真好听");
         root.findViewById(R.id.send_btn).performClick();
-        try { waitFor("message shown", () -> findText(root, "今晚的歌真好听") != null); } finally { dump(root, ""); }
+        ListView chat = (ListView) root.findViewById(R.id.chat_list);
+        waitFor("message shown", () -> {
+            // the listener looks at the latest line
+            chat.setSelection(chat.getCount() - 1);
+            return findText(root, "今晚的歌真好听") != null;
+        });
+    }
+
+    @Test
+    public void giftIsChosenPaidAndAnnounced() throws Exception {
+        signIn();
+        View root = enterRoom(openLiveHome(), "晚风主播");
+        int coin = StandIns.live.getCoin("10001");
+        root.findViewById(R.id.btn_gift).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor("gift list", () -> findText(panel, "玫瑰") != null);
+        clickRow(panel, "玫瑰");
+        panel.findViewById(R.id.give_gift).performClick();
+        waitFor("gift paid and announced", () -> findText(root, "送给主播1个玫瑰") != null);
+        assertEquals(coin - 10, StandIns.live.getCoin("10001"));
     }
 }

@@ -249,6 +249,9 @@ public class LiveServiceStandIn {
         }
         if ("getmyinfo".equals(cmd)) {
             User user = user(uid);
+            if (!isEmpty(q.get("secrectname"))) {
+                user.nickname = q.get("secrectname");
+            }
             JSONObject u = userPage(user);
             u.put("signin", new JSONObject().put("curmap", "0").put("lastmap", "0").put("days", "0"));
             return status(1).put("systm", now).put("user", u);

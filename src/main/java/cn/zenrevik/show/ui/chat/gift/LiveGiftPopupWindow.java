@@ -214,7 +214,8 @@ public class LiveGiftPopupWindow extends PopupWindow {
    private BaseKuwoAdapter.OnItemClickListener itemClickListener = new BaseKuwoAdapter.OnItemClickListener() {
       @Override
       public void onItemClick(BaseKuwoAdapter adapter, int position) {
-         GifInfo info = ((GiftRecyclerViewAdapter)adapter).getGifInfo(position);
+         // the pager calls with (null, 0) after it has recorded the chosen gift
+         GifInfo info = LiveGiftPopupWindow.this.pageAdapter.selectedGift;
          if(info == null) {
             return;
          }
