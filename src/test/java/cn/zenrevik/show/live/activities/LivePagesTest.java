@@ -24,8 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.zenrevik.StandIns;
-import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.show.core.navigatemgr.NaviMgr;
@@ -41,7 +41,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The live module's pages (issue 10), opened as the car app opens them.
+ * The live module's pages (issue 10), opened with the intent the car app's radio tab sends: the
+ * live home lists rooms, a room plays and chats, a gift is paid and announced.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePagesTest {
@@ -194,5 +195,27 @@ public class LivePagesTest {
         panel.findViewById(R.id.give_gift).performClick();
         waitFor("gift paid and announced", () -> findText(root, "送给主播1个玫瑰") != null);
         assertEquals(coin - 10, StandIns.live.getCoin("10001"));
+    }
+
+    @Test
+    public void radioTabOpensLiveHomeWithItsRooms() throws Exception {
+        cn.zenrevik.kwmusiccar.MainActivity car = Robolectric.buildActivity(cn.zenrevik.kwmusiccar.MainActivity.class)
+                .setup().get();
+        car.findViewById(R.id.tv_item_radio).performClick();
+        View carRoot = car.getWindow().getDecorView();
+        waitFor("radio tab's live rooms", () -> findText(carRoot, "夜晚电台直播") != null);
+        // the title of the live panel opens the live home
+        View panel = findText(carRoot, "夜晚电台直播");
+        while (panel.findViewById(R.id.title_fl2) == null) {
+            panel = (View) panel.getParent();
+        }
+        panel.findViewById(R.id.title_fl2).performClick();
+        Intent next = shadowOf(car).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MainActivity> live = Robolectric.buildActivity(MainActivity.class, next).setup();
+        opened.add(live);
+        View root = live.get().getWindow().getDecorView();
+        // the radio tab's rooms lead the hot list
+        waitFor("live home", () -> findText(root, "夜晚电台直播") != null && findText(root, "晚风主播") != null);
     }
 }
