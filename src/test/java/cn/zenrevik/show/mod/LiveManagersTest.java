@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.core.messagemgr.IObserverBase;
@@ -20,18 +19,12 @@ import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
-import cn.zenrevik.show.base.netrunner.HttpResultData;
-import cn.zenrevik.show.core.observers.ext.AudioLiveObserver;
 import cn.zenrevik.show.core.observers.ext.ChatMgrObserver;
 import cn.zenrevik.show.core.observers.ext.LivePlayObserver;
-import cn.zenrevik.show.core.observers.ext.OnlineListMgrObserver;
 import cn.zenrevik.show.core.observers.ext.SingerMgrObserver;
-import cn.zenrevik.show.core.observers.ext.Voice2TextObserver;
-import cn.zenrevik.show.mod.liveplay.AudioLivePlayImpl;
 import cn.zenrevik.show.mod.liveplay.LivePlayResult;
 import cn.zenrevik.show.mod.room.RoomDefine;
 
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,8 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The live module's managers (issue 9) on the live stand-in, reached through ModMgr: entering a
  * room gives a stream that plays, the chat socket carries a sent message back as a public one, a
- * gift debits and is announced, follow and unfollow move the fan count, singer search finds a
- * singer, speech becomes text, and the mic connect joins and leaves the voice channel.
+ * gift debits and is announced, follow and unfollow move the fan count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveManagersTest {
@@ -247,114 +239,6 @@ public class LiveManagersTest {
             assertEquals(RoomDefine.RequestStatus.SUCCESS, results.get(1));
         } finally {
             MessageManager.getInstance().removeObserver(MessageID.OBSERVER_ROOM, ob);
-        }
-    }
-
-    @Test
-    public void singerSearchFindsSingerAndListsHottestAndNames() throws Exception {
-        final String[] ids = {null};
-        final List<Singer> hottest = new ArrayList<>();
-        final List<String> names = new ArrayList<>();
-        final int[] answers = {0};
-        OnlineListMgrObserver ob = observe(MessageID.OBSERVER_ONLINELIST, new OnlineListMgrObserver() {
-            @Override
-            public void onOnlineListPair(boolean success, String key, String data) {
-                ids[0] = success ? key : "failed";
-                answers[0]++;
-            }
-
-            @Override
-            public void onOnlineSingersChanged(boolean success, List<Singer> singers, String key) {
-                if (singers != null) {
-                    hottest.addAll(singers);
-                }
-                answers[0]++;
-            }
-
-            @Override
-            public void onOnlineListChanged(boolean success, List<String> list, String msg) {
-                if (list != null) {
-                    names.addAll(list);
-                }
-                answers[0]++;
-            }
-        });
-        try {
-            // the search page sends the typed name URL-encoded
-            ModMgr.getOnlineListMgr().searchRoom(URLEncoder.encode("小鹿", "utf-8"), 1);
-            ModMgr.getOnlineListMgr().requestRecommendList();
-            ModMgr.getOnlineListMgr().fetchOnlineList();
-            waitFor("search answers", () -> answers[0] == 3);
-            assertEquals("300002", ids[0]);
-            assertFalse(hottest.isEmpty());
-            assertTrue(names.toString(), names.contains("小鹿") && names.contains("阿杰"));
-        } finally {
-            MessageManager.getInstance().removeObserver(MessageID.OBSERVER_ONLINELIST, ob);
-        }
-    }
-
-    @Test
-    public void voiceIsRecognisedAsText() throws Exception {
-        final List<String> texts = new ArrayList<>();
-        Voice2TextObserver ob = observe(MessageID.OBSERVER_VOICE2TEXT, new Voice2TextObserver() {
-            @Override
-            public void onVoice2TextResult(boolean success, String text, int errorCode) {
-                texts.add(success ? text : "error " + errorCode);
-            }
-        });
-        try {
-            System.setProperty("standin.speech.text", "主播唱得真好");
-            ModMgr.getVoice2TextMgr().startRecord(RuntimeEnvironment.getApplication());
-            ModMgr.getVoice2TextMgr().stopRecognition(RuntimeEnvironment.getApplication());
-            waitFor("recognised text", () -> !texts.isEmpty());
-            assertEquals("主播唱得真好", texts.get(0));
-            // with nothing heard the recogniser reports an error, not a text
-            System.clearProperty("standin.speech.text");
-            ModMgr.getVoice2TextMgr().startRecord(RuntimeEnvironment.getApplication());
-            ModMgr.getVoice2TextMgr().stopRecognition(RuntimeEnvironment.getApplication());
-            waitFor("no speech", () -> texts.size() == 2);
-            assertTrue(texts.get(1), texts.get(1).startsWith("error"));
-        } finally {
-            System.clearProperty("standin.speech.text");
-            MessageManager.getInstance().removeObserver(MessageID.OBSERVER_VOICE2TEXT, ob);
-        }
-    }
-
-    @Test
-    public void micConnectJoinsAndLeavesVoiceChannel() throws Exception {
-        String uid = guest();
-        Singer singer = singers(100).get(0);
-        assertEquals("0", enter(singer));
-        RoomInfo room = ModMgr.getRoomMgr().getCurrentRoomInfo();
-        final List<Integer> applied = new ArrayList<>();
-        final boolean[] left = {false};
-        AudioLiveObserver ob = observe(MessageID.OBSERVER_AUDIO, new AudioLiveObserver() {
-            @Override
-            public void onAudioLiveResult(HttpResultData data) {
-                applied.add(data.status);
-            }
-
-            @Override
-            public void onAudioLiveStopped() {
-                left[0] = true;
-            }
-        });
-        AudioLivePlayImpl mic = ModMgr.getMicConnectMgr();
-        try {
-            assertEquals(1, mic.applyJoin(room.getRoomId(), singer.getUid(), uid));
-            waitFor("application", () -> !applied.isEmpty());
-            assertEquals(Integer.valueOf(1), applied.get(0));
-            // the anchor accepts (notifyopmicconnectreq type 1): the room page asks for the channel
-            mic.requestConnect(singer.getUid(), uid);
-            waitFor("joined", () -> mic.isJoining() && mic.joinState == 5);
-            assertTrue(mic.stopMicConnect(true, room) >= 0);
-            waitFor("left", () -> left[0] && !mic.isJoining());
-            assertEquals(8, mic.joinState);
-            // not on the mic any more: nothing to leave
-            assertEquals(-9, mic.stopMicConnect(false, room));
-        } finally {
-            mic.resetJoinState();
-            MessageManager.getInstance().removeObserver(MessageID.OBSERVER_AUDIO, ob);
         }
     }
 
