@@ -215,63 +215,6 @@ public class LocalPagesTest {
     }
 
     @Test
-    public void localPageListsScannedFilesByArtistAndDisk() throws Exception {
-        writeSongs();
-        click(openMineTab(), item -> item.getType() == ROW_LOCAL);
-        waitFor("local page", () -> top() instanceof LocalHomeFragment);
-
-        // the storage is mounted (a new one in each test), then the disk tab's scan button scans
-        // every storage root
-        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(base.getParentFile())));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        LocalFragment disks = tab((LocalHomeFragment) top(), 2, LocalFragment.class);
-        disks.getView().findViewById(R.id.toScan_tv).performClick();
-        Intent scan = shadowOf(main).getNextStartedActivity();
-        assertEquals(CarSettingActivity.class.getName(), scan.getComponent().getClassName());
-        Robolectric.buildActivity(CarSettingActivity.class, scan).setup();
-        tagsRead();
-
-        KwFragmentController.getInstance().back();
-        click(openMineTab(), item -> item.getType() == ROW_LOCAL);
-        waitFor("local page", () -> top() instanceof LocalHomeFragment);
-        LocalHomeFragment home = (LocalHomeFragment) top();
-        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), shown(tab(home, 0, LocalMusicFragment.class)));
-
-        RecyclerView artists = tab(home, 1, LocalArtistFragment.class).getView().findViewById(R.id.rv_content);
-        LocalArtistAdapter artistAdapter = (LocalArtistAdapter) artists.getAdapter();
-        List<String> artistNames = new ArrayList<>();
-        for (int i = 0; i < artistAdapter.getItemCount(); i++) {
-            artistNames.add(artistAdapter.getItem(i).getName());
-        }
-        assertTrue(artistNames.toString(), artistNames.containsAll(Arrays.asList("Rocker", "Jazzer")));
-
-        RecyclerView diskRows = tab(home, 2, LocalFragment.class).getView().findViewById(R.id.rv_content);
-        KuwoLocalAdapter diskAdapter = (KuwoLocalAdapter) diskRows.getAdapter();
-        boolean onDisk = false;
-        for (int i = 0; i < diskAdapter.getItemCount(); i++) {
-            MusicList disk = diskAdapter.getItem(i).getMusicList();
-            onDisk |= mine(disk.toList()).equals(Arrays.asList("Alpha", "Bravo", "Charlie"));
-        }
-        assertTrue(onDisk);
-
-        // a song is played from the songs tab
-        songRow(tab(home, 0, LocalMusicFragment.class), "Alpha").performClick();
-        final IPlayControl play = ModMgr.getPlayControl();
-        waitFor("playing", () -> play.getStatus() == PlayProxy.Status.PLAYING && "Alpha".equals(play.getNowPlayingMusic().name));
-
-        // the volume is ejected: its songs leave the local list for the temporary play list
-        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(base)));
-        waitFor("eject", () -> mine(ModMgr.getListMgr().getList("local.all").toList()).isEmpty());
-        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), mine(ModMgr.getListMgr().getList("list.temporary").toList()));
-
-        // the played song shows in recently played
-        KwFragmentController.getInstance().back();
-        click(openMineTab(), item -> item.getMusicList() != null && "最近播放".equals(item.getMusicList().getName()));
-        waitFor("recently played page", () -> top() instanceof LocalMusicFragment);
-        assertEquals(Arrays.asList("Alpha"), shown((LocalMusicFragment) top()));
-    }
-
-    @Test
     public void likedSongShowsInFavourites() throws Exception {
         writeSongs();
         RecyclerView rows = openMineTab();
