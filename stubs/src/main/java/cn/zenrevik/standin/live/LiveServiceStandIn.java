@@ -22,12 +22,13 @@
  */
 package cn.zenrevik.standin.live;
 
+import cn.zenrevik.standin.music.MusicWire;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -213,7 +214,7 @@ public class LiveServiceStandIn {
                 host = "127.0.0.1:" + getPort();
             }
             if (path.startsWith("/live/stream/")) {
-                reply(ex, 200, "audio/wav", wav(STREAM_SECONDS));
+                reply(ex, 200, "audio/wav", MusicWire.wav(STREAM_SECONDS, 0));
                 return;
             }
             JSONObject out;
@@ -1001,30 +1002,5 @@ public class LiveServiceStandIn {
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    /** PCM WAV, 8 kHz mono 8-bit, a soft tone. */
-    static byte[] wav(int seconds) throws IOException {
-        int rate = 8000;
-        int n = rate * seconds;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream(44 + n);
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeBytes("RIFF");
-        out.writeInt(Integer.reverseBytes(36 + n));
-        out.writeBytes("WAVE");
-        out.writeBytes("fmt ");
-        out.writeInt(Integer.reverseBytes(16));
-        out.writeShort(Short.reverseBytes((short) 1));
-        out.writeShort(Short.reverseBytes((short) 1));
-        out.writeInt(Integer.reverseBytes(rate));
-        out.writeInt(Integer.reverseBytes(rate));
-        out.writeShort(Short.reverseBytes((short) 1));
-        out.writeShort(Short.reverseBytes((short) 8));
-        out.writeBytes("data");
-        out.writeInt(Integer.reverseBytes(n));
-        for (int i = 0; i < n; i++) {
-            out.writeByte(128 + (int) (20 * Math.sin(2 * Math.PI * 330 * i / rate)));
-        }
-        return bytes.toByteArray();
     }
 }

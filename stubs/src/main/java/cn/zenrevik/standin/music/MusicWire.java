@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-final class MusicWire {
+public final class MusicWire {
     static final int SAMPLE_RATE = 8000;
 
     private MusicWire() {
@@ -141,7 +141,7 @@ final class MusicWire {
     }
 
     /** PCM WAV, 8 kHz mono 8-bit, a soft tone whose pitch follows the seed. */
-    static byte[] wav(int seconds, long seed) throws IOException {
+    public static byte[] wav(int seconds, long seed) throws IOException {
         int samples = Math.max(0, seconds) * SAMPLE_RATE;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream(44 + samples);
         DataOutputStream out = new DataOutputStream(bytes);
