@@ -3,6 +3,7 @@ package cn.zenrevik.show.mod.room;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.util.KwThreadPool;
 import cn.zenrevik.base.util.NetworkStateUtil;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.show.base.bean.SingerCategoryBean;
 import cn.zenrevik.show.base.utils.XcUrlManagerUtils;
 
@@ -73,12 +74,18 @@ public class ShowCategoryRequestV2 extends BaseRequest {
 			@Override
 			public void run() {
 				HttpResult result = requestWithRetry(XcUrlManagerUtils.getHallMobileUrl(reqType, reqPage), 3);
-				boolean ok = parse(result, reqPage);
-				loading = false;
-				ResultDelegate d = delegate;
-				if (d != null && !cancelled) {
-					d.onFinish(ok, false);
-				}
+				final boolean ok = parse(result, reqPage);
+				// the pages that ask update their views: the answer is handed on on the main thread
+				MessageManager.getInstance().postNow(new MessageManager.Runner() {
+					@Override
+					public void call() {
+						loading = false;
+						ResultDelegate d = delegate;
+						if (d != null && !cancelled) {
+							d.onFinish(ok, false);
+						}
+					}
+				});
 			}
 		});
 	}

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.util.JsonUtils;
 import cn.zenrevik.base.util.KwThreadPool;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.utils.XcUrlManagerUtils;
 
@@ -114,6 +115,17 @@ public class ShowSearchRequest extends SingerRequest {
 				// singers is never cleared here, so a second search on the same instance adds to
 				// the earlier results.
 				SendNotice.sendRecommendSingers(status, singers);
+				// the page that asked hears of it on the main thread
+				final boolean ok = status == RoomDefine.RequestStatus.SUCCESS;
+				MessageManager.getInstance().postNow(new MessageManager.Runner() {
+					@Override
+					public void call() {
+						ResultDelegate d = delegate;
+						if (d != null && !cancelled) {
+							d.onFinish(ok, false);
+						}
+					}
+				});
 			}
 		};
 		KwThreadPool.runThread(KwThreadPool.JobType.NET, runnable);

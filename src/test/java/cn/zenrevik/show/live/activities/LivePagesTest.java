@@ -1,13 +1,17 @@
 package cn.zenrevik.show.live.activities;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.zenrevik.StandIns;
@@ -31,6 +38,8 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.show.core.navigatemgr.NaviMgr;
 import cn.zenrevik.show.core.navigatemgr.NavigableItems;
 import cn.zenrevik.show.ui.fragments.base.FragmentControl;
+import cn.zenrevik.show.ui.home.fragment.ShowSearchFragment;
+import cn.zenrevik.show.ui.room.fragment.AudioConnectionFragment;
 import cn.zenrevik.show.ui.room.fragment.AudioLivePlayFragment;
 
 import java.time.Duration;
@@ -42,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The live module's pages (issue 10), opened with the intent the car app's radio tab sends: the
- * live home lists rooms, a room plays and chats, a gift is paid and announced.
+ * live home lists rooms, a room plays and chats, a gift is paid and announced and a plume animated,
+ * singer search finds a singer, speech is sent as text, the mic connects and hangs up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePagesTest {
@@ -52,9 +62,13 @@ public class LivePagesTest {
         StandIns.start();
     }
 
-    /** The car is on Wi-Fi (the room refuses to play on 2G). */
+    /**
+     * The car is on Wi-Fi (the room refuses to play on 2G). Frames come at the display's pace: the
+     * room's loading logo bobs for as long as it shows.
+     */
     @Before
     public void onWifi() {
+        ShadowChoreographer.setPaused(true);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -195,6 +209,72 @@ public class LivePagesTest {
         panel.findViewById(R.id.give_gift).performClick();
         waitFor("gift paid and announced", () -> findText(root, "送给主播1个玫瑰") != null);
         assertEquals(coin - 10, StandIns.live.getCoin("10001"));
+        // a free plume rises as a light over the chat
+        root.findViewById(R.id.btn_gift).performClick();
+        View panel2 = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor("gift list", () -> findText(panel2, "羽毛") != null);
+        clickRow(panel2, "羽毛");
+        panel2.findViewById(R.id.give_gift).performClick();
+        View light = root.findViewById(R.id.lightview);
+        waitFor("plume animated", () -> {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888));
+            light.draw(canvas);
+            return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDescription().contains("Bitmap");
+        });
+    }
+
+    @Test
+    public void singerSearchFindsSinger() throws Exception {
+        View root = openLiveHome().getWindow().getDecorView();
+        root.findViewById(R.id.tv_icon_search).performClick();
+        waitFor("search page", () -> FragmentControl.getInstance().getTopFragment() instanceof ShowSearchFragment
+                && root.findViewById(R.id.search_bar_et) != null);
+        ((EditText) root.findViewById(R.id.search_bar_et)).setText("小鹿");
+        // typing pauses: the singer's name is suggested; tapping it searches
+        View suggestions = root.findViewById(R.id.recyclerView_association);
+        waitFor("suggestion", () -> findText(suggestions, "小鹿") != null);
+        clickRow(suggestions, "小鹿");
+        View results = root.findViewById(R.id.search_result_list_music);
+        waitFor("singer found", () -> findText(results, "小鹿") != null);
+    }
+
+    @Test
+    public void voiceIsSentAsText() throws Exception {
+        signIn();
+        View root = enterRoom(openLiveHome(), "小鹿");
+        waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        System.setProperty("standin.speech.text", "主播唱得真好");
+        try {
+            root.findViewById(R.id.btn_voice).performClick();
+            View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            // stop recording: the recogniser's text is offered for sending
+            popup.findViewById(R.id.btn_sure).performClick();
+            waitFor("recognised", () -> findText(popup, "主播唱得真好") != null);
+            popup.findViewById(R.id.btn_sure).performClick();
+            ListView chat = (ListView) root.findViewById(R.id.chat_list);
+            waitFor("text sent", () -> {
+                chat.setSelection(chat.getCount() - 1);
+                return findText(chat, "主播唱得真好") != null;
+            });
+        } finally {
+            System.clearProperty("standin.speech.text");
+        }
+    }
+
+    @Test
+    public void micConnectJoinsAndLeavesVoiceChannel() throws Exception {
+        signIn();
+        View root = enterRoom(openLiveHome(), "小鹿");
+        waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
+        root.findViewById(R.id.btn_conn_mic).performClick();
+        waitFor("mic page", () -> FragmentControl.getInstance().getTopFragment() instanceof AudioConnectionFragment
+                && root.findViewById(R.id.btn_conn_apply) != null);
+        root.findViewById(R.id.btn_conn_apply).performClick();
+        // the stand-in's anchor accepts: the room joins the voice channel
+        waitFor("on the mic", () -> ModMgr.getMicConnectMgr().isJoining() && findText(root, "连麦中") != null);
+        root.findViewById(R.id.btn_conn_hangup).performClick();
+        waitFor("off the mic", () -> !ModMgr.getMicConnectMgr().isJoining());
     }
 
     @Test

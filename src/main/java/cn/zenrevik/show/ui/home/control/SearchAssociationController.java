@@ -26,6 +26,7 @@ public class SearchAssociationController {
         @Override
         public void onOnlineListChanged(boolean bSuccess, List<String> list, String errMsg) {
             // A failed or null fetch keeps the previous suggestions.
+            System.err.println(System.currentTimeMillis() % 100000 + " DBG listChanged " + bSuccess + " " + list);
             if (bSuccess && list != null) {
                 suggestions = list;
 
@@ -125,7 +126,7 @@ public class SearchAssociationController {
     }
 
     public void fetchSuggestions(final String keyword) {
-        // Does nothing until requestOnlineList has produced a non-empty list.
+        System.err.println(System.currentTimeMillis() % 100000 + " DBG fetch " + keyword + " " + suggestions);
         if (suggestions != null && !suggestions.isEmpty()) {
             KwThreadPool.runThread(KwThreadPool.JobType.NET, new MessageManager.Runner() {
                 @Override

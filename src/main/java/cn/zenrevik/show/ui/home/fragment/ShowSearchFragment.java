@@ -131,13 +131,14 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
     OnlineListMgrObserver onlineListObserver = new OnlineListMgrObserver() {
         @Override
         public void onOnlineListText(String word) {
+ System.err.println(System.currentTimeMillis() % 100000 + " DBG onOnlineListText");
             if (StringUtils.isNotEmpty(word)) {
                 associationListView.setVisibility(View.GONE);
                 searchLayout.setVisibility(View.GONE);
                 musicListView.setVisibility(View.VISIBLE);
                 fromAssociation = true;
-                debounceTimer.stop();
                 searchEditText.setText(word);
+                debounceTimer.stop();
                 onSearchSubmit();
             }
         }
@@ -157,6 +158,7 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
 
         @Override
         public void onOnlineListSpans(List<Spanned> wordsList) {
+ System.err.println(System.currentTimeMillis() % 100000 + " DBG onOnlineListSpans");
             // With no suggestions, the history and search layout is shown again.
             if (wordsList == null || wordsList.isEmpty()) {
                 associationListView.setVisibility(View.GONE);
@@ -532,6 +534,7 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
      */
     @Override
     public void onTimer(KwTimer kwTimer) {
+ System.err.println(System.currentTimeMillis() % 100000 + " DBG public void onTimer");
         try {
             kwTimer.stop();
             requestAssociation();
@@ -616,6 +619,7 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
     }
 
     public void requestAssociation() {
+ System.err.println(System.currentTimeMillis() % 100000 + " DBG public void requestAssociation");
         String keyword = searchEditText.getText().toString();
         if (StringUtils.isNotEmpty(keyword)) {
             associationController.fetchSuggestions(keyword);
