@@ -145,7 +145,7 @@ public class LivePagesTest {
     }
 
     /**
-     * Stops the stream and the chat, signs out, and lets the module's pending work reach the main
+     * Hangs up the mic, stops the stream and the chat, signs out, and lets the module's pending work reach the main
      * thread: request threads wait on it, and a new test would find them stuck.
      */
     @After
@@ -154,6 +154,9 @@ public class LivePagesTest {
             c.pause().stop().destroy();
         }
         opened.clear();
+        if (ModMgr.getMicConnectMgr().isJoining()) {
+            ModMgr.getMicConnectMgr().stopMicConnect(true, ModMgr.getRoomMgr().getCurrentRoomInfo());
+        }
         ModMgr.getLivePlayMgr().stop();
         ModMgr.getChatMgr().leaveChat();
         if (ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeDefault) {

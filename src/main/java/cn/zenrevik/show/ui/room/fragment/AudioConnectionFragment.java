@@ -36,7 +36,10 @@ public class AudioConnectionFragment extends BaseFragment<Object> {
         @Override
         public void onAudioLiveResult(HttpResultData data) {
             if (data != null && data.status == 1) {
-                setStatus("已申请连麦，等待主播同意");
+                // the anchor may have taken the call before this answer came
+                if (!ModMgr.getMicConnectMgr().isJoining()) {
+                    setStatus("已申请连麦，等待主播同意");
+                }
             } else {
                 joinAllowed = true;
                 setStatus("申请连麦失败");
