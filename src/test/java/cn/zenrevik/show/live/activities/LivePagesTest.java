@@ -247,12 +247,16 @@ public class LivePagesTest {
         View root = enterRoom(openLiveHome(), "小鹿");
         waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        System.setProperty("standin.speech.text", "主播唱得真好");
         try {
             root.findViewById(R.id.btn_voice).performClick();
             View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            // stop recording: the recogniser's text is offered for sending
+            // nothing was heard: the popup offers to record again
             popup.findViewById(R.id.btn_sure).performClick();
+            waitFor("not recognised", () -> findText(popup, "无法识别，请重试") != null && findText(popup, "重新录制") != null);
+            // the second try ends when the speaker falls silent: its text is offered for sending
+            System.setProperty("standin.speech.text", "主播唱得真好");
+            popup.findViewById(R.id.btn_sure).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             waitFor("recognised", () -> findText(popup, "主播唱得真好") != null);
             popup.findViewById(R.id.btn_sure).performClick();
             ListView chat = (ListView) root.findViewById(R.id.chat_list);

@@ -43,7 +43,7 @@ public class ChatGift {
             return false;
         }
         GifInfo info = ModMgr.getRoomMgr().getGift(gid);
-        return info != null && info.isCombo();
+        return info != null && info.isDoubleHit();
     }
 
     /**
