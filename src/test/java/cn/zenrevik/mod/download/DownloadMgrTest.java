@@ -2,7 +2,6 @@ package cn.zenrevik.mod.download;
 
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static cn.zenrevik.StandIns.waitFor;
 
 /**
  * J9 downloads through ModMgr's download managers against the music stand-in.
@@ -53,21 +52,6 @@ public class DownloadMgrTest {
     /** The lists load again on each start; changes made before that load lands are lost. */
     static void waitForLists() throws Exception {
         waitFor("lists", () -> ModMgr.getListMgr().isReady() && !ModMgr.getListMgr().isLoading());
-    }
-
-    interface Check {
-        boolean ok();
-    }
-
-    static void waitFor(String what, Check check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!check.ok()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     static Music song(long rid, String name, String artist) {

@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.StandIns;
+import cn.zenrevik.StandIns.Check;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -28,6 +29,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.zenrevik.StandIns.waitFor;
 
 /**
  * Song lists (J5) through the list manager: a user list is created, filled, renamed and reordered
@@ -40,21 +42,6 @@ public class ListMgrTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
-    }
-
-    private interface Check {
-        boolean ok();
-    }
-
-    private static void waitFor(String what, Check check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!check.ok()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** The app's exit releases the managers; the next use starts them and reloads the lists. */

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import cn.zenrevik.StandIns;
+import cn.zenrevik.StandIns.Check;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -33,6 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.zenrevik.StandIns.waitFor;
 
 /**
  * Local music (J2): a scan of a folder on the storage finds its audio files, reads their tags and
@@ -52,21 +54,6 @@ public class LocalScanTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // a mounted volume makes the scan roots be looked up again
         SDCardUtils.isGetScanRoot = false;
-    }
-
-    private interface Check {
-        boolean ok();
-    }
-
-    private static void waitFor(String what, Check check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!check.ok()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** A mono 8-bit WAV of one second, tagged through the media retriever. */

@@ -20,13 +20,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.zenrevik.StandIns.waitFor;
 
 /**
  * FM play rules (J11): the next channel wraps around the list, a single channel has none, and a
@@ -38,17 +38,6 @@ public class PlayFMTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!check.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** A channel as the FM lists give it; no key, no stream. */

@@ -31,12 +31,12 @@ import cn.zenrevik.ui.fragment.MineFragment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.zenrevik.StandIns.waitFor;
 
 /**
  * Login (J12) against the sign-in stand-in: SMS login from the mine tab's login dialog (which opens
@@ -48,17 +48,6 @@ public class LoginTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
-    }
-
-    static void waitFor(String what, Callable<Boolean> check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!check.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** Logs out whoever is signed in and lets the lists reload for no user. */

@@ -31,12 +31,12 @@ import cn.zenrevik.ui.fragment.MineFragment;
 import cn.zenrevik.ui.web.KwJavaScriptInterfaceEx;
 import cn.zenrevik.ui.web.WebPayFragment;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.zenrevik.StandIns.waitFor;
 
 /**
  * VIP and pay (J13) against the billing stand-in: unpaid by default; the VIP centre on the mine
@@ -59,17 +59,6 @@ public class VipPayTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor("logout", () -> ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeNone
                 && !ModMgr.getListMgr().isLoading());
-    }
-
-    private static void waitFor(String what, Callable<Boolean> check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!check.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /** Clicks the mine tab's row named name. */

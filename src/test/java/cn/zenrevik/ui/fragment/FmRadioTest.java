@@ -25,12 +25,12 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.dialog.MobieLoginDialog;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.zenrevik.StandIns.waitFor;
 
 /**
  * FM radio (J11) from the radio tab against the music stand-in: categories, a category's channels,
@@ -42,17 +42,6 @@ public class FmRadioTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
-    }
-
-    private static void waitFor(String what, Callable<Boolean> check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!check.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static View top() {

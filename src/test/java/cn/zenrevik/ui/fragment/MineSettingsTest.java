@@ -35,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.zenrevik.StandIns.waitFor;
 
 /**
  * J17 from the mine tab: its settings rows and quality dialogs, the about page with its update
@@ -57,21 +58,6 @@ public class MineSettingsTest {
 	@Before
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	private interface Check {
-		boolean ok();
-	}
-
-	private static void waitFor(String what, Check check) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!check.ok()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 
 	private static Fragment top() {

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import cn.zenrevik.StandIns;
+import cn.zenrevik.StandIns.Check;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.core.modulemgr.ModMgr;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.zenrevik.StandIns.waitFor;
 
 /**
  * The online library and search pages (J6, J7) from MainActivity against the music stand-in.
@@ -45,22 +47,6 @@ public class OnlinePagesTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
-    }
-
-    private interface Check {
-        boolean ok();
-    }
-
-    /** Runs the main looper until the condition holds; background threads get time to work. */
-    private static void waitFor(String what, Check check) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!check.ok()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /**

@@ -3,7 +3,6 @@ package cn.zenrevik.base.log.sevicelevel;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,7 +18,7 @@ import cn.zenrevik.base.util.HostNameResolver;
 import cn.zenrevik.kwmusiccar.App;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static cn.zenrevik.StandIns.waitFor;
 
 /**
  * Usage logs (base/log): a log that cannot be sent is kept as a file under the log folder and is
@@ -33,21 +32,6 @@ public class ServiceLogTest {
 	@BeforeClass
 	public static void startStandIns() throws Exception {
 		StandIns.start();
-	}
-
-	private static void waitFor(String what, Check check) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!check.ok()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
-
-	private interface Check {
-		boolean ok() throws Exception;
 	}
 
 	@Test
