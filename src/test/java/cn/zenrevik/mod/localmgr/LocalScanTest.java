@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.StandIns.Check;
+import cn.zenrevik.TestMedia;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -21,9 +22,7 @@ import cn.zenrevik.base.util.KwFileUtils;
 import cn.zenrevik.base.util.SDCardUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,22 +59,7 @@ public class LocalScanTest {
     private static String wav(File dir, String file, String title, String artist) throws Exception {
         File f = new File(dir, file);
         dir.mkdirs();
-        int size = 8000;
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(f))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + size));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 8));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(size));
-            out.write(new byte[size]);
-        }
+        TestMedia.writeWav(f, 1);
         String path = f.getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_TITLE, title);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);

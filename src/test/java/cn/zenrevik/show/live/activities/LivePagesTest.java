@@ -177,7 +177,8 @@ public class LivePagesTest {
         clickRow(root, name);
         // playing: the stream has started (the loading view is gone) and the chat has joined
         waitFor("room playing", () -> FragmentControl.getInstance().getTopFragment() instanceof AudioLivePlayFragment
-                && ModMgr.getLivePlayMgr().isPlaying() && !root.findViewById(R.id.page_live_loading).isShown()
+                && ModMgr.getLivePlayMgr().isPlaying() && root.findViewById(R.id.page_live_loading) != null
+                && !root.findViewById(R.id.page_live_loading).isShown()
                 && findText(root, "欢迎来到直播间") != null);
         return root;
     }
