@@ -13,20 +13,17 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.skin.SkinMgr;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 歌单行：封面、名字和副标题
  */
-public class OnlineSonglistAdapter extends BaseKuwoAdapter {
+public class OnlineSonglistAdapter extends GenericKuwoAdapter<SongListInfo> {
 
-    private final Context context;
-    private final List<SongListInfo> songLists = new ArrayList<>();
     private final KwRequestOptions options;
 
     public OnlineSonglistAdapter(Context context) {
-        this.context = context;
+        super(context);
         options = GlideUtils.createOptions().placeholder(R.drawable.lyric_cover_loading)
                 .error(R.drawable.lyric_cover_loading);
     }
@@ -35,18 +32,8 @@ public class OnlineSonglistAdapter extends BaseKuwoAdapter {
      * 追加一页歌单
      */
     public void updateArtistInfos(List<SongListInfo> items) {
-        songLists.addAll(items);
+        getList().addAll(items);
         notifyDataSetChanged();
-    }
-
-    @Override
-    public SongListInfo getItem(int position) {
-        return songLists.get(position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return songLists.size();
     }
 
     @Override

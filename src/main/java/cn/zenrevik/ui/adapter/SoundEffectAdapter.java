@@ -11,34 +11,19 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.skin.SkinMgr;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 音效格子：当前生效的音效显示为选中
  */
-public class SoundEffectAdapter extends BaseKuwoAdapter {
-
-    private final Context context;
-    private List<SoundEffect> soundEffects = new ArrayList<>();
+public class SoundEffectAdapter extends GenericKuwoAdapter<SoundEffectAdapter.SoundEffect> {
 
     public SoundEffectAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setSoundEffects(List<SoundEffect> soundEffects) {
-        this.soundEffects = soundEffects != null ? soundEffects : new ArrayList<SoundEffect>();
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public SoundEffect getItem(int position) {
-        return soundEffects.get(position);
-    }
-
-    @Override
-    public int getItemCount() {
-        return soundEffects.size();
+        setList(soundEffects);
     }
 
     @Override

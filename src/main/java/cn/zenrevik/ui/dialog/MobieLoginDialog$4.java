@@ -1,33 +1,11 @@
 /*
- * Clickable policy title: opens its page in a BigMessageDialog and draws the title in the
- * highlight colour without underline.
+ * Clickable title of the second policy: the same span as the first (MobieLoginDialog$3).
  */
 package cn.zenrevik.ui.dialog;
 
-import android.text.TextPaint;
-import android.text.style.ClickableSpan;
-import android.view.View;
-
-import cn.zenrevik.kwmusiccarsnp.R;
-import cn.zenrevik.mod.skin.SkinMgr;
-
-class MobieLoginDialog$4 extends ClickableSpan {
-    final MobieLoginDialog this$0;
-    final MobieLoginDialog$PolicyBean val$item;
+class MobieLoginDialog$4 extends MobieLoginDialog$3 {
 
     MobieLoginDialog$4(MobieLoginDialog dialog, MobieLoginDialog$PolicyBean item) {
-        this.this$0 = dialog;
-        this.val$item = item;
-    }
-
-    @Override
-    public void onClick(View widget) {
-        new BigMessageDialog(this.this$0.getContext(), this.val$item.title, this.val$item.link).show();
-    }
-
-    @Override
-    public void updateDrawState(TextPaint ds) {
-        ds.setColor(SkinMgr.getInstance().getColor2(R.color.text_color_highlight));
-        ds.setUnderlineText(false);
+        super(dialog, item);
     }
 }
