@@ -148,6 +148,7 @@ public class IjkPlayerPlayCtrl implements IPlayCtrl {
         startPos = 0;
         fromCache = false;
         format = extOf(fmContent.getPlayUrl());
+        notifyBuffering(true);
         return open(HostNameResolver.resovleURL(fmContent.getPlayUrl()));
     }
 
@@ -205,8 +206,8 @@ public class IjkPlayerPlayCtrl implements IPlayCtrl {
                 }
                 if (what == IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START) {
                     rendered = true;
-                    notifyBuffering(false);
                     setStatus(PlayProxy.Status.PLAYING);
+                    notifyBuffering(false);
                     if (delegate != null) {
                         delegate.onRealStart(System.currentTimeMillis());
                     }

@@ -96,6 +96,9 @@ public class FmRadioTest {
         final FMContent fm = ModMgr.getPlayControl().getCurrentFmContent();
         assertEquals("北京音乐广播", fm.getName());
         waitFor("playing", () -> ModMgr.getPlayControl().getStatus() == PlayProxy.Status.PLAYING);
+        // the page shows it playing, not buffering
+        assertTrue(top().findViewById(R.id.iv_fm_play_pause).isSelected());
+        assertEquals(View.GONE, top().findViewById(R.id.lv_loading).getVisibility());
 
         // its programme list
         top().findViewById(R.id.iv_fm_list).performClick();
