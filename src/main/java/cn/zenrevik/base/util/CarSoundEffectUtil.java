@@ -22,7 +22,7 @@ import cn.zenrevik.mod.audioeffect.CarBrandGroup;
 /**
  * 车型音效的数据，放在 assets/careffect 下：
  * brands.json 为品牌分组 [{"name":组名,"brands":[{"name","index","image","logo"}]}]，
- * hot.json 为热门品牌 [{"name","index"}]，
+ * hot.json 为热门品牌 [{"name","index","image"}]，
  * &lt;image&gt;/ 目录下每个文件是一个车型的音效参数，文件名（去掉扩展名）即车型名。
  */
 public final class CarSoundEffectUtil {

@@ -62,6 +62,7 @@ public class CarSoundEffectModle implements ICarSoundEffectModle {
                     brand.setDisplayName(jo.optString("name"));
                     //这里的index是string类型的编号
                     brand.setIndex(jo.optString("index"));
+                    brand.setImage(jo.optString("image"));
                     list.add(brand);
                 }
             } catch (JSONException e) {

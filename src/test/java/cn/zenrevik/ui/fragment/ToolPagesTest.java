@@ -207,6 +207,11 @@ public class ToolPagesTest {
         final RecyclerView groups = carPage.findViewById(R.id.logListView);
         waitFor("brand groups", () -> groups.getAdapter().getItemCount() == 4); // hot brands first
         carPage.findViewById(R.id.btn_effect_set).performClick();
+        // a hot brand's tile lists its models too
+        waitFor("hot row", () -> groups.findViewHolderForAdapterPosition(0) != null);
+        clickRow((RecyclerView) groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.brandListView), 0);
+        assertEquals(2, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.addList)).getAdapter().getItemCount());
+        ShadowDialog.getLatestDialog().dismiss();
         groups.scrollToPosition(1);
         waitFor("group row", () -> groups.findViewHolderForAdapterPosition(1) != null);
         clickRow((RecyclerView) groups.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.brandListView), 0);
