@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -83,6 +84,7 @@ public class PlayBarTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void playBarAndNowPlayingPage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -117,6 +119,8 @@ public class PlayBarTest {
         assertTrue(top instanceof NowPlayingFrg && !(top instanceof NowPlayingRadioFrg));
         View page = top.getView();
         assertTrue(text(page, R.id.tv_title).startsWith("Starfall"));
+        // landscape binds no play list overlay, so it offers no list button
+        assertFalse(page.findViewById(R.id.iv_play_list).isShown());
         tap(page.findViewById(R.id.iv_pre));
         waitPlaying(pc, 0);
         tap(page.findViewById(R.id.iv_mode));
