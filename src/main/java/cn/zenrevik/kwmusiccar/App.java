@@ -174,5 +174,7 @@ public class App extends Application {
 		if (MainActivity.getInstance() != null) {
 			MainActivity.getInstance().finish();
 		}
+		// 退出即结束进程，下次启动重新初始化
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }

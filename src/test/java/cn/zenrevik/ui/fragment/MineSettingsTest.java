@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.StandIns;
@@ -47,6 +48,7 @@ public class MineSettingsTest {
 	private static final int ROW_LISTEN_QUALITY = 4;
 	private static final int ROW_DOWNLOAD_QUALITY = 6;
 	private static final int ROW_ABOUT = 9;
+	private static final int ROW_EXIT = 10;
 	private static final int ROW_DOWNLOAD_WHEN_PLAY = 11;
 	private static final int ROW_ACTION = 16;
 
@@ -135,6 +137,13 @@ public class MineSettingsTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	@Test
+	public void exitEndsTheProcess() throws Exception {
+		openMineTab();
+		row(ROW_EXIT).performClick();
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test
