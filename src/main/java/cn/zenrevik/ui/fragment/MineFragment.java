@@ -390,6 +390,10 @@ public class MineFragment extends LazyLoadFragment implements ISkinChangeView {
                             DialogUtils.showSimpleWhiteDialog(context, "悦听提示", "是否确定退出登录？", "确定", "取消", new android.content.DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    if (which != DialogInterface.BUTTON_POSITIVE) {
+                                        return;
+                                    }
                                     // Confirming only broadcasts a successful logout with an empty
                                     // error code to the user info observers, asynchronously; the
                                     // user manager's observer then logs out.
@@ -414,6 +418,10 @@ public class MineFragment extends LazyLoadFragment implements ISkinChangeView {
                         DialogUtils.showSimpleWhiteDialog(getContext(), "清除缓存", "此操作您将会清空搜索历史，歌词缓存，图片缓存，试听缓存！", "清除", "取消", new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                if (which != DialogInterface.BUTTON_POSITIVE) {
+                                    return;
+                                }
                                 // The list cache is cleared first. The toast and the rebuild wait
                                 // for the image cache callback and run whether or not it
                                 // succeeded.
@@ -451,6 +459,10 @@ public class MineFragment extends LazyLoadFragment implements ISkinChangeView {
                             DialogUtils.showSimpleWhiteDialog(getContext(), "边听边存", getResources().getString(R.string.hint_open_download_when_play), "开启", "取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
+                                    dialogInterface.dismiss();
+                                    if (i != DialogInterface.BUTTON_POSITIVE) {
+                                        return;
+                                    }
                                     ConfMgr.setBooleanValue("", "download_when_play_setting_enable", !enable, true);
                                 }
                             });

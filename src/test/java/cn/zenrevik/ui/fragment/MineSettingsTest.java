@@ -106,11 +106,14 @@ public class MineSettingsTest {
 		ConfMgr.setBooleanValue("", "download_when_play_setting_enable", false, false);
 		openMineTab();
 
-		// download while playing: turning it on asks first, turning it off does not
-		row(ROW_DOWNLOAD_WHEN_PLAY).performClick();
-		Dialog ask = ShadowDialog.getLatestDialog();
-		ask.findViewById(R.id.btn_positive).performClick();
-		assertTrue(ConfMgr.getBooleanValue("", "download_when_play_setting_enable", false));
+		// download while playing: turning it on asks first (取消 leaves it off), turning it off does not
+		for (int button : new int[]{R.id.btn_nagetive, R.id.btn_positive}) {
+			row(ROW_DOWNLOAD_WHEN_PLAY).performClick();
+			Dialog ask = ShadowDialog.getLatestDialog();
+			ask.findViewById(button).performClick();
+			assertFalse(ask.isShowing());
+			assertEquals(button == R.id.btn_positive, ConfMgr.getBooleanValue("", "download_when_play_setting_enable", false));
+		}
 		waitFor("on", () -> "已打开".equals(detail(ROW_DOWNLOAD_WHEN_PLAY)));
 		row(ROW_DOWNLOAD_WHEN_PLAY).performClick();
 		assertFalse(ConfMgr.getBooleanValue("", "download_when_play_setting_enable", true));
