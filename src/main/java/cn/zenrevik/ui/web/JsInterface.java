@@ -47,7 +47,7 @@ public class JsInterface {
                 UserInfo info = ModMgr.getUserInfoMgr().getUserInfo();
                 info.setUid(uid);
                 info.setSessionId(sid);
-                ModMgr.getUserInfoMgr().autoLogin();
+                ModMgr.getUserInfoMgr().refreshUserInfo();
             }
         });
     }

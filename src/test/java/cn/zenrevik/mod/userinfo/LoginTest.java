@@ -28,6 +28,7 @@ import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.ui.dialog.MobieLoginDialog;
 import cn.zenrevik.ui.fragment.KwFragmentController;
 import cn.zenrevik.ui.fragment.MineFragment;
+import cn.zenrevik.ui.web.JsInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,6 +111,23 @@ public class LoginTest {
         waitFor("logout", () -> "登录".equals(name(loginRow())));
         assertEquals(UserInfo.modeNone, ModMgr.getUserInfoMgr().getLoginStatus());
         assertEquals(0, ModMgr.getUserInfoMgr().getCurrentUserId());
+    }
+
+    @Test
+    public void scanLoginClosesTheDialogAndIsSaved() throws Exception {
+        signedOut();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_item_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        loginRow().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        // the phone signs in on the scan page, whose script hands the session to the car
+        JsInterface page = (JsInterface) shadowOf((WebView) dialog.findViewById(R.id.webview)).getJavascriptInterface("KuwoInterface");
+        page.jsCallNative("{\"uid\":\"10001\",\"sid\":\"" + StandIns.music.scanSignIn(10001) + "\"}");
+        waitFor("login", () -> !dialog.isShowing());
+        assertEquals("老司机", name(loginRow()));
+        assertEquals("10001", ConfMgr.getStringValue("", "login_uid", ""));
     }
 
     @Test

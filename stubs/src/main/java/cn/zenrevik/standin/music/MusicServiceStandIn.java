@@ -163,6 +163,11 @@ public class MusicServiceStandIn {
         return smsCodes.get(mobile);
     }
 
+    /** Signs the user in as the phone does for the car's scan page; the session id, for tests. */
+    public String scanSignIn(long uid) {
+        return newSid(uid);
+    }
+
     // ------------------------------------------------------------------ dispatch
 
     private static final class Reply {
