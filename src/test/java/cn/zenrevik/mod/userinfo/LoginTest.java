@@ -91,6 +91,7 @@ public class LoginTest {
         assertTrue(dialog instanceof MobieLoginDialog && dialog.isShowing());
         WebView scan = dialog.findViewById(R.id.webview);
         assertTrue(shadowOf(scan).getLastLoadedUrl().contains("code2.html?dev_id="));
+        assertEquals("手机登录", ((TextView) dialog.findViewById(R.id.second_tab)).getText().toString());
         dialog.findViewById(R.id.second_tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final String phone = "13900000042";
