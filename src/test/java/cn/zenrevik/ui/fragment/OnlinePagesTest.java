@@ -1,10 +1,12 @@
 package cn.zenrevik.ui.fragment;
 
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import cn.zenrevik.StandIns;
@@ -150,6 +153,15 @@ public class OnlinePagesTest {
         waitFor("billboard songs", () -> !names(songs).isEmpty());
         assertEquals(new HashSet<String>(Arrays.asList("Aurora", "Cold River", "Starfall", "Paper Boats", "Harbor Lights")),
                 new HashSet<String>(names(songs)));
+
+        // a paid song's download button says so, and its download meets the charge check (请稍候)
+        final RecyclerView rows = songs.getView().findViewById(R.id.rv_content);
+        final int paid = names(songs).indexOf("Cold River");
+        waitFor("paid row", () -> rows.findViewHolderForAdapterPosition(paid) != null);
+        TextView download = rows.findViewHolderForAdapterPosition(paid).itemView.findViewById(R.id.iv_download_state);
+        assertEquals(main.getString(R.string.play_download_pay), download.getText().toString());
+        download.performClick();
+        waitFor("charge check", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     @Test
