@@ -129,16 +129,16 @@ public class PlayChargeTest {
         assertEquals(chosen, ConfMgr.getIntValue("", "music_quality_when_play", -1));
         assertEquals(chosen, QualityUtils.curPlayQuality(free));
 
-        // the paid one is refused by the charge check: nothing plays, the pay dialog shows
+        // the paid one is refused: the pay dialog shows and play moves on to the free one
         assertTrue(pc.play(list, 1));
         while (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
             assertTrue("no pay dialog", System.currentTimeMillis() < end + 10000);
             idle(10);
         }
-        assertTrue(pc.getStatus() != PlayProxy.Status.PLAYING);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = (TextView) dialog.findViewById(R.id.tv_dialog_message);
         assertEquals(activity.getString(R.string.dialog_vip_open_listen_music_tips), message.getText().toString());
+        waitPlaying(pc, 0);
         dialog.dismiss();
 
         // once bought (a test alone may answer paid) it plays
