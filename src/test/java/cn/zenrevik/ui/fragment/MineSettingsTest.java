@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.StandIns;
@@ -47,6 +48,7 @@ public class MineSettingsTest {
 	private static final int ROW_LISTEN_QUALITY = 4;
 	private static final int ROW_DOWNLOAD_QUALITY = 6;
 	private static final int ROW_ABOUT = 9;
+	private static final int ROW_EXIT = 10;
 	private static final int ROW_DOWNLOAD_WHEN_PLAY = 11;
 	private static final int ROW_ACTION = 16;
 
@@ -104,11 +106,14 @@ public class MineSettingsTest {
 		ConfMgr.setBooleanValue("", "download_when_play_setting_enable", false, false);
 		openMineTab();
 
-		// download while playing: turning it on asks first, turning it off does not
-		row(ROW_DOWNLOAD_WHEN_PLAY).performClick();
-		Dialog ask = ShadowDialog.getLatestDialog();
-		ask.findViewById(R.id.btn_positive).performClick();
-		assertTrue(ConfMgr.getBooleanValue("", "download_when_play_setting_enable", false));
+		// download while playing: turning it on asks first (取消 leaves it off), turning it off does not
+		for (int button : new int[]{R.id.btn_nagetive, R.id.btn_positive}) {
+			row(ROW_DOWNLOAD_WHEN_PLAY).performClick();
+			Dialog ask = ShadowDialog.getLatestDialog();
+			ask.findViewById(button).performClick();
+			assertFalse(ask.isShowing());
+			assertEquals(button == R.id.btn_positive, ConfMgr.getBooleanValue("", "download_when_play_setting_enable", false));
+		}
 		waitFor("on", () -> "已打开".equals(detail(ROW_DOWNLOAD_WHEN_PLAY)));
 		row(ROW_DOWNLOAD_WHEN_PLAY).performClick();
 		assertFalse(ConfMgr.getBooleanValue("", "download_when_play_setting_enable", true));
@@ -135,6 +140,13 @@ public class MineSettingsTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	@Test
+	public void exitEndsTheProcess() throws Exception {
+		openMineTab();
+		row(ROW_EXIT).performClick();
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test
