@@ -44,7 +44,7 @@ public final class MusicListUtils {
 			return false;
 		}
 		MusicList list = getFavoriteList();
-		return list != null && list.indexOfEqual(music) >= 0;
+		return list != null && list.indexOf(music) >= 0;
 	}
 
 	public static boolean isNowMusicFavorite() {

@@ -106,9 +106,8 @@ public class OnlinePagesTest {
         return main;
     }
 
-    @Test
-    public void recommendTileOpensItsSongList() throws Exception {
-        MainActivity main = start();
+    /** Opens the recommend tab's song list 雨天 and returns its page once its songs show. */
+    private static Fragment openRainyList(MainActivity main) throws Exception {
         final OnlineRecommendFragment recommend = openTab(main, R.id.tv_item_music_recomment, OnlineRecommendFragment.class);
         waitFor("recommend tiles", () -> names(recommend).contains("雨天"));
 
@@ -119,7 +118,26 @@ public class OnlinePagesTest {
         tap(grid.findViewHolderForAdapterPosition(position).itemView, () -> topIs(OnlineMusicFragment.class));
         final Fragment songs = KwFragmentController.getInstance().getTopFragment();
         waitFor("songs of the list", () -> !names(songs).isEmpty());
-        assertEquals(Arrays.asList("雨季", "小河", "山谷"), names(songs));
+        return songs;
+    }
+
+    @Test
+    public void recommendTileOpensItsSongList() throws Exception {
+        assertEquals(Arrays.asList("雨季", "小河", "山谷"), names(openRainyList(start())));
+    }
+
+    @Test
+    public void likedOnlineSongsAreEachInTheFavourites() throws Exception {
+        RecyclerView rows = openRainyList(start()).getView().findViewById(R.id.rv_content);
+        waitFor("rows", () -> rows.findViewHolderForAdapterPosition(1) != null);
+        for (int i = 0; i < 2; i++) {
+            rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_like).performClick();
+        }
+        List<String> liked = new ArrayList<String>();
+        for (Music m : ModMgr.getListMgr().getList("我喜欢听")) {
+            liked.add(m.name);
+        }
+        assertEquals(Arrays.asList("小河", "雨季"), liked);
     }
 
     /** Opens a tab of the main screen and returns its page once shown. */
