@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import cn.zenrevik.StandIns;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.util.KwFileUtils;
@@ -29,6 +31,7 @@ import cn.zenrevik.kwmusiccar.CarSettingActivity;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.adapter.KuwoLocalAdapter;
 import cn.zenrevik.ui.adapter.KuwoLocalAdapter$KuwoLocalItem;
@@ -234,5 +237,29 @@ public class LocalPagesTest {
         batch.findViewById(R.id.tv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mine(ModMgr.getListMgr().getList("我喜欢听").toList()).isEmpty());
+    }
+
+    @Test
+    public void ownListsShowTheirCoverAndName() throws Exception {
+        RecyclerView rows = openMineTab();
+        reload(() -> UserInfoHelper.loginWithPassword("driver", "car123"));
+        ModMgr.getListMgr().createList(ListType.LIST_USER_CREATE, "Road trip");
+        click(rows, item -> item.getType() == 13);
+        waitFor("own lists", () -> top() instanceof MyMusicFragment);
+        final RecyclerView grid = top().getView().findViewById(R.id.rv_content);
+        waitFor("cell", () -> grid.findViewHolderForAdapterPosition(0) != null);
+        View cell = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Road trip", ((TextView) cell.findViewById(R.id.tv_item_name1)).getText().toString());
+        assertTrue(cell.findViewById(R.id.iv_item_cover).isShown());
+        assertTrue(cell.findViewById(R.id.tv_item_name1).isShown());
+        reload(() -> ModMgr.getUserInfoMgr().logout());
+    }
+
+    /** Logs in or out and waits for the lists of the new user. */
+    private static void reload(Runnable login) throws Exception {
+        MusicList before = ModMgr.getListMgr().getListByType(ListType.LIST_MY_FAVORITE);
+        login.run();
+        waitFor("user lists", () -> ModMgr.getListMgr().getListByType(ListType.LIST_MY_FAVORITE) != before
+                && !ModMgr.getListMgr().isLoading());
     }
 }
