@@ -173,7 +173,7 @@ public class CloudMgrImpl implements ICloudMgr {
 
     /**
      * ADD 的回复按 tmpid 找回本地列表并记下云端 id；DEL 成功后去掉删除缓存；
-     * 云端版本更新的列表换成云端的歌曲，云端新有的列表在本地建出来
+     * 云端版本更新的列表取云端的名字，歌曲不同时换成云端的歌曲，云端新有的列表在本地建出来
      */
     static void applyReply(List<CloudListData> reply) {
         ListMgrImpl mgr = ListMgrImpl.getInstance();
@@ -208,7 +208,10 @@ public class CloudMgrImpl implements ICloudMgr {
                 newer = data.version > list.getVersion();
             }
             list.setCloudId(data.listId);
-            if (newer && !"ADD".equals(data.clientOp)) {
+            if (newer && !data.name.equals(list.getName())) {
+                mgr.changeListName2(list.getName(), data.name);
+            }
+            if (newer && !"ADD".equals(data.clientOp) && !data.songs.equals(list.toList())) {
                 if (list.size() > 0) {
                     mgr.deleteMusic(list.getName(), 0, list.size());
                 }

@@ -17,6 +17,8 @@ import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.zenrevik.StandIns.waitFor;
@@ -187,6 +190,24 @@ public class ListMgrTest {
         assertEquals(1, mix.getVersion());
         assertEquals(Arrays.asList("晨光", "Aurora"), names(mix));
 
+        // the car's own change comes back newer but the same: its songs stay, a playing list plays on
+        Music first = mix.get(0);
+        lists.insertMusic("Cloud mix", song(3002, "山谷"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor("change uploaded", () -> mix.getVersion() == 2 && ModMgr.getCloudMgr().getStatus() == ICloudMgr.CloudStatus.CLOUD_IDLE);
+        assertSame(first, mix.get(0));
+
+        // a rename on the phone comes down with the next sync
+        String sid = ModMgr.getUserInfoMgr().getUserInfo().getSessionId();
+        HttpURLConnection phone = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIns.music.getPort()
+                + "/pl.svc?op=sync&uid=10001&sid=" + sid).openConnection();
+        phone.setDoOutput(true);
+        phone.getOutputStream().write(("name=Phone mix;pid=" + mix.getCloudId() + ";ver=2;type=GENERAL;op=UPDATE;data=3001,3003,3002\r\n").getBytes("UTF-8"));
+        assertEquals(200, phone.getResponseCode());
+        ModMgr.getCloudMgr().sync();
+        waitFor("rename synced", () -> mix.getVersion() == 3 && ModMgr.getCloudMgr().getStatus() == ICloudMgr.CloudStatus.CLOUD_IDLE);
+        assertEquals("Phone mix", mix.getName());
+
         // the user's lists leave with the user
         ModMgr.getUserInfoMgr().logout();
         waitFor("logged out lists", new Check() {
@@ -195,6 +216,6 @@ public class ListMgrTest {
                         && ConfMgr.getStringValue("", "login_sid", "").isEmpty();
             }
         });
-        assertNull(lists.getList("Cloud mix"));
+        assertNull(lists.getList("Phone mix"));
     }
 }
