@@ -14,8 +14,10 @@ import cn.zenrevik.base.bean.NetResource;
 import cn.zenrevik.base.bean.vipnew.DownloadChargeData;
 import cn.zenrevik.base.bean.vipnew.MusicChargeData;
 import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.core.observers.IMVDownloadMgrObserver;
 import cn.zenrevik.mod.settings.SettingsDefualtValueUtls;
 import cn.zenrevik.mod.vipnew.MusicChargeManager;
 import cn.zenrevik.mod.vipnew.VipFlowHelper;
@@ -160,6 +162,13 @@ public final class MusicListUtils {
 						new File(uri.getPath()).delete();
 					}
 				}
+				// 与删除下载任务一样通知 MV 下载页刷新
+				MessageManager.getInstance().postObservers(MessageID.OBSERVER_MVDOWNLOAD, new MessageManager.Caller<IMVDownloadMgrObserver>() {
+					@Override
+					public void call() {
+						ob.IDownloadObserver_OnListChanged(-1);
+					}
+				});
 				if (callback != null) {
 					MessageManager.getInstance().postNow(new MessageManager.Runner() {
 						@Override

@@ -129,8 +129,8 @@ public class ToolPagesTest {
         assertEquals(View.GONE, item.findViewById(R.id.pb_downloading).getVisibility());
     }
 
-    @Test
-    public void downloadedMvShowsAndOpensTheMvPage() throws Exception {
+    /** Downloads the MV 7001 and returns the download manager's MV list once it shows it. */
+    private static RecyclerView downloadedMv() throws Exception {
         start();
         Music mv = new Music();
         mv.musicId = 7001;
@@ -145,12 +145,27 @@ public class ToolPagesTest {
         final RecyclerView list = child(top(), MvDownloadingFragment.class).getView().findViewById(R.id.rv_content);
         final MvDownloadingAdapter adapter = (MvDownloadingAdapter) list.getAdapter();
         waitFor("finished mv", () -> finishedRow(adapter, 7001) >= 0);
+        return list;
+    }
 
-        clickRow(list, finishedRow(adapter, 7001));
+    @Test
+    public void downloadedMvShowsAndOpensTheMvPage() throws Exception {
+        RecyclerView list = downloadedMv();
+        clickRow(list, finishedRow((BaseKuwoAdapter) list.getAdapter(), 7001));
         waitFor("mv page", () -> top() instanceof MvFragment);
         MvFragment page = (MvFragment) top();
         assertEquals(7001, page.currentMusic.musicId);
         assertEquals("晨光 MV-林间乐队", ((TextView) page.getView().findViewById(R.id.tv_song_name)).getText().toString());
+    }
+
+    @Test
+    public void deletedMvLeavesTheList() throws Exception {
+        final RecyclerView list = downloadedMv();
+        final BaseKuwoAdapter adapter = (BaseKuwoAdapter) list.getAdapter();
+        final int row = finishedRow(adapter, 7001);
+        waitFor("row view", () -> list.findViewHolderForAdapterPosition(row) != null);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.iv_delete).performClick();
+        waitFor("row gone", () -> finishedRow(adapter, 7001) < 0);
     }
 
     @Test
