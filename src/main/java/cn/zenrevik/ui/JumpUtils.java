@@ -64,6 +64,7 @@ import cn.zenrevik.ui.fragment.OnlineMVFragment;
 import cn.zenrevik.ui.fragment.OnlineMusicFragment;
 import cn.zenrevik.ui.fragment.OnlineRecommendFragment;
 import cn.zenrevik.ui.fragment.PathFragment;
+import cn.zenrevik.ui.fragment.RecentlyFragment;
 import cn.zenrevik.ui.fragment.SearchFragment;
 import cn.zenrevik.ui.fragment.SearchResultFragment;
 import cn.zenrevik.ui.fragment.SkinPickerFragment;
@@ -652,9 +653,8 @@ public class JumpUtils {
 	 */
 	public static void jumpToRecentlyMusic(SourceType oldSource) {
 		SourceType newSource = oldSource != null ? new SourceType(oldSource).append(SourceType.RECENTLY_PLAYED.getName()) : new SourceType(SourceType.RECENTLY_PLAYED.getName());
-		// RECENTLY_PLAYED is passed as oldSource, so its name becomes the tag. The OPEN_PAGE log
-		// below is written even when the throttle inside jump drops the navigation.
-		jump(ModMgr.getListMgr().getList("最近播放"), SourceType.RECENTLY_PLAYED, newSource);
+		// RECENTLY_PLAYED's name is the tag.
+		KwFragmentController.getInstance().showFragment(SourceType.RECENTLY_PLAYED.getName(), RecentlyFragment.class, null);
 		ServiceLogUtils.logClick(newSource.getPath(true), "OPEN_PAGE");
 	}
 

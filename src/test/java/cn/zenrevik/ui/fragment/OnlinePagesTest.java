@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.fragment;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import cn.zenrevik.StandIns;
@@ -138,6 +140,20 @@ public class OnlinePagesTest {
             liked.add(m.name);
         }
         assertEquals(Arrays.asList("小河", "雨季"), liked);
+    }
+
+    @Test
+    public void recentlyShowsThePlayedSongAndItsList() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = start();
+        RecyclerView rows = openRainyList(main).getView().findViewById(R.id.rv_content);
+        waitFor("row", () -> rows.findViewHolderForAdapterPosition(0) != null);
+        tap(rows.findViewHolderForAdapterPosition(0).itemView, () -> ModMgr.getPlayControl().getNowPlayingMusic() != null);
+        tap(main.findViewById(R.id.iv_top_history), () -> topIs(RecentlyFragment.class));
+        final RecentlyFragment recent = (RecentlyFragment) KwFragmentController.getInstance().getTopFragment();
+        waitFor("played song", () -> names(child(recent, LocalMusicFragment.class)).contains("雨季"));
+        recent.viewPager.setCurrentItem(1);
+        waitFor("played list", () -> names(child(recent, DbSonglistFragment.class)).contains("雨天"));
     }
 
     /** Opens a tab of the main screen and returns its page once shown. */
