@@ -1,6 +1,7 @@
 package cn.zenrevik.ui.fragment;
 
 import android.app.ProgressDialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import cn.zenrevik.StandIns;
@@ -109,9 +111,8 @@ public class OnlinePagesTest {
         return main;
     }
 
-    @Test
-    public void recommendTileOpensItsSongList() throws Exception {
-        MainActivity main = start();
+    /** Opens the recommend tab's song list 雨天 and returns its page once its songs show. */
+    private static Fragment openRainyList(MainActivity main) throws Exception {
         final OnlineRecommendFragment recommend = openTab(main, R.id.tv_item_music_recomment, OnlineRecommendFragment.class);
         waitFor("recommend tiles", () -> names(recommend).contains("雨天"));
 
@@ -122,7 +123,40 @@ public class OnlinePagesTest {
         tap(grid.findViewHolderForAdapterPosition(position).itemView, () -> topIs(OnlineMusicFragment.class));
         final Fragment songs = KwFragmentController.getInstance().getTopFragment();
         waitFor("songs of the list", () -> !names(songs).isEmpty());
-        assertEquals(Arrays.asList("雨季", "小河", "山谷"), names(songs));
+        return songs;
+    }
+
+    @Test
+    public void recommendTileOpensItsSongList() throws Exception {
+        assertEquals(Arrays.asList("雨季", "小河", "山谷"), names(openRainyList(start())));
+    }
+
+    @Test
+    public void likedOnlineSongsAreEachInTheFavourites() throws Exception {
+        RecyclerView rows = openRainyList(start()).getView().findViewById(R.id.rv_content);
+        waitFor("rows", () -> rows.findViewHolderForAdapterPosition(1) != null);
+        for (int i = 0; i < 2; i++) {
+            rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.iv_like).performClick();
+        }
+        List<String> liked = new ArrayList<String>();
+        for (Music m : ModMgr.getListMgr().getList("我喜欢听")) {
+            liked.add(m.name);
+        }
+        assertEquals(Arrays.asList("小河", "雨季"), liked);
+    }
+
+    @Test
+    public void recentlyShowsThePlayedSongAndItsList() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = start();
+        RecyclerView rows = openRainyList(main).getView().findViewById(R.id.rv_content);
+        waitFor("row", () -> rows.findViewHolderForAdapterPosition(0) != null);
+        tap(rows.findViewHolderForAdapterPosition(0).itemView, () -> ModMgr.getPlayControl().getNowPlayingMusic() != null);
+        tap(main.findViewById(R.id.iv_top_history), () -> topIs(RecentlyFragment.class));
+        final RecentlyFragment recent = (RecentlyFragment) KwFragmentController.getInstance().getTopFragment();
+        waitFor("played song", () -> names(child(recent, LocalMusicFragment.class)).contains("雨季"));
+        recent.viewPager.setCurrentItem(1);
+        waitFor("played list", () -> names(child(recent, DbSonglistFragment.class)).contains("雨天"));
     }
 
     /** Opens a tab of the main screen and returns its page once shown. */
