@@ -254,7 +254,7 @@ public class LivePlayImpl extends ILivePlay {
         // point.
         restartCount = 0;
         if (!skipTimer) {
-            pollTimer.start(200);
+            pollTimer.start(200 * 1000);
         }
         startTime = System.currentTimeMillis();
         super.play(fromStart);

@@ -306,4 +306,11 @@ public class LivePagesTest {
         // the radio tab's rooms lead the hot list
         waitFor("live home", () -> findText(root, "夜晚电台直播") != null && findText(root, "晚风主播") != null);
     }
+
+    @Test
+    public void roomStreamPlaysOn() throws Exception {
+        enterRoom(openLiveHome(), "小鹿");
+        // the signature is refreshed in the background; the stream is not restarted meanwhile
+        waitFor("stream past 3 s", () -> ModMgr.getLivePlayMgr().getCurrentPosition() > 3000);
+    }
 }
