@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -47,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -312,5 +315,19 @@ public class LivePagesTest {
         enterRoom(openLiveHome(), "小鹿");
         // the signature is refreshed in the background; the stream is not restarted meanwhile
         waitFor("stream past 3 s", () -> ModMgr.getLivePlayMgr().getCurrentPosition() > 3000);
+    }
+
+    @Test
+    public void pageAboveLiveHomeIsDark() throws Exception {
+        View root = openLiveHome().getWindow().getDecorView();
+        root.findViewById(R.id.tv_icon_search).performClick();
+        waitFor("search page", () -> root.findViewById(R.id.search_bar_btn_search) != null);
+        // the white text stands on the page's own dark ground, not on the light window
+        View v = root.findViewById(R.id.search_bar_btn_search);
+        while (v.getBackground() == null) {
+            v = (View) v.getParent();
+        }
+        assertTrue(v.getBackground() instanceof ColorDrawable
+                && Color.luminance(((ColorDrawable) v.getBackground()).getColor()) < 0.1f);
     }
 }
