@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -329,5 +333,21 @@ public class LivePagesTest {
         }
         assertTrue(v.getBackground() instanceof ColorDrawable
                 && Color.luminance(((ColorDrawable) v.getBackground()).getColor()) < 0.1f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void anchorPhotoShowsBig() throws Exception {
+        View root = enterRoom(openLiveHome(), "晚风主播");
+        root.findViewById(R.id.user_img).performClick();
+        waitFor("anchor photo", () -> root.findViewById(R.id.photo_viewpager) != null
+                && ((ViewGroup) root.findViewById(R.id.photo_viewpager)).getChildCount() > 0);
+        ((ViewGroup) root.findViewById(R.id.photo_viewpager)).getChildAt(0).performClick();
+        waitFor("big photo", () -> {
+            View page = root.findViewById(R.id.vp_bigphoto);
+            SimpleDraweeView image = page == null ? null : (SimpleDraweeView) page.findViewById(R.id.image);
+            return image != null && image.getHierarchy().hasImage();
+        });
     }
 }

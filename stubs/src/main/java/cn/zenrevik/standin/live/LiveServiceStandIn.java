@@ -18,7 +18,8 @@
  *    system notices (t="0", "cmd=..." lines), public messages (t="1", "#|text") relayed to every
  *    member of the room, private messages (t="2") to the addressed member; frames about a user
  *    carry its labels in the "ext" attribute.
- *  - Media: /live/stream/<rid> is the room's stream, a WAV of STREAM_SECONDS seconds.
+ *  - Media: /live/stream/<rid> is the room's stream, a WAV of STREAM_SECONDS seconds; /live/photo/<name>
+ *    a small PNG (the singers' photos, handed out on the address the app reached this server by).
  */
 package cn.zenrevik.standin.live;
 
@@ -215,6 +216,10 @@ public class LiveServiceStandIn {
             }
             if (path.startsWith("/live/stream/")) {
                 reply(ex, 200, "audio/wav", MusicWire.wav(STREAM_SECONDS, 0));
+                return;
+            }
+            if (path.startsWith("/live/photo/")) {
+                reply(ex, 200, "image/png", MusicWire.png(path));
                 return;
             }
             JSONObject out;
@@ -460,7 +465,8 @@ public class LiveServiceStandIn {
         if ("XphotoInfo".equals(api)) {
             Room room = roomOfSinger(q.get("uid"));
             return new JSONObject().put("state", 1)
-                    .put("pics", room == null ? new JSONArray() : room.singer.optJSONArray("photos"));
+                    .put("pics", room == null ? new JSONArray()
+                            : new JSONArray(room.singer.optJSONArray("photos").toString().replace("images.example", host)));
         }
         if ("GetMyFocusForIndex".equals(api)) {
             // userid names a user (its follows) or, as the app sends from its recently listened

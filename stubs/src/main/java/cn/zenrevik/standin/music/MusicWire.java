@@ -198,7 +198,7 @@ public final class MusicWire {
     }
 
     /** A 16x16 PNG in one colour taken from the name. */
-    static byte[] png(String name) throws IOException {
+    public static byte[] png(String name) throws IOException {
         int rgb = name.hashCode() & 0xffffff;
         int size = 16;
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
