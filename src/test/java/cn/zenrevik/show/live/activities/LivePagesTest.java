@@ -350,4 +350,21 @@ public class LivePagesTest {
             return image != null && image.getHierarchy().hasImage();
         });
     }
+
+    @Test
+    public void paidBulletRunsOverRoom() throws Exception {
+        signIn();
+        View root = enterRoom(openLiveHome(), "小鹿");
+        waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
+        root.findViewById(R.id.btn_text).performClick();
+        root.findViewById(R.id.switch_bullet_screen).performClick();
+        ((EditText) root.findViewById(R.id.liveroom_chat_edittext)).setText("飞屏来了");
+        root.findViewById(R.id.send_btn).performClick();
+        View bullets = root.findViewById(R.id.bullet_view);
+        waitFor("bullet shown", () -> {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+            bullets.draw(canvas);
+            return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getTextHistoryCount() > 0;
+        });
+    }
 }

@@ -620,7 +620,8 @@ public class LiveServiceStandIn {
             user.coin -= FLY_WORD_COIN;
         }
         String word = q.get("word") == null ? "" : q.get("word");
-        String notice = "cmd=notifyflyword\nfid=" + user.uid + "\nfn=" + enc(user.nickname) + "\nword=" + enc(word) + "\n";
+        String notice = "cmd=notifyflyword\nword=" + enc(word) + "\nuser<id|nickname>{\n" + user.uid + "|"
+                + enc(user.nickname) + "\n}\n";
         broadcast(room, systemFrame(room.singer.getString("rid"), notice));
         return status(1).put("user", new JSONObject().put("coin", new JSONObject().put("value", String.valueOf(user.coin))));
     }
