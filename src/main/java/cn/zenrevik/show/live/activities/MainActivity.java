@@ -18,6 +18,7 @@ import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.base.utils.JumpUtils;
+import cn.zenrevik.show.base.utils.PermissionsUtil;
 import cn.zenrevik.show.core.observers.ActivePageObserver;
 import cn.zenrevik.show.core.navigatemgr.NaviMgr;
 import cn.zenrevik.show.core.navigatemgr.NavigableItems;
@@ -165,6 +166,12 @@ public class MainActivity extends FragmentActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -3,6 +3,7 @@ package cn.zenrevik.show.live.activities;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -32,17 +33,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.core.messagemgr.MessageID;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.show.core.navigatemgr.NaviMgr;
 import cn.zenrevik.show.core.navigatemgr.NavigableItems;
+import cn.zenrevik.show.core.observers.ext.Voice2TextObserver;
 import cn.zenrevik.show.ui.fragments.base.FragmentControl;
 import cn.zenrevik.show.ui.home.fragment.ShowSearchFragment;
 import cn.zenrevik.show.ui.room.fragment.AudioConnectionFragment;
@@ -366,5 +371,32 @@ public class LivePagesTest {
             bullets.draw(canvas);
             return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getTextHistoryCount() > 0;
         });
+    }
+
+    @Test
+    public void allowingTheMicStartsRecording() throws Exception {
+        signIn();
+        MainActivity live = openLiveHome();
+        View root = enterRoom(live, "小鹿");
+        waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
+        boolean[] started = {false};
+        Voice2TextObserver ob = new Voice2TextObserver() {
+            @Override
+            public void onVoice2TextStart() {
+                started[0] = true;
+            }
+        };
+        MessageManager.getInstance().addObserver(MessageID.OBSERVER_VOICE2TEXT, ob);
+        try {
+            root.findViewById(R.id.btn_voice).performClick();
+            // the driver allows the microphone
+            ShadowActivity.PermissionsRequest asked = shadowOf(live).getLastRequestedPermission();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            live.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            waitFor("recording", () -> started[0]);
+        } finally {
+            MessageManager.getInstance().removeObserver(MessageID.OBSERVER_VOICE2TEXT, ob);
+        }
     }
 }
