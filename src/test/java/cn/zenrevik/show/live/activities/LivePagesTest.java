@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.show.core.navigatemgr.NaviMgr;
 import cn.zenrevik.show.core.navigatemgr.NavigableItems;
+import cn.zenrevik.show.core.observers.ext.OnlineListMgrObserver;
 import cn.zenrevik.show.core.observers.ext.Voice2TextObserver;
 import cn.zenrevik.show.ui.fragments.base.FragmentControl;
 import cn.zenrevik.show.ui.home.fragment.ShowSearchFragment;
@@ -64,7 +66,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The live module's pages (issue 10), opened with the intent the car app's radio tab sends: the
  * live home lists rooms, a room plays and chats, a gift is paid and announced and a plume animated,
- * singer search finds a singer, speech is sent as text, the mic connects and hangs up.
+ * singer search finds a singer, speech is sent as text, the mic connects and hangs up; and (issue 16)
+ * the stream plays on, pages stand on a dark ground, a photo shows big, a paid bullet runs, allowing
+ * the mic starts recording, a room-number search keeps its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePagesTest {
@@ -397,6 +401,41 @@ public class LivePagesTest {
             waitFor("recording", () -> started[0]);
         } finally {
             MessageManager.getInstance().removeObserver(MessageID.OBSERVER_VOICE2TEXT, ob);
+        }
+    }
+
+    @Test
+    public void roomNumberResultStaysAndNextSearchReplacesIt() throws Exception {
+        View root = openLiveHome().getWindow().getDecorView();
+        root.findViewById(R.id.tv_icon_search).performClick();
+        waitFor("search page", () -> root.findViewById(R.id.search_bar_et) != null);
+        int[] answers = {0, 0};
+        OnlineListMgrObserver ob = new OnlineListMgrObserver() {
+            @Override
+            public void onOnlineListSpans(List<Spanned> list) {
+                answers[0]++;
+            }
+
+            @Override
+            public void onOnlineListPair(boolean success, String key, String data) {
+                answers[1]++;
+            }
+        };
+        MessageManager.getInstance().addObserver(MessageID.OBSERVER_ONLINELIST, ob);
+        try {
+            EditText input = (EditText) root.findViewById(R.id.search_bar_et);
+            View results = root.findViewById(R.id.search_result_list_music);
+            input.setText("300003");
+            waitFor("no suggestion", () -> answers[0] == 1);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            // the room number finds 阿杰's room; the name search after it finds nothing and leaves it
+            waitFor("room found", () -> answers[1] == 1 && findText(results, "阿杰") != null);
+            input.setText("小鹿");
+            waitFor("suggestion", () -> answers[0] == 2);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor("singer found alone", () -> findText(results, "小鹿") != null && findText(results, "阿杰") == null);
+        } finally {
+            MessageManager.getInstance().removeObserver(MessageID.OBSERVER_ONLINELIST, ob);
         }
     }
 }

@@ -177,7 +177,9 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
                 if (key != null) {
                     startSearch(key);
                     return;
-                }else if(!searchTriggered){
+                }else if(!searchTriggered || numericSearch){
+                    // the text search after an id search found nothing: the id results stay
+                    numericSearch = false;
                     return;
                 }
             }else if(!searchTriggered){
