@@ -3,11 +3,15 @@ package cn.zenrevik.show.live.activities;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,18 +31,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.core.messagemgr.MessageID;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.show.core.navigatemgr.NaviMgr;
 import cn.zenrevik.show.core.navigatemgr.NavigableItems;
+import cn.zenrevik.show.core.observers.ext.OnlineListMgrObserver;
+import cn.zenrevik.show.core.observers.ext.Voice2TextObserver;
 import cn.zenrevik.show.ui.fragments.base.FragmentControl;
 import cn.zenrevik.show.ui.home.fragment.ShowSearchFragment;
 import cn.zenrevik.show.ui.room.fragment.AudioConnectionFragment;
@@ -47,12 +60,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The live module's pages (issue 10), opened with the intent the car app's radio tab sends: the
  * live home lists rooms, a room plays and chats, a gift is paid and announced and a plume animated,
- * singer search finds a singer, speech is sent as text, the mic connects and hangs up.
+ * singer search finds a singer, speech is sent as text, the mic connects and hangs up; and (issue 16)
+ * the stream plays on, pages stand on a dark ground, a photo shows big, a paid bullet runs, allowing
+ * the mic starts recording, a room-number search keeps its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LivePagesTest {
@@ -305,5 +321,121 @@ public class LivePagesTest {
         View root = live.get().getWindow().getDecorView();
         // the radio tab's rooms lead the hot list
         waitFor("live home", () -> findText(root, "夜晚电台直播") != null && findText(root, "晚风主播") != null);
+    }
+
+    @Test
+    public void roomStreamPlaysOn() throws Exception {
+        enterRoom(openLiveHome(), "小鹿");
+        // the signature is refreshed in the background; the stream is not restarted meanwhile
+        waitFor("stream past 3 s", () -> ModMgr.getLivePlayMgr().getCurrentPosition() > 3000);
+    }
+
+    @Test
+    public void pageAboveLiveHomeIsDark() throws Exception {
+        View root = openLiveHome().getWindow().getDecorView();
+        root.findViewById(R.id.tv_icon_search).performClick();
+        waitFor("search page", () -> root.findViewById(R.id.search_bar_btn_search) != null);
+        // the white text stands on the page's own dark ground, not on the light window
+        View v = root.findViewById(R.id.search_bar_btn_search);
+        while (v.getBackground() == null) {
+            v = (View) v.getParent();
+        }
+        assertTrue(v.getBackground() instanceof ColorDrawable
+                && Color.luminance(((ColorDrawable) v.getBackground()).getColor()) < 0.1f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void anchorPhotoShowsBig() throws Exception {
+        View root = enterRoom(openLiveHome(), "晚风主播");
+        root.findViewById(R.id.user_img).performClick();
+        waitFor("anchor photo", () -> root.findViewById(R.id.photo_viewpager) != null
+                && ((ViewGroup) root.findViewById(R.id.photo_viewpager)).getChildCount() > 0);
+        ((ViewGroup) root.findViewById(R.id.photo_viewpager)).getChildAt(0).performClick();
+        waitFor("big photo", () -> {
+            View page = root.findViewById(R.id.vp_bigphoto);
+            SimpleDraweeView image = page == null ? null : (SimpleDraweeView) page.findViewById(R.id.image);
+            return image != null && image.getHierarchy().hasImage();
+        });
+    }
+
+    @Test
+    public void paidBulletRunsOverRoom() throws Exception {
+        signIn();
+        View root = enterRoom(openLiveHome(), "小鹿");
+        waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
+        root.findViewById(R.id.btn_text).performClick();
+        root.findViewById(R.id.switch_bullet_screen).performClick();
+        ((EditText) root.findViewById(R.id.liveroom_chat_edittext)).setText("飞屏来了");
+        root.findViewById(R.id.send_btn).performClick();
+        View bullets = root.findViewById(R.id.bullet_view);
+        waitFor("bullet shown", () -> {
+            Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+            bullets.draw(canvas);
+            return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getTextHistoryCount() > 0;
+        });
+    }
+
+    @Test
+    public void allowingTheMicStartsRecording() throws Exception {
+        signIn();
+        MainActivity live = openLiveHome();
+        View root = enterRoom(live, "小鹿");
+        waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
+        boolean[] started = {false};
+        Voice2TextObserver ob = new Voice2TextObserver() {
+            @Override
+            public void onVoice2TextStart() {
+                started[0] = true;
+            }
+        };
+        MessageManager.getInstance().addObserver(MessageID.OBSERVER_VOICE2TEXT, ob);
+        try {
+            root.findViewById(R.id.btn_voice).performClick();
+            // the driver allows the microphone
+            ShadowActivity.PermissionsRequest asked = shadowOf(live).getLastRequestedPermission();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            live.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            waitFor("recording", () -> started[0]);
+        } finally {
+            MessageManager.getInstance().removeObserver(MessageID.OBSERVER_VOICE2TEXT, ob);
+        }
+    }
+
+    @Test
+    public void roomNumberResultStaysAndNextSearchReplacesIt() throws Exception {
+        View root = openLiveHome().getWindow().getDecorView();
+        root.findViewById(R.id.tv_icon_search).performClick();
+        waitFor("search page", () -> root.findViewById(R.id.search_bar_et) != null);
+        int[] answers = {0, 0};
+        OnlineListMgrObserver ob = new OnlineListMgrObserver() {
+            @Override
+            public void onOnlineListSpans(List<Spanned> list) {
+                answers[0]++;
+            }
+
+            @Override
+            public void onOnlineListPair(boolean success, String key, String data) {
+                answers[1]++;
+            }
+        };
+        MessageManager.getInstance().addObserver(MessageID.OBSERVER_ONLINELIST, ob);
+        try {
+            EditText input = (EditText) root.findViewById(R.id.search_bar_et);
+            View results = root.findViewById(R.id.search_result_list_music);
+            input.setText("300003");
+            waitFor("no suggestion", () -> answers[0] == 1);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            // the room number finds 阿杰's room; the name search after it finds nothing and leaves it
+            waitFor("room found", () -> answers[1] == 1 && findText(results, "阿杰") != null);
+            input.setText("小鹿");
+            waitFor("suggestion", () -> answers[0] == 2);
+            input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor("singer found alone", () -> findText(results, "小鹿") != null && findText(results, "阿杰") == null);
+        } finally {
+            MessageManager.getInstance().removeObserver(MessageID.OBSERVER_ONLINELIST, ob);
+        }
     }
 }
