@@ -26,7 +26,6 @@ public class SearchAssociationController {
         @Override
         public void onOnlineListChanged(boolean bSuccess, List<String> list, String errMsg) {
             // A failed or null fetch keeps the previous suggestions.
-            System.err.println(System.currentTimeMillis() % 100000 + " DBG listChanged " + bSuccess + " " + list);
             if (bSuccess && list != null) {
                 suggestions = list;
 
@@ -126,7 +125,7 @@ public class SearchAssociationController {
     }
 
     public void fetchSuggestions(final String keyword) {
-        System.err.println(System.currentTimeMillis() % 100000 + " DBG fetch " + keyword + " " + suggestions);
+        // Does nothing until requestOnlineList has produced a non-empty list.
         if (suggestions != null && !suggestions.isEmpty()) {
             KwThreadPool.runThread(KwThreadPool.JobType.NET, new MessageManager.Runner() {
                 @Override

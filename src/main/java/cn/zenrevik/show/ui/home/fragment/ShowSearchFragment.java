@@ -131,7 +131,6 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
     OnlineListMgrObserver onlineListObserver = new OnlineListMgrObserver() {
         @Override
         public void onOnlineListText(String word) {
- System.err.println(System.currentTimeMillis() % 100000 + " DBG onOnlineListText");
             if (StringUtils.isNotEmpty(word)) {
                 associationListView.setVisibility(View.GONE);
                 searchLayout.setVisibility(View.GONE);
@@ -158,7 +157,6 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
 
         @Override
         public void onOnlineListSpans(List<Spanned> wordsList) {
- System.err.println(System.currentTimeMillis() % 100000 + " DBG onOnlineListSpans");
             // With no suggestions, the history and search layout is shown again.
             if (wordsList == null || wordsList.isEmpty()) {
                 associationListView.setVisibility(View.GONE);
@@ -536,7 +534,6 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
      */
     @Override
     public void onTimer(KwTimer kwTimer) {
- System.err.println(System.currentTimeMillis() % 100000 + " DBG public void onTimer");
         try {
             kwTimer.stop();
             requestAssociation();
@@ -621,7 +618,6 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
     }
 
     public void requestAssociation() {
- System.err.println(System.currentTimeMillis() % 100000 + " DBG public void requestAssociation");
         String keyword = searchEditText.getText().toString();
         if (StringUtils.isNotEmpty(keyword)) {
             associationController.fetchSuggestions(keyword);
