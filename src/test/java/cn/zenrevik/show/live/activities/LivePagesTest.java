@@ -139,6 +139,7 @@ public class LivePagesTest {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void liveHomeListsRooms() throws Exception {
         MainActivity live = openLiveHome();
         View root = live.getWindow().getDecorView();
