@@ -71,6 +71,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the mic starts recording, a room-number search keeps its result.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class LivePagesTest {
 
     @BeforeClass
@@ -139,7 +140,6 @@ public class LivePagesTest {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Test
-    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void liveHomeListsRooms() throws Exception {
         MainActivity live = openLiveHome();
         View root = live.getWindow().getDecorView();
@@ -311,10 +311,10 @@ public class LivePagesTest {
         waitFor("radio tab's live rooms", () -> findText(carRoot, "夜晚电台直播") != null);
         // the title of the live panel opens the live home
         View panel = findText(carRoot, "夜晚电台直播");
-        while (panel.findViewById(R.id.title_fl2) == null) {
+        while (panel.findViewById(R.id.title_fl1) == null) {
             panel = (View) panel.getParent();
         }
-        panel.findViewById(R.id.title_fl2).performClick();
+        panel.findViewById(R.id.title_fl1).performClick();
         Intent next = shadowOf(car).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<MainActivity> live = Robolectric.buildActivity(MainActivity.class, next).setup();
@@ -347,7 +347,6 @@ public class LivePagesTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void anchorPhotoShowsBig() throws Exception {
         View root = enterRoom(openLiveHome(), "晚风主播");
         root.findViewById(R.id.user_img).performClick();
