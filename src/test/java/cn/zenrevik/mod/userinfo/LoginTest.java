@@ -75,19 +75,23 @@ public class LoginTest {
         return ((TextView) row.findViewById(R.id.tv_item_name)).getText().toString();
     }
 
-    @Test
-    public void smsLoginShowsUserOnMineTabAndLogoutClearsIt() throws Exception {
+    /** Signed out, the mine tab's login row (登录) opens the login dialog. */
+    private Dialog openLoginDialog() throws Exception {
         signedOut();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_item_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("登录", name(loginRow()));
-
-        // the login row opens the login dialog on its scan page; its SMS page asks the stand-in
-        // for a code
         loginRow().performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void smsLoginShowsUserOnMineTabAndLogoutClearsIt() throws Exception {
+        // the login row opens the login dialog on its scan page; its SMS page asks the stand-in
+        // for a code
+        final Dialog dialog = openLoginDialog();
         assertTrue(dialog instanceof MobieLoginDialog && dialog.isShowing());
         WebView scan = dialog.findViewById(R.id.webview);
         assertTrue(shadowOf(scan).getLastLoadedUrl().contains("code2.html?dev_id="));
@@ -116,13 +120,7 @@ public class LoginTest {
 
     @Test
     public void scanLoginClosesTheDialogAndIsSaved() throws Exception {
-        signedOut();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tv_item_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        loginRow().performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        final Dialog dialog = ShadowDialog.getLatestDialog();
+        final Dialog dialog = openLoginDialog();
         // the phone signs in on the scan page, whose script hands the session to the car
         JsInterface page = (JsInterface) shadowOf((WebView) dialog.findViewById(R.id.webview)).getJavascriptInterface("KuwoInterface");
         page.jsCallNative("{\"uid\":\"10001\",\"sid\":\"" + StandIns.music.scanSignIn(10001) + "\"}");

@@ -186,6 +186,17 @@ public class LivePagesTest {
         }
     }
 
+    /**
+     * Signs in and enters 小鹿's room; returns once the signed-in listener's live page (level, identity)
+     * has come from the service.
+     */
+    static View enterRoomSignedIn(MainActivity live) throws Exception {
+        signIn();
+        View root = enterRoom(live, "小鹿");
+        waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
+        return root;
+    }
+
     /** Enters the room shown as the named row of the live home; returns once it plays. */
     static View enterRoom(MainActivity live, String name) throws Exception {
         View root = live.getWindow().getDecorView();
@@ -202,10 +213,7 @@ public class LivePagesTest {
 
     @Test
     public void roomPlaysAndChats() throws Exception {
-        signIn();
-        View root = enterRoom(openLiveHome(), "小鹿");
-        // the signed-in listener's live page (level, identity) has come from the service
-        waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
+        View root = enterRoomSignedIn(openLiveHome());
         root.findViewById(R.id.btn_text).performClick();
         EditText input = (EditText) root.findViewById(R.id.liveroom_chat_edittext);
         input.setText("今晚的歌真好听");
@@ -261,9 +269,7 @@ public class LivePagesTest {
 
     @Test
     public void voiceIsSentAsText() throws Exception {
-        signIn();
-        View root = enterRoom(openLiveHome(), "小鹿");
-        waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
+        View root = enterRoomSignedIn(openLiveHome());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         try {
             root.findViewById(R.id.btn_voice).performClick();
@@ -289,9 +295,7 @@ public class LivePagesTest {
 
     @Test
     public void micConnectJoinsAndLeavesVoiceChannel() throws Exception {
-        signIn();
-        View root = enterRoom(openLiveHome(), "小鹿");
-        waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
+        View root = enterRoomSignedIn(openLiveHome());
         root.findViewById(R.id.btn_conn_mic).performClick();
         waitFor("mic page", () -> FragmentControl.getInstance().getTopFragment() instanceof AudioConnectionFragment
                 && root.findViewById(R.id.btn_conn_apply) != null);
@@ -362,9 +366,7 @@ public class LivePagesTest {
 
     @Test
     public void paidBulletRunsOverRoom() throws Exception {
-        signIn();
-        View root = enterRoom(openLiveHome(), "小鹿");
-        waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
+        View root = enterRoomSignedIn(openLiveHome());
         root.findViewById(R.id.btn_text).performClick();
         root.findViewById(R.id.switch_bullet_screen).performClick();
         ((EditText) root.findViewById(R.id.liveroom_chat_edittext)).setText("飞屏来了");
@@ -379,10 +381,8 @@ public class LivePagesTest {
 
     @Test
     public void allowingTheMicStartsRecording() throws Exception {
-        signIn();
         MainActivity live = openLiveHome();
-        View root = enterRoom(live, "小鹿");
-        waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
+        View root = enterRoomSignedIn(live);
         boolean[] started = {false};
         Voice2TextObserver ob = new Voice2TextObserver() {
             @Override
