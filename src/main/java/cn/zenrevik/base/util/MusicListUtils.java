@@ -81,7 +81,7 @@ public final class MusicListUtils {
 			return true;
 		}
 		MusicList finished = ModMgr.getListMgr().getListByType(ListType.LIST_DOWNLOAD_FINISHED);
-		return finished != null && finished.indexOfEqual(music) >= 0;
+		return finished != null && finished.indexOf(music) >= 0;
 	}
 
 	/**

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.StandIns.Check;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.core.modulemgr.ModMgr;
@@ -164,6 +165,28 @@ public class OnlinePagesTest {
         final MainFragment home = (MainFragment) KwFragmentController.getInstance().getRootTopFragment();
         tap(main.findViewById(tab), () -> child(home, cls) != null && child(home, cls).getUserVisibleHint());
         return child(home, cls);
+    }
+
+    @Test
+    public void downloadedSongReadsDownloadedInAFreshSearch() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = start();
+        final RecyclerView rows = openRainyList(main).getView().findViewById(R.id.rv_content);
+        waitFor("row", () -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_download_state).performClick();
+        waitFor("downloaded", () -> ModMgr.getListMgr().getListByType(ListType.LIST_DOWNLOAD_FINISHED).size() == 1);
+
+        tap(main.findViewById(R.id.iv_search), () -> topIs(SearchFragment.class));
+        View page = KwFragmentController.getInstance().getTopFragment().getView();
+        ((EditText) page.findViewById(R.id.et_search)).setText("雨季");
+        tap(page.findViewById(R.id.tv_search_btn), () -> topIs(SearchResultFragment.class));
+        final SearchResultFragment result = (SearchResultFragment) KwFragmentController.getInstance().getTopFragment();
+        waitFor("songs", () -> names(child(result, OnlineMusicFragment.class)).contains("雨季"));
+        final RecyclerView found = child(result, OnlineMusicFragment.class).getView().findViewById(R.id.rv_content);
+        final int row = names(child(result, OnlineMusicFragment.class)).indexOf("雨季");
+        waitFor("found row", () -> found.findViewHolderForAdapterPosition(row) != null);
+        assertEquals(main.getString(R.string.play_download_success), ((TextView) found.findViewHolderForAdapterPosition(row)
+                .itemView.findViewById(R.id.iv_download_state)).getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -66,9 +68,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The live module's pages (issue 10), opened with the intent the car app's radio tab sends: the
  * live home lists rooms, a room plays and chats, a gift is paid and announced and a plume animated,
- * singer search finds a singer, speech is sent as text, the mic connects and hangs up; and (issue 16)
+ * singer search finds a singer, speech is sent as text, the mic connects and hangs up; (issue 16)
  * the stream plays on, pages stand on a dark ground, a photo shows big, a paid bullet runs, allowing
- * the mic starts recording, a room-number search keeps its result.
+ * the mic starts recording, a room-number search keeps its result; and (issue 20) a second voice message
+ * is heard and leaving the room on the mic hangs up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -174,6 +177,8 @@ public class LivePagesTest {
         if (ModMgr.getMicConnectMgr().isJoining()) {
             ModMgr.getMicConnectMgr().stopMicConnect(true, ModMgr.getRoomMgr().getCurrentRoomInfo());
         }
+        // the 10 s wait after a mic apply passes between tests (its delayed reset goes with the looper)
+        AudioConnectionFragment.joinAllowed = true;
         ModMgr.getLivePlayMgr().stop();
         ModMgr.getChatMgr().leaveChat();
         if (ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeDefault) {
@@ -288,22 +293,52 @@ public class LivePagesTest {
                 chat.setSelection(chat.getCount() - 1);
                 return findText(chat, "主播唱得真好") != null;
             });
+            // a second voice message in the same room: the popup shows again and hears the recogniser
+            System.setProperty("standin.speech.text", "再来一首晚安曲");
+            root.findViewById(R.id.btn_voice).performClick();
+            assertTrue(popup.findViewById(R.id.tv_timer).isShown());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            waitFor("recognised again", () -> findText(popup, "再来一首晚安曲") != null);
+            popup.findViewById(R.id.btn_sure).performClick();
+            waitFor("second text sent", () -> {
+                chat.setSelection(chat.getCount() - 1);
+                return findText(chat, "再来一首晚安曲") != null;
+            });
         } finally {
             System.clearProperty("standin.speech.text");
         }
     }
 
-    @Test
-    public void micConnectJoinsAndLeavesVoiceChannel() throws Exception {
-        View root = enterRoomSignedIn(openLiveHome());
+    /** Applies for the mic on the mic page; the stand-in's anchor accepts and the room joins the voice channel. */
+    static void connectMic(View root) throws Exception {
         root.findViewById(R.id.btn_conn_mic).performClick();
         waitFor("mic page", () -> FragmentControl.getInstance().getTopFragment() instanceof AudioConnectionFragment
                 && root.findViewById(R.id.btn_conn_apply) != null);
         root.findViewById(R.id.btn_conn_apply).performClick();
-        // the stand-in's anchor accepts: the room joins the voice channel
-        waitFor("on the mic", () -> ModMgr.getMicConnectMgr().isJoining() && findText(root, "连麦中") != null);
+        waitFor("on the mic", () -> ModMgr.getMicConnectMgr().isJoining() && findText(root, "连麦中") != null
+                && StandIns.live.getMics("200002") == 1);
+    }
+
+    @Test
+    public void micConnectJoinsAndLeavesVoiceChannel() throws Exception {
+        View root = enterRoomSignedIn(openLiveHome());
+        connectMic(root);
         root.findViewById(R.id.btn_conn_hangup).performClick();
         waitFor("off the mic", () -> !ModMgr.getMicConnectMgr().isJoining());
+    }
+
+    @Test
+    public void leavingTheRoomOnTheMicHangsUp() throws Exception {
+        MainActivity live = openLiveHome();
+        View root = enterRoomSignedIn(live);
+        connectMic(root);
+        // back to the room, and out of it through the exit dialog
+        live.onBackPressed();
+        live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ArrayList<View> ok = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(ok.size() - 1).performClick(); // the message asks 你确定…; the button comes last
+        waitFor("off the mic", () -> !ModMgr.getMicConnectMgr().isJoining() && StandIns.live.getMics("200002") == 0);
     }
 
     @Test

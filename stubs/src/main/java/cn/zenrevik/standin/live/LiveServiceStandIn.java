@@ -204,6 +204,12 @@ public class LiveServiceStandIn {
         return room == null ? -1 : room.fans;
     }
 
+    /** Users on the mic in a singer's room (by singer uid), for tests. */
+    public int getMics(String singerUid) {
+        Room room = roomOfSinger(singerUid);
+        return room == null ? -1 : room.mics.size();
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void serve(HttpExchange ex) throws IOException {

@@ -86,13 +86,11 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
         this.setTouchable(true);
         //设置非PopupWindow区域不可触摸
         this.setOutsideTouchable(false);
-        // The observer is registered only in the constructor, and this listener removes it. After
-        // the first dismiss, this instance gets no further record or recognition callbacks.
+        // showPopup registers the observer for each showing, and this listener removes it.
         this.setOnDismissListener(dismissListener);
         this.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.transparent)));
 
         initViews();
-        MessageManager.getInstance().addObserver(MessageID.OBSERVER_VOICE2TEXT, voice2TextObserver);
         preferenceUtil = new SharedPreferenceUtil(context);
     }
 
@@ -100,10 +98,7 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
         @Override
         public void onDismiss() {
             cancelProgressAnimation();
-            if (voice2TextObserver != null) {
-                MessageManager.getInstance().removeObserver(MessageID.OBSERVER_VOICE2TEXT, voice2TextObserver);
-                voice2TextObserver = null;
-            }
+            MessageManager.getInstance().removeObserver(MessageID.OBSERVER_VOICE2TEXT, voice2TextObserver);
         }
     };
 
@@ -471,6 +466,7 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
         if (!canUseVoiceInput()) {
             return;
         }
+        MessageManager.getInstance().addObserver(MessageID.OBSERVER_VOICE2TEXT, voice2TextObserver);
         if (startRecording()) {
             this.showAtLocation(parent, Gravity.CENTER, 0, 0);
         }
@@ -495,6 +491,8 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
             voiceText.setText("");
             voiceText.setVisibility(View.INVISIBLE);
             noteText.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
+            timerText.setVisibility(View.VISIBLE);
             ModMgr.getVoice2TextMgr().startRecord(context);
             SendNotice.setShouldSend(true);
             return true;

@@ -71,11 +71,11 @@ public class ZegoEngine implements IEngine {
 		inChannel = false;
 		pushing = false;
 		channelName = null;
+		// 离开的回答发给调用时的 handler，随后的 destroy 不吞掉它
+		final IEngineEventHandler asked = eventHandler;
 		post(new Runnable() {
 			public void run() {
-				if (eventHandler != null) {
-					eventHandler.onLeaveLiveSucc();
-				}
+				asked.onLeaveLiveSucc();
 			}
 		});
 		return 0;
