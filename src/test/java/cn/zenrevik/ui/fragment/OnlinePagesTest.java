@@ -182,8 +182,9 @@ public class OnlinePagesTest {
         tap(page.findViewById(R.id.tv_search_btn), () -> topIs(SearchResultFragment.class));
         final SearchResultFragment result = (SearchResultFragment) KwFragmentController.getInstance().getTopFragment();
         waitFor("songs", () -> names(child(result, OnlineMusicFragment.class)).contains("雨季"));
-        final RecyclerView found = child(result, OnlineMusicFragment.class).getView().findViewById(R.id.rv_content);
-        final int row = names(child(result, OnlineMusicFragment.class)).indexOf("雨季");
+        final OnlineMusicFragment songs = child(result, OnlineMusicFragment.class);
+        final RecyclerView found = songs.getView().findViewById(R.id.rv_content);
+        final int row = names(songs).indexOf("雨季");
         waitFor("found row", () -> found.findViewHolderForAdapterPosition(row) != null);
         assertEquals(main.getString(R.string.play_download_success), ((TextView) found.findViewHolderForAdapterPosition(row)
                 .itemView.findViewById(R.id.iv_download_state)).getText().toString());
