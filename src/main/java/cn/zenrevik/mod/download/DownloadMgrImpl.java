@@ -368,6 +368,7 @@ public class DownloadMgrImpl implements IDownloadMgr {
                 running.remove(task);
                 task.state = DownloadState.Failed;
                 notifyStateChanged(task);
+                ModMgr.getNotificationMgr().showDownloadFailed(task);
                 if (listener != null) {
                     listener.onError(id, error, reason);
                 }

@@ -20,6 +20,7 @@ import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.IUserInfoMgrObserver;
+import cn.zenrevik.core.observers.IWebJSCallBackObserver;
 import cn.zenrevik.core.observers.ext.AppObserver;
 import cn.zenrevik.core.observers.ext.UserInfoMgrObserver;
 import cn.zenrevik.kwmusiccar.App;
@@ -56,6 +57,12 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                     if (MusicChargeUtils.hasVirtualVip) {
                         DialogUtils.showToBindCountDialog();
                     }
+                    MessageManager.getInstance().postObservers(MessageID.OBSERVER_WEB_JS_CALLBACK, new MessageManager.Caller<IWebJSCallBackObserver>() {
+                        @Override
+                        public void call() {
+                            ob.IWebJSCallBackObserver_NotifyLogin(true);
+                        }
+                    });
                 }
             }
 

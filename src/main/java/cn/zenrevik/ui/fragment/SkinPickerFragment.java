@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 换肤页：默认皮肤加在线皮肤列表，默认皮肤点击即用，其它打开皮肤详情
+ * 换肤页：默认皮肤加在线皮肤列表，点击打开皮肤详情
  */
 public class SkinPickerFragment extends BaseOnlineFragment implements View.OnClickListener {
 
@@ -57,10 +57,6 @@ public class SkinPickerFragment extends BaseOnlineFragment implements View.OnCli
             @Override
             public void onItemClick(BaseKuwoAdapter a, int position) {
                 SkinPack pack = adapter.getItem(position);
-                if (pack.getType() == 1) {
-                    SkinMgr.getInstance().setSkin(pack);
-                    return;
-                }
                 Bundle b = new Bundle();
                 b.putSerializable(JumpUtils.KEY_SOURCE, getSourceType());
                 b.putSerializable(JumpUtils.KEY_TYPE, cn.zenrevik.mod.quku.OnlineType.SKIN_DETAIL);

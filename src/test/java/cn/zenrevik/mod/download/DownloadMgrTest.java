@@ -1,5 +1,7 @@
 package cn.zenrevik.mod.download;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -8,7 +10,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.base.bean.DownloadTask;
@@ -105,14 +111,30 @@ public class DownloadMgrTest {
         assertTrue(mgr.getAllTasks().isEmpty());
     }
 
+    /** Keeps the ticker of each notification posted: the failure notice is posted and taken back at once. */
+    @Implements(NotificationManager.class)
+    public static class ShadowPostedNotifications extends ShadowNotificationManager {
+        static final List<String> tickers = new ArrayList<>();
+
+        @Override
+        @Implementation
+        protected void notify(String tag, int id, Notification notification) {
+            tickers.add(String.valueOf(notification.tickerText));
+            super.notify(tag, id, notification);
+        }
+    }
+
     @Test
-    public void paidSongFailsAndIsRestoredPausedAfterRestart() throws Exception {
+    @Config(shadows = ShadowPostedNotifications.class)
+    public void paidSongFailsWithANoticeAndIsRestoredPausedAfterRestart() throws Exception {
         final IDownloadMgr mgr = ModMgr.getDownloadMgr();
         Music paid = song(3004, "Cold River", "Mira Stone");
         mgr.addTask(paid, "HIGHQUALITY", -1, null);
         final DownloadTask task = mgr.getAllTasks().get(0);
         waitFor("refusal", () -> task.state == DownloadState.Failed);
         assertNull(mgr.getLocalUri(paid, "FLUENT"));
+        List<String> tickers = ShadowPostedNotifications.tickers;
+        assertTrue(tickers.toString(), tickers.contains("Cold River-Mira Stone 下载失败"));
 
         // the unfinished task comes back paused on the next start
         ModMgr.releaseAll();

@@ -1,5 +1,6 @@
 package cn.zenrevik.mod.vipnew;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,7 @@ import cn.zenrevik.mod.userinfo.IUserInfoMgr;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.ui.fragment.KwFragmentController;
 import cn.zenrevik.ui.fragment.MineFragment;
+import cn.zenrevik.ui.web.JsInterface;
 import cn.zenrevik.ui.web.KwJavaScriptInterfaceEx;
 import cn.zenrevik.ui.web.WebPayFragment;
 
@@ -128,5 +130,23 @@ public class VipPayTest {
         song.payFlag = 16;
         MusicListUtils.downloadMusic(main, song);
         waitFor("deducted", () -> ConsumptionQueryUtil.getInstance().hasConsumed(3010));
+    }
+
+    @Test
+    public void payPageLoginRequestHearsTheSignIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_item_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickMineRow("会员中心");
+        final WebView web = KwFragmentController.getInstance().getTopFragment().getView().findViewById(R.id.webview);
+        KwJavaScriptInterfaceEx page = (KwJavaScriptInterfaceEx) shadowOf(web).getJavascriptInterface(KwJavaScriptInterfaceEx.JSInterface);
+
+        // the page asks to sign in; on the login dialog's scan page the phone hands over the session
+        page.jsCallNative("{\"action\":\"control_login\",\"callback\":\"onLogin\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        JsInterface scan = (JsInterface) shadowOf((WebView) dialog.findViewById(R.id.webview)).getJavascriptInterface("KuwoInterface");
+        scan.jsCallNative("{\"uid\":\"10001\",\"sid\":\"" + StandIns.music.scanSignIn(10001) + "\"}");
+        waitFor("the page's login callback", () -> "javascript:onLogin(\"1\")".equals(shadowOf(web).getLastLoadedUrl()));
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.base.bean.DownloadMusicBean;
@@ -188,8 +189,15 @@ public class ToolPagesTest {
         assertEquals("skin_1", SkinMgr.getInstance().getCurrentPack().getDirName());
         assertEquals(0xffdde8f5, SkinMgr.getInstance().getColor2(R.color.text_color));
 
-        // the built-in skin applies at once
+        // the built-in skin opens its preview page too, and applies from there
         clickRow(packs, 0);
+        waitFor("default skin detail", () -> top() instanceof SkinDetailFragment);
+        final View builtIn = top().getView();
+        assertEquals(2, ((ViewPager) builtIn.findViewById(R.id.rv_content)).getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the repeated-tap guard
+        builtIn.findViewById(R.id.tv_use_skin).performClick();
+        waitFor("default skin applied", () -> top() instanceof SkinPickerFragment);
+        assertEquals("已设置皮肤<默认皮肤>", ShadowToast.getTextOfLatestToast());
         assertEquals(1, SkinMgr.getInstance().getCurrentPack().getType());
         assertEquals(appColor, SkinMgr.getInstance().getColor2(R.color.text_color));
     }
