@@ -30,8 +30,10 @@ import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageManager.Runner;
 import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.core.observers.IConfigMgrObserver;
 import cn.zenrevik.core.observers.IPlayContentChangedObservice;
 import cn.zenrevik.core.observers.ISkinManagerObserver;
+import cn.zenrevik.core.observers.ext.ConfigMgrObserver;
 import cn.zenrevik.core.observers.ext.LyricsObserver;
 import cn.zenrevik.core.observers.ext.SkinManagerObserver;
 import cn.zenrevik.kwmusiccarsnp.R;
@@ -51,7 +53,7 @@ import cn.zenrevik.service.PlayProxy.Status;
 
 /**
  * Drives the bottom playback bar: binds its views, reacts to player, lyrics, skin and ad-progress
- * events, and routes clicks. The constructor registers four observers, so release() must be called
+ * events, and routes clicks. The constructor registers five observers, so release() must be called
  * to unregister them.
  */
 public class PlayController implements PlayAdProgressObserver {
@@ -208,6 +210,16 @@ public class PlayController implements PlayAdProgressObserver {
 		}
 	};
 
+	private IConfigMgrObserver configMgrObserver = new ConfigMgrObserver() {
+
+		@Override
+		public void IConfigMgrObserver_ItemChanged(String module, String item) {
+			if (item.equals("key_sound_effect")) {
+				refreshCarEffect();
+			}
+		}
+	};
+
 	PlayContent currentPlayContent = PlayContent.MUSIC;
 	private View toNowPlaying;
 	private TextView logo;
@@ -307,6 +319,7 @@ public class PlayController implements PlayAdProgressObserver {
 				lyricsObserver);
 		MessageManager.getInstance().addObserver(
 				MessageID.OBSERVER_PLAY_CONTENT_CHANGED, contentChangedObservice);
+		MessageManager.getInstance().addObserver(MessageID.OBSERVER_CONF, configMgrObserver);
 
 		// Name first, then skin, so the play/pause icon reflects the status read during
 		// updateName.
@@ -591,6 +604,7 @@ public class PlayController implements PlayAdProgressObserver {
 		MessageManager.getInstance().removeObserver(MessageID.OBSERVER_LYRICS,
 				lyricsObserver);
 		MessageManager.getInstance().removeObserver(MessageID.OBSERVER_PLAY_CONTENT_CHANGED, contentChangedObservice);
+		MessageManager.getInstance().removeObserver(MessageID.OBSERVER_CONF, configMgrObserver);
 	}
 
 	/**

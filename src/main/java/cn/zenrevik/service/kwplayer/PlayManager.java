@@ -395,6 +395,29 @@ public final class PlayManager {
         ErrorCode ec = playCtrl().play(music, autoStart, startPos);
         if (ec != ErrorCode.SUCCESS) {
             this.notifyError(ec);
+        } else if (!isCVA && ConfMgr.getBooleanValue("", "download_when_play_setting_enable", SettingsDefualtValueUtls.getDownloadWhenPlayDefault())) {
+            // 边听边存：存进下载目录，存好后交给 delegate（主线程）
+            MainService.getInstance().startDownload(music, DownloadProxy.DownType.SONG,
+                    DownloadProxy.Quality.values()[music.rank], new DownloadDelegate() {
+                @Override
+                public void onStart(int id) {
+                }
+
+                @Override
+                public void onProgress(int id, int percent) {
+                }
+
+                @Override
+                public void onFinished(int id, String file) {
+                    if (delegate != null) {
+                        delegate.onDownloadFinished(file, music);
+                    }
+                }
+
+                @Override
+                public void onError(int id, cn.zenrevik.service.DownloadDelegate.ErrorCode error, String reason) {
+                }
+            }, null);
         }
         
     }

@@ -163,15 +163,14 @@ public class CarEffectSettingFragment extends BaseKuwoFragment implements ICarEf
         btnSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The switch does not change its own selected state here. It only writes the
-                // config, and the config observer then updates the button. The value 6 is the one
-                // the code treats as "on", the same check used in onConfChanged and
-                // refreshLeftPanel.
+                // The switch does not change its own selected state here. The presenter opens or
+                // closes the effect, which writes the config, and the config observer then
+                // updates the button.
                 if (!btnSwitch.isSelected()) {
-                    ConfMgr.setIntValue("appconfig", "key_sound_effect", 6, true); //开启效果
+                    mPresenter.openEffect(); //开启效果
                 }
                 else {
-                    ConfMgr.setIntValue("appconfig", "key_sound_effect", SettingsDefualtValueUtls.getDefaultSoundEffect(), true); //关闭效果
+                    mPresenter.closeEffect(); //关闭效果
                 }
             }
         });

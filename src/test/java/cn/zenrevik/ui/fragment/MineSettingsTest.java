@@ -21,11 +21,17 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.StandIns;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccarsnp.R;
+import cn.zenrevik.mod.playcontrol.IPlayControl;
+import cn.zenrevik.service.DownloadProxy;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.adapter.KuwoLocalAdapter;
 import cn.zenrevik.ui.web.ActionH5Fragment;
 import cn.zenrevik.ui.web.KwJavaScriptInterfaceEx;
@@ -34,6 +40,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.zenrevik.StandIns.waitFor;
@@ -140,6 +147,35 @@ public class MineSettingsTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	@Test
+	public void downloadWhenPlaySavesThePlayingSong() throws Exception {
+		ConfMgr.setBooleanValue("", "download_when_play_setting_enable", false, false);
+		openMineTab();
+		Music song = new Music();
+		song.musicId = 3002;
+		song.name = "山谷";
+		ModMgr.getListMgr().clearList("list.temporary");
+		ModMgr.getListMgr().insertMusic("list.temporary", song);
+		MusicList list = ModMgr.getListMgr().getList("list.temporary");
+		IPlayControl pc = ModMgr.getPlayControl();
+
+		// off: the online song plays and nothing is saved
+		assertTrue(pc.play(list, 0));
+		waitFor("playing", () -> pc.getStatus() == PlayProxy.Status.PLAYING);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(DownloadProxy.findSongFile(pc.getNowPlayingMusic()));
+
+		// on: played again, it is saved into the song folder and listed in local music
+		row(ROW_DOWNLOAD_WHEN_PLAY).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+		assertTrue(pc.play(list, 0));
+		waitFor("saved", () -> ModMgr.getListMgr().getList("local.all").indexOfId(3002) >= 0);
+		assertTrue(DownloadProxy.findSongFile(pc.getNowPlayingMusic()).startsWith(DirUtils.getDirectory(2)));
+		// the other tests find no song playing
+		ModMgr.getListMgr().clearList("list.temporary");
+		waitFor("no song", () -> pc.getNowPlayingMusic() == null);
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import cn.zenrevik.StandIns;
 import cn.zenrevik.base.bean.DownloadMusicBean;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.util.CarSoundEffectManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccarsnp.R;
@@ -239,5 +240,37 @@ public class ToolPagesTest {
         assertNotSame(models, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ModMgr.getAudioEffectMgr().getEffectType());
+    }
+
+    @Test
+    public void carEffectSwitchReachesThePlayerAndTheBarShowsTheBrand() throws Exception {
+        MainActivity main = start();
+        // a car model's effect set: the play bar reads the brand's 音效
+        assertTrue(CarSoundEffectManager.getInstance().openCarSoundEffect(main, "星辰", "xingchen", "SUV", "SUV.json"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("星辰音效", ((TextView) main.findViewById(R.id.tv_effect)).getText().toString());
+
+        main.findViewById(R.id.control_effect_relative).performClick();
+        waitFor("sound effect page", () -> top() instanceof SoundEffectSettingHomeFragment);
+        ((TabsFragment) top()).viewPager.setCurrentItem(1);
+        waitFor("car tab", () -> child(top(), CarEffectSettingFragment.class).getView() != null);
+        final View onOff = child(top(), CarEffectSettingFragment.class).getView().findViewById(R.id.switch_car_effect);
+        waitFor("switch on", onOff::isSelected);
+        // off: the player leaves the car effect
+        onOff.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(onOff.isSelected());
+        assertEquals(0, ModMgr.getAudioEffectMgr().getEffectType());
+        // on again as a non-member: the offer to open membership, the effect stays off
+        onOff.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("立即开通", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive)).getText().toString());
+        assertFalse(onOff.isSelected());
+        ShadowDialog.getLatestDialog().dismiss();
+        // a new start keeps it off
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ModMgr.getAudioEffectMgr().getEffectType());
+        assertFalse(onOff.isSelected());
     }
 }
