@@ -167,7 +167,7 @@ public final class SendNotice
 
   public static void notifyFlyScreen(boolean success, String text, String message)
   {
-    SendNotice$35 caller = new SendNotice$35();
+    SendNotice$33 caller = new SendNotice$33();
     caller.success = success;
     caller.text = text;
     caller.message = message;

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.json.JSONObject;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.base.bean.UserInfo;
@@ -57,9 +58,12 @@ import cn.zenrevik.show.ui.home.fragment.ShowSearchFragment;
 import cn.zenrevik.show.ui.room.fragment.AudioConnectionFragment;
 import cn.zenrevik.show.ui.room.fragment.AudioLivePlayFragment;
 
+import java.net.Socket;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -371,6 +375,23 @@ public class LivePagesTest {
     }
 
     @Test
+    public void listenerCountCountsTheRoom() throws Exception {
+        View root = enterRoom(openLiveHome(), "小鹿");
+        TextView count = (TextView) root.findViewById(R.id.tv_audienceCount);
+        waitFor("alone in the room", () -> "1".contentEquals(count.getText()));
+        // a second listener enters on a chat connection of the test's own
+        JSONObject channel = new JSONObject(new Scanner(new URL("http://127.0.0.1:" + StandIns.live.getPort()
+                + "/proxy.p?cmd=enterroom&rid=300002&uid=100002&sid=1").openStream(), "UTF-8").useDelimiter("\\A").next())
+                .getJSONObject("chatroom").getJSONObject("channel");
+        try (Socket other = new Socket("127.0.0.1", StandIns.live.getChatPort())) {
+            other.getOutputStream().write(("id=1&sig=" + channel.getJSONObject("login").getString("sig")
+                    + "&content=login:100002\r\nid=2&sig=" + channel.getJSONObject("join").getString("sig")
+                    + "&channel=300002&content=join:300002\r\n").getBytes("GB2312"));
+            waitFor("two listeners", () -> "2".contentEquals(count.getText()));
+        }
+    }
+
+    @Test
     public void pageAboveLiveHomeIsDark() throws Exception {
         View root = openLiveHome().getWindow().getDecorView();
         root.findViewById(R.id.tv_icon_search).performClick();
@@ -412,6 +433,28 @@ public class LivePagesTest {
             bullets.draw(canvas);
             return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getTextHistoryCount() > 0;
         });
+    }
+
+    @Test
+    public void paidBulletLeavesTheAppTheServicesBalance() throws Exception {
+        View root = enterRoomSignedIn(openLiveHome());
+        String uid = ModMgr.getUserInfoXCMgr().getUid();
+        root.findViewById(R.id.btn_text).performClick();
+        root.findViewById(R.id.switch_bullet_screen).performClick();
+        EditText input = (EditText) root.findViewById(R.id.liveroom_chat_edittext);
+        // the new listener's 1000 coins go 500 a bullet: after each the app holds what the service holds
+        for (int left = 500; left >= 0; left -= 500) {
+            String expected = String.valueOf(left);
+            input.setText("飞屏来了");
+            root.findViewById(R.id.send_btn).performClick();
+            waitFor("balance " + left, () -> expected.equals(String.valueOf(StandIns.live.getCoin(uid)))
+                    && expected.equals(ModMgr.getUserInfoXCMgr().getUserPageInfo().getCoin()));
+        }
+        // with too few coins the app refuses the bullet itself
+        input.setText("飞屏来了");
+        root.findViewById(R.id.send_btn).performClick();
+        waitFor("too few coins", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "星币余额不足") != null);
     }
 
     @Test

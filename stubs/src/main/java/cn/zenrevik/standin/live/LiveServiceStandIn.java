@@ -17,7 +17,9 @@
  *    writes GB2312 "<resp ...>...</resp>\r\n" frames: replies to login (id 1) and join (id 2),
  *    system notices (t="0", "cmd=..." lines), public messages (t="1", "#|text") relayed to every
  *    member of the room, private messages (t="2") to the addressed member; frames about a user
- *    carry its labels in the "ext" attribute.
+ *    carry its labels in the "ext" attribute. The room's listeners are the users of its chat
+ *    connections: enterroom's onlinecnt counts them with the one who asks, and when one enters or
+ *    leaves, the others hear the new count (cmd=notifyusercnt).
  *  - Media: /live/stream/<rid> is the room's stream, a WAV of STREAM_SECONDS seconds; /live/photo/<name>
  *    a small PNG (the singers' photos, handed out on the address the app reached this server by).
  */
@@ -550,10 +552,12 @@ public class LiveServiceStandIn {
         String joinSig = token();
         user.joinSigs.put(rid, joinSig);
         JSONObject s = room.singer;
+        Set<String> listeners = listeners(room);
+        listeners.add(uid);
         JSONObject roomJson = new JSONObject().put("id", rid).put("ownerid", s.getString("uid"))
                 .put("name", enc(s.getString("nickname"))).put("logo", "").put("artpic", "")
                 .put("livestatus", s.optString("livestatus")).put("livemethod", s.optString("livemethod"))
-                .put("onlinecnt", String.valueOf(room.members.size())).put("singerflag", 1)
+                .put("onlinecnt", String.valueOf(listeners.size())).put("singerflag", 1)
                 .put("priwelcome", enc(s.optString("topic")));
         JSONObject chatroom = new JSONObject().put("domain", "").put("ip", "127.0.0.1")
                 .put("port", String.valueOf(getChatPort())).put("tm", String.valueOf(now))
@@ -744,6 +748,7 @@ public class LiveServiceStandIn {
                 if (ok) {
                     leave();
                     room = target;
+                    boolean counted = listeners(room).contains(uid);
                     room.members.add(this);
                     String rid = room.singer.getString("rid");
                     send(systemFrame(rid, "cmd=notifyaffiche\ncontent=" + enc("欢迎来到直播间") + "\n"));
@@ -751,6 +756,9 @@ public class LiveServiceStandIn {
                     broadcast(room, systemFrame(rid, "cmd=notifyenter\nuserlist{\nuser<id|nickname|richlvl|onlinestatus|car|carname>{\n"
                             + user.uid + "|" + enc(user.nickname) + "|0|1|" + user.car + "|"
                             + (car == null ? "" : car.optString("name")) + "\n}\n}\n", ext(user, null, null)));
+                    if (!counted) {
+                        tellCount(room, this);
+                    }
                 }
             } else if (room != null && uid != null && "1".equals(f.get("type"))) {
                 String decoded = URLDecoder.decode(content, "GB2312");
@@ -779,6 +787,9 @@ public class LiveServiceStandIn {
         void leave() {
             if (room != null) {
                 room.members.remove(this);
+                if (uid != null && !listeners(room).contains(uid)) {
+                    tellCount(room, null);
+                }
                 room = null;
             }
         }
@@ -796,6 +807,27 @@ public class LiveServiceStandIn {
             try {
                 socket.close();
             } catch (IOException ignore) {
+            }
+        }
+    }
+
+    /** The room's listeners: the users of its chat connections. */
+    private static Set<String> listeners(Room room) {
+        Set<String> uids = new LinkedHashSet<String>();
+        for (ChatConn c : room.members) {
+            if (c.uid != null) {
+                uids.add(c.uid);
+            }
+        }
+        return uids;
+    }
+
+    /** Tells the room's members but the one who entered (it had the count from enterroom) its listener count. */
+    private void tellCount(Room room, ChatConn entered) {
+        String frame = systemFrame(room.singer.optString("rid"), "cmd=notifyusercnt\ncnt=" + listeners(room).size() + "\n");
+        for (ChatConn c : room.members) {
+            if (c != entered) {
+                c.send(frame);
             }
         }
     }
