@@ -33,7 +33,7 @@ public class SourceType implements Serializable {
     public static final SourceType MUSIC_LIB_PAY_ZONE = new SourceType("车载专享");
     public static final SourceType MUSIC_LIB = new SourceType("曲库");
     public static final SourceType LIBRARY = new SourceType("乐库");
-    public static final SourceType LIB_FIRST_TAB = new SourceType("分类");
+    public static final SourceType LIB_FIRST_TAB = new SourceType("排行榜");
     public static final SourceType DIGEST_FALLBACK = new SourceType("精选歌单");
     public static final SourceType HIDE_NAME_GROUP = new SourceType("排行");
     public static final SourceType HIDE_NAME_ITEM = new SourceType("榜单");

@@ -103,6 +103,11 @@ public class OnlineMusicFragment extends BaseOnlineFragment implements OnScrollM
     }
 
     private PlayControlObserver playControlObserver = new PlayControlObserver() {
+        @Override
+        public void IPlayControlObserver_Play(Music music) {
+            update();
+            scrollToMusic(music);
+        }
     };
     private IDownloadMgrObserver downloadMgrObserver = new IDownloadMgrObserver() {
         @Override

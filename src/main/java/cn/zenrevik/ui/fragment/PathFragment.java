@@ -71,7 +71,7 @@ public class PathFragment extends BaseKuwoFragment implements View.OnClickListen
                 MusicList list = adapter.getItem(position).getMusicList();
                 String tag = list.getDisplayName();
                 SourceType source = new SourceType(sourceType).append(tag);
-                JumpUtils.jump(list, new SourceType("来源").append(tag), source);
+                JumpUtils.jump(list, new SourceType("来源").append(list.getDescription()), source);
             }
         });
         rvContent.setAdapter(adapter);

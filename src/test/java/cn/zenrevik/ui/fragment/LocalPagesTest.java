@@ -26,6 +26,7 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.util.KwFileUtils;
+import cn.zenrevik.base.util.SDCardUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.CarSettingActivity;
 import cn.zenrevik.kwmusiccar.MainActivity;
@@ -237,6 +238,27 @@ public class LocalPagesTest {
         batch.findViewById(R.id.tv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mine(ModMgr.getListMgr().getList("我喜欢听").toList()).isEmpty());
+    }
+
+    @Test
+    public void rootFolderOfAVolumeOpensItsSongs() throws Exception {
+        RecyclerView rows = openMineTab();
+        // a second volume with a song right in its root: its folder bears the volume's name
+        base = new File(KwFileUtils.getCanonicalPath(Environment.getExternalStorageDirectory().getParent()), "usb" + System.nanoTime());
+        wav(base, "04.wav", "Delta", "Rocker");
+        ShadowEnvironment.setExternalStorageDirectory(base.toPath());
+        SDCardUtils.isGetScanRoot = false;
+        ModMgr.getLocalMgr().scanPaths(Arrays.asList(base.getAbsolutePath()), true);
+        waitFor("scan and tags", () -> !ModMgr.getLocalMgr().isScanning()
+                && mine(ModMgr.getListMgr().getList("local.all").toList()).equals(Arrays.asList("Delta")));
+        click(rows, item -> item.getType() == ROW_LOCAL);
+        waitFor("local page", () -> top() instanceof LocalHomeFragment);
+        RecyclerView disks = tab((LocalHomeFragment) top(), 2, LocalFragment.class).getView().findViewById(R.id.rv_content);
+        click(disks, item -> base.getName().equals(item.getMusicList().getDisplayName()));
+        waitFor("folders", () -> top() instanceof PathFragment);
+        click(top().getView().findViewById(R.id.rv_content), item -> base.getName().equals(item.getMusicList().getDisplayName()));
+        waitFor("folder songs", () -> top() instanceof LocalMusicFragment);
+        assertEquals(Arrays.asList("Delta"), shown((LocalMusicFragment) top()));
     }
 
     @Test

@@ -160,6 +160,18 @@ public class OnlinePagesTest {
         waitFor("played list", () -> names(child(recent, DbSonglistFragment.class)).contains("雨天"));
     }
 
+    @Test
+    public void nextSongCarriesThePlayingMarkInTheList() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = start();
+        final RecyclerView rows = openRainyList(main).getView().findViewById(R.id.rv_content);
+        waitFor("rows", () -> rows.findViewHolderForAdapterPosition(1) != null);
+        tap(rows.findViewHolderForAdapterPosition(0).itemView, () -> ModMgr.getPlayControl().getNowPlayingMusic() != null);
+        tap(main.findViewById(R.id.iv_next), () -> "小河".equals(ModMgr.getPlayControl().getNowPlayingMusic().name));
+        assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_playing).getVisibility());
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_playing).getVisibility());
+    }
+
     /** Opens a tab of the main screen and returns its page once shown. */
     private static <T extends Fragment> T openTab(MainActivity main, int tab, final Class<T> cls) throws Exception {
         final MainFragment home = (MainFragment) KwFragmentController.getInstance().getRootTopFragment();
@@ -220,6 +232,16 @@ public class OnlinePagesTest {
         assertEquals(main.getString(R.string.play_download_pay), download.getText().toString());
         download.performClick();
         waitFor("charge check", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void libraryTabsReadChartsArtistsAndSongLists() throws Exception {
+        View lib = openTab(start(), R.id.tv_item_music_lib, LibRootFragment.class).getView();
+        List<String> titles = new ArrayList<String>();
+        for (int id : new int[]{R.id.tv_tab_title1, R.id.tv_tab_title2, R.id.tv_tab_title3}) {
+            titles.add(((TextView) lib.findViewById(id)).getText().toString());
+        }
+        assertEquals(Arrays.asList("排行榜", "歌手", "分类歌单"), titles);
     }
 
     @Test

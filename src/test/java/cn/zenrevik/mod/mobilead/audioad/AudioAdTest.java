@@ -23,6 +23,7 @@ import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlayMode;
 import cn.zenrevik.mod.shield.IShieldMgr;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.ui.fragment.KwFragmentController;
 
 import java.io.File;
 import java.util.HashMap;
@@ -100,6 +101,14 @@ public class AudioAdTest {
 		assertEquals("广告", pc.getNowPlayingMusic().artist);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_audio_ad_bottom_pic).getVisibility());
 		assertFalse(pc.play(list, 1));
+
+		// 搜索 hides the picture; back on the home page it shows again
+		main.findViewById(R.id.iv_search).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, main.findViewById(R.id.iv_audio_ad_bottom_pic).getVisibility());
+		KwFragmentController.getInstance().getTopFragment().getView().findViewById(R.id.iv_back).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_audio_ad_bottom_pic).getVisibility());
 
 		// switched off again: the ad ends, its file and picture go, and the next song plays
 		HashMap<String, Integer> off = new HashMap<>();
