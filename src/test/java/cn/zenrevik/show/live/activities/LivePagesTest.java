@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -307,6 +308,21 @@ public class LivePagesTest {
         } finally {
             System.clearProperty("standin.speech.text");
         }
+    }
+
+    @Test
+    public void voiceCountsDownAndStopsWhenDone() throws Exception {
+        View root = enterRoomSignedIn(openLiveHome());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        root.findViewById(R.id.btn_voice).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        long asked = SystemClock.uptimeMillis();
+        waitFor("three seconds and a half", () -> SystemClock.uptimeMillis() >= asked + 3500);
+        assertEquals("7S语音录制中...", ((TextView) popup.findViewById(R.id.tv_timer)).getText().toString());
+        // 说完了 stops the recogniser at once: nothing was said
+        popup.findViewById(R.id.btn_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(findText(popup, "无法识别，请重试") != null);
     }
 
     /** Applies for the mic on the mic page; the stand-in's anchor accepts and the room joins the voice channel. */

@@ -248,6 +248,11 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
 
     private Voice2TextObserver voice2TextObserver = new Voice2TextObserver() {
         @Override
+        public void onVoice2TextStart() {
+            startProgressAnimation();
+        }
+
+        @Override
         public void recordFinished(boolean isSuccess, String stateMessage) {
             // A null message is ignored and the UI stays as it is.
             if (stateMessage == null) {
