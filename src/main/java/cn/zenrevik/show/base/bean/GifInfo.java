@@ -8,7 +8,7 @@ import cn.zenrevik.base.util.StringUtils;
 import org.json.JSONObject;
 
 /**
- * A gift entry parsed from server JSON. Flags such as selected, combo, enabled and sendable, and
+ * A gift entry parsed from server JSON. Flags such as combo, enabled and sendable, and
  * also rank, count and version, are not set by fromJson. They keep Java defaults until their
  * setters run.
  */
@@ -147,6 +147,7 @@ public class GifInfo {
     giftInfo.superGift = obj.optInt("super", 0) == 1;
     giftInfo.week = obj.optInt("week", 0) == 1;
     giftInfo.doubleHit = obj.optInt("doublehit", 0) == 1;
+    giftInfo.setSelected(giftInfo.doubleHit);
     giftInfo.lockType = obj.optString("locktype", "");
 
     // The literal text "null" counts as no tips and is stored as an empty string.

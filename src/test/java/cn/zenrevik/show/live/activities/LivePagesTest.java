@@ -259,6 +259,27 @@ public class LivePagesTest {
     }
 
     @Test
+    public void roseSentOnceOffersComboAndReachesBanner() throws Exception {
+        View root = enterRoomSignedIn(openLiveHome());
+        String uid = ModMgr.getUserInfoXCMgr().getUid();
+        int coin = StandIns.live.getCoin(uid);
+        root.findViewById(R.id.btn_gift).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor("gift list", () -> findText(panel, "玫瑰") != null);
+        clickRow(panel, "玫瑰");
+        View give = panel.findViewById(R.id.give_gift);
+        give.performClick();
+        // the panel stays open and 连击 takes the place of 赠送
+        View combo = panel.findViewById(R.id.double_hit_fl);
+        waitFor("combo offered", () -> StandIns.live.getCoin(uid) == coin - 10 && combo.isShown() && !give.isShown());
+        combo.performClick();
+        waitFor("sent again", () -> StandIns.live.getCoin(uid) == coin - 20);
+        // the first of the two gift banners takes the rose
+        TextView banner = (TextView) root.findViewById(R.id.layout_second_gift).findViewById(R.id.txt_gift_desc);
+        waitFor("rose on a banner", () -> banner.getText().toString().contains("玫瑰"));
+    }
+
+    @Test
     public void singerSearchFindsSinger() throws Exception {
         View root = openLiveHome().getWindow().getDecorView();
         root.findViewById(R.id.tv_icon_search).performClick();
