@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -262,6 +263,27 @@ public class LivePagesTest {
     }
 
     @Test
+    public void roseSentOnceOffersComboAndReachesBanner() throws Exception {
+        View root = enterRoomSignedIn(openLiveHome());
+        String uid = ModMgr.getUserInfoXCMgr().getUid();
+        int coin = StandIns.live.getCoin(uid);
+        root.findViewById(R.id.btn_gift).performClick();
+        View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor("gift list", () -> findText(panel, "玫瑰") != null);
+        clickRow(panel, "玫瑰");
+        View give = panel.findViewById(R.id.give_gift);
+        give.performClick();
+        // the panel stays open and 连击 takes the place of 赠送
+        View combo = panel.findViewById(R.id.double_hit_fl);
+        waitFor("combo offered", () -> StandIns.live.getCoin(uid) == coin - 10 && combo.isShown() && !give.isShown());
+        combo.performClick();
+        waitFor("sent again", () -> StandIns.live.getCoin(uid) == coin - 20);
+        // the first of the two gift banners takes the rose
+        TextView banner = (TextView) root.findViewById(R.id.layout_second_gift).findViewById(R.id.txt_gift_desc);
+        waitFor("rose on a banner", () -> banner.getText().toString().contains("玫瑰"));
+    }
+
+    @Test
     public void singerSearchFindsSinger() throws Exception {
         View root = openLiveHome().getWindow().getDecorView();
         root.findViewById(R.id.tv_icon_search).performClick();
@@ -311,6 +333,21 @@ public class LivePagesTest {
         } finally {
             System.clearProperty("standin.speech.text");
         }
+    }
+
+    @Test
+    public void voiceCountsDownAndStopsWhenDone() throws Exception {
+        View root = enterRoomSignedIn(openLiveHome());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        root.findViewById(R.id.btn_voice).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        long asked = SystemClock.uptimeMillis();
+        waitFor("three seconds and a half", () -> SystemClock.uptimeMillis() >= asked + 3500);
+        assertEquals("7S语音录制中...", ((TextView) popup.findViewById(R.id.tv_timer)).getText().toString());
+        // 说完了 stops the recogniser at once: nothing was said
+        popup.findViewById(R.id.btn_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(findText(popup, "无法识别，请重试") != null);
     }
 
     /** Applies for the mic on the mic page; the stand-in's anchor accepts and the room joins the voice channel. */
