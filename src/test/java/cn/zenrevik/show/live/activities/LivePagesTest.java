@@ -67,6 +67,7 @@ import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,9 @@ import static org.robolectric.Shadows.shadowOf;
  * singer search finds a singer, speech is sent as text, the mic connects and hangs up; (issue 16)
  * the stream plays on, pages stand on a dark ground, a photo shows big, a paid bullet runs, allowing
  * the mic starts recording, a room-number search keeps its result; and (issue 20) a second voice message
- * is heard and leaving the room on the mic hangs up.
+ * is heard and leaving the room on the mic hangs up; (issues 23, 26) the voice timer counts down and
+ * 说完了 ends it, a rose sent once offers 连击 and shows on a banner, the balance follows paid bullets
+ * and the listener count counts the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -272,15 +275,16 @@ public class LivePagesTest {
         waitFor("gift list", () -> findText(panel, "玫瑰") != null);
         clickRow(panel, "玫瑰");
         View give = panel.findViewById(R.id.give_gift);
+        View combo = panel.findViewById(R.id.double_hit_fl);
+        assertFalse(combo.isShown());
         give.performClick();
         // the panel stays open and 连击 takes the place of 赠送
-        View combo = panel.findViewById(R.id.double_hit_fl);
         waitFor("combo offered", () -> StandIns.live.getCoin(uid) == coin - 10 && combo.isShown() && !give.isShown());
         combo.performClick();
         waitFor("sent again", () -> StandIns.live.getCoin(uid) == coin - 20);
-        // the first of the two gift banners takes the rose
+        // the first of the two gift banners shows the rose
         TextView banner = (TextView) root.findViewById(R.id.layout_second_gift).findViewById(R.id.txt_gift_desc);
-        waitFor("rose on a banner", () -> banner.getText().toString().contains("玫瑰"));
+        waitFor("rose on a banner", () -> banner.getText().toString().contains("玫瑰") && banner.isShown());
     }
 
     @Test

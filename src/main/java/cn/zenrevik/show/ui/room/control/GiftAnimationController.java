@@ -58,6 +58,7 @@ public class GiftAnimationController {
 
         giftQueue.addDisplayed(wrapper);//加入正在展示的队列
         view.bindWrapper(wrapper);
+        view.setViewVisibility(View.VISIBLE);
 
         view.moveIn(10,new NormalGiftView.AnimEndCallback() {
             @Override
