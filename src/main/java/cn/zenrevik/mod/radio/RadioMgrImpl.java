@@ -2,6 +2,7 @@ package cn.zenrevik.mod.radio;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.bean.MusicListMem;
 import cn.zenrevik.base.util.ToastUtil;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.quku.OnlineExtra;
@@ -37,6 +38,8 @@ public class RadioMgrImpl implements IRadioMgr {
                     return;
                 }
                 MusicList list = pModule.getMusicList();
+                ((MusicListMem) list).setName("电台");
+                list.setCount(cid);
                 if (list.size() > 0) {
                     ModMgr.getPlayControl().play(list, 0);
                 } else {

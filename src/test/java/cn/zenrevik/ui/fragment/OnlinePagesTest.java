@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.StandIns.Check;
@@ -28,7 +30,10 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccarsnp.R;
+import cn.zenrevik.mod.playcontrol.IPlayControl;
+import cn.zenrevik.mod.playcontrol.PlayMode;
 import cn.zenrevik.mod.search.ISearchMgr;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 import cn.zenrevik.ui.fragment.tap.LibRootFragment;
 import cn.zenrevik.ui.fragment.tap.MusicLibPayFragment;
@@ -41,11 +46,13 @@ import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.zenrevik.StandIns.waitFor;
 
 /**
- * The online library and search pages (J6, J7) from MainActivity against the music stand-in.
+ * The online library and search pages (J6, J7) from MainActivity against the music stand-in; a
+ * radio tile of the radio tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePagesTest {
@@ -268,5 +275,49 @@ public class OnlinePagesTest {
         tap(list.findViewHolderForAdapterPosition(1).itemView, () -> topIs(SearchResultFragment.class));
         assertEquals("w11", history.getHistoryList().get(0));
         assertEquals(10, history.getHistoryList().size());
+    }
+
+    /** One tap, past the app's guard against quick taps. */
+    private static void click(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the song to play. */
+    private static void waitPlaying(final IPlayControl pc, final String name) throws Exception {
+        waitFor(name, () -> pc.getStatus() == PlayProxy.Status.PLAYING && name.equals(pc.getNowPlayingMusic().name));
+    }
+
+    @Test
+    public void radioTilePlaysItsListInOrderAndPausesAndResumes() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = start();
+        final IPlayControl pc = ModMgr.getPlayControl();
+        pc.setPlayMode(PlayMode.SHUFFLE);
+        final View tab = openTab(main, R.id.tv_item_radio, RadioFragment.class).getView().findViewById(R.id.tab_container3);
+        waitFor("radio tiles", () -> names(tab).contains("English Radio"));
+        final RecyclerView grid = tab.findViewById(R.id.rv_content);
+        final int position = names(tab).indexOf("English Radio");
+        waitFor("tile view", () -> grid.findViewHolderForAdapterPosition(position) != null);
+        click(grid.findViewHolderForAdapterPosition(position).itemView);
+        waitPlaying(pc, "Aurora");
+
+        // a radio goes forward in its order, whatever the play mode; previous plays the next song
+        assertTrue(pc.playNext());
+        waitPlaying(pc, "Paper Boats");
+        assertTrue(pc.playNext());
+        waitPlaying(pc, "Harbor Lights");
+        assertTrue(pc.playPre());
+        waitPlaying(pc, "Starfall");
+
+        // the playing radio's tile reads playing; a tap pauses it, and a further tap goes on with it
+        ImageView button = grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_play2);
+        assertEquals(R.drawable.pause_mini, shadowOf(button.getDrawable()).getCreatedFromResId());
+        click(grid.findViewHolderForAdapterPosition(position).itemView);
+        assertEquals(PlayProxy.Status.PAUSE, pc.getStatus());
+        click(grid.findViewHolderForAdapterPosition(position).itemView);
+        waitPlaying(pc, "Starfall");
+        assertEquals("English Radio继续播放", ShadowToast.getTextOfLatestToast());
     }
 }
