@@ -1,5 +1,6 @@
 package cn.zenrevik.service;
 
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.TestMedia;
@@ -18,6 +20,7 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.list.MusicListInner;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlayMode;
+import cn.zenrevik.service.kwplayer.PlayManager;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -25,10 +28,11 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.zenrevik.StandIns.waitFor;
 
 /**
  * Issue 5: a local file plays through MainService/PlayProxy on the stand-in player to its end,
- * started by play control as the app does.
+ * started by play control as the app does. Issue 24: a ducked volume comes back with the focus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServiceTest {
@@ -71,5 +75,25 @@ public class PlayServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
         assertEquals(PlayProxy.Status.STOP, proxy.getStatus());
         assertEquals("local", pc.getNowPlayingMusic().name);
+    }
+
+    @Test
+    public void duckedVolumeComesBackWithTheFocus() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MusicListInner list = new MusicListInner(ListType.LIST_DEFAULT);
+        Music music = new Music();
+        music.name = "local";
+        music.filePath = TestMedia.writeWav(new File(App.getInstance().getFilesDir(), "local.wav"), 2);
+        list.add(music);
+        assertTrue(ModMgr.getPlayControl().play(list, 0));
+        waitFor("playing", () -> MainService.getPlayProxy().getStatus() == PlayProxy.Status.PLAYING);
+
+        // a navigation prompt ducks the music; when it ends the focus comes back
+        AudioManager.OnAudioFocusChangeListener focus = ReflectionHelpers.getField(PlayManager.getInstance(), "onAudioFocusChangeListener");
+        Object player = ReflectionHelpers.getField(PlayManager.getInstance(), "curentPlayCtrl");
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(30, (int) ReflectionHelpers.getField(player, "volumeLeft"));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(100, (int) ReflectionHelpers.getField(player, "volumeLeft"));
     }
 }

@@ -37,7 +37,8 @@ public final class ConfMgr {
 		try {
 			return prefs(section).getInt(key, defValue);
 		} catch (ClassCastException e) {
-			return defValue;
+			Object value = prefs(section).getAll().get(key);
+			return value instanceof Number ? ((Number) value).intValue() : defValue;
 		}
 	}
 
@@ -45,7 +46,8 @@ public final class ConfMgr {
 		try {
 			return prefs(section).getLong(key, defValue);
 		} catch (ClassCastException e) {
-			return defValue;
+			Object value = prefs(section).getAll().get(key);
+			return value instanceof Number ? ((Number) value).longValue() : defValue;
 		}
 	}
 

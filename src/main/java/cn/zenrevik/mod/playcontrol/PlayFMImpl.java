@@ -127,7 +127,7 @@ public class PlayFMImpl implements IPlayRemoteListener {
 			KwThreadPool.runThread(new Runnable() {
 				@Override
 				public void run() {
-					playList.addAll(FMTemporaryDataBaseUtils.loadFMFromDatabase());
+					restoreState();
 				}
 			});
 		}

@@ -854,6 +854,7 @@ public final class PlayManager {
             if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {// 占盘成功
                 isLostAudioFoucus = false;
                 KwCarPlay.sendAudioFocusToClientBroadcast(App.getInstance(), 2, false);// 通知Kwplayer音源占有更改
+                resumeVolume();
                 onGainAudioFocus(false);
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS
                     || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {// 失去焦点

@@ -14,8 +14,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.TestMedia;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
@@ -23,6 +26,7 @@ import cn.zenrevik.core.observers.IAppObserver;
 import cn.zenrevik.core.observers.IListObserver;
 import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import cn.zenrevik.kwmusiccar.App;
+import cn.zenrevik.mod.list.MusicListInner;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
 
@@ -34,9 +38,11 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.zenrevik.StandIns.waitFor;
 
 /**
- * J3: a list of local songs played through ModMgr.getPlayControl() on the stand-in player.
+ * J3: a list of local songs played through ModMgr.getPlayControl() on the stand-in player; the
+ * next online song is prefetched at the chosen quality.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayControlTest {
@@ -223,6 +229,24 @@ public class PlayControlTest {
         assertTrue(pc.continuePlay());
         waitPlaying(2);
         assertTrue(pc.getCurrentPos() >= pos);
+    }
+
+    @Test
+    public void nextSongIsPrefetchedAtTheChosenQuality() throws Exception {
+        // 流畅, stored as the quality dialog stores it
+        ConfMgr.setIntValue("", "music_quality_when_play", MusicQuality.FLUENT.ordinal() + 1, true);
+        MusicListInner online = new MusicListInner(ListType.LIST_DEFAULT);
+        for (long rid : new long[] {3003, 3011}) {
+            Music music = new Music();
+            music.musicId = rid;
+            music.name = "online" + rid;
+            // the service has the songs 流畅 (64k) and 高品质 (128k)
+            music.parseResources("s.64.aac.0;h.128.mp3.0;");
+            online.add(music);
+        }
+        pc.setPlayMode(PlayMode.LOOP);
+        assertTrue(pc.play(online, 0));
+        waitFor("the next song's link at 流畅", () -> "64kaac".equals(StandIns.music.getSongLinkBr(3011)));
     }
 
     /** The player can't read a folder: it reports an io error. */

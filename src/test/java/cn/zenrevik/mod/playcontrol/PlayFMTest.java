@@ -5,16 +5,23 @@ import android.os.Looper;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.zenrevik.StandIns;
 import cn.zenrevik.base.bean.FMContent;
+import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
+import cn.zenrevik.core.observers.IAppObserver;
 import cn.zenrevik.core.observers.IPlayControlObserver;
+import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.ui.rmradio.FMTemporaryDataBaseUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +37,7 @@ import static cn.zenrevik.StandIns.waitFor;
 
 /**
  * FM play rules (J11): the next channel wraps around the list, a single channel has none, and a
- * channel without a stream reports an I/O failure.
+ * channel without a stream reports an I/O failure; the playing station is back after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayFMTest {
@@ -83,5 +90,38 @@ public class PlayFMTest {
         }
         assertEquals(PlayDelegate.ErrorCode.IO_ERROR, errors.get(0));
         assertTrue(control.getStatus() != PlayProxy.Status.PLAYING);
+    }
+
+    @Test
+    public void thePlayingStationIsBackAfterARestart() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
+        final IPlayControl control = ModMgr.getPlayControl();
+        assertTrue(control.playFMList(Arrays.asList(channel("901"), channel("902")), 1, "FM"));
+        waitFor("playing", () -> control.getStatus() == PlayProxy.Status.PLAYING);
+        waitFor("list and station saved", () -> FMTemporaryDataBaseUtils.loadFMFromDatabase().size() == 2
+                && ConfMgr.getIntValue("fm_radio", "cur_fm_position", 0) == 1);
+
+        // exit as App.exitApp does; a new process has a new FM player (the old one's exit save
+        // still runs with its list)
+        ModMgr.releaseAll();
+        service.destroy();
+        ReflectionHelpers.setStaticField(PlayFMImpl.class, "instance", null);
+        // next start as App.onCreate does: managers, then init finished
+        ModMgr.init();
+        MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_APP, new MessageManager.Caller<IAppObserver>() {
+            @Override
+            public void call() {
+                ob.IAppObserver_InitFinished();
+            }
+        });
+        final IPlayControl restarted = ModMgr.getPlayControl();
+        waitFor("station restored", () -> restarted.getCurrentFmContent() != null);
+        assertEquals("FM 902", restarted.getCurrentFmContent().getName());
+        assertEquals(2, PlayFMImpl.getInstance().playList.size());
+        // play plays it
+        assertTrue(restarted.continuePlayFm());
+        waitFor("playing again", () -> restarted.getStatus() == PlayProxy.Status.PLAYING);
+        assertEquals("FM 902", restarted.getCurrentFmContent().getName());
     }
 }

@@ -79,6 +79,7 @@ public class MusicServiceStandIn {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     private final Map<Long, String> sessions = new ConcurrentHashMap<Long, String>();
     private final Map<Long, Set<String>> fmCollect = new ConcurrentHashMap<Long, Set<String>>();
+    private final Map<Long, String> songLinkBr = new ConcurrentHashMap<Long, String>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -161,6 +162,11 @@ public class MusicServiceStandIn {
     /** The last SMS code sent to the number, for tests (the stand-in sends no SMS). */
     public String getSmsCode(String mobile) {
         return smsCodes.get(mobile);
+    }
+
+    /** The br (bitrate and format) asked in the last link request for the song, for tests. */
+    public String getSongLinkBr(long rid) {
+        return songLinkBr.get(rid);
     }
 
     /** Signs the user in as the phone does for the car's scan page; the session id, for tests. */
@@ -411,6 +417,7 @@ public class MusicServiceStandIn {
             case "lyric":
                 return lyric(q);
             case "convert_url2":
+                songLinkBr.put((long) num(q.get("rid"), 0), String.valueOf(q.get("br")));
                 return songLink(num(q.get("rid"), 0), base);
             case "convert_mv_url2":
                 return mvLink(num(q.get("rid"), 0), q.get("quality"), base);
