@@ -42,14 +42,20 @@ public class PlayServiceTest {
         StandIns.start();
     }
 
-    @Test
-    public void localFilePlaysToTheEndWithProgress() throws Exception {
+    /** A two-second local song in a list of its own. */
+    private static MusicListInner localSong() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MusicListInner list = new MusicListInner(ListType.LIST_DEFAULT);
         Music music = new Music();
         music.name = "local";
         music.filePath = TestMedia.writeWav(new File(App.getInstance().getFilesDir(), "local.wav"), 2);
         list.add(music);
+        return list;
+    }
+
+    @Test
+    public void localFilePlaysToTheEndWithProgress() throws Exception {
+        MusicListInner list = localSong();
         IPlayControl pc = ModMgr.getPlayControl();
         pc.setPlayMode(PlayMode.IN_ORDER);
         assertTrue(pc.play(list, 0));
@@ -79,12 +85,7 @@ public class PlayServiceTest {
 
     @Test
     public void duckedVolumeComesBackWithTheFocus() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MusicListInner list = new MusicListInner(ListType.LIST_DEFAULT);
-        Music music = new Music();
-        music.name = "local";
-        music.filePath = TestMedia.writeWav(new File(App.getInstance().getFilesDir(), "local.wav"), 2);
-        list.add(music);
+        MusicListInner list = localSong();
         assertTrue(ModMgr.getPlayControl().play(list, 0));
         waitFor("playing", () -> MainService.getPlayProxy().getStatus() == PlayProxy.Status.PLAYING);
 
