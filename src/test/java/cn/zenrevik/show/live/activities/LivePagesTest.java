@@ -244,6 +244,8 @@ public class LivePagesTest {
         signIn();
         View root = enterRoom(openLiveHome(), "晚风主播");
         int coin = StandIns.live.getCoin("10001");
+        // the app has the balance (without it the gift asks for a top-up)
+        waitFor("balance", () -> String.valueOf(coin).equals(ModMgr.getUserInfoXCMgr().getUserPageInfo().getCoin()));
         root.findViewById(R.id.btn_gift).performClick();
         View panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitFor("gift list", () -> findText(panel, "玫瑰") != null);
