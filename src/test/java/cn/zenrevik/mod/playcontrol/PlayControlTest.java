@@ -200,8 +200,9 @@ public class PlayControlTest {
         // a new process starts with nothing playing
         PlayMusicImpl.getInstance().clearPlayList();
         // next start as App.onCreate does: managers, then init finished; the list manager (a
-        // singleton here, loaded once per JVM) tells its lists are loaded as it does once at start
-        ModMgr.init();
+        // singleton here, loaded once per JVM) tells its lists are loaded as it does once at start.
+        // Both are queued before the managers start, so they run on the lists still held, ahead of
+        // the list manager's reload
         MessageManager.getInstance().postObserversNow(MessageID.OBSERVER_APP, new MessageManager.Caller<IAppObserver>() {
             @Override
             public void call() {
@@ -214,6 +215,7 @@ public class PlayControlTest {
                 ob.IListObserver_initComplete();
             }
         });
+        ModMgr.init();
         pc = ModMgr.getPlayControl();
         long end = System.currentTimeMillis() + 10000;
         while (pc.getNowPlayingMusic() == null) {
