@@ -84,6 +84,9 @@ public class FMProgram extends BaseQukuItem {
 		if (end < 0) {
 			return now >= start;
 		}
+		if (end >= 24 * 60 && now < start) {
+			now += 24 * 60; // 已过零点
+		}
 		return now >= start && now < end;
 	}
 
