@@ -167,6 +167,7 @@ public class DataBaseManager extends SQLiteOpenHelper {
         try {
             database = super.getWritableDatabase();
         } catch (SQLException e) {
+            LogMgr.error("DataBaseManager", "getWritableDatabase:" + e.getMessage());
         }
         lock = new ReentrantLock();
     }
