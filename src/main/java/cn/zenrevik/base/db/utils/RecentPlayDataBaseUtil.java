@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecentPlayDataBaseUtil {
-    private static RecentPlayDataBaseUtil instance = null;
+    private static volatile RecentPlayDataBaseUtil instance = null;
     private DataBaseManager dataBaseManager = null;
     private static int maxCount = 100;
     private boolean dirty;
