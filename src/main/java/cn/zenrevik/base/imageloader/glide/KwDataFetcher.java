@@ -27,7 +27,7 @@ public class KwDataFetcher implements DataFetcher<InputStream> {
     private GlideUrl url;
     private InputStream stream;
     private HttpURLConnection connection;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private DataCallback<? super InputStream> callback;
 
     public KwDataFetcher(GlideUrl url) {
