@@ -168,15 +168,16 @@ public class ServiceLogUtils {
         }
 
         log.setLocPlayUid(MusicChargeUtils.getLocPlayUid());
-        // Runs later on the message thread and sets ui again from the user id at that time,
-        // writing "0" when there is none. It may run after the log has already been handed to
-        // ServiceLogMgr.
-        MessageManager.getInstance().post(new MessageManager.Runner() {
+        // Runs now, before the log is handed to ServiceLogMgr, and sets ui again from the user
+        // id, leaving it unset when there is none.
+        new MessageManager.Runner() {
             @Override public void call() {
                 int ui = ModMgr.getUserInfoMgr().getCurrentUserId();
-                log.setUi(ui + "");
+                if (ui != 0) {
+                    log.setUi(ui + "");
+                }
             }
-        });
+        }.call();
     }
 
     public static void logPageEvent(PageLog.LogType type, String pageName, long pageShowTime, long pageOutTime,
