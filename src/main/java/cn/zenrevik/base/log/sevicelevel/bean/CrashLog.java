@@ -14,9 +14,9 @@ public class CrashLog extends OnlineLog {
         StringBuilder builder = new StringBuilder(logPrefix);
         builder.append(super.toLogString());
         builder.append("|TRACE:");
-        // Newlines become ";" so the whole trace stays on one log line. stackTrace must be
-        // non-null here or replace throws.
-        builder.append(stackTrace.replace("\n", ";"));
+        // Newlines become ";" so the whole trace stays on one log line. A null stackTrace is
+        // written as "null".
+        builder.append(String.valueOf(stackTrace).replace("\n", ";"));
         builder.append("|EXCEPTION:");
         // A null exceptionInfo is written as "null".
         builder.append(exceptionInfo);
