@@ -336,7 +336,7 @@ public abstract class OnlineLog extends KwBaseLog {
         builder.append("|CT:");
         // An unset createTime of 0 is formatted as the epoch in the default time zone, not left
         // empty.
-        builder.append(dateFormat.format(new Date(createTime)));
+        builder.append(dateFormat.get().format(new Date(createTime)));
         builder.append("|PACKAGENAME:");
         builder.append(DeviceUtils.PACKAGE_NAME);
         builder.append("|PACKAGESIGN:");
@@ -366,7 +366,7 @@ public abstract class OnlineLog extends KwBaseLog {
         builder.append(name);
         builder.append("|BIRTHDAY:");
         // Only birthday has a null guard; a null birthday prints as an empty value.
-        builder.append(birthday == null ? "" : dateFormat.format(birthday));
+        builder.append(birthday == null ? "" : dateFormat.get().format(birthday));
         builder.append("|SEX:");
         builder.append(sex);
         builder.append("|IDBUNBER:");
@@ -417,5 +417,10 @@ public abstract class OnlineLog extends KwBaseLog {
     private String extra;
 
     /** 静态的日期格式化对象 */
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSS");
+    private static final ThreadLocal<SimpleDateFormat> dateFormat = new ThreadLocal<SimpleDateFormat>() {
+        @Override
+        protected SimpleDateFormat initialValue() {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSS");
+        }
+    };
 }
