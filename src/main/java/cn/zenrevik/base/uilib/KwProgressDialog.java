@@ -13,8 +13,9 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.kwmusiccarsnp.R;
 
 /**
- * Progress dialog that shows a custom layout with an animated loading view. show and dismiss do
- * nothing but log an error when the context is null or is a finishing Activity.
+ * Progress dialog that shows a custom layout with an animated loading view. show does nothing but
+ * log an error when the context is null or is a finishing Activity; dismiss does so only when the
+ * context is null.
  */
 public class KwProgressDialog extends ProgressDialog {
 
@@ -74,9 +75,9 @@ public class KwProgressDialog extends ProgressDialog {
     @Override
     public void dismiss() {
         stopAnim();
-        // This is the same guard as in show. Any exception from super.dismiss is caught here, so
-        // dismiss never throws.
-        if (mContext == null || (mContext instanceof Activity && ((Activity) mContext).isFinishing())) {
+        // Only a null context is skipped, so a finishing Activity still dismisses the dialog. Any
+        // exception from super.dismiss is caught here, so dismiss never throws.
+        if (mContext == null) {
             LogMgr.e("Dialog", "is your activity running ?");
         } else {
             try {
@@ -121,9 +122,12 @@ public class KwProgressDialog extends ProgressDialog {
 
     @Override
     public void setMessage(CharSequence message) {
-        // The text is only stored. onCreate copies it into the TextView, and a null or empty
-        // message leaves the layout's own text.
+        // The text is stored and, once the view exists, shown at once. onCreate copies it into the
+        // TextView, and a null or empty message leaves the layout's own text.
         messageText = message;
+        if (mLoadingText != null && !TextUtils.isEmpty(message)) {
+            mLoadingText.setText(message);
+        }
     }
 
     @Override
