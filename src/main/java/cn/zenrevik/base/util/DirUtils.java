@@ -177,10 +177,10 @@ public class DirUtils
                 strPath = BasePath+HOME_PATH+"/.adcache/log";
                 break;
             case 24:
-                strPath = HOME_PATH+"log/zegoavlog";
+                strPath = BasePath+HOME_PATH+"/log/zegoavlog";
                 break;
             case 25:
-                strPath = HOME_PATH+"/skin";
+                strPath = BasePath+HOME_PATH+"/skin";
                 break;
             case 9:
                 // Set to "" before reading, so the lookup runs at most once even if it fails.
