@@ -96,15 +96,23 @@ public class GlideRoundCorners extends KwBitmapTransFormation {
 
     @Override
     public boolean equals(Object o) {
-        // Identity for Glide's caches covers the radius only. The corner flags take no part in
-        // equals, hashCode or the disk key.
+        // Identity for Glide's caches covers the radius and the corner flags, in equals, hashCode
+        // and the disk key.
         return o instanceof GlideRoundCorners
-                && ((GlideRoundCorners) o).roundingRadius == roundingRadius;
+                && ((GlideRoundCorners) o).roundingRadius == roundingRadius
+                && ((GlideRoundCorners) o).topLeft == topLeft
+                && ((GlideRoundCorners) o).topRight == topRight
+                && ((GlideRoundCorners) o).bottomLeft == bottomLeft
+                && ((GlideRoundCorners) o).bottomRight == bottomRight;
     }
 
     @Override
     public int hashCode() {
-        return Util.hashCode(ID.hashCode(), Util.hashCode(roundingRadius));
+        int hash = Util.hashCode(ID.hashCode(), Util.hashCode(roundingRadius));
+        hash = Util.hashCode(topLeft, hash);
+        hash = Util.hashCode(topRight, hash);
+        hash = Util.hashCode(bottomLeft, hash);
+        return Util.hashCode(bottomRight, hash);
     }
 
     @Override
@@ -119,5 +127,7 @@ public class GlideRoundCorners extends KwBitmapTransFormation {
         // Four big-endian bytes, e.g. a radius of 16 gives 00 00 00 10.
         byte[] radiusData = ByteBuffer.allocate(4).putInt(roundingRadius).array();
         messageDigest.update(radiusData);
+        messageDigest.update(new byte[] {(byte) (topLeft ? 1 : 0), (byte) (topRight ? 1 : 0),
+                (byte) (bottomLeft ? 1 : 0), (byte) (bottomRight ? 1 : 0)});
     }
 }
