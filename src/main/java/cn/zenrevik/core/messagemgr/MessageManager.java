@@ -131,6 +131,8 @@ public final class MessageManager {
 				}
 				call.__sync = false;
 			} catch (InterruptedException e) {
+				call.__sync = false;
+				Thread.currentThread().interrupt();
 				e.printStackTrace();
 			}
 		}
