@@ -105,6 +105,7 @@ public final class ModMgr {
 		radioMgr = null;
 		notificationMgr = null;
 		interceptMgr = null;
+		shieldMgr = null;
 		// 直播模块
 		chatMgr = null;
 		roomMgr = null;
