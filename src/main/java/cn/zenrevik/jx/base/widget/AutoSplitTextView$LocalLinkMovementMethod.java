@@ -43,15 +43,14 @@ public class AutoSplitTextView$LocalLinkMovementMethod extends LinkMovementMetho
 
             Layout layout = widget.getLayout();
             int line = layout.getLineForVertical(y);
-            // Stays 0 if getOffsetForHorizontal throws. A result of 0, thrown or real, leaves the
-            // event unhandled.
-            int off = 0;
+            // Stays -1 if getOffsetForHorizontal throws, which leaves the event unhandled.
+            int off = -1;
             try {
                 off = layout.getOffsetForHorizontal(line, x);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (off == 0)
+            if (off == -1)
                 return false;
             ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
 
