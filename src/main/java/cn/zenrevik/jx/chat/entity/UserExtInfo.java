@@ -93,7 +93,7 @@ public class UserExtInfo {
 			info.setTargetBadge(u2.optString("bd",""));
 			info.setTargetRoomId(u2.optString("rid",""));
 			info.setTargetRole(u2.optString("r",""));
-			info.setTargetPosition(u2.optString("g",""));
+			info.setTargetPosition(u2.optString("p",""));
 			info.setTargetAvatar(u2.optString("a",""));
 			info.setTargetFanFlag(u2.optString("ff",""));
 			info.setTargetPortrait(u2.optString("p",""));
