@@ -138,14 +138,14 @@ public class FrameAnimationController {
                 if (bitmapWidth > width || bitmapHeight > height) {
                     int widthSamepleSize = (int) (bitmapWidth / width);
                     int heightSampleSize = (int) (bitmapHeight / height);
-                    sampleSize = (widthSamepleSize + heightSampleSize) / 2;
+                    sampleSize = Math.max(1, (widthSamepleSize + heightSampleSize) / 2);
                 }
             }
         }
         return sampleSize;
     }
 
-    private Bitmap decodeFrame(String path, int index, int width, int height) {
+    private synchronized Bitmap decodeFrame(String path, int index, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // A bounds-only pass fills outWidth and outHeight, which the sample size and reuse check
         // need before the real decode.
@@ -263,7 +263,7 @@ public class FrameAnimationController {
     }
 
     /**清除上一帧得图像*/
-    final void releaseFrames(boolean all) {
+    final synchronized void releaseFrames(boolean all) {
         // With `all` false the current frame stays on screen as the final image. With true it is
         // recycled, and the view is hidden and stops drawing.
         recycleFrame(previousFrame);
@@ -368,8 +368,15 @@ public class FrameAnimationController {
             // Equal means every file index has been attempted.
             if (count == index) {
                 LogMgr.d("FrameAnimationController","offer: index = "+index+" size = "+count);
-                controller.scheduleFrame();
-                return;
+                if (controller.currentFrame == null) {
+                    controller.notifyFailed(path, id);
+                    return;
+                }
+                if (!controller.loop) {
+                    controller.scheduleFrame();
+                    return;
+                }
+                index = 0;
             }
             task = createTask();
             task.execute();
