@@ -456,7 +456,7 @@ public abstract class ChatRow extends LinearLayout {
         if (StringUtils.isNotEmpty(rep2)) {
 
             int resIdR = KwResourceUtils.getInstance().getResourceId("f" + extInfo.getRole(), context, R.drawable.class);
-            Drawable drawableR = context.getResources().getDrawable(resIdR);
+            Drawable drawableR = resIdR > 0 ? context.getResources().getDrawable(resIdR) : null;
 
             if (drawableR != null) {
 
@@ -665,6 +665,9 @@ public abstract class ChatRow extends LinearLayout {
                         try {
                             fx = URLDecoder.decode(fx, "UTF-8");
                         } catch (UnsupportedEncodingException e) {
+                            fx = "";
+                            e.printStackTrace();
+                        } catch (IllegalArgumentException e) {
                             fx = "";
                             e.printStackTrace();
                         }
