@@ -83,9 +83,9 @@ public class ChatRowSystem extends ChatRow {
 			senderSpan.setTextColor(Color.parseColor("#fcff24"));
 			senderSpan.set(sysMsg.id, sysMsg.nickname, sysMsg.onlineStatus);
 			// The first "|" in the text marks where the sender name goes. For "abc|def" the index
-			// is 3, so chars 3..4 become the clickable name. A "|" at index 0 is not replaced.
+			// is 3, so chars 3..4 become the clickable name. A "|" at index 0 is replaced too.
 			int index = sysMsg.text.indexOf("|");
-			if (index > 0) {
+			if (index >= 0) {
 				sb.replace(index, index + 1, senderSpan.toSpannable());
 			}
 		}
@@ -108,7 +108,7 @@ public class ChatRowSystem extends ChatRow {
 		senderSpan.setTextColor(Color.parseColor("#fcff24"));
 		senderSpan.set(msg.fromId, msg.fromNickname,msg.fromOnlineStatus);
 		receiveSpan.set(msg.toId, msg.toNickname,msg.toOnlineStatus);
-		sb.append(receiveSpan.toSpannable() + " 从 ");
+		sb.append(receiveSpan.toSpannable()).append(" 从 ");
 		sb.append(senderSpan.toSpannable());
 		sb.append(" 送给的" + msg.giftName + "中得到");
 		// Null entries are skipped. The comma goes after every list position but the last.
