@@ -106,7 +106,7 @@ public class StarLightImageSpan extends RichLevelImageSpan {
 		public void run() {
 			// Animation stops and frees the frames once the row stops playing gifs, is detached,
 			// or the frames were already released.
-			if(!chatRow.isGifPlay || drawables == null || chatRow == null || chatRow.getParent() == null){
+			if(chatRow == null || !chatRow.isGifPlay || drawables == null || chatRow.getParent() == null){
 				releaseResources();
 			}else{
 				// Each delay is how long the new frame stays up. With 13 frames: frame 0 shows for
