@@ -32,6 +32,7 @@ public class CloudMgrImpl implements ICloudMgr {
 
     private volatile CloudStatus status = CloudStatus.CLOUD_IDLE;
     private boolean pending = false;
+    private boolean resync = false;
 
     // 登录、注销后 ListMgrImpl 重新加载列表，加载完成时同步
     private final IListObserver loadObserver = new ListObserver() {
@@ -79,6 +80,10 @@ public class CloudMgrImpl implements ICloudMgr {
             public void call() {
                 synchronized (CloudMgrImpl.this) {
                     pending = false;
+                    if (status != CloudStatus.CLOUD_IDLE) {
+                        resync = true;
+                        return;
+                    }
                 }
                 sync();
             }
@@ -125,6 +130,14 @@ public class CloudMgrImpl implements ICloudMgr {
                             applyReply(reply);
                         }
                         status = CloudStatus.CLOUD_IDLE;
+                        boolean again;
+                        synchronized (CloudMgrImpl.this) {
+                            again = resync;
+                            resync = false;
+                        }
+                        if (again) {
+                            sync();
+                        }
                     }
                 });
             }
