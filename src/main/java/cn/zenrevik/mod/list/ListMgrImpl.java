@@ -682,6 +682,10 @@ public class ListMgrImpl implements IListMgr {
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_APP, this.appObserver);
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_USERINFO, this.userInfoObserver);
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_PLAYCONTROL, this.playObserver);
+        if (this.timer != null) {
+            this.timer.stop();
+            this.timer = null;
+        }
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
@@ -813,9 +817,14 @@ public class ListMgrImpl implements IListMgr {
 
     @Override // cn.zenrevik.mod.list.IListMgr
     public int indexOfMusic(String listName, Music music) {
-        ArrayList<Music> ms = new ArrayList<>(1);
-        ms.add(music);
-        return countMusics(listName, ms);
+        if (!this.initialized || TextUtils.isEmpty(listName) || music == null) {
+            return -1;
+        }
+        MusicListInner inner = this.lists.getByName(listName);
+        if (inner == null) {
+            return -1;
+        }
+        return inner.indexOf(music);
     }
 
     @Override // cn.zenrevik.mod.list.IListMgr
