@@ -190,9 +190,9 @@ public class MusicListInner extends MusicList {
 					long ret = db.insert("kwhd_music", null, values);
 					if (ret == -1) {
 						LogMgr.e(TAG, "saveMusic(error): insert " + name);
+					} else {
+						music.setUniqueId(ret);
 					}
-
-					music.setUniqueId(ret);
 				} catch (SQLException e) {
 					e.printStackTrace();
 					LogMgr.e(TAG, "saveMusic(error):" + e.getMessage());
@@ -784,7 +784,9 @@ public class MusicListInner extends MusicList {
 			public void run() {
 				lock.lock();
 				try {
-					saveListInfo2(uid, username);
+					if (!saveListInfo2(uid, username)) {
+						return;
+					}
 					if (musicDirty) {
 						SQLiteDatabase db = DataBaseManager.getInstance().getDatabase();
 						if (!db.isOpen()) {
@@ -800,6 +802,9 @@ public class MusicListInner extends MusicList {
 							updateMusic(db);
 							insertMusic(db);
 							db.setTransactionSuccessful();
+							musicDirty = false;
+							deletedIds.clear();
+							modifiedMusic.clear();
 						} catch (Exception e) {
 							e.printStackTrace();
 							LogMgr.e(TAG, "save(error):" + e.getMessage());
@@ -815,10 +820,6 @@ public class MusicListInner extends MusicList {
 					LogMgr.e(TAG, "save2(error):" + e.getMessage());
 				} finally {
 					saving = false;
-					listDirty = false;
-					musicDirty = false;
-					deletedIds.clear();
-					modifiedMusic.clear();
 					lock.unlock();
 				}
 				return;
