@@ -156,10 +156,10 @@ public class LocalMgrImpl implements IDownloadMgrObserver, DirectoryScanner.Dire
         public int compare(Music o1, Music o2) {
             String str1 = o1.artist;
             String str2 = o2.artist;
-            if (-1 == str1.compareTo(str2)) {
+            if (str1.compareTo(str2) < 0) {
                 return 1;
             }
-            if (1 == str1.compareTo(str2)) {
+            if (str1.compareTo(str2) > 0) {
                 return -1;
             }
             return LocalMgrImpl.collator.compare(o1.name, o2.name);
@@ -453,14 +453,15 @@ public class LocalMgrImpl implements IDownloadMgrObserver, DirectoryScanner.Dire
     }
 
     /**
-     * Created first on every rebuild, so this group exists even with no songs. It gets no name,
-     * unlike the "local.disk" groups. It is keyed by the absolute path, so it only collects songs
+     * Created first on every rebuild, so this group exists even with no songs. It is named
+     * "local.disk" like the other disk groups. It is keyed by the absolute path, so it only collects songs
      * whose scan root string is identical.
      */
     private void addRootDiskList() {
         MusicListMem rootList = createListMem(ListType.LIST_LOCAL_DISK);
         String strDefaultPath = DirUtils.getDirectory(0);
         File rootFile = new File(strDefaultPath);
+        rootList.setName("local.disk");
         rootList.setDisplayName("本地音乐");
         rootList.setDescription(strDefaultPath);
         this.diskListsByHash.put(rootFile.getAbsolutePath().hashCode(), rootList);
