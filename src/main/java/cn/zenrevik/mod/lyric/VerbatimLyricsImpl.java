@@ -206,7 +206,7 @@ public final class VerbatimLyricsImpl implements ILyrics {
 		}
 		
 		// Word times are relative to the line's start time.
-		pos -= lineStart;
+		pos -= offset + lineStart;
 		List<LyricsDefine.OneWord> words = wordsPerLine.get(info.lineIndex);
 		// Progress is percent of the whole line, each word an equal share. With 4 words, halfway
 		// through word index 1 gives (100 + 50) / 4 = 37.5, rounded to 38. After the last word it
