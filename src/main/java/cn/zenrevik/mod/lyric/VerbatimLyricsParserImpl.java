@@ -170,11 +170,25 @@ public final class VerbatimLyricsParserImpl implements ILyricsParser {
 		
 		final Pattern timePattern = Pattern.compile("\\[(\\d{1,2}):(\\d{1,2})(?:\\.(\\d{1,4}))?\\]");
 		final Matcher t = timePattern.matcher(timeTagText);
-		// One entry per time stamp, all sharing the same words list.
+		// One entry per time stamp, each with its own copy of the words list.
 		while(t.find()) {
 			final Integer time = parseTimeMillis(t.group(1), t.group(2), t.group(3));
-			addTimeTag(time, lineContent, words);
+			addTimeTag(time, lineContent, copyWords(words));
 		}
+	}
+	
+	private List<LyricsDefine.OneWord> copyWords(List<LyricsDefine.OneWord> words) {
+		List<LyricsDefine.OneWord> copy = new ArrayList<LyricsDefine.OneWord>(words.size());
+		for (LyricsDefine.OneWord w : words) {
+			LyricsDefine.OneWord c = new LyricsDefine.OneWord();
+			c.charStart = w.charStart;
+			c.charEnd = w.charEnd;
+			c.index = w.index;
+			c.startTime = w.startTime;
+			c.endTime = w.endTime;
+			copy.add(c);
+		}
+		return copy;
 	}
 	
 	@Override
