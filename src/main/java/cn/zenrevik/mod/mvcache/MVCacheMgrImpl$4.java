@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.HostNameResolver;
 import cn.zenrevik.base.util.NetworkStateUtil;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.mod.playcontrol.MVAntistealing;
 import cn.zenrevik.service.DownloadProxy;
 
@@ -32,9 +33,14 @@ class MVCacheMgrImpl$4 implements Runnable {
          String url = TextUtils.isEmpty(link.url) ? link.url : HostNameResolver.resovleURL(link.url);
          mgr.post(new MVCacheMgrImpl$4$3(this, url));
          // A newer request replaced this MV, so its file is not cached.
-         if (!TextUtils.isEmpty(url) && mgr.requestedMv == mv) {
-            mgr.startCache(url);
-         }
+         MessageManager.getInstance().post(new MessageManager.Runner() {
+            @Override
+            public void call() {
+               if (!TextUtils.isEmpty(url) && mgr.requestedMv == mv) {
+                  mgr.startCache(url);
+               }
+            }
+         });
       } catch (Exception e) {
          mgr.post(new MVCacheMgrImpl$4$4(this));
       }
