@@ -231,14 +231,16 @@ public class KwNotificationManager {
 
             builder.setSmallIcon(R.drawable.small_logo);
             builder.setTicker(ticker);
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0));
+            builder.setContentIntent(PendingIntent.getActivity(context, 0,
+                    new Intent().setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
             notification = builder.build();
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
             builder.setSmallIcon(R.drawable.small_logo);
             builder.setTicker(ticker);
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), 0));
+            builder.setContentIntent(PendingIntent.getActivity(context, 0,
+                    new Intent().setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
             notification = builder.build();
         }
         postNotification(67330, notification, true);
