@@ -32,6 +32,7 @@ import java.util.List;
 public class PlayFMImpl implements IPlayRemoteListener {
 	List<FMContent> playList;
 	int playIndex;
+	private final Object listLock = new Object();
 	
 	private static PlayFMImpl instance;
 	
@@ -76,16 +77,20 @@ public class PlayFMImpl implements IPlayRemoteListener {
 		if(!TextUtils.isEmpty(src))
 			source = src;
 		
-		// Must be read before playList is cleared. Only a size difference counts as a change, and
-		// only then are the list and index saved to storage.
-		boolean bChanged = list.size() != playList.size();
-		
-		playList.clear();
-		playList.addAll(list);
-		
-		FMContent content = playList.get(pos);
-		
-		playIndex = pos;
+		boolean bChanged;
+		FMContent content;
+		synchronized (listLock) {
+			// Must be read before playList is cleared. Only a size difference counts as a change, and
+			// only then are the list and index saved to storage.
+			bChanged = list.size() != playList.size();
+			
+			playList.clear();
+			playList.addAll(list);
+			
+			content = playList.get(pos);
+			
+			playIndex = pos;
+		}
 
         // Listeners learn the content type is FM before playback starts.
         if (playContentListener != null) {
@@ -138,19 +143,24 @@ public class PlayFMImpl implements IPlayRemoteListener {
 	}
 	
 	/**
-	 * Appends stored stations on the calling thread. If the saved position is outside the list,
+	 * Appends stored stations on the calling thread, unless a list has already been set. If the saved position is outside the list,
 	 * the index falls back to 0, currentContent is left as it was, and ReadyPlay is not posted.
 	 */
 	protected void restoreState() {
-		playList.addAll(FMTemporaryDataBaseUtils.loadFMFromDatabase());
-		int pos = ConfMgr.getIntValue("fm_radio", "cur_fm_position", 0);
-		if(pos < 0 || pos >= playList.size()) {
-			playIndex = 0;
-			return;
-		}
+		List<FMContent> stored = FMTemporaryDataBaseUtils.loadFMFromDatabase();
+		synchronized (listLock) {
+			if(!playList.isEmpty())
+				return;
+			playList.addAll(stored);
+			int pos = ConfMgr.getIntValue("fm_radio", "cur_fm_position", 0);
+			if(pos < 0 || pos >= playList.size()) {
+				playIndex = 0;
+				return;
+			}
 
-		currentContent = playList.get(pos);
-		playIndex = pos;
+			currentContent = playList.get(pos);
+			playIndex = pos;
+		}
 
 		registerPlayObserver();
 	}
@@ -168,8 +178,10 @@ public class PlayFMImpl implements IPlayRemoteListener {
 	 * Also sends the log for any station still marked as playing.
 	 */
 	protected void clear() {
-		if(this.playList != null)
-			playList.clear();
+		synchronized (listLock) {
+			if(this.playList != null)
+				playList.clear();
+		}
 		this.currentContent = null;
 		logPlayStatistics();
 	}
@@ -297,8 +309,14 @@ public class PlayFMImpl implements IPlayRemoteListener {
 		KwThreadPool.runThread(new Runnable() {
 			@Override
 			public void run() {
-				ConfMgr.setIntValue("fm_radio", "cur_fm_position", playIndex, false);
-				FMTemporaryDataBaseUtils.refreshFMToDB(playList);
+				int index;
+				List<FMContent> snapshot;
+				synchronized (listLock) {
+					index = playIndex;
+					snapshot = playList == null ? null : new ArrayList<FMContent>(playList);
+				}
+				ConfMgr.setIntValue("fm_radio", "cur_fm_position", index, false);
+				FMTemporaryDataBaseUtils.refreshFMToDB(snapshot);
 			}
 		});
 	}
@@ -409,7 +427,7 @@ public class PlayFMImpl implements IPlayRemoteListener {
 		MessageManager.getInstance().postDelayed(2 * 1000, new MessageManager.Runner() {
 			@Override
 			public void call() {
-				if(!ready)
+				if(!ready || currentContent == null)
 					return;
 
                 cn.zenrevik.player.BodyPlayControlHelper.getInstance().preStart(new Runnable() {
