@@ -213,8 +213,8 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
         if (byUser) {
             if (currentMusic != null) {
                 currentMusic.selected = false;
+                replayCurrent(false);
             }
-            replayCurrent(false);
         }
     }
 
@@ -591,7 +591,7 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
         if (Integer.MIN_VALUE != result) {
             result = Math.abs(result) % limit;
         } else {
-            result = Integer.MIN_VALUE % limit;
+            result = -(Integer.MIN_VALUE % limit);
         }
         return result;
     }
@@ -1449,7 +1449,7 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
 
                     .append("|MEM:").append(DeviceUtils.TOTAL_MEM);
 
-            PlayLog.LogType type = "电台".equals(this.playList.getName()) ? PlayLog.LogType.Radio : PlayLog.LogType.Music;
+            PlayLog.LogType type = "电台".equals(this.logInfo.list.getName()) ? PlayLog.LogType.Radio : PlayLog.LogType.Music;
 
             // End type 0 is a stop, 1 a user switch and 2 a failure. Only 0 and 1 produce a play
             // record.
@@ -1459,15 +1459,15 @@ public class PlayMusicImpl implements IConfigMgrObserver, IListObserver, IUserIn
                     if (newListPending) {
                         newListPending = false;
                         ServiceLogUtils.logPlay(type, 1, this.logInfo.music, playTime, DownloadProxy.Quality.fromBitrate(info.bitrate)
-                                .ordinal(), this.playList.getName());
+                                .ordinal(), this.logInfo.list.getName());
                         break;
                     }
                     ServiceLogUtils.logPlay(type, this.logInfo.endType, this.logInfo.music, playTime, DownloadProxy.Quality.fromBitrate(info.bitrate)
-                            .ordinal(), this.playList.getName());
+                            .ordinal(), this.logInfo.list.getName());
                     break;
                 case 1:
                     ServiceLogUtils.logPlay(type, this.logInfo.endType, this.logInfo.music, playTime, DownloadProxy.Quality.fromBitrate(info.bitrate)
-                            .ordinal(), this.playList.getName());
+                            .ordinal(), this.logInfo.list.getName());
                     break;
 
                 default:
