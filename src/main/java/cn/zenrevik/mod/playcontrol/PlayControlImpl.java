@@ -195,6 +195,7 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_APP, this.appObserver);
         PlayMusicImpl.getInstance().unregisterObservers();
         PlayFMImpl.getInstance().release();
+        ShakeShuffleSensor.getInstance().stop();
     }
 
     @Override

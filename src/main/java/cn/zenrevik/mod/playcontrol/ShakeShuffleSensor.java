@@ -54,6 +54,17 @@ public final class ShakeShuffleSensor implements SensorEventListener {
         }
     }
 
+    public void stop() {
+        if (!started) {
+            return;
+        }
+        SensorManager sm = (SensorManager) App.getInstance().getSystemService(Context.SENSOR_SERVICE);
+        if (sm != null) {
+            sm.unregisterListener(this);
+        }
+        started = false;
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
         float x = event.values[0];
