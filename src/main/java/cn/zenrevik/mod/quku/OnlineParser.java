@@ -287,9 +287,8 @@ public class OnlineParser {
     protected static RadioInfo parseRadio(XmlPullParser xmlPullParser) {
         RadioInfo radioInfo = new RadioInfo();
         radioInfo.setId(getAttribute(xmlPullParser, "id"));
-        // A missing radio_id arrives as "", and Integer.valueOf throws on it. When called from
-        // parseSections, this ends the whole document parse.
-        radioInfo.setCid(Integer.valueOf(getAttribute(xmlPullParser, "radio_id")));
+        // A missing, empty or non-numeric radio_id becomes 0, like other integer attributes.
+        radioInfo.setCid(getIntAttribute(xmlPullParser, "radio_id", 0));
         radioInfo.setName(getAttribute(xmlPullParser, "name"));
         radioInfo.setDescription(getAttribute(xmlPullParser, "desc"));
         radioInfo.setImageUrl(getAttribute(xmlPullParser, "img"));
