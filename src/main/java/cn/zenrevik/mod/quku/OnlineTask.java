@@ -102,6 +102,8 @@ public class OnlineTask {
 				try {
 					dstArray = text.getBytes();
 				} catch (OutOfMemoryError e) {
+					LogMgr.e("xiaoniu", "ys:handleQukuResult|getBytes oom");
+					return null;
 				}
 				byte[] prefix = { '<', '?' };
 				int prefixPos = IOUtils.indexOf(dstArray, 0, prefix);
