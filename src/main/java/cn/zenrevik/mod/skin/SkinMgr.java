@@ -48,8 +48,8 @@ public class SkinMgr {
 
     /**
      * Builds a pack from the first section of the skin file at this path and applies it. Returns
-     * false on any exception, including an empty section list. True means only that parsing
-     * succeeded, because setSkin's result is not checked.
+     * false on any exception, including an empty section list. True means the pack became current,
+     * either applied or with its download started.
      */
     private boolean applySkinFromPath(String skinPath) {
         try {
@@ -67,7 +67,7 @@ public class SkinMgr {
             skinPack.setFileName(section.getPreviewUrl() + ".skin");
             skinPack.setDirName(section.getPreviewUrl());
             setSkin(skinPack);
-            return true;
+            return this.currentPack == skinPack;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -107,8 +107,8 @@ public class SkinMgr {
     }
 
     /**
-     * Returns false only when a download that was needed could not be started. True also covers a
-     * started download, whose finish callback calls this again.
+     * Returns false when a download that was needed could not be started or the skin package could
+     * not be loaded. True also covers a started download, whose finish callback calls this again.
      */
     final boolean updateSkin() {
         LogMgr.debug(TAG, "updateSkin");
@@ -121,19 +121,31 @@ public class SkinMgr {
                 LogMgr.debug(TAG, "皮肤文件本地存在，但是已经损坏，重新下载");
                 if (!this.downloadSkin(this.currentPack)) return false;
             } else {
-                this.skinPackageName = localPackageInfo.packageName;
+                boolean loaded = false;
                 // Load the skin package's resources through the hidden AssetManager.addAssetPath
                 try {
-                    // Reflection failures are swallowed. skinResources keeps its previous value,
-                    // and observers are still told the change succeeded.
+                    // On a reflection failure skinResources and skinPackageName keep their
+                    // previous values, and observers are told the change failed.
                     AssetManager assetManager = AssetManager.class.newInstance();
                     assetManager.getClass().getMethod("addAssetPath", String.class).invoke(assetManager, this.skinPath);
                     Resources r = this.getAppResources();
                     this.skinResources = new Resources(assetManager, r.getDisplayMetrics(), r.getConfiguration());
+                    this.skinPackageName = localPackageInfo.packageName;
+                    loaded = true;
                 } catch (IllegalAccessException e) {
                 } catch (InstantiationException e) {
                 } catch (NoSuchMethodException e) {
                 } catch (InvocationTargetException e) {
+                }
+                if (!loaded) {
+                    MessageManager.getInstance().postObservers(MessageID.OBSERVER_SKINMANAGER, new MessageManager.Caller<ISkinManagerObserver>() {
+
+                        @Override
+                        public void call() {
+                            ob.ISkinManagerOb_ChangeSkin(false);
+                        }
+                    });
+                    return false;
                 }
                 MessageManager.getInstance().postObservers(MessageID.OBSERVER_SKINMANAGER, new MessageManager.Caller<ISkinManagerObserver>() {
 
@@ -306,9 +318,10 @@ public class SkinMgr {
             if (file != null) {
                 localSize = DownCacheMgr.getFileSize(file);
                 // A cached temp file whose size matches its recorded size is moved into place
-                // before the request is sent.
-                if (localSize > 0 && localSize == DownCacheMgr.getRecordedSize(tempPath)) {
-                    DownCacheMgr.finishDownload(tempPath, localPath);
+                // and applied without sending a request.
+                if (localSize > 0 && localSize == DownCacheMgr.getRecordedSize(tempPath)
+                        && DownCacheMgr.finishDownload(tempPath, localPath)) {
+                    return this.updateSkin();
                 }
             }
             session.asyncDownload(url, localSize, tempPath, new HttpNotify() {
