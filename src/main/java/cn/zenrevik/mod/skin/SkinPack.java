@@ -1,5 +1,7 @@
 package cn.zenrevik.mod.skin;
 
+import java.util.Locale;
+
 /**
  * Description of one skin. Type 1 is the built-in default, which has no file and is stored as a
  * sentinel instead of a directory name.
@@ -93,6 +95,20 @@ public class SkinPack {
             }
         }
         return ret;
+    }
+
+    @Override
+    public int hashCode() {
+        switch (this.type) {
+            case 1:
+                return 1;
+            case 2:
+                return this.dirName != null ? this.dirName.hashCode() : 0;
+            case 3:
+                return this.skinName != null ? this.skinName.toLowerCase(Locale.ROOT).hashCode() : 0;
+            default:
+                return super.hashCode();
+        }
     }
 
     public boolean isDefaultFlag() {
