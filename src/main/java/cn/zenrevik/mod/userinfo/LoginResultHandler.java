@@ -119,6 +119,9 @@ public class LoginResultHandler extends ResultHandler {
     public void handleNpLoginJson(String json)
     {
         Map<String, String> data = JsonUtils.jsonToMap(json.replaceAll("\r\n", ""));
+        if (data == null) {
+            data = new HashMap<>();
+        }
 
         if ((data.get("ret") != null && data.get("ret").equals("0"))) {
             handleNpUserInfo(data);
@@ -331,6 +334,9 @@ public class LoginResultHandler extends ResultHandler {
         if (!TextUtils.isEmpty((String) data.get("userInfo"))) {
             usermap = JsonUtils.jsonToMap(((String) data.get("userInfo")).replaceAll("\r\n", ""));
         }
+        if (usermap == null) {
+            usermap = new HashMap<>();
+        }
 
         if (StringUtils.isNumeric((String) data.get("uid"))) {
             userInfo.setUid(StringUtils.String2Int((String) data.get("uid"), 0));
@@ -414,7 +420,7 @@ public class LoginResultHandler extends ResultHandler {
         ConfMgr.setStringValue("", "login_username", name, false);
         ConfMgr.setStringValue("", "login_password", password, false);
 
-        ConfMgr.setStringValue("", "login_type", UserInfo.keyZero, false);
+        ConfMgr.setStringValue("", "login_type", UserInfo.keyFive, false);
         ModMgr.getUserInfoMgr().setLoginType(UserInfo.keyFive);
         MessageManager.getInstance().postObservers(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {
             @Override
