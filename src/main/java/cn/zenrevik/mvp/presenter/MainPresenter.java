@@ -35,10 +35,10 @@ import java.util.List;
 public class MainPresenter extends BasePresenter<IMainView> {
     private ScanReceiver scanReceiver = new ScanReceiver();
     /**
-     * While true, scanLocalPath returns without starting a job. It is set and cleared inside the
-     * pool job, not by the caller.
+     * While true, scanLocalPath returns without starting a job. It is set by scanLocalPath before
+     * the pool job starts and cleared inside the pool job.
      */
-    boolean scanning;
+    volatile boolean scanning;
 
     private class ScanReceiver extends BroadcastReceiver {
         @Override
@@ -101,7 +101,13 @@ public class MainPresenter extends BasePresenter<IMainView> {
         // Media broadcasts carry a file: URI. A filter with no scheme matches only intents without
         // data, so those broadcasts would not be delivered.
         intentFilter.addDataScheme("file");
-        return activity.registerReceiver(scanReceiver, intentFilter);
+        Intent sticky = activity.registerReceiver(scanReceiver, intentFilter);
+        // USB broadcasts carry no data URI, so they need a filter without a scheme.
+        IntentFilter usbFilter = new IntentFilter();
+        usbFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+        usbFilter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
+        activity.registerReceiver(scanReceiver, usbFilter);
+        return sticky;
     }
 
     public void unregisterScanReceiver(Activity activity) {
@@ -213,10 +219,10 @@ public class MainPresenter extends BasePresenter<IMainView> {
         if (scanning) {
             return;
         }
+        scanning = true;
         KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
-                scanning = true;
                 String dstDir = KwFileUtils.getCanonicalPath(path);
                 MusicList list = ModMgr.getListMgr().getList(ListType.LIST_LOCAL_ALL.getName());
                 List<Music> temporaryList = new ArrayList<>();
