@@ -77,7 +77,8 @@ public class OnlinePresenter extends BasePresenter<IOnlineView> implements OnReq
             case SUCCESS:
                 // Overwritten even when parsing yields null, so hasMoreData follows the latest
                 // response.
-                rootInfo = ResultParser.parseResult(extra.getType(), result);
+                final OnlineRootInfo parsed = ResultParser.parseResult(extra.getType(), result);
+                rootInfo = parsed;
                 if (rootInfo != null) {
                     List<BaseOnlineSection> secs = rootInfo.getSections();
                     if (secs != null && !secs.isEmpty()) {
@@ -85,7 +86,7 @@ public class OnlinePresenter extends BasePresenter<IOnlineView> implements OnReq
                             MessageManager.getInstance().post(new MessageManager.Runner() {
                                 @Override
                                 public void call() {
-                                    if (getViewRef() != null) getViewRef().success(rootInfo);
+                                    if (getViewRef() != null) getViewRef().success(parsed);
                                 }
                             });
                         }else if (getViewRef() != null) {
