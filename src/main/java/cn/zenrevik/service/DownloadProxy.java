@@ -269,7 +269,7 @@ public final class DownloadProxy {
             MessageManager.getInstance().postNow(new MessageManager.Runner() {
                 @Override
                 public void call() {
-                    r.run();
+                    guarded.run();
                 }
             });
         }
