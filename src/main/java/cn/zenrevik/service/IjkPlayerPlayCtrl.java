@@ -127,7 +127,10 @@ public class IjkPlayerPlayCtrl implements IPlayCtrl {
                         }
                         bitrate = link.bitrate;
                         format = link.format == null ? "" : link.format;
-                        open(HostNameResolver.resovleURL(link.url));
+                        ErrorCode code = open(HostNameResolver.resovleURL(link.url));
+                        if (code != ErrorCode.SUCCESS) {
+                            failed(code);
+                        }
                     }
                 });
             }
