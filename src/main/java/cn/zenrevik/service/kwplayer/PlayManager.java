@@ -61,6 +61,7 @@ public final class PlayManager {
     private int maxVolume;
     private int volumeBeforeMute;
     private KwOnAudioFocusChangeListener onAudioFocusChangeListener;
+    private KwPhoneStateListener phoneStateListener;
     
     /**
      * The finished file is passed to the controller only while it is paused or playing. The id and
@@ -117,7 +118,11 @@ public final class PlayManager {
         TelephonyManager tm = (TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         try {
         // If listening fails, calls no longer pause playback, but start-up continues.
-        tm.listen(new KwPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        if (phoneStateListener == null) {
+            KwPhoneStateListener listener = new KwPhoneStateListener();
+            tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+            phoneStateListener = listener;
+        }
         }catch (Exception e){
            
         }
@@ -174,6 +179,7 @@ public final class PlayManager {
         if (onAudioFocusChangeListener != null) {
             audioMgr.abandonAudioFocus(onAudioFocusChangeListener);
             onAudioFocusChangeListener = null;
+            isLostAudioFoucus = true;
         }
     }
     
@@ -185,6 +191,7 @@ public final class PlayManager {
     }
     
     private void deletePrefetchFile() {
+        canclePrefetch();
         if (KwFileUtils.isExist(prefetchFile)) {
             DownCacheMgr.deleteCacheFile(prefetchFile);
         }
