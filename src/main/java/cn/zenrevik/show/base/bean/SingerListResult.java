@@ -54,8 +54,10 @@ public class SingerListResult extends NetRequestBaseResult {
         singer.setOnlineCnt(object.optString("onlinecnt"));
         singer.setUid(object.optString("ownerid"));
         singer.setCoverUrl(object.optString("fanscnt"));
-        // This runs after the "cursong" branch, so its value replaces any song name set there.
-        singer.setSongName(StringUtils.decodeUrlTry(object.optString("songname")));
+        // This runs after the "cursong" branch, so when present its value replaces any song name set there.
+        if (object.has("songname")) {
+            singer.setSongName(StringUtils.decodeUrlTry(object.optString("songname")));
+        }
         
         return singer;
     }
