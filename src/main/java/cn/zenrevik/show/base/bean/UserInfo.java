@@ -345,9 +345,9 @@ public class UserInfo {
 		@Override
 		public int compare(UserInfo one, UserInfo two) {
 
-			if (one.role.equalsIgnoreCase("11")) {
+			if (one.role.equalsIgnoreCase("11") && !two.role.equalsIgnoreCase("11")) {
 				return -1;
-			} else if (two.role.equalsIgnoreCase("11")) {
+			} else if (two.role.equalsIgnoreCase("11") && !one.role.equalsIgnoreCase("11")) {
 				return 1;
 			}
 
@@ -365,30 +365,12 @@ public class UserInfo {
 			int uer_idt = TextUtils.isEmpty(one.identity) ? 0 : Integer.parseInt(one.identity);
 			int author_idt = TextUtils.isEmpty(two.identity) ? 0 : Integer.parseInt(two.identity);
 
-			// Each bit is checked on the first user before the second. Whoever holds the higher
-			// bit wins, regardless of their other bits.
-			if ((uer_idt & 16) == 16) {
-				return -1;
-			} else if ((author_idt & 16) == 16) {
-				return 1;
-			}
-
-			if ((uer_idt & 8) == 8) {
-				return -1;
-			} else if ((author_idt & 8) == 8) {
-				return 1;
-			}
-
-			if ((uer_idt & 4) == 4) {
-				return -1;
-			} else if ((author_idt & 4) == 4) {
-				return 1;
-			}
-
-			if ((uer_idt & 2) == 2) {
-				return -1;
-			} else if ((author_idt & 2) == 2) {
-				return 1;
+			// Only the highest of bits 16, 8, 4 and 2 counts. Whoever holds the higher one wins,
+			// regardless of their other bits.
+			int oneTop = Integer.highestOneBit(uer_idt & 30);
+			int twoTop = Integer.highestOneBit(author_idt & 30);
+			if (oneTop != twoTop) {
+				return oneTop > twoTop ? -1 : 1;
 			}
 
 			if (uer_idt != 0 && author_idt == 0) {
@@ -397,7 +379,7 @@ public class UserInfo {
 				return 1;
 			}
 
-			// Reached only when neither user has bits 16, 8, 4 or 2. Star and score then compare
+			// Reached only when both users have the same highest of bits 16, 8, 4 and 2. Star and score then compare
 			// only for identical identity values, and users with different values fall through to
 			// the hash tie-breaker.
 			if (uer_idt == author_idt) {
@@ -444,9 +426,9 @@ public class UserInfo {
 		@Override
 		public int compare(UserInfo one, UserInfo two) {
 
-			if (one.role.equalsIgnoreCase("11")) {
+			if (one.role.equalsIgnoreCase("11") && !two.role.equalsIgnoreCase("11")) {
 				return -1;
-			} else if (two.role.equalsIgnoreCase("11")) {
+			} else if (two.role.equalsIgnoreCase("11") && !one.role.equalsIgnoreCase("11")) {
 				return 1;
 			}
 
