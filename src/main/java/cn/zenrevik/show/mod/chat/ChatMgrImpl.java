@@ -37,6 +37,7 @@ import cn.zenrevik.show.mod.userinfo.UserinfoThread;
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -62,6 +63,7 @@ public class ChatMgrImpl implements IChatMgr {
     int retryCount = 0;
 
     private StringBuilder recvBuffer = new StringBuilder();
+    private byte[] pendingBytes = new byte[0];
 
     private boolean enterOk = false;
     private boolean sigOk = false;
@@ -93,8 +95,11 @@ public class ChatMgrImpl implements IChatMgr {
     @Override
     public void joinChat(ChatInfo chatInfo, final String token) {
         this.closed = false;
+        pendingBytes = new byte[0];
         if (retryCount > 3) {
             reconnectDelay = 5 * 60 * 1000;
+        } else {
+            reconnectDelay = 5 * 1000;
         }
 
         this.chatInfo = chatInfo;
@@ -113,7 +118,7 @@ public class ChatMgrImpl implements IChatMgr {
                 socket.a(new DataCallback() {
                     public void onDataAvailable(DataEmitter dataemitter, ByteBufferList byteBufferList) {
                         try {
-                            onMsgRecv(new String(byteBufferList.a(), "GB2312"), token);
+                            onMsgRecv(decodeChunk(byteBufferList.a()), token);
                         } catch (UnsupportedEncodingException e) {
                         } catch (OutOfMemoryError e){
                             LogMgr.exception("ChatMgrImpl",e);
@@ -137,7 +142,9 @@ public class ChatMgrImpl implements IChatMgr {
                                 ++retryCount;
                                 MessageManager.getInstance().postDelayed(reconnectDelay, new Runner(){
                                     public void call() {
-                                        joinChat(chatInfo,token);
+                                        if (!closed && ChatMgrImpl.this.chatInfo == chatInfo) {
+                                            joinChat(chatInfo,token);
+                                        }
                                     }                                   
                                 });
                             }
@@ -335,7 +342,7 @@ public class ChatMgrImpl implements IChatMgr {
                         } else if (type.equalsIgnoreCase("1")) {
                             if (SharedPreferenceUtil.isInBackList(App.getInstance().getApplicationContext(),
                                     ChatUtil.truncateToUnsigned32(uid))) {
-                                return;
+                                continue;
                             }
                             // 公共消息聊天频道通知消息
                             JSONObject msgObject = ChatUtil.buildChannelMessage(nickname, uid, content, ext);
@@ -346,7 +353,7 @@ public class ChatMgrImpl implements IChatMgr {
                         } else if (type.equalsIgnoreCase("2")) {
                             if (SharedPreferenceUtil.isInBackList(App.getInstance().getApplicationContext(),
                                     ChatUtil.truncateToUnsigned32(uid))) {
-                                return;
+                                continue;
                             }
                             // 私人聊天通知消息
                             JSONObject msgObject = ChatUtil.buildPrivateMessage(nickname, uid, content, ext);
@@ -384,6 +391,22 @@ public class ChatMgrImpl implements IChatMgr {
     
     private JSONObject parseJson(String text) {
         return null;
+    }
+
+    private String decodeChunk(byte[] chunk) throws UnsupportedEncodingException {
+        byte[] all = new byte[pendingBytes.length + chunk.length];
+        System.arraycopy(pendingBytes, 0, all, 0, pendingBytes.length);
+        System.arraycopy(chunk, 0, all, pendingBytes.length, chunk.length);
+        int end = 0;
+        while (end < all.length) {
+            int step = (all[end] & 0xff) < 0x80 ? 1 : 2;
+            if (end + step > all.length) {
+                break;
+            }
+            end += step;
+        }
+        pendingBytes = Arrays.copyOfRange(all, end, all.length);
+        return new String(all, 0, end, "GB2312");
     }
     
     private void sendEnterNotice(){
@@ -440,7 +463,7 @@ public class ChatMgrImpl implements IChatMgr {
             
             JSONArray userArray = userlistObject.optJSONArray("user");
             if (userArray == null){
-                return;
+                continue;
             }
 
             for (int j = 0; j < userArray.length(); j++) {
