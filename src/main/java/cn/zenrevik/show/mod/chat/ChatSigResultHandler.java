@@ -51,6 +51,8 @@ public class ChatSigResultHandler extends BaseResultHandler {
 
                             if (json.getInt("isadmin") == 1) {
                                 roominfo.setIsAdmin(true);
+                            } else {
+                                roominfo.setIsAdmin(false);
                             }
                             Uconfig uconfig = new Uconfig();
                             uconfig.openstock = json.optInt("openstock", 0);
