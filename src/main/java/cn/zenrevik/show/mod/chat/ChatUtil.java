@@ -72,7 +72,7 @@ public class ChatUtil {
         attachExtension(root, extInfo);
 
         String cmdNC = "cmd=notifygift";
-        if (cmdNC.equals(lineList.get(0))) {
+        if (!lineList.isEmpty() && cmdNC.equals(lineList.get(0))) {
             String originTag = lineList.get(2);
             idx = originTag.indexOf("<");
             int idx2 = originTag.indexOf(">");
@@ -249,6 +249,7 @@ public class ChatUtil {
             }
         } while (false);
 
+        message = URLDecoder.decode(message);
         if (ShowAppConfMgr.filterEnabled) {
             message = SensitivewordFilter.getInstance().replaceSensitiveWord(message, 2, "*");
         }
@@ -258,7 +259,7 @@ public class ChatUtil {
             attachExtension(jo, extInfo);
             jo.put("cmd", "channel");
             jo.put("fcid", truncateToUnsigned32(fcid));
-            jo.put("value", URLDecoder.decode(message));
+            jo.put("value", message);
             fidentity = URLDecoder.decode(fidentity);
             id = URLDecoder.decode(id);
 
@@ -456,7 +457,7 @@ public class ChatUtil {
         attachExtension(root, extInfo);
 
         String cmdNC = "cmd=notifygift";
-        if (cmdNC.equals(lineList.get(0))) {
+        if (!lineList.isEmpty() && cmdNC.equals(lineList.get(0))) {
             String originTag = lineList.get(2);
             idx = originTag.indexOf("<");
             int idx2 = originTag.indexOf(">");
