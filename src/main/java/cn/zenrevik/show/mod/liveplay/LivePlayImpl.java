@@ -63,7 +63,7 @@ public class LivePlayImpl extends ILivePlay {
         final Singer singer = ModMgr.getShowRoomMgr().getCurrentSinger();
         // Video start is reported only for live methods "1", "2" and "3". Method "4" is reported
         // from onAudioStartPlaying instead.
-        if ("3".equals(singer.getLiveMethod()) || "1".equals(singer.getLiveMethod()) || "2".equals(singer.getLiveMethod())) {
+        if (singer != null && ("3".equals(singer.getLiveMethod()) || "1".equals(singer.getLiveMethod()) || "2".equals(singer.getLiveMethod()))) {
             reportPlayStat(true);
             startTime = 0;
         }
