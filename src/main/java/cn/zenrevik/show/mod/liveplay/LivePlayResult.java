@@ -272,7 +272,8 @@ public class LivePlayResult extends NetRequestBaseResult
     }
     RoomData.getInstance().setRoomInfo(this.roomInfo);
     this.roomInfo.setLive(false);
-    // Only UnsupportedEncodingException is caught here, so other exceptions leave this method.
+    // Only UnsupportedEncodingException and IllegalArgumentException are caught here, so other
+    // exceptions leave this method.
     try
     {
       final Singer singer = new Singer();
@@ -306,6 +307,10 @@ public class LivePlayResult extends NetRequestBaseResult
       });
     }
     catch (UnsupportedEncodingException e)
+    {
+      // singer data is optional
+    }
+    catch (IllegalArgumentException e)
     {
       // singer data is optional
     }
