@@ -33,7 +33,7 @@ public class SearchSingerNicknameHandle extends BaseHandle {
 				if(jsonObj.optString("status", "").equals("1")){
 					JSONArray array = jsonObj.optJSONArray("data");
 					List<String> list = new ArrayList<String>();
-					for(int i = 0;i < array.length();i ++){
+					for(int i = 0;array != null && i < array.length();i ++){
 						Object obj = array.get(i);
 						// Each element is cast to String, so a non-string element throws
 						// ClassCastException, which the JSONException handler does not catch.
