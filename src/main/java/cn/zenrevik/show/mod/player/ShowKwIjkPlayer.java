@@ -346,7 +346,14 @@ public class ShowKwIjkPlayer implements IKwPlayer {
 	 */
 	@Override
 	public void prepareAsync(boolean smallProbe) {
-		
+		// No source was set (setDataSource failed): the error goes to the callback set for this prepare.
+		if (dataSourceUrl == null) {
+			if (callBack != null) {
+				callBack.onEncounteredError();
+			}
+			return;
+		}
+
 		// Kept so retryPlayback can prepare again with the same probe size.
 		this.smallProbe = smallProbe;
 		
@@ -430,6 +437,8 @@ public class ShowKwIjkPlayer implements IKwPlayer {
 			try {
 				setDataSource(params[0]);
 			} catch (IOException e) {
+				DebugLog.printStackTrace(e);
+				return;
 			}
 		}
 
@@ -484,6 +493,9 @@ public class ShowKwIjkPlayer implements IKwPlayer {
 	 */
 	@Override
 	public void release() {
+        bufferTimer.stop();
+        bufferStartTime = 0;
+        abandonAudioFocus();
         mediaPlayer.release();
 
         playerState = 0;
@@ -507,6 +519,7 @@ public class ShowKwIjkPlayer implements IKwPlayer {
 
 		// Back to idle, so start and seekTo do nothing until the next onPrepared.
 		this.playerState = 0;
+		bufferStartTime = 0;
 	}
 
 	// Live streams are restarted through the callback; otherwise the current source is prepared again
@@ -537,6 +550,7 @@ public class ShowKwIjkPlayer implements IKwPlayer {
 				setDataSource(dataSourceUrl);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			prepareAsync(smallProbe);
 			setSurface(surface, videoView);
