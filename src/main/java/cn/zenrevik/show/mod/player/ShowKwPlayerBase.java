@@ -111,8 +111,9 @@ public abstract class ShowKwPlayerBase implements IPlayerCallBack {
         		LogMgr.c("ShowKwPlayerBase", "mediaplayer release begin!!!!");
        
             	long start = System.currentTimeMillis();
-    			if (player != null)
-    				player.release();
+    			IKwPlayer p = player;
+    			if (p != null)
+    				p.release();
     			long gap = System.currentTimeMillis() - start;
 
         		LogMgr.c("ShowKwPlayerBase", "mediaplayer release end!!!!," + gap);
