@@ -69,7 +69,10 @@ public class CarGiftData {
         }
         if (version <= 0)
             return false;
-        Integer v = versions.get(giftId);
+        Integer v;
+        synchronized (versions) {
+            v = versions.get(giftId);
+        }
         return v != null && v == version;
     }
 
@@ -131,14 +134,16 @@ public class CarGiftData {
                         String frameName = String.format("%s" + giftId + "_%d.png",
                                 getDir(giftId, iVersion), 0);
                         if (KwFileUtils.isExist(frameName)) {
-                            Integer cacheVersion = versions.get(giftId);
-                            if (cacheVersion == null) {
-                                versions.put(giftId, iVersion);
-                                continue;
-                            }
-                            // 保留较新的版本, 删除另一个
-                            if (cacheVersion < iVersion) {
-                                iVersion = versions.put(giftId, iVersion);
+                            synchronized (versions) {
+                                Integer cacheVersion = versions.get(giftId);
+                                if (cacheVersion == null) {
+                                    versions.put(giftId, iVersion);
+                                    continue;
+                                }
+                                // 保留较新的版本, 删除另一个
+                                if (cacheVersion < iVersion) {
+                                    iVersion = versions.put(giftId, iVersion);
+                                }
                             }
                             String old = getDir(giftId, iVersion);
                             deleted = KwFileUtils.deleteFile(old);
@@ -179,6 +184,7 @@ public class CarGiftData {
         ZipEntry zipentry = null;
         byte abyte0[] = new byte[1024];
         int i = 0;
+        try {
         while ((zipentry = zipinputstream.getNextEntry()) != null) {
             if (zipentry.isDirectory()) {
                 continue;
@@ -216,7 +222,15 @@ public class CarGiftData {
             }
             fileoutputstream.close();
         }
-        zipinputstream.close();
+        } finally {
+            zipinputstream.close();
+        }
+    }
+
+    private static void removeDownloading(String giftId) {
+        synchronized (downloading) {
+            downloading.remove(giftId);
+        }
     }
 
     static class GiftDownloadRunner implements Runnable {
@@ -247,12 +261,14 @@ public class CarGiftData {
             try {
                 CarGiftData.unzip(xml,cardDir);
                 // 标记版本
-                downloading.remove(giftId);
-                versions.put(giftId, version);
+                removeDownloading(giftId);
+                synchronized (versions) {
+                    versions.put(giftId, version);
+                }
 
             } catch (IOException e) {
                 LogMgr.logError(TAG, e);
-                downloading.remove(giftId);
+                removeDownloading(giftId);
             }
 
         }
@@ -268,18 +284,21 @@ public class CarGiftData {
                     new HttpSessionListener(){
                 @Override
                 public void onHttpServerFailed(Throwable exception) {
-
+                    removeDownloading(giftId);
                 }
 
                 @Override
                 public void onHttpException(Throwable exception) {
-
+                    removeDownloading(giftId);
                 }
 
                 @Override
                 public void onHttpResponse(HttpResult response) {
                     byte[] data = response.data;
-                    if (data==null) return;
+                    if (data==null) {
+                        removeDownloading(giftId);
+                        return;
+                    }
                     KwFileUtils.writeByteArrayToFile(file,data);
                     unzipGift(file,version);
                 }});
@@ -317,15 +336,18 @@ public class CarGiftData {
         }
         if (!StringUtils.isNumeric(giftId))
             return;
-        if (downloading.contains(giftId))
-            return;
+        int curVersion;
+        synchronized (downloading) {
+            if (downloading.contains(giftId))
+                return;
 
-        int curVersion = getVersion(giftId);
-        if (curVersion <= 0) {
-            return;
+            curVersion = getVersion(giftId);
+            if (curVersion <= 0) {
+                return;
+            }
+
+            downloading.add(giftId);
         }
-
-        downloading.add(giftId);
 
         KwThreadPool.runThread(new GiftDownloadRunner(giftId,
                 curVersion,special));
