@@ -126,7 +126,9 @@ public class RoomData {
 		UserInfo info = null;
 		if (this.roomInfo != null) {
 			info = this.roomInfo.getUserInfo();
-			userId = info.getId();
+			if (info != null) {
+				userId = info.getId();
+			}
 		}
 		for (UserInfo id : userList) {
 			if (userId.equals(id.getId())) {
@@ -228,6 +230,9 @@ public class RoomData {
 		}
 		try {
 			JSONArray users = update.optJSONArray("user");
+			if (users == null) {
+				return;
+			}
 			for (int i = 0; i < users.length(); ++i) {
 				JSONObject item = users.getJSONObject(i);
 				String userId = item.optString("id");
@@ -297,7 +302,7 @@ public class RoomData {
 				// Ids 384 and 350 of type "-2" skip the show and time checks. They are kept only
 				// when the room user's birthday distance is 0, and are then renumbered to 350 inside
 				// the shared gifGroups entry.
-				if (((gif.getId() == 384) || (gif.getId() == 350))
+				if ((gif != null) && ((gif.getId() == 384) || (gif.getId() == 350))
 						&& (gif.getType().equals("-2"))){
 					if(this.roomInfo.getUserInfo() == null) {
 						continue;
