@@ -483,9 +483,13 @@ public class RoomMgrImpl implements IRoomMgr {
         if (!checkNetwork()) {
             return;
         }
-        // Expects the user page info to be present, because its id and sid go straight into the
-        // URL.
+        // The user page info's id and sid go straight into the URL. Without it the missing-info
+        // toast is shown and nothing is sent.
         UserPageInfo userinfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
+        if (userinfo == null) {
+            ToastUtil.show(App.getInstance().getResources().getString(R.string.myinfo_null));
+            return;
+        }
         String uri = null;
         uri = XcUrlManagerUtils.concernOperationUrl(userinfo.getId(), userinfo.getSid(), roomId);
         FavHandle rh = new FavHandle(roomId, 1);
@@ -551,6 +555,10 @@ public class RoomMgrImpl implements IRoomMgr {
             return;
         }
         UserPageInfo userinfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
+        if (userinfo == null) {
+            ToastUtil.show(App.getInstance().getResources().getString(R.string.myinfo_null));
+            return;
+        }
         String uri = null;
         uri = XcUrlManagerUtils.cancelConcernOperationUrl(userinfo.getId(), userinfo.getSid(), roomId);
         FavHandle rh = new FavHandle(roomId, 2);
