@@ -10,6 +10,9 @@ import cn.zenrevik.show.base.bean.FollowSingerList;
 import cn.zenrevik.show.base.utils.XcUrlManagerUtils;
 import cn.zenrevik.show.core.observers.ISingerMgrObserver;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.json.JSONObject;
 
 /**
@@ -49,10 +52,15 @@ public class ShowFollowRequest extends BaseRequest {
 								ob.onFollowSingersLoaded(followList);
 							}
 						});
-				ResultDelegate d = delegate;
-				if (d != null && !cancelled) {
-					d.onFinish(followList != null, false);
-				}
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						ResultDelegate d = delegate;
+						if (d != null && !cancelled) {
+							d.onFinish(followList != null, false);
+						}
+					}
+				});
 			}
 		});
 	}
