@@ -8,6 +8,9 @@ import cn.zenrevik.show.base.utils.XcUrlManagerUtils;
 
 import org.json.JSONObject;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * 首页(我关注的、在播的)主播列表
  */
@@ -35,10 +38,16 @@ public class ShowHomeRequest extends BaseRequest {
 						e.printStackTrace();
 					}
 				}
-				ResultDelegate d = delegate;
-				if (d != null && !cancelled) {
-					d.onFinish(ok, false);
-				}
+				final boolean success = ok;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						ResultDelegate d = delegate;
+						if (d != null && !cancelled) {
+							d.onFinish(success, false);
+						}
+					}
+				});
 			}
 		});
 	}
