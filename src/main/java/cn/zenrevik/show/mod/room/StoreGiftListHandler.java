@@ -68,6 +68,11 @@ public class StoreGiftListHandler extends BaseResultHandler {
 				SendNotice.notifyFansRankLoaded(
 						RoomDefine.RequestStatus.FAILED, null, requestId);
 				return;
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				SendNotice.notifyFansRankLoaded(
+						RoomDefine.RequestStatus.FAILED, null, requestId);
+				return;
 			}
 			SendNotice.notifyFansRankLoaded(RoomDefine.RequestStatus.SUCCESS,
 					gift, requestId);
