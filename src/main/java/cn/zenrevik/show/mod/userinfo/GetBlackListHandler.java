@@ -32,7 +32,7 @@ public class GetBlackListHandler extends BaseUserMgrHandle{
 				if (status == 1) {
 					JSONArray jsonArr = jsonObj.optJSONArray("userlist");
 					StringBuilder blacklist = new StringBuilder();
-					for (int i = 0; i < jsonArr.length(); i++) {
+					for (int i = 0; jsonArr != null && i < jsonArr.length(); i++) {
 						JSONObject jsonInfoArr = jsonArr.getJSONObject(i);
 						blacklist.append(jsonInfoArr.optString("id", "") + ",");
 					}
