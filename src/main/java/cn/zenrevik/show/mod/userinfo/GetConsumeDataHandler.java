@@ -57,7 +57,8 @@ public class GetConsumeDataHandler extends BaseUserMgrHandle{
 						String giftname = jGift.optString("name", "");
 						String count = jInfo.optString("cnt", "");
 						String coin = jGift.optString("coin", "");
-						String time = formatTime(jInfo.optString("time", ""));
+						String rawTime = jInfo.optString("time", "");
+						String time = TextUtils.isEmpty(rawTime) ? "" : formatTime(rawTime);
 
 						if (!TextUtils.isEmpty(nickname)) {
 							consume.setNickname(nickname);
