@@ -26,7 +26,12 @@ public class GetPressentDataHandler extends BaseUserMgrHandle {
 	private static String formatTimestamp(String secondStr) {
 		final SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"MM月dd日 HH:mm");
-		long millionSeconds = Long.valueOf(secondStr) * 1000;
+		long millionSeconds;
+		try {
+			millionSeconds = Long.valueOf(secondStr) * 1000;
+		} catch (NumberFormatException e) {
+			return "";
+		}
 		return simpleDateFormat.format(new Date(millionSeconds));
 	}
 
