@@ -46,6 +46,8 @@ public class UpdateNickNameHandler extends BaseUserMgrHandle {
                 SendNotice.postStringPair(false, "27", null);
             } else if (("40").equals(u_status)) {
                 SendNotice.postStringPair(false, "40", null);
+            } else {
+                SendNotice.postStringPair(false, null, null);
             }
             return;
         } catch (JSONException e) {
