@@ -79,7 +79,7 @@ public class UserPhotoInfoHandle extends BaseUserMgrHandle {
 		        				// original form.
 		        				bean.setPath(buf.toString());
 		        				// size suffix goes in front of the file extension
-		        				buf.insert(index, suffix);
+		        				if(index >= 0) buf.insert(index, suffix);
 		        				// For example, "a/b.jpg" with suffix "xxl" becomes "a/bxxl.jpg".
 		        				bean.setThumbPath(buf.toString());
 		        				bean.setId(id);
