@@ -153,6 +153,7 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
         public void onDetailedStatus(boolean reqSuccess, String msg, int currentVersion, String giftId, String giftName) {
             UserinfoXCMgrImpl.this.sendGiftThread = null;
+            UserinfoXCMgrImpl.this.sendPlumesThread = null;
             // Coin is replaced only when the message is all digits.
             if (reqSuccess && StringUtils.isNotEmpty(msg) && StringUtils.isNumeric(msg)) {
                 if (UserinfoXCMgrImpl.this.userPageInfo != null) {
@@ -194,6 +195,7 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
         @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver
         public void onStringPair(boolean reqSuccess, String msg, String time) {
             UserinfoXCMgrImpl.this.sendGiftThread = null;
+            UserinfoXCMgrImpl.this.sendPlumesThread = null;
             if (UserinfoXCMgrImpl.this.userPageInfo == null) {
                 return;
             }
@@ -507,8 +509,8 @@ public class UserinfoXCMgrImpl implements IUserinfoXCMgr {
 
     @Override
     public void sendFreeGift(String defaultSid, String defaultUid, String sid) {
-        // Skipped while a gift request is pending or when no room is current.
-        if (this.sendGiftThread != null) {
+        // Skipped while a free gift request is pending or when no room is current.
+        if (this.sendPlumesThread != null) {
             return;
         }
         RoomInfo gift = ModMgr.getRoomMgr().getCurrentRoomInfo();
