@@ -93,6 +93,9 @@ public class AudioViewerChatView {
     private View chatRoot;
     boolean keepOpenReady = false;
     boolean keepOpenValue = false;
+    /** 房间历史请求的序号，切换房间时递增 */
+    private volatile int historySeq = 0;
+    private final ThreadLocal<Integer> requestSeq = new ThreadLocal<Integer>();
     int chatBottomHeight = -1;
     KwTimer durationTimer = new KwTimer(new KwTimer.Listener() {
         private int diff = 0;
@@ -167,7 +170,7 @@ public class AudioViewerChatView {
 
         // 获取当前送礼人的信息
         UserInfo currentUserInfo = ModMgr.getRoomMgr().getCurrentRoomInfo().getUserInfo();
-        // The keep-open state matters only when gifting to the room's user. It is fetched once,
+        // The keep-open state matters only when gifting to the room's user. It is fetched once per room,
         // and the reply arrives in roomObserver.onKeepOpenResult, which applies it to the popup.
         // Until then the popup opens with its own default.
         if (currentUserInfo != null && currentUserInfo.getId().equals(userInfo.getId())) {
@@ -259,9 +262,13 @@ public class AudioViewerChatView {
             }
 
             // 添加到列表中
+            final Integer seq = requestSeq.get();
             MessageManager.getInstance().post(new MessageManager.Runner() {
                 @Override
                 public void call() {
+                    if (seq != null && seq.intValue() != historySeq) {
+                        return;
+                    }
                     if (listTemp.size() > 0) {
                         chatList.addChatItem(listTemp);
                     }
@@ -344,6 +351,7 @@ public class AudioViewerChatView {
         }
 
         final String url = XcUrlManagerUtils.getRoomGiftUrl(info.getRoomId());
+        final int seq = historySeq;
         KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
 
             @Override
@@ -370,6 +378,7 @@ public class AudioViewerChatView {
                         postEnterNotice();
                         return;
                     }
+                    requestSeq.set(seq);
                     handleGiftList(json);
 
                 } catch (Exception e) {
@@ -956,6 +965,8 @@ public class AudioViewerChatView {
         if(ModMgr.getRoomMgr().getCurrentSinger() != null){
             singer = ModMgr.getRoomMgr().getCurrentSinger();
         }
+        keepOpenReady = false;
+        historySeq++;
         if (chatList != null) {
             chatList.clearList();
             chatList.refreshChatInitInfo(buildChatInitInfo());
