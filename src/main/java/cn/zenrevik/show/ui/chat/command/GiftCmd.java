@@ -148,8 +148,18 @@ public class GiftCmd {
         } else {
             GiftCmd giftCmd = (GiftCmd)o;
             // Equal only when both gift and sender are equal.
-            return !this.gift.equals(giftCmd.gift)?false:this.sender.equals(giftCmd.sender);
+            return !sameValue(this.gift, giftCmd.gift)?false:sameValue(this.sender, giftCmd.sender);
         }
+    }
+
+    private static boolean sameValue(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = this.gift == null ? 0 : this.gift.hashCode();
+        return 31 * result + (this.sender == null ? 0 : this.sender.hashCode());
     }
 
     public SimpleUserInfo getSender() {

@@ -80,4 +80,9 @@ public class SimpleUserInfo {
             return !this.userId.equals(that.userId)?false:true;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return this.userId == null ? 0 : this.userId.hashCode();
+    }
 }
