@@ -98,6 +98,7 @@ public class LiveGiftPopupWindow extends PopupWindow {
 
             LiveGiftPopupWindow.this.numMenu.show(LiveGiftPopupWindow.this.anchorView);
             break;
+         case R.id.gift_page_racharge:
          case R.id.gift_page_racharge_img:
             JumpUtils.openRecharge();
             // hideStore returns true only when it actually hid the store, so an open store is
