@@ -157,14 +157,16 @@ public class LiveGiftStoreView {
 
     public void show() {
         // The show animation runs only when the view becomes visible. The gift list is loaded on
-        // every call, even when it is already showing.
+        // every call while the container exists, even when it is already showing.
         if(this.container != null && !this.container.isShown()) {
             this.setBackgroundWhite();
             this.container.setVisibility(View.VISIBLE);
             this.container.startAnimation(this.showAnimation);
         }
 
-        this.loadGifts();
+        if(this.container != null) {
+            this.loadGifts();
+        }
     }
 
     public boolean hide() {
