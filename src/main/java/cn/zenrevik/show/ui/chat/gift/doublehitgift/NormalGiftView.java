@@ -130,8 +130,8 @@ public class NormalGiftView {
         this.wrapper.setAddCountListener(this.addCountListener);
         GiftCmd cmd = this.wrapper.getCmd();
         SimpleUserInfo sender = cmd.getSender();
-        String nickname = sender.getNickname();
-        String imgUrl = sender.getPicUrl();
+        String nickname = sender != null ? sender.getNickname() : "";
+        String imgUrl = sender != null ? sender.getPicUrl() : "";
         // When onlineStatus is 0, a fixed display name replaces the nickname and the avatar URL is
         // emptied.
         if (cmd.getSender() != null && cmd.getSender().onlineStatus == 0) {
