@@ -203,6 +203,9 @@ public class GLGiftPopupMenu {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.gift_more_num_tv:
+                    if (listener != null) {
+                        listener.onClickFreeNum();
+                    }
                     dismiss();
                     break;
                 case R.id.call_gift_racharge_view: //充值回调
