@@ -147,6 +147,9 @@ public class AnchorUserInfoControl {
                 ((AnchorPhotoAdapter) adapter).setPhotos(photos);
             }
         }
+        boolean selectInfo = titleLeft.isSelected();
+        emptyView.setVisibility(selectInfo || photos.size() != 0 ? View.GONE : View.VISIBLE);
+        pictureView.setVisibility(!selectInfo && photos.size() > 0 ? View.VISIBLE : View.GONE);
     }
 
     /**
