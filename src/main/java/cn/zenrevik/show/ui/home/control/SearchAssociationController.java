@@ -137,10 +137,11 @@ public class SearchAssociationController {
                         return;
                     }
 
+                    List<String> onlineList = suggestions;
                     for (int i = 0; i < rankedSuggestions.size(); i++) {
                         String suggestion = rankedSuggestions.get(i);
-                        for (int j = 0; j < suggestions.size(); j++) {
-                            String compareStr = suggestions.get(j);
+                        for (int j = 0; j < onlineList.size(); j++) {
+                            String compareStr = onlineList.get(j);
                             if (compareStr.contains(suggestion)) {
                                 // Each online entry is added once, highlighted by the first ranked
                                 // substring it contains.
