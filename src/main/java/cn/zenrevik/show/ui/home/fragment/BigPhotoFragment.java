@@ -38,7 +38,7 @@ public class BigPhotoFragment extends BaseFragment {
      */
     public int findPosition(List photos, int isMain) {
         for (int i = 0; i < photos.size(); i++) {
-            if (isMain == this.photos.get(i).getId()) {
+            if (this.photos.get(i) != null && isMain == this.photos.get(i).getId()) {
                 return i;
             }
         }
@@ -79,6 +79,7 @@ public class BigPhotoFragment extends BaseFragment {
 
     public void refresh() {
         viewPager.setVisibility(View.VISIBLE);
+        pageViews.clear();
         viewPager.setAdapter(new MyPagerAdapter(this));
         // With reverse set, position is read as a photo id and mapped to its index; otherwise it
         // is the index itself. false jumps there without animation.
@@ -97,7 +98,7 @@ public class BigPhotoFragment extends BaseFragment {
 
     /**
      * Static with an explicit fragment reference. Every page is inflated up front, and
-     * instantiateItem and destroyItem look pages up by position.
+     * instantiateItem looks pages up by position.
      */
     static class MyPagerAdapter extends PagerAdapter {
         final BigPhotoFragment bigPhotoFragment;
@@ -137,7 +138,7 @@ public class BigPhotoFragment extends BaseFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(bigPhotoFragment.pageViews.get(position));
+            ((ViewPager) container).removeView((View) object);
 
         }
 
