@@ -263,7 +263,11 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
                     // This reads the searchRequest field, so it must still point to this request
                     // when onFinish runs.
                     if (searchRequest.getSingers().size() == 0) {
-                        if(searchTriggered) {
+                        boolean keepIdResults = searchType != 2 && numericSearch && musicAdapter.getCount() > 0;
+                        if (searchType != 2 && searchTriggered) {
+                            numericSearch = false;
+                        }
+                        if(searchTriggered && !keepIdResults) {
                             tipView.showTip();
                             tipView.setTipImage(R.drawable.default_nodata_errortip_nor);
                             tipView.setTopTextTip(R.string.search_result_search_nocontent_tip);
@@ -516,6 +520,7 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
         // The keyboard is hidden while searchEditText is still set; the field is cleared right
         // after.
         UIUtils.hideSoftInput(searchEditText);
+        debounceTimer.stop();
         if (searchEditText != null) {
             searchEditText.setOnEditorActionListener(null);
             searchEditText = null;
