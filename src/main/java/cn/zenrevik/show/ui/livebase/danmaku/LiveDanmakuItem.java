@@ -260,9 +260,11 @@ public class LiveDanmakuItem implements ILiveDanmakuItem
         ImageRequest imageRequest = ImageRequest.fromUri(uri);
         DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchImageFromBitmapCache(imageRequest, null);
         CloseableReference<CloseableImage> imageReference = dataSource.getResult();
+        DataSource<CloseableReference<CloseableImage>> decodeSource = null;
         try {
             if (imageReference == null) {
-                imageReference = imagePipeline.fetchDecodedImage(imageRequest, null).getResult();
+                decodeSource = imagePipeline.fetchDecodedImage(imageRequest, null);
+                imageReference = decodeSource.getResult();
             }
             if (imageReference == null) {
                 return null;
@@ -271,6 +273,9 @@ public class LiveDanmakuItem implements ILiveDanmakuItem
             return result;
         } finally {
             dataSource.close();
+            if (decodeSource != null) {
+                decodeSource.close();
+            }
             CloseableReference.closeSafely(imageReference);
         }
     }
@@ -280,7 +285,9 @@ public class LiveDanmakuItem implements ILiveDanmakuItem
         // The size is in dp. A value of 0 or less falls back to 12 dp and skips relayout.
         if (size > 0) {
             avatarSize = dpToPx(context, size);
-            initLayout();
+            if (textPaint != null) {
+                initLayout();
+            }
         } else {
             avatarSize = dpToPx(context, 12);
         }
