@@ -156,12 +156,14 @@ public class GiftRecyclerViewAdapter extends BaseKuwoAdapter {
          }
 
          // Gift ids 60 and 91 use a bundled image and show the user's count instead of a price.
-         // With no user page info, binding stops before the count text is set.
+         // With no user page info, the count shows as "数量: 0".
          if (60 == info.getId()) {
              FrescoUtils.loadResource(hodler.iconView, R.drawable.kwjx_gift_yumao_z);
              UserPageInfo userInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
-             if (userInfo == null)
+             if (userInfo == null) {
+                 hodler.coinText.setText("数量: 0");
                  return;
+             }
              String num = userInfo.getFlowerCount();
              // An empty or non-numeric count shows as "数量: 0".
              if (StringUtils.isNotEmpty(num) && StringUtils.isNumeric(num))
@@ -171,8 +173,10 @@ public class GiftRecyclerViewAdapter extends BaseKuwoAdapter {
          } else if (91 == info.getId()) {
              FrescoUtils.loadResource(hodler.iconView, R.drawable.kwjx_gift_yumao_j);
              UserPageInfo userInfo = ModMgr.getUserInfoXCMgr().getUserPageInfo();
-             if (userInfo == null)
+             if (userInfo == null) {
+                 hodler.coinText.setText("数量: 0");
                  return;
+             }
              String num = userInfo.getGoldFlowerCount();
              if (StringUtils.isNotEmpty(num) && StringUtils.isNumeric(num))
                  hodler.coinText.setText("数量: " + num);
