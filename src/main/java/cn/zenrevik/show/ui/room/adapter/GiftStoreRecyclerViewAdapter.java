@@ -88,13 +88,15 @@ public class GiftStoreRecyclerViewAdapter extends BaseKuwoAdapter implements Bas
         }
     	// 加载图片
     	String iconUrl = "";
-        // Uses the item's own icon URL first, then the catalogue's. If neither is available, no
-        // image load is issued.
+        // Uses the item's own icon URL first, then the catalogue's. If neither is available, an
+        // empty URL is loaded so the recycled cell drops its previous icon.
         if (StringUtils.isNotEmpty(info.getImageUrl())){
         	iconUrl = info.getImageUrl();
         	FrescoUtils.loadUrl(holder.iconView, iconUrl);
         }else if (store != null){
         	iconUrl = store.getImageUrl();
+        	FrescoUtils.loadUrl(holder.iconView, iconUrl);
+        }else {
         	FrescoUtils.loadUrl(holder.iconView, iconUrl);
         }
     } 
