@@ -187,7 +187,7 @@ public class GiftViewPageAdapter extends PagerAdapter implements ViewPager.OnPag
      */
     public boolean isGiftSelected(int type, int position, int sortId){
         // The first check is an exact match by type, row and gift id.
-        if (selectedGifs.get(type) == null) return false;
+        if (selectedGifs.get(type) == null) return type == 1 && selectedGift != null && selectedGift.getId() == sortId;
 
         if (selectedGifs.get(type).get(position) != null
             && selectedGifs.get(type).get(position).getId() == sortId){
