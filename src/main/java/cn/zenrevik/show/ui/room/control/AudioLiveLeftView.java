@@ -139,7 +139,7 @@ public class AudioLiveLeftView {
     private void setFansCount(int fansCount) {
         try {
             RoomInfo roomInfo = ModMgr.getRoomMgr().getCurrentRoomInfo();
-            if (roomInfo != null) roomInfo.getUserInfo().setConsumeLevel(fansCount);
+            if (roomInfo != null && roomInfo.getUserInfo() != null) roomInfo.getUserInfo().setConsumeLevel(fansCount);
             if (fansCount < 100000) {
                 fansCountView.setText("粉丝:" + String.valueOf(fansCount));
             } else {
@@ -316,6 +316,10 @@ public class AudioLiveLeftView {
             singerNameView.setText(info.getNickname());
         }
         queryFollowStatus();
-        setFansCount(Integer.parseInt(info.getFans()));
+        try {
+            setFansCount(Integer.parseInt(info.getFans()));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
     }
 }
