@@ -237,12 +237,12 @@ public class ConnectUserView {
                 // Removes the x66 overlap for every item after the first. For example, three 100px
                 // items with x66=30 give 300-60=240.
                 height -= context.getResources().getDimensionPixelSize(R.dimen.x66) * (getItemCount() - 1);
-                setMeasuredDimension(widthSpec, height);
+                setMeasuredDimension(width, height);
                 // Keeps the outer container exactly as tall as the overlapped stack.
                 owner.llConnectUsers.getLayoutParams().height = height;
                 owner.llConnectUsers.requestLayout();
             } else {
-                setMeasuredDimension(width, heightSpec);
+                setMeasuredDimension(width, height);
             }
         }
     }
