@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,7 +15,7 @@ import cn.zenrevik.show.base.bean.Emoticon;
 
 /**
  * Inserts emoticons as image spans at the cursor and records each one in emoticonSpans; the
- * "emotionDel" item removes the last recorded one.
+ * "emotionDel" item removes the emoticon that ends at the cursor.
  */
 class EmoticonItemClickListener implements AdapterView.OnItemClickListener {
     final RoomInputControl host;
@@ -36,17 +37,27 @@ class EmoticonItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
             if ("emotionDel".equals(name)) {
-                // Deletes as many characters before the cursor as the last recorded emoticon has,
-                // so the cursor must sit right after that emoticon. Anything that throws is caught
-                // below.
+                // Deletes the emoticon span that ends at the cursor, if any, and drops records
+                // whose emoticon is no longer in the text. Anything that throws is caught below.
                 if (host.emoticonSpans.size() > 0) {
-                    host.editText.getEditableText().delete(
-                            host.editText.getSelectionStart()
-                                    - host.emoticonSpans.get(
-                                    host.emoticonSpans.size() - 1).length(),
-                            host.editText.getSelectionStart());
-                    host.emoticonSpans.remove(host.emoticonSpans
-                            .size() - 1);
+                    Editable text = host.editText.getEditableText();
+                    int end = host.editText.getSelectionStart();
+                    for (ImageSpan found : text.getSpans(end, end, ImageSpan.class)) {
+                        if (text.getSpanEnd(found) == end) {
+                            text.delete(text.getSpanStart(found), end);
+                            break;
+                        }
+                    }
+                    for (int i = host.emoticonSpans.size() - 1; i >= 0; i--) {
+                        Object rec = host.emoticonSpans.get(i);
+                        if (rec instanceof Spanned) {
+                            ImageSpan[] own = ((Spanned) rec).getSpans(0,
+                                    ((Spanned) rec).length(), ImageSpan.class);
+                            if (own.length > 0 && text.getSpanStart(own[0]) < 0) {
+                                host.emoticonSpans.remove(i);
+                            }
+                        }
+                    }
                 }
             } else {
                 Editable editable = host.editText.getText();

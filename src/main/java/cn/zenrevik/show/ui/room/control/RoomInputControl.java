@@ -649,8 +649,8 @@ public class RoomInputControl {
     }
 
     /**
-     * Any open input is closed on resume. The span list is cleared because emoticon delete relies
-     * on its last entry matching the text before the cursor.
+     * Any open input is closed on resume. The span list is cleared, so emoticon delete does
+     * nothing until a new emoticon is inserted.
      */
     public void onResume() {
         resumed = true;
