@@ -64,6 +64,7 @@ import cn.zenrevik.show.ui.room.popupwindow.ShowStopRecommendPopupWindow;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -1042,7 +1043,7 @@ public class AudioLivePlayFragment extends BaseFragment {
             buffer.append(ownerID);
         } else {
             if (!TextUtils.isEmpty(ownerID)) {
-                if (!ownerIds.contains(ownerID)) {
+                if (!Arrays.asList(ownerIds.split(",")).contains(ownerID)) {
                     String[] strings = ownerIds.split(",");
                     if (strings.length >= 20) {
                         // 移除最后一个
