@@ -420,6 +420,7 @@ public class JumpUtils {
 			b.putSerializable(JumpUtils.KEY_TYPE, OnlineType.LIBRARY_SUBLIST);
 			cls = OnlineMusicFragment.class;
 			tagName = TAG_SONGLIST + item.getName();
+			b.putString(JumpUtils.KEY_NAME, item.getName());
 			KwFragmentController.getInstance().showFragment(tagName, cls, b);
 			return;
 		}else {
