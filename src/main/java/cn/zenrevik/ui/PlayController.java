@@ -706,7 +706,7 @@ public class PlayController implements PlayAdProgressObserver {
 		 
 		@Override
 		public void onPlayContentChanged() {
-			updateMusicName();
+			updateName();
 		}
 
 
