@@ -66,14 +66,19 @@ public class MusicDownloadingAdapter extends BaseKuwoAdapter {
     }
 
     /**
-     * A task that is still in getAllTasks() refreshes only its own row. The tasks fill the first
-     * positions in the same order, but only if the task list has not changed since the last
-     * initData(). A null or missing task rebuilds the whole list.
+     * A task that already has a row from the last initData() refreshes only its own row. A null
+     * task, or one without a row, rebuilds the whole list.
      */
     public void update(DownloadTask task) {
         if (task != null) {
-            List<DownloadTask> downloadTaskList = ModMgr.getDownloadMgr().getAllTasks();
-            int pos = downloadTaskList.indexOf(task);
+            int pos = -1;
+            for (int i = 0; i < downloadMusicBeans.size(); i++) {
+                DownloadMusicBean bean = downloadMusicBeans.get(i);
+                if (bean.isDownloading() && task.equals(bean.getDownloadTask())) {
+                    pos = i;
+                    break;
+                }
+            }
             if (pos > -1) {
                 notifyItemChanged(pos);
                 return;
