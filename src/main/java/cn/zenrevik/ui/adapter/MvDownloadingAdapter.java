@@ -120,6 +120,7 @@ public class MvDownloadingAdapter extends BaseKuwoAdapter {
             mvDownloadingViewHolder.ivDelete.setOnClickListener(onClickListener);
             GlideUtils.with(context).load(music.mvCode).apply(options).into(ivCover);
             mvDownloadingViewHolder.tvState.setText("下载完成");
+            mvDownloadingViewHolder.tvState.setVisibility(View.VISIBLE);
         }
     }
 
