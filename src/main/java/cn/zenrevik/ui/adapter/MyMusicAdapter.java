@@ -104,9 +104,15 @@ public class MyMusicAdapter extends BaseQuickAdapter<MusicList, BaseViewHolder> 
 
             @Override
             public void run() {
-                // Lists that are not playing skip the request, and their view keeps whatever image
-                // it already had.
+                // Lists that are not playing skip the request, and their view shows the default
+                // list icon.
                 if (!isNowPlayingList(list)) {
+                    MessageManager.getInstance().postNow(new MessageManager.Runner() {
+                        @Override
+                        public void call() {
+                            GlideUtils.with(mContext).load(R.drawable.my_icon_default_list).apply(options).into(view);
+                        }
+                    });
                     return;
                 }
                 HttpSession session = new HttpSession();
