@@ -60,9 +60,9 @@ public class BigMessageDialog extends Dialog {
         view.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The back control calls dismiss, which does not go through the cancel override
+                // The back control calls cancel, which goes through the cancel override
                 // below.
-                dismiss();
+                cancel();
             }
         });
     }
