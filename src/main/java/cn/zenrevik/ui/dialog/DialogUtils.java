@@ -43,6 +43,7 @@ import cn.zenrevik.ui.mine.vipnew.QualityCheckItem;
 import cn.zenrevik.ui.mine.vipnew.QualityChoiceAdapterV2;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Static helpers that build and show dialogs. Most return the shown dialog so callers can dismiss
@@ -226,6 +227,8 @@ public class DialogUtils {
             utils.fetchMusicQuality(music, new MusicQualityUtils.OnLoadMusicQualityListener() {
                 @Override
                 public void onLoadSuccess() {
+                    list.clear();
+                    list.addAll(QualityUtils.initQualityData(music));
                     adapter.setList(list);
                     recyclerView.setAdapter(adapter);
                     window.showAsDropDown(anchor, xoff, 0);
@@ -394,7 +397,7 @@ public class DialogUtils {
             if (!TextUtils.isEmpty(nickname)) {
                 // Only the first "XXXX" is replaced. With an empty nickname the placeholder text
                 // stays as written.
-                content = content.replaceFirst("XXXX", nickname);
+                content = content.replaceFirst("XXXX", Matcher.quoteReplacement(nickname));
             }
             showSimpleWhiteDialog(activity, "", content, "确认绑定", "否", new OnClickListener() {
                 @Override
