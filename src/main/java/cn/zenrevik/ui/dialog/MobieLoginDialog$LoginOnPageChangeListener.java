@@ -52,7 +52,7 @@ public class MobieLoginDialog$LoginOnPageChangeListener implements ViewPager.OnP
                 break;
             case 1:
                 if(this.this$0.currIndex == 0) {
-                    animation = new TranslateAnimation(this.this$0.offset, this.one, 0.0F, 0.0F);
+                    animation = new TranslateAnimation(0.0F, this.one, 0.0F, 0.0F);
                 } else if(this.this$0.currIndex == 2) {
                     animation = new TranslateAnimation(this.two, this.one, 0.0F, 0.0F);
                 }
@@ -63,7 +63,7 @@ public class MobieLoginDialog$LoginOnPageChangeListener implements ViewPager.OnP
                 break;
             case 2:
                 if(this.this$0.currIndex == 0) {
-                    animation = new TranslateAnimation(this.this$0.offset, this.two, 0.0F, 0.0F);
+                    animation = new TranslateAnimation(0.0F, this.two, 0.0F, 0.0F);
                 } else if(this.this$0.currIndex == 1) {
                     animation = new TranslateAnimation(this.one, this.two, 0.0F, 0.0F);
                 }
