@@ -237,10 +237,10 @@ public class BaseOnlineFragment extends BaseKuwoFragment implements IOnlineView,
 
                 if(seekBar != null){
                     // The SeekBar is shown only when it was gone and the last visible position is
-                    // below the item count.
-                    if(lastItem < totalItem && seekBar.getVisibility() == View.GONE){
+                    // before the last item.
+                    if(lastItem + 1 < totalItem && seekBar.getVisibility() == View.GONE){
                         seekBar.setVisibility(View.VISIBLE);
-                    }else if(lastItem == totalItem){
+                    }else if(lastItem + 1 == totalItem){
                         seekBar.setVisibility(View.GONE);
                     }
                 }
