@@ -189,7 +189,9 @@ public class KwFragmentController {
         if (fragment != null) {
             FragmentTransaction ft = fm.beginTransaction();
             ft.remove(fragment);
-            ft.show(showFragment);
+            if (showFragment != null) {
+                ft.show(showFragment);
+            }
             ft.commitAllowingStateLoss();
         } else {
             // Pushed back so the records still match the manager when the fragment is not found.
@@ -282,6 +284,7 @@ public class KwFragmentController {
         // Records are cleared even when fm is null; fragments are removed only when a manager is
         // set.
         rootTags.clear();
+        rootTopTag = null;
         backStacks.clear();
         if (fm != null) {
             List<Fragment> fragments = fm.getFragments();
