@@ -104,14 +104,14 @@ public class LazyLoadFragment extends BaseKuwoFragment {
     }
 
     protected void showPage() {
-        // The controller's top tag is the default. A bundle replaces it with key_tag_name, which
-        // is null when that key is missing.
+        // The controller's top tag is the default. A bundle replaces it with key_tag_name when
+        // that key is present.
         tagName = KwFragmentController.getInstance().getTopTag();
 
         SourceType sourceType = null;
         if (null != getKuwoBundle()) {
             sourceType = (SourceType) getKuwoBundle().get("key_source");
-            tagName = getKuwoBundle().getString("key_tag_name");
+            tagName = getKuwoBundle().getString("key_tag_name", tagName);
         }
 
         AdAudioCtrl.getInstance().setAudioAdIconVisible(isAudioAdIconsVisible());
