@@ -74,6 +74,12 @@ public class LocalArtistFragment extends BaseKuwoFragment {
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_LIST, listObserver);
     }
 
+    @Override
+    public void onDestroy() {
+        MessageManager.getInstance().removeObserver(MessageID.OBSERVER_LIST, listObserver);
+        super.onDestroy();
+    }
+
     /**
      * Start and init events leave the grid as it is; every other list event rebuilds it.
      */
