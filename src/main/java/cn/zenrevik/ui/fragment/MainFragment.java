@@ -294,6 +294,9 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
     public void onPageSelected(int i) {
         // Uses false because the pager has already moved. Passing true would ask it to move to the
         // same page again.
+        if (i < tabs.size() && tabs.get(i) == currentTab) {
+            return;
+        }
         selectTab(i, false);
     }
 
