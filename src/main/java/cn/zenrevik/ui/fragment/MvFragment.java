@@ -156,13 +156,11 @@ public class MvFragment extends BaseKuwoFragment implements FullScreenFragmentIn
     }
 
     /**
-     * Clears the listener after abandoning focus, so a second call does nothing until a new
-     * listener is assigned.
+     * Abandons focus held for the listener; the listener is kept so later requests use it again.
      */
     private void abandonAudioFocus() {
         if (onAudioFocusChangeListener != null) {
             audioManager.abandonAudioFocus(onAudioFocusChangeListener);
-            onAudioFocusChangeListener = null;
         }
     }
 
@@ -760,6 +758,8 @@ public class MvFragment extends BaseKuwoFragment implements FullScreenFragmentIn
 
     private TextView tv_close_playList;
 
+    private KwPhoneStateListener phoneStateListener;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -770,9 +770,25 @@ public class MvFragment extends BaseKuwoFragment implements FullScreenFragmentIn
                 (TelephonyManager) App.getInstance()
                         .getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            telephonyManager.listen(new MvFragment.KwPhoneStateListener(),
+            phoneStateListener = new MvFragment.KwPhoneStateListener();
+            telephonyManager.listen(phoneStateListener,
                     PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (phoneStateListener != null) {
+            try {
+                TelephonyManager telephonyManager =
+                        (TelephonyManager) App.getInstance()
+                                .getSystemService(Context.TELEPHONY_SERVICE);
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            } catch (Exception e) {
+            }
+            phoneStateListener = null;
         }
     }
 
