@@ -94,7 +94,9 @@ public class MyMusicFragment extends BaseKuwoFragment {
             }
         }
 
-        mAdapter.setMusicItems(mit);
+        if (mAdapter != null) {
+            mAdapter.setMusicItems(mit);
+        }
     }
 
     private IListObserver listObserver = new IListObserver() {
