@@ -654,6 +654,8 @@ public class NowPlayingFrg extends BaseKuwoFragment implements ISkinChangeView,F
             // clickDown.
             if(SourceType.isVipSource(music.sourceTypes)){
                 downloadBtn.setTextColor(getResources().getColor(R.color.vip_download_color));
+            } else {
+                downloadBtn.setTextColor(modeBtnColor);
             }
         }
 
@@ -1091,6 +1093,7 @@ public class NowPlayingFrg extends BaseKuwoFragment implements ISkinChangeView,F
             Utils.showView(preBtn);
             Utils.showView(nextBtn);
             Utils.showView(qualityLL);
+            Utils.showView(bottomBtnLL);
         }
     }
 
