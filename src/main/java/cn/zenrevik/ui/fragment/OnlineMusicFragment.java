@@ -221,6 +221,8 @@ public class OnlineMusicFragment extends BaseOnlineFragment implements OnScrollM
                 position = 0;
                 PlayMusicHelper.play(musics, position);
                 KwCarPlay.sendMusicsToClientBroadcast(getActivity(), 1, jSystemClient);
+                isAutoPlay = false;
+                getKuwoBundle().putBoolean("key_auto_play", false);
             }
             // Restores the row saved by onKuwoStateSaved; stays 0 when nothing was saved.
             rvContent.scrollToPosition(pos);
