@@ -443,6 +443,8 @@ public class OnlineRecommendFragment extends BaseOnlineFragment implements ISkin
 
                         @Override
                         public void call() {
+                            if (onlineRecommendFragment == null)
+                                return;
                             try {
                                 JSONObject obj = new JSONObject(s);
                                 // Both curTime and code fall back to 0 when missing, so only an
@@ -507,8 +509,8 @@ public class OnlineRecommendFragment extends BaseOnlineFragment implements ISkin
             // On failure the first page is still shown, but only if it has items.
             if (originalData != null && originalData.size() > 0) {
                 onlineRecommendFragment.onlineRecommendAdapter.addBaseQukuItems(originalData); //加载失败，有数据的话还是显示
-                onlineRecommendFragment.hidLoadingView();
             }
+            onlineRecommendFragment.hidLoadingView();
         }
 
         /**
