@@ -52,8 +52,7 @@ public class OnRecyclerViewScrollListener extends RecyclerView.OnScrollListener 
 
             int visibleItemCount = layoutManager.getChildCount();
             // onBottom fires only when at least one child is laid out and the last visible
-            // position seen while scrolling is the final 0-based index; in portrait that position
-            // is never updated and stays 0.
+            // position seen while scrolling is the final 0-based index.
             int totalItemCount = layoutManager.getItemCount();
 
             LogMgr.e("RecyclerScroll", "visibleItemCount： " + visibleItemCount + " totalItemCount: " + totalItemCount);
@@ -67,10 +66,6 @@ public class OnRecyclerViewScrollListener extends RecyclerView.OnScrollListener 
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // 竖屏时不更新翻页进度条
-        if (DeviceUtils.isVertical()) {
-            return;
-        }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
             int firstCompletelyVisibleItemPosition = 0;
@@ -117,14 +112,15 @@ public class OnRecyclerViewScrollListener extends RecyclerView.OnScrollListener 
                     firstCompletelyVisibleItemPosition = lastPositions[0];
                 }
 
-            } else {
-                // Any other layout manager aborts the scroll callback with this exception.
+            } else if (!DeviceUtils.isVertical()) {
+                // In landscape any other layout manager aborts the scroll callback with this exception.
                 throw new RuntimeException("请为rcycleview指定layoutmanager为LinearLayout，GridLayout或者StaggeredGridLayoutManager");
             }
-            if (pageScorllBar != null) {
+            // 竖屏时不更新翻页进度条
+            if (pageScorllBar != null && !DeviceUtils.isVertical()) {
                 int count = layoutManager.getItemCount();
                 int childCount = layoutManager.getChildCount();
-                if (childCount <= count) {
+                if (childCount < count) {
                     Utils.showView(pageScorllBar);
                     // With 10 items and spanCount 3, max is 9 / 3 = 3 (rows 0 to 3), and item 7
                     // sets progress 2.
