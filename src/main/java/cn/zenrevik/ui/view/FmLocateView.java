@@ -94,8 +94,8 @@ public class FmLocateView extends LinearLayout {
      * selection unchanged.
      */
     public void updateLocation(List<BaseQukuItem> locations) {
-        fmLocations = locations;
-        if (fmLocations != null && fmLocations.size() > 0) {
+        if (locations != null && locations.size() > 0) {
+            fmLocations = locations;
             selectedLocation = (FMLocation)fmLocations.get(0);
             selectedLocation.setSelected(true);
             locationAdapter.replaceData(fmLocations);
