@@ -186,8 +186,6 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         try {
             jsonObj.put("username", userInfo.getUserName());
             String name = userInfo.getNickName();
-            if (name != null)
-                name = name.replace("\"", "\\\"");
             jsonObj.put("nikename", name);
             jsonObj.put("pic", userInfo.getToken());
             jsonObj.put("uid", userInfo.getUid());
@@ -518,7 +516,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                         }
                         break;
                     default:
-                        if ("data_keyvalue".endsWith(action)) {
+                        if ("data_keyvalue".equals(action)) {
                             String key = json.optString("key");
                             String value = json.optString("value");
                             PrefsUtils.saveString(App.getInstance().getApplicationContext(), key, value);
