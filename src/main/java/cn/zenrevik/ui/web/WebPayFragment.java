@@ -103,7 +103,9 @@ public class WebPayFragment extends BaseKuwoFragment implements KwWebWindowInter
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                stateUtils.hideStateView();
+                if (view.getVisibility() == View.VISIBLE) {
+                    stateUtils.hideStateView();
+                }
             }
 
             @Override
