@@ -164,6 +164,9 @@ public class FmProgramListFragment extends BaseKuwoFragment implements View.OnCl
         }
         int playTime = item.getPlayTime();
         int endTime = item.getEndTime();
+        if (endTime >= 24 * 60 && playTime + 24 * 60 < endTime) {
+            playTime += 24 * 60; // 已过零点
+        }
         // A running timer is always stopped first, so only one refresh is pending at a time.
         if (kwTimer.isRunnig()) {
             kwTimer.stop();
