@@ -392,11 +392,15 @@ public class ChatRowCommon extends ChatRow {
 		String myId = chatInitInfo.getUserId();
 
 		// The decoded share text is added only on the sender's own device and only when
-		// showTextFlag is 1. Malformed percent escapes make URLDecoder.decode throw
-		// IllegalArgumentException.
+		// showTextFlag is 1. Text with malformed percent escapes is shown as received.
 		if (StringUtils.isNotEmpty(myId) && myId.equals(shareMsg.senderId)
 				&& shareMsg.showTextFlag == 1) {
-			String str = URLDecoder.decode(shareMsg.shareText);
+			String str;
+			try {
+				str = URLDecoder.decode(shareMsg.shareText);
+			} catch (IllegalArgumentException e) {
+				str = shareMsg.shareText;
+			}
 			
 			sb.append("，" + str);
 		}
