@@ -64,7 +64,7 @@ public class RoomUserHandler extends BaseResultHandler {
                     microlist.add(uif);
                 }
                 userlist.add(uif);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
