@@ -576,6 +576,7 @@ public class ShowSearchFragment extends BaseFragment implements KwTimer.Listener
             } else {
                 try {
                     searchType = 1;
+                    numericSearch = false;
                     // UTF-8 is a charset every Java platform must support. For example, "a b" is
                     // sent as "a+b".
                     String gbKey = URLEncoder.encode(keyword, "utf-8");
