@@ -832,7 +832,7 @@ public class AudioViewerChatView {
         public void onRoomUpdated(RoomDefine.RequestStatus status, String userId, int type, String singerId) {
             if (status == RoomDefine.RequestStatus.SUCCESS) {
                 RoomInfo room = ModMgr.getRoomMgr().getCurrentRoomInfo();
-                if (room != null && userId.equals(room.getUserInfo().getId())) {
+                if (room != null && room.getUserInfo() != null && userId.equals(room.getUserInfo().getId())) {
                     // 关注成功就发送成为粉丝的消息
                     if (type == 1 && !fanMessageSent) {
                         try {
