@@ -173,18 +173,19 @@ public class MvDownloadingAdapter extends BaseKuwoAdapter {
     }
 
     /**
-     * A task still in the downloading list refreshes only its own row, relying on the
-     * downloading-first order from initData. A null task, or one no longer downloading, rebuilds
-     * every row.
+     * A task that already has a row from the last initData() refreshes only that row. A null
+     * task, or one without a row, rebuilds every row.
      */
     public void update(DownloadTask downloadTask) {
         boolean isInJobPools = false;
         if (downloadTask != null) {
-            List<DownloadTask> downloadings = ModMgr.getMVDownloadMgr().getDownloadingTasks();
-            int pos = downloadings.indexOf(downloadTask);
-            if (pos > -1) {
-                isInJobPools = true;
-                notifyItemChanged(pos);
+            for (int pos = 0; pos < downloadMusicBeans.size(); pos++) {
+                DownloadMusicBean bean = downloadMusicBeans.get(pos);
+                if (bean.isDownloading() && downloadTask.equals(bean.getDownloadTask())) {
+                    isInJobPools = true;
+                    notifyItemChanged(pos);
+                    break;
+                }
             }
         }
         if (!isInJobPools) {
