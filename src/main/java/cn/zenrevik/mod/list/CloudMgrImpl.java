@@ -38,6 +38,12 @@ public class CloudMgrImpl implements ICloudMgr {
     private final IListObserver loadObserver = new ListObserver() {
         @Override
         public void IListObserver_loadComplete() {
+            synchronized (CloudMgrImpl.this) {
+                if (status != CloudStatus.CLOUD_IDLE) {
+                    resync = true;
+                    return;
+                }
+            }
             sync();
         }
     };
