@@ -23,7 +23,7 @@ public class NotificationIntentBuilderImpl implements INotificationIntentBuilder
                 intent = new Intent(context, WelcomeActivity.class);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.setAction(Intent.ACTION_MAIN);
-                pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 break;
             }
             // Each broadcast is explicit to NotificationReceiver. All of them share request code
@@ -32,43 +32,43 @@ public class NotificationIntentBuilderImpl implements INotificationIntentBuilder
             case 67334:{
                 intent = new Intent("kuwo.musichd_car.pre");
                 intent.setClass(context, NotificationReceiver.class);
-                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 break;
             }
             case 67336:{
                 intent = new Intent("kuwo.musichd_car.playing");
                 intent.setClass(context, NotificationReceiver.class);
-                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 break;
             }
             case 67335:{
                 intent = new Intent("kuwo.musichd_car.next");
                 intent.setClass(context, NotificationReceiver.class);
-                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 break;
             }
             case 67337:{
                 intent = new Intent("kuwo.musichd_car.desklrc.enable");
                 intent.setClass(context, NotificationReceiver.class);
-                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 break;
             }
             case 67338:{
                 intent = new Intent("kuwo.musichd_car.fav");
                 intent.setClass(context, NotificationReceiver.class);
-                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 break;
             }
             case 67343:{
                 intent = new Intent("kuwo.musichd_car.exitapp");
                 intent.setClass(context, NotificationReceiver.class);
-                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 break;
             }
             case 67493:{
                 intent = new Intent("kuwo.musichd_car.go.kwlogin");
                 intent.setClass(context, NotificationReceiver.class);
-                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 break;
             }
             default:
