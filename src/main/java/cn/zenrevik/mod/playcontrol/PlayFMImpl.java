@@ -294,10 +294,14 @@ public class PlayFMImpl implements IPlayRemoteListener {
 	}
 	
 	private void runInBackground(final FMContent content) {
+		final List<FMContent> snapshot;
+		synchronized (listLock) {
+			snapshot = new ArrayList<FMContent>(playList);
+		}
 		KwThreadPool.runThread(new Runnable() {
 			@Override
 			public void run() {
-				FMTemporaryDataBaseUtils.updateCurrentFM(content, playList);
+				FMTemporaryDataBaseUtils.updateCurrentFM(content, snapshot);
 			}
 		});
 	}
