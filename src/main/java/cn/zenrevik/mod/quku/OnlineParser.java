@@ -266,9 +266,8 @@ public class OnlineParser {
     protected static RadioInfo parseRadio(JSONObject jsonObject) {
         RadioInfo radioInfo = new RadioInfo();
         radioInfo.setId(jsonObject.optString("id"));
-        // radio_id must be a decimal integer. Integer.valueOf throws NumberFormatException for an
-        // empty or non-numeric value, and the exception leaves this method.
-        radioInfo.setCid(Integer.valueOf(jsonObject.optString("radio_id")));
+        // A missing, empty or non-numeric radio_id becomes 0.
+        radioInfo.setCid(jsonObject.optInt("radio_id", 0));
         radioInfo.setName(jsonObject.optString("name"));
         radioInfo.setDescription(jsonObject.optString("desc"));
         radioInfo.setImageUrl(jsonObject.optString("img"));
