@@ -238,7 +238,7 @@ public class LoginResultHandler extends ResultHandler {
         ConfMgr.setStringValue("", "login_username", name, false);
         ConfMgr.setStringValue("", "login_password", password, false);
 
-        ConfMgr.setStringValue("", "login_type", UserInfo.keyZero, false);
+        ConfMgr.setStringValue("", "login_type", UserInfo.keyFour, false);
         ModMgr.getUserInfoMgr().setLoginType(UserInfo.keyFour);
         MessageManager.getInstance().postObservers(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {
             @Override
