@@ -382,7 +382,7 @@ public class OnlineRecommendFragment extends BaseOnlineFragment implements ISkin
         // srcType stays null.
         if (getKuwoBundle() != null) {
             srcType = (SourceType) getKuwoBundle().get("key_source");
-            tagName = getKuwoBundle().getString("key_tag_name");
+            tagName = getKuwoBundle().getString("key_tag_name", tagName);
         }
         AdAudioCtrl.getInstance().setAudioAdIconVisible(isAudioAdIconsVisible());
         pageSource = JumpUtils.changeToSource(srcType);
