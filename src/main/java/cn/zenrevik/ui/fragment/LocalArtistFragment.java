@@ -56,7 +56,9 @@ public class LocalArtistFragment extends BaseKuwoFragment {
             artistInfo.setName(listMem.getDisplayName());
             artistInfoList.add(artistInfo);
         }
-        localArtistAdapter.setArtists(artistInfoList);
+        if (localArtistAdapter != null) {
+            localArtistAdapter.setArtists(artistInfoList);
+        }
     }
 
     @Override
