@@ -535,7 +535,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                                     e1.printStackTrace();
                                 }
                             }
-                        } else if ("data_getkeyvalue".endsWith(action)) {
+                        } else if ("data_getkeyvalue".equals(action)) {
                             String key = json.optString("key");
                             String value = PrefsUtils.loadString(App.getInstance().getApplicationContext(), key, "");
                             try {
