@@ -19,7 +19,9 @@ class MobieLoginDialog$1 extends WebViewClient {
 
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        this.this$0.stateUtils.hideStateView();
+        if (webView.getVisibility() == 0) {
+            this.this$0.stateUtils.hideStateView();
+        }
     }
 
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
