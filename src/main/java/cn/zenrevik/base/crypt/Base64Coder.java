@@ -112,7 +112,7 @@ public class Base64Coder {
     /**
      * Encodes a text (UTF-8) as Base64, e.g. a password before it is sent.
      */
-    public static String a(String s) {
+    public static String encodeString(String s) {
         try {
             byte[] data = s.getBytes("UTF-8");
             return new String(encode(data, data.length));

@@ -10,22 +10,6 @@ public final class LogMgr {
 	private LogMgr() {
 	}
 
-	public static void a(String tag, String msg) {
-		Log.v(tag, String.valueOf(msg));
-	}
-
-	public static void a(String tag, Throwable e) {
-		Log.e(tag, "", e);
-	}
-
-	public static void b(String tag, String msg) {
-		Log.d(tag, String.valueOf(msg));
-	}
-
-	public static void c(String tag, String msg) {
-		Log.i(tag, String.valueOf(msg));
-	}
-
 	public static void d(String tag, String msg) {
 		Log.d(tag, String.valueOf(msg));
 	}

@@ -63,10 +63,10 @@ public class CloudListData {
             music.extraFlag = "1".equals(extractValue(",fpay=", line));
             return music;
         } catch (NumberFormatException e) {
-            LogMgr.a(logTag, e);
+            LogMgr.exception(logTag, e);
             return null;
         } catch (IndexOutOfBoundsException e) {
-            LogMgr.a(logTag, e);
+            LogMgr.exception(logTag, e);
             return null;
         }
     }

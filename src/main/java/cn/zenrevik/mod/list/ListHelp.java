@@ -43,10 +43,10 @@ public class ListHelp {
         if (listDiff == null || !ModMgr.getListMgr().isReady()) {
             return false;
         }
-        LogMgr.b("ListHelp", "All删除了几首歌：" + ModMgr.getListMgr().countMusics("local.all", listDiff));
-        LogMgr.b("ListHelp", "Artist删除了几首歌：" + ModMgr.getListMgr().countMusics("local.artist", listDiff));
-        LogMgr.b("ListHelp", "Path删除了几首歌：" + ModMgr.getListMgr().countMusics("local.path", listDiff));
-        LogMgr.b("ListHelp", "Disk删除了几首歌：" + ModMgr.getListMgr().countMusics("local.disk", listDiff));
+        LogMgr.debug("ListHelp", "All删除了几首歌：" + ModMgr.getListMgr().countMusics("local.all", listDiff));
+        LogMgr.debug("ListHelp", "Artist删除了几首歌：" + ModMgr.getListMgr().countMusics("local.artist", listDiff));
+        LogMgr.debug("ListHelp", "Path删除了几首歌：" + ModMgr.getListMgr().countMusics("local.path", listDiff));
+        LogMgr.debug("ListHelp", "Disk删除了几首歌：" + ModMgr.getListMgr().countMusics("local.disk", listDiff));
         return true;
     }
 }

@@ -91,10 +91,10 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
         this.xcObserver = new UserInfoXCObserver() {
             @Override // cn.zenrevik.show.core.observers.ext.UserInfoXCObserver, cn.zenrevik.show.core.observers.IUserInfoXCObserver
             public void onUserPageResult(boolean succ, UserPageInfo info) {
-                LogMgr.b("show", "show user info get = " + succ);
+                LogMgr.debug("show", "show user info get = " + succ);
                 if (succ) {
                     UserInfo userinfo = UserInfoMgrImpl.this.getUserInfo();
-                    LogMgr.b("show", " getLoginStatus()=" + UserInfoMgrImpl.this.getLoginStatus() + " userInfo.getLoginType() =  " + userinfo.getAccount());
+                    LogMgr.debug("show", " getLoginStatus()=" + UserInfoMgrImpl.this.getLoginStatus() + " userInfo.getLoginType() =  " + userinfo.getAccount());
                     info.setSid(userinfo.getSessionId());
                     UserPageInfo.TYPE type = UserPageInfo.TYPE.ANONY;
                     if (UserInfoMgrImpl.this.getLoginStatus() == UserInfo.modeDefault) {
@@ -161,7 +161,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     public void login(String phone, IHttpNotify notiyf) {
         String url = UrlManagerUtils.sendPhoneCodeUrl(phone, 4);
         if (url != null) {
-            LogMgr.b("UserInfoMgrImpl", "begin handle url:" + url);
+            LogMgr.debug("UserInfoMgrImpl", "begin handle url:" + url);
             HttpSession session = new HttpSession(20000L);
             session.asyncGet(url, notiyf);
         }
@@ -222,7 +222,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                 ((IUserInfoMgrObserver) this.ob).IUserInfoMgrObserver_OnLogin(false, "当前已经是登录状态，禁止重复登录", "-2");
             }
         });
-        LogMgr.b("UserInfoMgrImpl", "ys:doLoginByMobile|already login, exit");
+        LogMgr.debug("UserInfoMgrImpl", "ys:doLoginByMobile|already login, exit");
     }
 
     private void loginCloud(UserInfo userInfo, final int type) {
@@ -241,7 +241,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                 userName = URLEncoder.encode(userInfo.getUserName());
             }
             if (!TextUtils.isEmpty(userInfo.getPassword())) {
-                password = URLEncoder.encode(Base64Coder.a(userInfo.getPassword()));
+                password = URLEncoder.encode(Base64Coder.encodeString(userInfo.getPassword()));
             }
             String appUid = App.getAppUid();
             if (TextUtils.isEmpty(appUid)) {
@@ -284,7 +284,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                     String url3 = UrlManagerUtils.SendPhoneLogin(userInfo.getBirthday(), userInfo.getEmail(), userInfo.getPhone());
                     LoginResultHandler loginResultHandler = new LoginResultHandler(userInfo, type);
                     KwThreadPool.runThread(KwThreadPool.JobType.NET, new UserThread(this.loginSession, url3, loginResultHandler));
-                    LogMgr.b("UserInfoMgrImpl", "type: LOGIN_TYPE_LOGIN_MOBILE");
+                    LogMgr.debug("UserInfoMgrImpl", "type: LOGIN_TYPE_LOGIN_MOBILE");
                 }
                 return;
             }

@@ -40,11 +40,11 @@ public class KwDataFetcher implements DataFetcher<InputStream> {
         // without calling back at all.
         this.callback = callback;
         if (url == null) {
-            LogMgr.c(TAG, "url is null 直接返回，不做任何处理");
+            LogMgr.info(TAG, "url is null 直接返回，不做任何处理");
             return;
         }
         if (callback == null) {
-            LogMgr.c(TAG, "callback is null 直接返回，不做任何处理");
+            LogMgr.info(TAG, "callback is null 直接返回，不做任何处理");
             return;
         }
         boolean isExceptionOccur = false;
@@ -147,7 +147,7 @@ public class KwDataFetcher implements DataFetcher<InputStream> {
     public void cancel() {
         // This only sets a flag. A connect or read already in progress is not interrupted.
         this.cancelled = true;
-        LogMgr.c(TAG, "cancel");
+        LogMgr.info(TAG, "cancel");
     }
 
     @NonNull

@@ -12,14 +12,14 @@ public class AsyncServer {
 	private static final AsyncServer instance = new AsyncServer();
 	private static final int CONNECT_TIMEOUT = 10 * 1000;
 
-	public static AsyncServer a() {
+	public static AsyncServer getDefault() {
 		return instance;
 	}
 
 	/**
 	 * Connects to host:port; the callback runs on the connecting thread, then reading starts.
 	 */
-	public void a(final String host, final int port, final ConnectCallback callback) {
+	public void connectSocket(final String host, final int port, final ConnectCallback callback) {
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {

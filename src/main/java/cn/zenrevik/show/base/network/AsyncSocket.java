@@ -10,7 +10,7 @@ import java.net.Socket;
 
 /**
  * A connected TCP socket. A reader thread hands each chunk to the data callback; when the peer
- * closes or reading fails, the end callback gets null or the error. A close by c() ends quietly.
+ * closes or reading fails, the end callback gets null or the error. A close by close() ends quietly.
  */
 public class AsyncSocket implements DataEmitter {
 	private final Socket socket;
@@ -55,28 +55,28 @@ public class AsyncSocket implements DataEmitter {
 	}
 
 	@Override
-	public void a(DataCallback callback) {
+	public void setDataCallback(DataCallback callback) {
 		this.dataCallback = callback;
 	}
 
 	/**
 	 * Sets the callback run when the connection ends.
 	 */
-	public void a(CompletedCallback callback) {
+	public void setEndCallback(CompletedCallback callback) {
 		this.endCallback = callback;
 	}
 
 	/**
 	 * True while the connection is open.
 	 */
-	public boolean f() {
+	public boolean isOpen() {
 		return socket.isConnected() && !socket.isClosed();
 	}
 
 	/**
 	 * Closes the connection.
 	 */
-	public void c() {
+	public void close() {
 		closedByUser = true;
 		try {
 			socket.close();

@@ -15,7 +15,7 @@ public class ByteBufferList {
 	/**
 	 * All bytes held.
 	 */
-	public byte[] a() {
+	public byte[] getAllByteArray() {
 		return data.toByteArray();
 	}
 }

@@ -9,5 +9,5 @@ public interface DataEmitter {
 	/**
 	 * Sets the callback that receives incoming data.
 	 */
-	void a(DataCallback callback);
+	void setDataCallback(DataCallback callback);
 }

@@ -106,7 +106,7 @@ public class ChatMgrImpl implements IChatMgr {
         String ip = chatInfo.getIp();
         LogMgr.info("ChatMgrImpl", "connect chat server..");
         RoomData.getInstance().setTimestamp(System.currentTimeMillis());
-        AsyncServer.a().a(ip, Integer.valueOf(chatInfo.getPort()).intValue(), new ConnectCallback() {
+        AsyncServer.getDefault().connectSocket(ip, Integer.valueOf(chatInfo.getPort()).intValue(), new ConnectCallback() {
             public void onConnectCompleted(Exception ex, AsyncSocket socket) {
                  LogMgr.info("ChatMgrImpl", "connect chat server ok");
                 if (ex != null) {
@@ -115,10 +115,10 @@ public class ChatMgrImpl implements IChatMgr {
                     ToastUtil.show("聊天服务连接异常，稍候请重新连接网络");
                     return;
                 }
-                socket.a(new DataCallback() {
+                socket.setDataCallback(new DataCallback() {
                     public void onDataAvailable(DataEmitter dataemitter, ByteBufferList byteBufferList) {
                         try {
-                            onMsgRecv(decodeChunk(byteBufferList.a()), token);
+                            onMsgRecv(decodeChunk(byteBufferList.getAllByteArray()), token);
                         } catch (UnsupportedEncodingException e) {
                         } catch (OutOfMemoryError e){
                             LogMgr.exception("ChatMgrImpl",e);
@@ -126,7 +126,7 @@ public class ChatMgrImpl implements IChatMgr {
                         }
                     }
                 });
-                socket.a(new CompletedCallback() {
+                socket.setEndCallback(new CompletedCallback() {
                     public void onCompleted(final Exception ex) {
                         LogMgr.info("ChatMgrImpl", "connect chat closed ok");
                         if (MainActivity.getInstance() != null) {
@@ -157,9 +157,9 @@ public class ChatMgrImpl implements IChatMgr {
                 sequenceNum++;
                 ChatUtil.sendLogin(1, socket, chatInfo, token);
 
-                if (ChatMgrImpl.this.socket != null && ChatMgrImpl.this.socket.f()) {
-                    ChatMgrImpl.this.socket.a((CompletedCallback) null);
-                    ChatMgrImpl.this.socket.c();
+                if (ChatMgrImpl.this.socket != null && ChatMgrImpl.this.socket.isOpen()) {
+                    ChatMgrImpl.this.socket.setEndCallback((CompletedCallback) null);
+                    ChatMgrImpl.this.socket.close();
 
                 }
 
@@ -189,7 +189,7 @@ public class ChatMgrImpl implements IChatMgr {
         chatView = null;
         if (socket != null) {
             closed=true;
-            socket.c();
+            socket.close();
         }
         heartBeatTimer.stop();
     }

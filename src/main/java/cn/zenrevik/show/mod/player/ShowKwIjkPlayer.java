@@ -365,7 +365,7 @@ public class ShowKwIjkPlayer implements IKwPlayer {
 		} else {
 			probeSize = 128 * 1024;
 		}
-		LogMgr.c(tag, "probesize:" + probeSize);
+		LogMgr.info(tag, "probesize:" + probeSize);
 		mediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "probesize", probeSize);
 		
 		mediaPlayer.prepareAsync();

@@ -47,7 +47,7 @@ public abstract class ShowKwPlayerBase implements IPlayerCallBack {
 	
 	public synchronized void setPlayUrl(String strUrl,boolean isLive)
 	{
-		LogMgr.c("ShowKwPlayerBase", "strUrl :" + strUrl);
+		LogMgr.info("ShowKwPlayerBase", "strUrl :" + strUrl);
 		
 		this.isLive = isLive;
 		
@@ -83,18 +83,18 @@ public abstract class ShowKwPlayerBase implements IPlayerCallBack {
 
 	public synchronized void stop()
 	{
-		LogMgr.c("ShowKwPlayerBase", "stop " + System.currentTimeMillis());
+		LogMgr.info("ShowKwPlayerBase", "stop " + System.currentTimeMillis());
 		
 		if(player != null) {
             player.setStayAwake(false);
 			
-			LogMgr.c("ShowKwPlayerBase", "asynStop begin " + System.currentTimeMillis());
+			LogMgr.info("ShowKwPlayerBase", "asynStop begin " + System.currentTimeMillis());
 			stopAsync(player);
-			LogMgr.c("ShowKwPlayerBase", "asynStop end " + System.currentTimeMillis());
+			LogMgr.info("ShowKwPlayerBase", "asynStop end " + System.currentTimeMillis());
 
 			player = null;
 			
-			LogMgr.c("ShowKwPlayerBase", "stop over");
+			LogMgr.info("ShowKwPlayerBase", "stop over");
 		}
 	}
 	
@@ -108,7 +108,7 @@ public abstract class ShowKwPlayerBase implements IPlayerCallBack {
             @Override
             public void run() {
 
-        		LogMgr.c("ShowKwPlayerBase", "mediaplayer release begin!!!!");
+        		LogMgr.info("ShowKwPlayerBase", "mediaplayer release begin!!!!");
        
             	long start = System.currentTimeMillis();
     			IKwPlayer p = player;
@@ -116,7 +116,7 @@ public abstract class ShowKwPlayerBase implements IPlayerCallBack {
     				p.release();
     			long gap = System.currentTimeMillis() - start;
 
-        		LogMgr.c("ShowKwPlayerBase", "mediaplayer release end!!!!," + gap);
+        		LogMgr.info("ShowKwPlayerBase", "mediaplayer release end!!!!," + gap);
             }
         });
 	}

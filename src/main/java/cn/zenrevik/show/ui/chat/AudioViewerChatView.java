@@ -806,7 +806,7 @@ public class AudioViewerChatView {
     private AudioLiveObserver audioObserver = new AudioLiveObserver() {
         @Override
         public void onAudioLiveResumed() {
-            LogMgr.b("AudioViewerChatView", "IAudioLiveObserver_onPlayUpdataJoinList");
+            LogMgr.debug("AudioViewerChatView", "IAudioLiveObserver_onPlayUpdataJoinList");
             // The timer starts only when the label changes from hidden to shown. Repeated
             // join-list updates during one connection therefore do not restart it. Stopping resets
             // the text so the next connection counts from zero.
