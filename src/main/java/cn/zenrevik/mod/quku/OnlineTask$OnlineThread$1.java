@@ -7,18 +7,18 @@ import cn.zenrevik.base.cache.CacheMgr;
  * type's page size. It happens only if the receiver calls saveToCache.
  */
 class OnlineTask$OnlineThread$1 implements OnlineTask$QukuRequestCallback {
-    final OnlineTask$OnlineThread this$0;
-    final byte[] val$data;
-    final String val$fullUrl;
+    final OnlineTask$OnlineThread thread;
+    final byte[] data;
+    final String fullUrl;
 
     OnlineTask$OnlineThread$1(OnlineTask$OnlineThread thread, String url, byte[] data) {
-        this.this$0 = thread;
-        this.val$fullUrl = url;
-        this.val$data = data;
+        this.thread = thread;
+        this.fullUrl = url;
+        this.data = data;
     }
 
     @Override
     public void saveToCache() {
-        CacheMgr.getInstance().cache("QUKU_CACHE", 0xe10, this.this$0.extra.getType().getPageSize(), this.val$fullUrl, this.val$data);
+        CacheMgr.getInstance().cache("QUKU_CACHE", 0xe10, this.thread.extra.getType().getPageSize(), this.fullUrl, this.data);
     }
 }

@@ -6,18 +6,18 @@ import cn.zenrevik.base.cache.CacheMgr;
  * The same deferred write, but for the raw HTTP body of filterable or sortable types.
  */
 class OnlineTask$OnlineThread$2 implements OnlineTask$QukuRequestCallback {
-    final OnlineTask$OnlineThread this$0;
-    final byte[] val$decodeResponse;
-    final String val$fullUrl;
+    final OnlineTask$OnlineThread thread;
+    final byte[] decodeResponse;
+    final String fullUrl;
 
     OnlineTask$OnlineThread$2(OnlineTask$OnlineThread thread, String url, byte[] data) {
-        this.this$0 = thread;
-        this.val$fullUrl = url;
-        this.val$decodeResponse = data;
+        this.thread = thread;
+        this.fullUrl = url;
+        this.decodeResponse = data;
     }
 
     @Override
     public void saveToCache() {
-        CacheMgr.getInstance().cache("QUKU_CACHE", 0xe10, this.this$0.extra.getType().getPageSize(), this.val$fullUrl, this.val$decodeResponse);
+        CacheMgr.getInstance().cache("QUKU_CACHE", 0xe10, this.thread.extra.getType().getPageSize(), this.fullUrl, this.decodeResponse);
     }
 }

@@ -6,22 +6,22 @@ import cn.zenrevik.core.messagemgr.MessageManager;
  * Delivers one state to the listener on the message thread.
  */
 class OnlineTask$OnlineThread$3 extends MessageManager.Runner {
-    final OnlineTask$OnlineThread this$0;
-    final QukuRequestState val$state;
-    final byte[] val$data;
-    final OnlineTask$QukuRequestCallback val$callback;
+    final OnlineTask$OnlineThread thread;
+    final QukuRequestState state;
+    final byte[] data;
+    final OnlineTask$QukuRequestCallback callback;
 
     OnlineTask$OnlineThread$3(OnlineTask$OnlineThread thread, QukuRequestState state, byte[] data, OnlineTask$QukuRequestCallback callback) {
-        this.this$0 = thread;
-        this.val$state = state;
-        this.val$data = data;
-        this.val$callback = callback;
+        this.thread = thread;
+        this.state = state;
+        this.data = data;
+        this.callback = callback;
     }
 
     @Override
     public void call() {
-        if (this.this$0.listener != null) {
-            this.this$0.listener.onRequest(this.val$state, this.val$data, this.this$0.extra, this.val$callback, this.this$0.isTag);
+        if (this.thread.listener != null) {
+            this.thread.listener.onRequest(this.state, this.data, this.thread.extra, this.callback, this.thread.isTag);
         }
     }
 }

@@ -11,30 +11,30 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 class MobieLoginDialog$1 extends WebViewClient {
-    final MobieLoginDialog this$0;
+    final MobieLoginDialog dialog;
 
     MobieLoginDialog$1(MobieLoginDialog dialog) {
-        this.this$0 = dialog;
+        this.dialog = dialog;
     }
 
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
         if (webView.getVisibility() == 0) {
-            this.this$0.stateUtils.hideStateView();
+            this.dialog.stateUtils.hideStateView();
         }
     }
 
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         super.onPageStarted(webView, url, favicon);
-        this.this$0.stateUtils.showLoading();
+        this.dialog.stateUtils.showLoading();
     }
 
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
         // Makes the web view invisible so only the network error view shows; onScreenClick makes
         // it visible again on retry.
-        this.this$0.webview.setVisibility(4);
-        this.this$0.stateUtils.showNetError();
+        this.dialog.webview.setVisibility(4);
+        this.dialog.stateUtils.showNetError();
     }
 
     /**
@@ -42,7 +42,7 @@ class MobieLoginDialog$1 extends WebViewClient {
      * host are reloaded explicitly, and every other URL is dropped.
      */
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        if (this.this$0.isLoginPageUrl(url)) {
+        if (this.dialog.isLoginPageUrl(url)) {
             webView.loadUrl(url);
         }
         return true;

@@ -7,17 +7,17 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 class MobieLoginDialog$2 extends WebChromeClient {
-    final MobieLoginDialog this$0;
+    final MobieLoginDialog dialog;
 
     MobieLoginDialog$2(MobieLoginDialog dialog) {
-        this.this$0 = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        if (newProgress >= 100 && this.this$0.stateUtils != null) {
-            this.this$0.stateUtils.hideStateView();
+        if (newProgress >= 100 && this.dialog.stateUtils != null) {
+            this.dialog.stateUtils.hideStateView();
         }
     }
 }

@@ -12,17 +12,17 @@ import cn.zenrevik.kwmusiccarsnp.R;
 import cn.zenrevik.mod.skin.SkinMgr;
 
 class MobieLoginDialog$3 extends ClickableSpan {
-    final MobieLoginDialog this$0;
-    final MobieLoginDialog$PolicyBean val$item;
+    final MobieLoginDialog dialog;
+    final MobieLoginDialog$PolicyBean item;
 
     MobieLoginDialog$3(MobieLoginDialog dialog, MobieLoginDialog$PolicyBean item) {
-        this.this$0 = dialog;
-        this.val$item = item;
+        this.dialog = dialog;
+        this.item = item;
     }
 
     @Override
     public void onClick(View widget) {
-        new BigMessageDialog(this.this$0.getContext(), this.val$item.title, this.val$item.link).show();
+        new BigMessageDialog(this.dialog.getContext(), this.item.title, this.item.link).show();
     }
 
     @Override

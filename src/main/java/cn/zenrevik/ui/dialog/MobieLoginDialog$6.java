@@ -6,10 +6,10 @@ package cn.zenrevik.ui.dialog;
 import android.content.DialogInterface;
 
 class MobieLoginDialog$6 implements DialogInterface.OnClickListener {
-    final MobieLoginDialog this$0;
+    final MobieLoginDialog dialog;
 
     MobieLoginDialog$6(MobieLoginDialog dialog) {
-        this.this$0 = dialog;
+        this.dialog = dialog;
     }
 
     @Override

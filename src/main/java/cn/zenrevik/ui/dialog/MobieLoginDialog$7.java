@@ -8,24 +8,24 @@ import cn.zenrevik.base.util.ToastUtil;
 import cn.zenrevik.core.observers.ext.UserInfoMgrObserver;
 
 class MobieLoginDialog$7 extends UserInfoMgrObserver {
-    final MobieLoginDialog this$0;
+    final MobieLoginDialog dialog;
 
     MobieLoginDialog$7(MobieLoginDialog dialog) {
-        this.this$0 = dialog;
+        this.dialog = dialog;
     }
 
     public void IUserInfoMgrObserver_OnLogin(boolean bSuccess, String msg, String gotoUrl) {
-        if(this.this$0.progressDialog != null && this.this$0.progressDialog.isShowing()) {
-            this.this$0.progressDialog.dismiss();
+        if(this.dialog.progressDialog != null && this.dialog.progressDialog.isShowing()) {
+            this.dialog.progressDialog.dismiss();
         }
 
         if(bSuccess) {
-            if(this.this$0.isShowing()) {
-                this.this$0.dismiss();
+            if(this.dialog.isShowing()) {
+                this.dialog.dismiss();
             }
 
-            if(this.this$0.loginPresenter != null) {
-                this.this$0.loginPresenter.sendLoginSuccLog(this.this$0.currIndex);
+            if(this.dialog.loginPresenter != null) {
+                this.dialog.loginPresenter.sendLoginSuccLog(this.dialog.currIndex);
             }
         } else if(gotoUrl.equals("1") && "参数错误".equals(msg)) {
             ToastUtil.showDefault("账号或验证码错误");

@@ -12,7 +12,7 @@ import android.view.animation.TranslateAnimation;
 import cn.zenrevik.kwmusiccarsnp.R;
 
 public class MobieLoginDialog$LoginOnPageChangeListener implements ViewPager.OnPageChangeListener {
-    final MobieLoginDialog this$0;
+    final MobieLoginDialog dialog;
     // cursor offset for the second tab
     int one;
     // cursor offset for the third tab
@@ -24,7 +24,7 @@ public class MobieLoginDialog$LoginOnPageChangeListener implements ViewPager.OnP
      * two is 480.
      */
     public MobieLoginDialog$LoginOnPageChangeListener(MobieLoginDialog dialog) {
-        this.this$0 = dialog;
+        this.dialog = dialog;
         this.one = dialog.offset * 2 + dialog.bmpWidth;
         this.two = this.one * 2;
     }
@@ -38,49 +38,49 @@ public class MobieLoginDialog$LoginOnPageChangeListener implements ViewPager.OnP
         // position, which already includes the offset margin.
         switch(position) {
             case 0:
-                if(this.this$0.currIndex == 1) {
+                if(this.dialog.currIndex == 1) {
                     animation = new TranslateAnimation(this.one, 0.0F, 0.0F, 0.0F);
-                } else if(this.this$0.currIndex == 2) {
+                } else if(this.dialog.currIndex == 2) {
                     animation = new TranslateAnimation(this.two, 0.0F, 0.0F, 0.0F);
                 }
 
                 // Only the selected tab uses the highlight color; the other two revert to the
                 // default title color.
-                this.this$0.sacnTab.setTextColor(this.this$0.getContext().getResources().getColor(R.color.text_color_highlight));
-                this.this$0.firstTab.setTextColor(this.this$0.getContext().getResources().getColor(R.color.kw_title_color_default));
-                this.this$0.secondTab.setTextColor(this.this$0.getContext().getResources().getColor(R.color.kw_title_color_default));
+                this.dialog.sacnTab.setTextColor(this.dialog.getContext().getResources().getColor(R.color.text_color_highlight));
+                this.dialog.firstTab.setTextColor(this.dialog.getContext().getResources().getColor(R.color.kw_title_color_default));
+                this.dialog.secondTab.setTextColor(this.dialog.getContext().getResources().getColor(R.color.kw_title_color_default));
                 break;
             case 1:
-                if(this.this$0.currIndex == 0) {
+                if(this.dialog.currIndex == 0) {
                     animation = new TranslateAnimation(0.0F, this.one, 0.0F, 0.0F);
-                } else if(this.this$0.currIndex == 2) {
+                } else if(this.dialog.currIndex == 2) {
                     animation = new TranslateAnimation(this.two, this.one, 0.0F, 0.0F);
                 }
 
-                this.this$0.sacnTab.setTextColor(this.this$0.getContext().getResources().getColor(R.color.kw_title_color_default));
-                this.this$0.firstTab.setTextColor(this.this$0.getContext().getResources().getColor(R.color.text_color_highlight));
-                this.this$0.secondTab.setTextColor(this.this$0.getContext().getResources().getColor(R.color.kw_title_color_default));
+                this.dialog.sacnTab.setTextColor(this.dialog.getContext().getResources().getColor(R.color.kw_title_color_default));
+                this.dialog.firstTab.setTextColor(this.dialog.getContext().getResources().getColor(R.color.text_color_highlight));
+                this.dialog.secondTab.setTextColor(this.dialog.getContext().getResources().getColor(R.color.kw_title_color_default));
                 break;
             case 2:
-                if(this.this$0.currIndex == 0) {
+                if(this.dialog.currIndex == 0) {
                     animation = new TranslateAnimation(0.0F, this.two, 0.0F, 0.0F);
-                } else if(this.this$0.currIndex == 1) {
+                } else if(this.dialog.currIndex == 1) {
                     animation = new TranslateAnimation(this.one, this.two, 0.0F, 0.0F);
                 }
 
-                this.this$0.sacnTab.setTextColor(this.this$0.getContext().getResources().getColor(R.color.kw_title_color_default));
-                this.this$0.firstTab.setTextColor(this.this$0.getContext().getResources().getColor(R.color.kw_title_color_default));
-                this.this$0.secondTab.setTextColor(this.this$0.getContext().getResources().getColor(R.color.text_color_highlight));
+                this.dialog.sacnTab.setTextColor(this.dialog.getContext().getResources().getColor(R.color.kw_title_color_default));
+                this.dialog.firstTab.setTextColor(this.dialog.getContext().getResources().getColor(R.color.kw_title_color_default));
+                this.dialog.secondTab.setTextColor(this.dialog.getContext().getResources().getColor(R.color.text_color_highlight));
         }
 
         // Updated before the animation starts, so the next page change and the login observer see
         // the new page.
-        this.this$0.currIndex = position;
+        this.dialog.currIndex = position;
         // setFillAfter keeps the cursor at its end position after the 100 ms slide, since the
         // animation does not move the view itself.
         animation.setFillAfter(true);
         animation.setDuration(100L);
-        this.this$0.cursor.startAnimation(animation);
+        this.dialog.cursor.startAnimation(animation);
     }
 
     public void onPageScrollStateChanged(int state) {

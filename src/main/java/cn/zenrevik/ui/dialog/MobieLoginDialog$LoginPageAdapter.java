@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import java.util.List;
 
 public class MobieLoginDialog$LoginPageAdapter extends PagerAdapter {
-    final MobieLoginDialog this$0;
+    final MobieLoginDialog dialog;
     private List<View> views;
     private Context context;
 
     public MobieLoginDialog$LoginPageAdapter(MobieLoginDialog dialog, List views, Context context) {
-        this.this$0 = dialog;
+        this.dialog = dialog;
         this.views = views;
         this.context = context;
     }

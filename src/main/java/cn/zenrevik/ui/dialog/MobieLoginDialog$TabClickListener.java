@@ -6,16 +6,16 @@ package cn.zenrevik.ui.dialog;
 import android.view.View;
 
 class MobieLoginDialog$TabClickListener implements View.OnClickListener {
-    final MobieLoginDialog this$0;
+    final MobieLoginDialog dialog;
     private final int index;
 
     MobieLoginDialog$TabClickListener(MobieLoginDialog dialog, int index) {
-        this.this$0 = dialog;
+        this.dialog = dialog;
         this.index = index;
     }
 
     @Override
     public void onClick(View v) {
-        this.this$0.mPager.setCurrentItem(this.index);
+        this.dialog.mPager.setCurrentItem(this.index);
     }
 }

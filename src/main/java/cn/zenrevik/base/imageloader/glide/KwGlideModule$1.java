@@ -17,11 +17,11 @@ class KwGlideModule$1 implements ModelLoaderFactory<GlideUrl, InputStream> {
     /**
      * Holds no state of its own, so teardown() has nothing to do.
      */
-    KwGlideModule$1(KwGlideModule this$0) {
-        this.this$0 = this$0;
+    KwGlideModule$1(KwGlideModule module) {
+        this.module = module;
     }
 
-    final KwGlideModule this$0;
+    final KwGlideModule module;
 
     @Override
     public void teardown() {
