@@ -6,6 +6,7 @@ package cn.zenrevik.ui.dialog;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -19,7 +20,7 @@ class MobieLoginDialog$1 extends WebViewClient {
 
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        if (webView.getVisibility() == 0) {
+        if (webView.getVisibility() == View.VISIBLE) {
             this.dialog.stateUtils.hideStateView();
         }
     }
@@ -33,7 +34,7 @@ class MobieLoginDialog$1 extends WebViewClient {
         super.onReceivedError(webView, errorCode, description, failingUrl);
         // Makes the web view invisible so only the network error view shows; onScreenClick makes
         // it visible again on retry.
-        this.dialog.webview.setVisibility(4);
+        this.dialog.webview.setVisibility(View.INVISIBLE);
         this.dialog.stateUtils.showNetError();
     }
 

@@ -53,7 +53,7 @@ public class AudioAdUtils {
       // Assumes the bottom ad view exists in MainActivity's current layout.
       ImageView iv = (ImageView)MainActivity.getInstance().findViewById(R.id.iv_audio_ad_bottom_pic);
       // 8 is View.GONE, so the hidden image also gives up its layout space.
-      iv.setVisibility(8);
+      iv.setVisibility(View.GONE);
    }
 
    public static Dialog createAdDialog(SongAdInfo songAdInfo) {

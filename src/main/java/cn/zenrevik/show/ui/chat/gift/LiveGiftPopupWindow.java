@@ -791,9 +791,9 @@ public class LiveGiftPopupWindow extends PopupWindow {
     */
    final void startDoubleHit() {
       if(this.doubleHitLayout != null && this.giveGiftButton != null && this.moreNumLayout != null) {
-         this.giveGiftButton.setVisibility(8);
-         this.moreNumLayout.setVisibility(8);
-         this.doubleHitLayout.setVisibility(0);
+         this.giveGiftButton.setVisibility(View.GONE);
+         this.moreNumLayout.setVisibility(View.GONE);
+         this.doubleHitLayout.setVisibility(View.VISIBLE);
          if(this.progressView != null) {
             ((ArcProgressStackView.Model)this.progressView.getModels().get(0)).setProgress(99.0F);
             ((ArcProgressStackView.Model)this.progressView.getModels().get(0)).setProgress(0.0F);
@@ -810,9 +810,9 @@ public class LiveGiftPopupWindow extends PopupWindow {
 
                public void onFinish() {
                   if(LiveGiftPopupWindow.this.doubleHitLayout != null && LiveGiftPopupWindow.this.giveGiftButton != null && LiveGiftPopupWindow.this.moreNumLayout != null) {
-                     LiveGiftPopupWindow.this.giveGiftButton.setVisibility(0);
-                     LiveGiftPopupWindow.this.moreNumLayout.setVisibility(0);
-                     LiveGiftPopupWindow.this.doubleHitLayout.setVisibility(8);
+                     LiveGiftPopupWindow.this.giveGiftButton.setVisibility(View.VISIBLE);
+                     LiveGiftPopupWindow.this.moreNumLayout.setVisibility(View.VISIBLE);
+                     LiveGiftPopupWindow.this.doubleHitLayout.setVisibility(View.GONE);
                   }
 
                   if(LiveGiftPopupWindow.this.progressView != null) {
