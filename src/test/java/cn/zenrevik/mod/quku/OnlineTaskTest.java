@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.StandIns;
+import cn.zenrevik.base.bean.FMProgram;
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
@@ -24,6 +25,7 @@ import cn.zenrevik.mvp.presenter.OnlinePresenter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -176,5 +178,15 @@ public class OnlineTaskTest {
         }
         assertEquals(OnlineType.FM_CATEGROY, type[0]);
         assertFalse(shown.isEmpty());
+
+        // a programme list fetched at 00:30: the 23:00 programme runs past midnight and is on air
+        Calendar halfPast = Calendar.getInstance();
+        halfPast.set(Calendar.HOUR_OF_DAY, 0);
+        halfPast.set(Calendar.MINUTE, 30);
+        List<BaseQukuItem> programs = ResultParser.parseResult(OnlineType.FM_PROGRAM, ("{\"curTime\":" + halfPast.getTimeInMillis()
+                + ",\"data\":{\"program_list\":[{\"program_time\":\"23:00\",\"program_name\":\"late\"},"
+                + "{\"program_time\":\"01:00\",\"program_name\":\"night\"}]}}").getBytes()).getFirstSection().getItems();
+        assertTrue(((FMProgram) programs.get(0)).isPlaying());
+        assertFalse(((FMProgram) programs.get(1)).isPlaying());
     }
 }
