@@ -15,6 +15,7 @@ import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.MusicInfo;
+import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.util.HostNameResolver;
 import cn.zenrevik.mvp.iview.IFmHomeView;
@@ -139,6 +140,12 @@ public class OnlineTaskTest {
             bad.stop(0);
         }
         assertNull(ResultParser.parseResult(OnlineType.RECOMMEND, "<?xml version=\"1.0\"?><root><sec".getBytes()));
+
+        // a radio without radio_id does not lose the page: the section keeps it and the song after it
+        OnlineRootInfo page = OnlineParser.parseOnlineRoot("<?xml version=\"1.0\"?><root><section type=\"list\">"
+                + "<radio id=\"7\" name=\"night\"/><music rid=\"3003\" name=\"Aurora\"/></section></root>");
+        assertEquals(2, page.getFirstSection().getItems().size());
+        assertEquals(0, ((RadioInfo) page.getFirstSection().getItems().get(0)).getCid());
     }
 
     @Test
