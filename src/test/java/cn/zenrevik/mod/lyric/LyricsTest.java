@@ -78,4 +78,20 @@ public class LyricsTest {
         assertTrue(lyrics.fillWordProgress(pc.getCurrentPos(), info));
         assertEquals(3, info.lineIndex);
     }
+
+    @Test
+    public void repeatedLineKeepsItsWordsAndOffsetShiftsWordProgress() {
+        // one line at 1 s and 5 s, words "ab" 0-1000 ms and "cd" 1000-2000 ms, all shifted 1 s later
+        VerbatimLyricsImpl lyrics = (VerbatimLyricsImpl) new VerbatimLyricsParserImpl()
+                .parse("[offset:1000]\n[00:01.00][00:05.00]<1000,-1000>ab<2000,0>cd");
+        LyricsDefine.OneWord first = lyrics.getWordLines().get(1).get(0);
+        assertEquals(0, first.charStart);
+        assertEquals(2, first.charEnd);
+        assertEquals(2, lyrics.getWordLines().get(1).get(1).charStart);
+        // 6.5 s is 0.5 s into the second copy after the offset: halfway through "ab"
+        LyricsDefine.LyricsPlayInfo info = new LyricsDefine.LyricsPlayInfo();
+        assertTrue(lyrics.fillWordProgress(6500, info));
+        assertEquals(1, info.lineIndex);
+        assertEquals(25, info.progress);
+    }
 }
