@@ -259,6 +259,13 @@ public class LocalPagesTest {
         click(top().getView().findViewById(R.id.rv_content), item -> base.getName().equals(item.getMusicList().getDisplayName()));
         waitFor("folder songs", () -> top() instanceof LocalMusicFragment);
         assertEquals(Arrays.asList("Delta"), shown((LocalMusicFragment) top()));
+
+        // its song plays; unplugging the USB device stops it
+        songRow((LocalMusicFragment) top(), "Delta").performClick();
+        waitFor("playing", () -> ModMgr.getPlayControl().getStatus() == PlayProxy.Status.PLAYING);
+        main.sendBroadcast(new Intent("android.hardware.usb.action.USB_DEVICE_DETACHED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayProxy.Status.STOP, ModMgr.getPlayControl().getStatus());
     }
 
     @Test
