@@ -126,6 +126,13 @@ public class LocalScanTest {
         assertTrue(base.getAbsolutePath().startsWith(new File(disk.getDescription()).getAbsolutePath()));
         assertSame(disk, local.findList(disk.getDescription(), ListType.LIST_LOCAL_DISK));
 
+        // the storage's own disk group plays its scanned songs
+        assertEquals("本地音乐", disk.getDisplayName());
+        local.playListAt(disk, 0);
+        MusicList playing = ModMgr.getPlayControl().getNowPlayingList();
+        assertNotNull("nothing plays", playing);
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), namesUnder(playing, base.getAbsolutePath()));
+
         // a second scan of the same folder adds nothing
         local.scanPaths(Arrays.asList(base.getAbsolutePath()), true);
         waitFor("second scan", new Check() {
