@@ -109,6 +109,13 @@ public class LoginTest {
         assertEquals(UserInfo.modeDefault, ModMgr.getUserInfoMgr().getLoginStatus());
         assertEquals("用户0042", name(loginRow()));
 
+        // a restart restores it as an SMS login
+        final IUserInfoMgr mgr = ModMgr.getUserInfoMgr();
+        mgr.setUserInfo(new UserInfo());
+        UserInfoHelper.restoreLogin();
+        waitFor("auto-login", () -> mgr.getLoginStatus() == UserInfo.modeDefault);
+        assertEquals(UserInfo.keyFour, mgr.getUserInfo().getAccount());
+
         // the same row now asks to log out; confirming clears the user
         loginRow().performClick();
         shadowOf(Looper.getMainLooper()).idle();
