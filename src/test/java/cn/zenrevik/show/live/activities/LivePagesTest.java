@@ -58,6 +58,7 @@ import cn.zenrevik.show.ui.fragments.base.FragmentControl;
 import cn.zenrevik.show.ui.home.fragment.ShowSearchFragment;
 import cn.zenrevik.show.ui.room.fragment.AudioConnectionFragment;
 import cn.zenrevik.show.ui.room.fragment.AudioLivePlayFragment;
+import cn.zenrevik.show.ui.web.XCWebFragment;
 
 import java.net.Socket;
 import java.net.URL;
@@ -265,6 +266,15 @@ public class LivePagesTest {
             light.draw(canvas);
             return ((ShadowLegacyCanvas) Shadow.extract(canvas)).getDescription().contains("Bitmap");
         });
+        // the count menu's own count opens the count editor; the panel's 充值 opens the recharge page
+        panel2.findViewById(R.id.gift_more_num_rl).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.gift_more_num_tv).performClick();
+        assertTrue("count editor open", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.count_ok_btn) != null);
+        panel2.findViewById(R.id.gift_page_racharge).performClick();
+        waitFor("recharge page", () -> FragmentControl.getInstance().getTopFragment() instanceof XCWebFragment
+                && findText(root, "星币充值") != null);
     }
 
     @Test
