@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -238,6 +239,21 @@ public class LivePagesTest {
             chat.setSelection(chat.getCount() - 1);
             return findText(root, "今晚的歌真好听") != null;
         });
+        // a message with an emoticon is sent; in the next one the emoticon delete key leaves typed letters alone
+        root.findViewById(R.id.btn_text).performClick();
+        root.findViewById(R.id.liveroom_emoticon_btn).performClick();
+        ViewGroup pager = (ViewGroup) root.findViewById(R.id.emoticon_viewpager);
+        waitFor("emoticons", () -> pager.isShown() && pager.getChildCount() > 0);
+        GridView emoticons = (GridView) pager.getChildAt(0);
+        emoticons.performItemClick(null, 0, 0);
+        root.findViewById(R.id.send_btn).performClick();
+        root.findViewById(R.id.btn_text).performClick();
+        input.setText("abcdef");
+        input.setSelection(6);
+        root.findViewById(R.id.liveroom_emoticon_btn).performClick();
+        waitFor("emoticons again", pager::isShown);
+        emoticons.performItemClick(null, 7, 7); // the page's delete key follows its 7 emoticons
+        assertEquals("abcdef", input.getText().toString());
     }
 
     @Test
