@@ -11,12 +11,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.StandIns;
+import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.core.messagemgr.IObserverBase;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.kwmusiccar.MainActivity;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.core.observers.ext.ChatMgrObserver;
@@ -38,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The live module's managers (issue 9) on the live stand-in, reached through ModMgr: entering a
  * room gives a stream that plays, the chat socket carries a sent message back as a public one, a
- * gift debits and is announced, follow and unfollow move the fan count.
+ * gift debits and is announced (and a plume sent right after it goes out too), follow and unfollow move
+ * the fan count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveManagersTest {
@@ -212,6 +215,40 @@ public class LiveManagersTest {
         } finally {
             ModMgr.getChatMgr().leaveChat();
             MessageManager.getInstance().removeObserver(MessageID.OBSERVER_CHAT_MGR, ob);
+        }
+    }
+
+    @Test
+    public void plumeRightAfterPaidGiftIsSentToo() throws Exception {
+        final List<JSONObject> notices = new ArrayList<>();
+        ChatMgrObserver ob = observe(MessageID.OBSERVER_CHAT_MGR, new ChatMgrObserver() {
+            @Override
+            public void onChatUpdate(JSONObject msg) {
+                notices.add(msg);
+            }
+        });
+        try {
+            // a signed-in listener: the live page carries the plume count
+            UserInfoHelper.loginWithPassword("driver", "car123");
+            waitFor("login", () -> ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeDefault);
+            ModMgr.getUserInfoXCMgr().clearUserInfo();
+            waitFor("live user page", () -> ModMgr.getUserInfoXCMgr().getUserPageInfo().getIdentity() != null);
+            Singer singer = singers(85).get(1);
+            assertEquals("0", enter(singer));
+            RoomInfo room = ModMgr.getRoomMgr().getCurrentRoomInfo();
+            ModMgr.getChatMgr().joinChat(room.getChatInfo(), App.SHOW_CHANNEL);
+            waitFor("joined", () -> has(notices, "notifyaffiche"));
+            // two roses, and at once a plume as the gift panel sends it
+            ModMgr.getUserInfoXCMgr().sendGift(singer.getUid(), "1", "2", "0");
+            ModMgr.getUserInfoXCMgr().sendFreeGift(singer.getUid(), "60", String.valueOf(room.getSystemTime()));
+            waitFor("rose and plume announced", () -> new ArrayList<>(notices).stream().anyMatch(n -> "1".equals(n.optString("gid")))
+                    && new ArrayList<>(notices).stream().anyMatch(n -> "60".equals(n.optString("gid"))));
+        } finally {
+            ModMgr.getChatMgr().leaveChat();
+            MessageManager.getInstance().removeObserver(MessageID.OBSERVER_CHAT_MGR, ob);
+            if (ModMgr.getUserInfoMgr().getLoginStatus() == UserInfo.modeDefault) {
+                ModMgr.getUserInfoMgr().logout();
+            }
         }
     }
 
