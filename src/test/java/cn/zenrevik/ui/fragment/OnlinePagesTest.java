@@ -34,6 +34,7 @@ import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlayMode;
 import cn.zenrevik.mod.search.ISearchMgr;
 import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.ui.JumpUtils;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 import cn.zenrevik.ui.fragment.tap.LibRootFragment;
 import cn.zenrevik.ui.fragment.tap.MusicLibPayFragment;
@@ -274,6 +275,29 @@ public class OnlinePagesTest {
         waitFor("albums", () -> names(child(result, OnlineAlbumFragment.class)).contains("雨季"));
         waitFor("song lists", () -> names(child(result, OnlineSonglistFragment.class)).contains("雨天"));
         assertEquals(Arrays.asList("雨"), ModMgr.getSearchMgr().getHistoryList());
+    }
+
+    @Test
+    public void autoPlayedSearchKeepsItsSongWhenTheSongsPageReloads() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        start();
+        final IPlayControl pc = ModMgr.getPlayControl();
+        JumpUtils.jumpToSearchResult("雨", true, 0, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        final SearchResultFragment result = (SearchResultFragment) KwFragmentController.getInstance().getTopFragment();
+        waitPlaying(pc, "雨季");
+        final OnlineMusicFragment page = child(result, OnlineMusicFragment.class);
+        final RecyclerView rows = page.getView().findViewById(R.id.rv_content);
+        waitFor("row", () -> rows.findViewHolderForAdapterPosition(2) != null);
+        tap(rows.findViewHolderForAdapterPosition(2).itemView, () -> "小河".equals(pc.getNowPlayingMusic().name));
+        waitPlaying(pc, "小河");
+
+        // a far tab drops the songs page's view; back on it, the page loads again but plays nothing anew
+        result.viewPager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        result.viewPager.setCurrentItem(0, false);
+        waitFor("songs again", () -> page.getView().findViewById(R.id.rv_content) != rows && names(page).size() == 3);
+        assertEquals("小河", pc.getNowPlayingMusic().name);
     }
 
     @Test
