@@ -31,8 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.zenrevik.StandIns.waitFor;
 
 /**
- * Issue 5: a local file plays through MainService/PlayProxy on the stand-in player to its end,
- * started by play control as the app does. Issue 24: a ducked volume comes back with the focus.
+ * A local file plays through MainService/PlayProxy on the stand-in player to its end,
+ * started by play control as the app does. A ducked volume comes back with the focus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServiceTest {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The live module's managers (issue 9) on the live stand-in, reached through ModMgr: entering a
+ * The live module's managers on the live stand-in, reached through ModMgr: entering a
  * room gives a stream that plays, the chat socket carries a sent message back as a public one, a
  * gift debits and is announced (and a plume sent right after it goes out too), follow and unfollow move
  * the fan count.

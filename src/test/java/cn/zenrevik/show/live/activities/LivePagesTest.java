@@ -74,12 +74,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The live module's pages (issue 10), opened with the intent the car app's radio tab sends: the
+ * The live module's pages, opened with the intent the car app's radio tab sends: the
  * live home lists rooms, a room plays and chats, a gift is paid and announced and a plume animated,
- * singer search finds a singer, speech is sent as text, the mic connects and hangs up; (issue 16)
+ * singer search finds a singer, speech is sent as text, the mic connects and hangs up;
  * the stream plays on, pages stand on a dark ground, a photo shows big, a paid bullet runs, allowing
- * the mic starts recording, a room-number search keeps its result; and (issue 20) a second voice message
- * is heard and leaving the room on the mic hangs up; (issues 23, 26) the voice timer counts down and
+ * the mic starts recording, a room-number search keeps its result; a second voice message
+ * is heard and leaving the room on the mic hangs up; the voice timer counts down and
  * 说完了 ends it, a rose sent once offers 连击 and shows on a banner, the balance follows paid bullets
  * and the listener count counts the room.
  */
