@@ -128,6 +128,15 @@ public class LiveManagersTest {
         return ob;
     }
 
+    private static ChatMgrObserver collectNotices(final List<JSONObject> notices) {
+        return observe(MessageID.OBSERVER_CHAT_MGR, new ChatMgrObserver() {
+            @Override
+            public void onChatUpdate(JSONObject msg) {
+                notices.add(msg);
+            }
+        });
+    }
+
     @Test
     public void enteredRoomStreamPlays() throws Exception {
         // the live player takes its audio focus through the car app's screen, which is up
@@ -198,12 +207,7 @@ public class LiveManagersTest {
         assertEquals("0", enter(singer));
         RoomInfo room = ModMgr.getRoomMgr().getCurrentRoomInfo();
         final List<JSONObject> notices = new ArrayList<>();
-        ChatMgrObserver ob = observe(MessageID.OBSERVER_CHAT_MGR, new ChatMgrObserver() {
-            @Override
-            public void onChatUpdate(JSONObject msg) {
-                notices.add(msg);
-            }
-        });
+        ChatMgrObserver ob = collectNotices(notices);
         try {
             ModMgr.getChatMgr().joinChat(room.getChatInfo(), App.SHOW_CHANNEL);
             waitFor("joined", () -> has(notices, "notifyaffiche"));
@@ -221,12 +225,7 @@ public class LiveManagersTest {
     @Test
     public void plumeRightAfterPaidGiftIsSentToo() throws Exception {
         final List<JSONObject> notices = new ArrayList<>();
-        ChatMgrObserver ob = observe(MessageID.OBSERVER_CHAT_MGR, new ChatMgrObserver() {
-            @Override
-            public void onChatUpdate(JSONObject msg) {
-                notices.add(msg);
-            }
-        });
+        ChatMgrObserver ob = collectNotices(notices);
         try {
             // a signed-in listener: the live page carries the plume count
             UserInfoHelper.loginWithPassword("driver", "car123");
