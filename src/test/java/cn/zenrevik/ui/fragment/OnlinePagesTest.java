@@ -1,5 +1,6 @@
 package cn.zenrevik.ui.fragment;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Environment;
 import android.os.Looper;
@@ -240,6 +241,8 @@ public class OnlinePagesTest {
         assertEquals(main.getString(R.string.play_download_pay), download.getText().toString());
         download.performClick();
         waitFor("charge check", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor("charge answered", () -> !progress.isShowing());
     }
 
     @Test
