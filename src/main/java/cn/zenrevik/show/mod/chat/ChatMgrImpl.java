@@ -158,7 +158,7 @@ public class ChatMgrImpl implements IChatMgr {
                 ChatUtil.sendLogin(1, socket, chatInfo, token);
 
                 if (ChatMgrImpl.this.socket != null && ChatMgrImpl.this.socket.isOpen()) {
-                    ChatMgrImpl.this.socket.setEndCallback((CompletedCallback) null);
+                    ChatMgrImpl.this.socket.setEndCallback(null);
                     ChatMgrImpl.this.socket.close();
 
                 }
