@@ -22,7 +22,6 @@ import cn.zenrevik.base.util.CopyRightUtils;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.KwLocationClient;
 import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.mod.vipnew.MusicChargeUtils;
@@ -123,7 +122,7 @@ public class ServiceLogUtils {
         }
     }
 
-    private static void fillCommonFields(final OnlineLog log) {
+    private static void fillCommonFields(OnlineLog log) {
         if (log == null) {
             return;
         }
@@ -168,16 +167,6 @@ public class ServiceLogUtils {
         }
 
         log.setLocPlayUid(MusicChargeUtils.getLocPlayUid());
-        // Runs now, before the log is handed to ServiceLogMgr, and sets ui again from the user
-        // id, leaving it unset when there is none.
-        new MessageManager.Runner() {
-            @Override public void call() {
-                int ui = ModMgr.getUserInfoMgr().getCurrentUserId();
-                if (ui != 0) {
-                    log.setUi(ui + "");
-                }
-            }
-        }.call();
     }
 
     public static void logPageEvent(PageLog.LogType type, String pageName, long pageShowTime, long pageOutTime,
