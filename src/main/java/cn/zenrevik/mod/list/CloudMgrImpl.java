@@ -38,13 +38,7 @@ public class CloudMgrImpl implements ICloudMgr {
     private final IListObserver loadObserver = new ListObserver() {
         @Override
         public void IListObserver_loadComplete() {
-            synchronized (CloudMgrImpl.this) {
-                if (status != CloudStatus.CLOUD_IDLE) {
-                    resync = true;
-                    return;
-                }
-            }
-            sync();
+            syncOrResync();
         }
     };
 
@@ -86,14 +80,23 @@ public class CloudMgrImpl implements ICloudMgr {
             public void call() {
                 synchronized (CloudMgrImpl.this) {
                     pending = false;
-                    if (status != CloudStatus.CLOUD_IDLE) {
-                        resync = true;
-                        return;
-                    }
                 }
-                sync();
+                syncOrResync();
             }
         });
+    }
+
+    /**
+     * 正在同步时记下再同步一次，同步结束后补上
+     */
+    private void syncOrResync() {
+        synchronized (this) {
+            if (status != CloudStatus.CLOUD_IDLE) {
+                resync = true;
+                return;
+            }
+        }
+        sync();
     }
 
     static boolean isSyncType(ListType type) {
