@@ -10,9 +10,6 @@ import cn.zenrevik.show.base.bean.FollowSingerList;
 import cn.zenrevik.show.base.utils.XcUrlManagerUtils;
 import cn.zenrevik.show.core.observers.ISingerMgrObserver;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import org.json.JSONObject;
 
 /**
@@ -52,9 +49,9 @@ public class ShowFollowRequest extends BaseRequest {
 								ob.onFollowSingersLoaded(followList);
 							}
 						});
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
+				MessageManager.getInstance().postNow(new MessageManager.Runner() {
 					@Override
-					public void run() {
+					public void call() {
 						ResultDelegate d = delegate;
 						if (d != null && !cancelled) {
 							d.onFinish(followList != null, false);

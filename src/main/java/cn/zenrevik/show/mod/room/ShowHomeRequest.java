@@ -3,13 +3,11 @@ package cn.zenrevik.show.mod.room;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.util.KwThreadPool;
 import cn.zenrevik.base.util.NetworkStateUtil;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.show.base.bean.FollowSingerList;
 import cn.zenrevik.show.base.utils.XcUrlManagerUtils;
 
 import org.json.JSONObject;
-
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * 首页(我关注的、在播的)主播列表
@@ -39,9 +37,9 @@ public class ShowHomeRequest extends BaseRequest {
 					}
 				}
 				final boolean success = ok;
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
+				MessageManager.getInstance().postNow(new MessageManager.Runner() {
 					@Override
-					public void run() {
+					public void call() {
 						ResultDelegate d = delegate;
 						if (d != null && !cancelled) {
 							d.onFinish(success, false);
