@@ -12,6 +12,7 @@ import cn.zenrevik.show.ui.chat.gift.SimpleUserInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -148,12 +149,8 @@ public class GiftCmd {
         } else {
             GiftCmd giftCmd = (GiftCmd)o;
             // Equal only when both gift and sender are equal.
-            return !sameValue(this.gift, giftCmd.gift)?false:sameValue(this.sender, giftCmd.sender);
+            return !Objects.equals(this.gift, giftCmd.gift)?false:Objects.equals(this.sender, giftCmd.sender);
         }
-    }
-
-    private static boolean sameValue(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     @Override
