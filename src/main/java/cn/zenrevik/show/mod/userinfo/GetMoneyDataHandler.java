@@ -62,8 +62,8 @@ public class GetMoneyDataHandler extends BaseUserMgrHandle{
 							String type = URLDecoder.decode(jInfo.optString(
 									"cztd", ""));
 							String status = jInfo.optString("czxb", "");
-							String time = TextUtils.isEmpty(jInfo.optString("jysj", "")) ? ""
-									: formatTime(jInfo.optString("jysj", ""));
+							String rawTime = jInfo.optString("jysj", "");
+							String time = TextUtils.isEmpty(rawTime) ? "" : formatTime(rawTime);
 							String payStatus = URLDecoder.decode(jInfo
 									.optString("czzt", ""));
 							// Each field is set only when non-empty, so a missing one leaves the
