@@ -95,7 +95,6 @@ public class AudioViewerChatView {
     boolean keepOpenValue = false;
     /** 房间历史请求的序号，切换房间时递增 */
     private volatile int historySeq = 0;
-    private final ThreadLocal<Integer> requestSeq = new ThreadLocal<Integer>();
     int chatBottomHeight = -1;
     KwTimer durationTimer = new KwTimer(new KwTimer.Listener() {
         private int diff = 0;
@@ -194,7 +193,7 @@ public class AudioViewerChatView {
     /**
      * 加载历史礼物列表
      */
-    private void handleGiftList(JSONObject json) throws JSONException {
+    private void handleGiftList(JSONObject json, final int seq) throws JSONException {
         if (json == null) {
             return;
         }
@@ -262,11 +261,10 @@ public class AudioViewerChatView {
             }
 
             // 添加到列表中
-            final Integer seq = requestSeq.get();
             MessageManager.getInstance().post(new MessageManager.Runner() {
                 @Override
                 public void call() {
-                    if (seq != null && seq.intValue() != historySeq) {
+                    if (seq != historySeq) {
                         return;
                     }
                     if (listTemp.size() > 0) {
@@ -378,8 +376,7 @@ public class AudioViewerChatView {
                         postEnterNotice();
                         return;
                     }
-                    requestSeq.set(seq);
-                    handleGiftList(json);
+                    handleGiftList(json, seq);
 
                 } catch (Exception e) {
                     e.printStackTrace();
