@@ -10,7 +10,7 @@ import java.util.Comparator;
 final class DateComparator implements Comparator {
 	 public int compareDates(Music o1, Music o2) {
 	        int ret = 0;
-	        if (o1.createTime == null || o1.createTime.equals(o2.createTime))
+	        if (o1.createTime == null || o2.createTime == null || o1.createTime.equals(o2.createTime))
 	            ret = 0;
 	        else if (o1.createTime.after(o2.createTime))
 	            ret = -1;
