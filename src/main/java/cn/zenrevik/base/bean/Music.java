@@ -333,7 +333,7 @@ public class Music implements Parcelable, IContent, Serializable, Cloneable {
 		if (o == null)
 			return false;
 		
-		if (o.musicId > 0) {
+		if (o.musicId > 0 || this.musicId > 0) {
 			return o.musicId == this.musicId;
 		} else {
 			if ( this.filePath==null || o.filePath==null )
