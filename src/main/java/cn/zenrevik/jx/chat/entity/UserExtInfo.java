@@ -106,7 +106,7 @@ public class UserExtInfo {
 
 	/**
 	 * Ext object for a notice about the current user: u1 carries the URL-encoded nickname, the
-	 * room role ("a"), the room id and the cover picture ("p").
+	 * room role ("r"), the room id and the cover picture ("p").
 	 */
 	public static JSONObject buildExtJson(cn.zenrevik.show.base.bean.UserInfo user, String cover) {
 		JSONObject json = new JSONObject();
@@ -117,7 +117,7 @@ public class UserExtInfo {
 			JSONObject u1 = new JSONObject();
 			String nick = user.getNickname();
 			u1.put("nn", nick == null ? "" : java.net.URLEncoder.encode(nick, "UTF-8"));
-			u1.put("a", user.getRole() == null ? "" : user.getRole());
+			u1.put("r", user.getRole() == null ? "" : user.getRole());
 			u1.put("rid", user.getRid() == null ? "" : user.getRid());
 			u1.put("p", cover == null ? "" : cover);
 			json.put("u1", u1);
