@@ -8,6 +8,7 @@ import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.IPlayContentChangedObservice;
 import cn.zenrevik.core.observers.IPlayControlObserver;
 import cn.zenrevik.core.observers.ext.AppObserver;
@@ -205,7 +206,8 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
 
     @Override
     public boolean deleteMusicAt(int idx) {
-        return PlayMusicImpl.getInstance().seekTo(idx);
+        MusicList list = PlayMusicImpl.getInstance().getPlayList();
+        return list != null && ModMgr.getListMgr().deleteMusic(list.getName(), idx);
     }
 
     @Override
@@ -345,7 +347,7 @@ public class PlayControlImpl implements IPlayControl, IPlayRemoteListener$OnPlay
 
     @Override
     public void clearPlayList() {
-        PlayMusicImpl.getInstance().autoPlayNext();
+        PlayMusicImpl.getInstance().clearPlayList();
     }
 
     @Override
