@@ -72,12 +72,18 @@ public class SimpleFuture<T> extends SimpleCancellable implements DependentFutur
      * wrapping it.
      */
     public boolean cancel() {
+        synchronized (this) {
+            // Stored before the flag is set, so a get or registration that sees the cancel also
+            // sees its exception; a completion that wins the race overwrites it.
+            if (!isDone()) {
+                this.exception = new CancellationException();
+            }
+        }
         if (!super.cancel()) {
             return false;
         }
         FutureCallback<T> callback = null;
         synchronized (this) {
-            this.exception = new CancellationException();
             // Wakes any thread blocked in get.
             releaseSemaphore();
             callback = takeCallback();
