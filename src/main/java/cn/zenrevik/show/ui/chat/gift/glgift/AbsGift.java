@@ -13,9 +13,14 @@ public abstract class AbsGift {
 	protected float height;
 
 	/**
-	 * Static, so one value applies to every gift.
+	 * Set by GiftSetType.fromCount for the gift about to be made.
 	 */
 	public static long displayDuration = 4000;
+
+	/**
+	 * The shared value when this gift was made, so a gift queued later does not change it.
+	 */
+	protected final long duration = displayDuration;
 
 	protected Bitmap bitmap;
 	protected int textureId;

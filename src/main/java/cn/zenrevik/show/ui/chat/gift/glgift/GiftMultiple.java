@@ -79,7 +79,7 @@ public class GiftMultiple extends AbsGift {
 
     /**
      * startTime is set on the first drawn frame, not when the gift is queued. Sprites move for
-     * 1000 ms, hold until displayDuration, then the gift is released.
+     * 1000 ms, hold until the gift's duration, then the gift is released.
      */
     private void animate() {
         if (startTime == 0) {
@@ -94,9 +94,9 @@ public class GiftMultiple extends AbsGift {
 
         if (currentTime <= 1000) {
             update(1000, currentTime - 0);
-        } else if (currentTime <= displayDuration) {
+        } else if (currentTime <= duration) {
             update(1000, 1000);
-        } else if (currentTime > displayDuration) {
+        } else if (currentTime > duration) {
             release();
         }
     }

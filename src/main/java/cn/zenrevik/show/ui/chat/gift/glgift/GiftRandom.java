@@ -125,7 +125,7 @@ public class GiftRandom extends AbsGift {
 
         long currentTime = System.currentTimeMillis() - startTime;
 
-        // Small sets move for 1000 ms, hold until displayDuration, then become invalid. Large sets
+        // Small sets move for 1000 ms, hold until their duration, then become invalid. Large sets
         // never move and become invalid after 3000 ms. Neither path calls release().
         if (smallSetMode == 1) { // 不超过十个礼物的展示方案
             if (currentTime <= 0) {
@@ -133,7 +133,7 @@ public class GiftRandom extends AbsGift {
             }
             if (currentTime <= 1000) {
                 update(1000, currentTime - 0);
-            } else if (currentTime <= displayDuration) {
+            } else if (currentTime <= duration) {
                 update(1000, 1000);
             } else {
                 valid = false; // 已经展示完当前的各个礼物

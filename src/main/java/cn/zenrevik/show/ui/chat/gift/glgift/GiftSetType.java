@@ -8,8 +8,8 @@ public enum GiftSetType {
     TYPE_520, TYPE_999, TYPE_1314, TYPE_3344, TYPE_9999;
 
     /**
-     * Also overwrites the shared AbsGift.displayDuration on every call, TYPE_NONE included.
-     * Queuing any gift therefore changes the duration used by the gift on screen.
+     * Also overwrites the shared AbsGift.displayDuration on every call, TYPE_NONE included; each
+     * gift keeps the value it was made with.
      */
     public static GiftSetType fromCount(int count) {
         updateDuration(count);
