@@ -216,7 +216,7 @@ public class AudioLiveMainUiControl {
     private RoomMgrObserver roomObserver = new AudioLiveMainUiControl$12(this);
 
     public void setAdapterEnabled(boolean isClicked) {
-        listAdapter.setPlaying(isClicked);
+        mainControl.setLoadingMore(isClicked);
     }
 
     /**
