@@ -37,6 +37,10 @@ public class LiveFailedView implements View.OnClickListener
         }
     }
 
+    public void setListener(ILiveFailedListener listener) {
+        this.listener = listener;
+    }
+
     public void clearListener() {
         if (listener != null) {
             listener = null;

@@ -165,6 +165,12 @@ public class AudioLivePlayFragment extends BaseFragment {
         rootView.addView(failedView);
         this.loadingView = new LiveLoadingView(rootView, loadingTip, true);
         this.failedView = new LiveFailedView(rootView);
+        this.failedView.setListener(new LiveFailedView.ILiveFailedListener() {
+            @Override
+            public void onClkBtnBack() {
+                exitRoom();
+            }
+        });
         setLoadingState(View.INVISIBLE);
         hideFailedView();
 
