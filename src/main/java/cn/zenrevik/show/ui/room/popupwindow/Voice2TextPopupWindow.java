@@ -63,6 +63,7 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
     private ValueAnimator progressAnimator;
 
     private SendButtonClickListener sendButtonClickListener = null;
+    private View parent;
 
     /**
      * width is the full available width. A side margin of x136 on each side is removed in
@@ -136,7 +137,7 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
 
                     case 1:
                         // 重新录制
-                        ModMgr.getVoice2TextMgr().startRecord(context);
+                        startRecording();
                         break;
                     case 2:
                         // 发送识别结果
@@ -221,12 +222,14 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
     }
 
     /**
-     * Granting only starts recording; it does not show the popup.
+     * Granting starts recording and shows the popup over the view that showPopup was given.
      */
     private PermissionsUtil.Callback permissionCallback = new PermissionsUtil.Callback() {
         @Override
         public void onGranted() {
-            startRecording();
+            if (startRecording()) {
+                showAtLocation(parent, Gravity.CENTER, 0, 0);
+            }
         }
 
         @Override
@@ -367,7 +370,7 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
 
     /**
      * Users with rich level 3 or more are never counted. The count is incremented in memory before
-     * saving, and the save uses the current user's key.
+     * saving, and the save uses the key of the user the item belongs to.
      */
     private void updateAndSaveUseTimes() {
         if (hasUnlimitedTimes()) {
@@ -385,7 +388,7 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
             jsonObject = null;
         }
         if (jsonObject != null) {
-            String uid = ModMgr.getUserInfoXCMgr().getUid();
+            String uid = useTimesItem.uid;
             preferenceUtil.save("voice2text_times_" + uid, jsonObject.toString());
             LogMgr.debug(TAG, "updateAndSaveUseTimes: uid = " + uid + " json = " + jsonObject.toString());
         }
@@ -465,12 +468,13 @@ public class Voice2TextPopupWindow extends PopupWindow implements View.OnClickLi
 
     /**
      * Shown only when the quota allows it and recording actually started. A pending permission
-     * request returns false, so nothing is shown then.
+     * request returns false, and the popup shows once permission is granted.
      */
     public void showPopup(View parent) {
         if (!canUseVoiceInput()) {
             return;
         }
+        this.parent = parent;
         MessageManager.getInstance().addObserver(MessageID.OBSERVER_VOICE2TEXT, voice2TextObserver);
         if (startRecording()) {
             this.showAtLocation(parent, Gravity.CENTER, 0, 0);
