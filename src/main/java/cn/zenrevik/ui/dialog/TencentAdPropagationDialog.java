@@ -67,6 +67,8 @@ public class TencentAdPropagationDialog extends Dialog implements View.OnClickLi
             KwGlideUrl kwuri = Utils.createGlideUrl(url);
             KwRequestOptions options = GlideUtils.createOptions().placeholder(R.drawable.lyric_cover_loading).error(R.drawable.lyric_cover_loading)
                     .transform(new RoundedCorners(getContext().getResources().getDimensionPixelOffset(R.dimen.x12)));
+            // Shown before the request starts: a cached image calls back inside into() and hides it.
+            Utils.showView(loadingView);
             GlideUtils.with(getContext()).load(kwuri).apply(options)
                     .listener(new KwRequestListener<Drawable>() {
                         @Override
@@ -84,8 +86,6 @@ public class TencentAdPropagationDialog extends Dialog implements View.OnClickLi
                             return false;
                         }
                     }).into(imageView);
-            // The loading view is shown once the request has been started.
-            Utils.showView(loadingView);
         }
     }
 
