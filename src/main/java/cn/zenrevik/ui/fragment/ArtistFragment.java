@@ -97,10 +97,11 @@ public class ArtistFragment extends BaseSecondOnlineFragment {
         indexAdapter.setCurrentIndex(letterPosition);
         String letter = indexAdapter.getItem(letterPosition);
         sideBarDialog.setText(letter);
-        sideBarDialog.setVisibility(View.VISIBLE);
         if (sideBarDialogAnimator != null && (sideBarDialogAnimator.isStarted() || sideBarDialogAnimator.isRunning())) {
             sideBarDialogAnimator.cancel();
         }
+        // After the cancel, whose end callback hides the bubble.
+        sideBarDialog.setVisibility(View.VISIBLE);
 
         sideBarDialogAnimator = ObjectAnimator.ofFloat(sideBarDialog, "alpha", 1.0f, 0.0F);
         sideBarDialogAnimator.setDuration(3000).addListener(new Animator.AnimatorListener() {
