@@ -139,6 +139,16 @@ public class NowPlayingFMFragment extends BaseKuwoFragment implements View.OnCli
             showLoading(false);
         }
 
+        @Override
+        public void IPlayControlObserver_Pause() {
+            refreshFmInfo();
+        }
+
+        @Override
+        public void IPlayControlObserver_Continue() {
+            refreshFmInfo();
+        }
+
     };
 
     private void setLoadingSkin() {
