@@ -993,6 +993,9 @@ public class AudioViewerChatView {
             inputControl.release();
         }
         lightView.release();
+        if (giftPopup != null) {
+            giftPopup.release();
+        }
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_USERINFOSHOW, userInfoObserver);
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_ROOM, roomObserver);
         MessageManager.getInstance().removeObserver(MessageID.OBSERVER_AUDIO, audioObserver);

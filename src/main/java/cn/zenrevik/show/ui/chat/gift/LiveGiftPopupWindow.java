@@ -425,6 +425,14 @@ public class LiveGiftPopupWindow extends PopupWindow {
       }
    };
 
+   /**
+    * Detaches the observers that the constructor attached; the popup is not used afterwards.
+    */
+   public void release() {
+      MessageManager.getInstance().removeObserver(MessageID.OBSERVER_USERINFOSHOW, this.userInfoObserver);
+      MessageManager.getInstance().removeObserver(MessageID.OBSERVER_ROOM, this.roomObserver);
+   }
+
    public LiveGiftPopupWindow(View anchor) {
       super(anchor.getContext());
       this.context = anchor.getContext();
