@@ -113,7 +113,7 @@ public class AudioMgrImpl implements IAudioMgr {
 	@Override
 	public void loadHomeList() {
 		
-        ShowHomeRequest req = new ShowHomeRequest();
+        final ShowHomeRequest req = new ShowHomeRequest();
         req.setDelegate(new BaseRequest.ResultDelegate() {
 
             @Override
@@ -134,7 +134,7 @@ public class AudioMgrImpl implements IAudioMgr {
                             @Override
                             public void call() {
                                 ob.onLoadEnd();
-                                ob.onHomeListLoaded(null);
+                                ob.onHomeListLoaded(req.homeList);
                             }
                         });
             }

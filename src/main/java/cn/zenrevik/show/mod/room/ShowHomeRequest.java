@@ -13,6 +13,9 @@ import org.json.JSONObject;
  * 首页(我关注的、在播的)主播列表
  */
 public class ShowHomeRequest extends BaseRequest {
+	/** The parsed list of the last successful request, read by the delegate in onFinish. */
+	volatile FollowSingerList homeList;
+
 	public void requestHomeList(final String uid, final String sid, final int singerType) {
 		if (!NetworkStateUtil.isAvaliable()) {
 			ResultDelegate d = delegate;
@@ -30,7 +33,8 @@ public class ShowHomeRequest extends BaseRequest {
 					try {
 						JSONObject json = new JSONObject(new String(result.data, "UTF-8"));
 						if (json.optInt("status") == 1) {
-							ok = FollowSingerList.fromJson(json) != null;
+							homeList = FollowSingerList.fromJson(json);
+							ok = homeList != null;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
