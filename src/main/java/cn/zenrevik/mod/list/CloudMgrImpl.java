@@ -26,7 +26,7 @@ import java.util.List;
 public class CloudMgrImpl implements ICloudMgr {
     private static final String TAG = "CloudMgrImpl";
     /** 同步地址，uid/sid 为登录用户，命令行放在 POST 内容里 */
-    static final String SYNC_URL = "http://nplserver.zenrevik.cn/pl.svc?op=sync";
+    static final String SYNC_URL = "https://nplserver.zenrevik.cn/pl.svc?op=sync";
     private static final int DELAY_MS = 3000;
     private static final CloudMgrImpl INSTANCE = new CloudMgrImpl();
 
