@@ -36,6 +36,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static cn.zenrevik.StandIns.waitFor;
@@ -160,6 +162,29 @@ public class PlayControlTest {
             seen.add(pc.getNowPlayMusicIndex());
         }
         assertEquals(4, seen.size());
+    }
+
+    @Test
+    public void deleteFromAndClearThePlayingList() throws Exception {
+        pc.setPlayMode(PlayMode.LOOP);
+        assertTrue(pc.play(list, 1));
+        waitPlaying(1);
+        // the third song leaves the list that plays; the second goes on
+        assertTrue(pc.deleteMusicAt(2));
+        MusicList playing = pc.getNowPlayingList();
+        assertEquals(3, playing.size());
+        for (int i = 0; i < playing.size(); i++) {
+            assertNotEquals("song3", playing.get(i).name);
+        }
+        waitPlaying(1);
+        assertEquals("song2", pc.getNowPlayingMusic().name);
+
+        // cleared: no list, nothing plays
+        pc.clearPlayList();
+        idle(100);
+        assertNull(pc.getNowPlayingList());
+        assertNull(pc.getNowPlayingMusic());
+        assertNotEquals(PlayProxy.Status.PLAYING, pc.getStatus());
     }
 
     @Test

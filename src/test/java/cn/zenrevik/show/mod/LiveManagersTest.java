@@ -19,6 +19,7 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
+import cn.zenrevik.show.base.bean.FollowSingerList;
 import cn.zenrevik.show.base.bean.RoomInfo;
 import cn.zenrevik.show.base.bean.Singer;
 import cn.zenrevik.show.core.observers.ext.ChatMgrObserver;
@@ -275,6 +276,25 @@ public class LiveManagersTest {
             assertEquals(RoomDefine.RequestStatus.SUCCESS, results.get(1));
         } finally {
             MessageManager.getInstance().removeObserver(MessageID.OBSERVER_ROOM, ob);
+        }
+    }
+
+    @Test
+    public void homeListReachesTheSingerObservers() throws Exception {
+        guest();
+        final List<FollowSingerList> got = new ArrayList<>();
+        SingerMgrObserver ob = observe(MessageID.OBSERVER_SINGER_LOAD, new SingerMgrObserver() {
+            @Override
+            public void onHomeListLoaded(FollowSingerList list) {
+                got.add(list);
+            }
+        });
+        try {
+            ModMgr.getAudioLiveMgr().loadHomeList();
+            waitFor("home list", () -> !got.isEmpty());
+            assertNotNull(got.get(0));
+        } finally {
+            MessageManager.getInstance().removeObserver(MessageID.OBSERVER_SINGER_LOAD, ob);
         }
     }
 
