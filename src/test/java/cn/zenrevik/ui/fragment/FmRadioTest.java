@@ -100,6 +100,16 @@ public class FmRadioTest {
         assertTrue(top().findViewById(R.id.iv_fm_play_pause).isSelected());
         assertEquals(View.GONE, top().findViewById(R.id.lv_loading).getVisibility());
 
+        // the play button pauses it and reads paused, and a further tap plays it again
+        top().findViewById(R.id.iv_fm_play_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("paused", () -> ModMgr.getPlayControl().getStatus() == PlayProxy.Status.PAUSE);
+        assertFalse(top().findViewById(R.id.iv_fm_play_pause).isSelected());
+        top().findViewById(R.id.iv_fm_play_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("playing again", () -> ModMgr.getPlayControl().getStatus() == PlayProxy.Status.PLAYING);
+        assertTrue(top().findViewById(R.id.iv_fm_play_pause).isSelected());
+
         // its programme list
         top().findViewById(R.id.iv_fm_list).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -256,6 +256,25 @@ public class OnlinePagesTest {
     }
 
     @Test
+    public void artistSidebarBubbleShowsTheLastTappedLetter() throws Exception {
+        View lib = openTab(start(), R.id.tv_item_music_lib, LibRootFragment.class).getView();
+        tap(lib.findViewById(R.id.title_fl2), () -> topIs(ArtistFragment.class));
+        final View page = KwFragmentController.getInstance().getTopFragment().getView();
+        waitFor("artists", () -> ((RecyclerView) page.findViewById(R.id.rv_content)).getAdapter().getItemCount() > 0);
+        final RecyclerView letters = page.findViewById(R.id.sliderBar);
+        waitFor("letters", () -> letters.findViewHolderForAdapterPosition(2) != null);
+
+        // a second letter tapped while the first one's bubble still fades shows in the bubble
+        View a = letters.findViewHolderForAdapterPosition(1).itemView;
+        View b = letters.findViewHolderForAdapterPosition(2).itemView;
+        a.performClick();
+        b.performClick();
+        TextView bubble = page.findViewById(R.id.tv_sliderBar_dialog);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        assertEquals("B", bubble.getText().toString());
+    }
+
+    @Test
     public void searchShowsSongsArtistsAlbumsAndSongLists() throws Exception {
         MainActivity main = start();
         ModMgr.getSearchMgr().clearHistory();
