@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -81,7 +83,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the mic starts recording, a room-number search keeps its result; a second voice message
  * is heard and leaving the room on the mic hangs up; the voice timer counts down and
  * 说完了 ends it, a rose sent once offers 连击 and shows on a banner, the balance follows paid bullets
- * and the listener count counts the room.
+ * and the listener count counts the room; a room that will not play (on 2G) is left from its failed page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -343,6 +345,9 @@ public class LivePagesTest {
             // the second try ends when the speaker falls silent: its text is offered for sending
             System.setProperty("standin.speech.text", "主播唱得真好");
             popup.findViewById(R.id.btn_sure).performClick();
+            // the popup is recording again: the timer runs and the button ends the speech
+            assertTrue(popup.findViewById(R.id.tv_timer).isShown());
+            assertEquals("说完了", ((TextView) popup.findViewById(R.id.btn_sure)).getText().toString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             waitFor("recognised", () -> findText(popup, "主播唱得真好") != null);
             popup.findViewById(R.id.btn_sure).performClick();
@@ -546,9 +551,30 @@ public class LivePagesTest {
             live.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                     new int[]{PackageManager.PERMISSION_GRANTED});
             waitFor("recording", () -> started[0]);
+            // and the voice popup shows over the room
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(popup != null && popup.isShowing() && popup.getContentView().findViewById(R.id.tv_timer) != null);
         } finally {
             MessageManager.getInstance().removeObserver(MessageID.OBSERVER_VOICE2TEXT, ob);
         }
+    }
+
+    @Test
+    public void failedRoomIsLeftByItsBackText() throws Exception {
+        // the car is on 2G: the room is entered but refuses to play
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+        View root = openLiveHome().getWindow().getDecorView();
+        waitFor("rooms and live user", () -> findText(root, "晚风主播") != null
+                && !TextUtils.isEmpty(ModMgr.getUserInfoXCMgr().getSid()));
+        clickRow(root, "晚风主播");
+        waitFor("failed page", () -> FragmentControl.getInstance().getTopFragment() instanceof AudioLivePlayFragment
+                && findText(root, "当前网络不支持观看直播") != null);
+        ((View) findText(root, "当前网络不支持观看直播").getParent()).findViewById(R.id.txt_failed_back).performClick();
+        waitFor("room closed", () -> !(FragmentControl.getInstance().getTopFragment() instanceof AudioLivePlayFragment)
+                && findText(root, "当前网络不支持观看直播") == null);
     }
 
     @Test
